@@ -1,0 +1,11 @@
+package animation2;
+
+import android.graphics.drawable.Animatable;
+
+/**
+ * Being abstract, it can leave Animatable's start, stop and isRunning to subclasses.
+ */
+public abstract class AnimatedDrawable extends DialogRef implements Animatable {
+
+    public static final int DEFAULT_VALUE = 0;
+}

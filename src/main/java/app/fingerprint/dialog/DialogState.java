@@ -1,0 +1,12 @@
+package app.fingerprint.dialog;
+
+import app.keyguard.bridge.UnlockCallback;
+
+/**
+ * Plain holder of a dialog's name, flag bits and unlock callback.
+ */
+public final class DialogState {
+    public String name;
+    public int flags;
+    public UnlockCallback lock;
+}

@@ -1,0 +1,19 @@
+package app.fingerprint.report;
+
+public final class Lease implements AutoCloseable {
+    public final Object lock = new Object();
+    public final LeaseRegistry owner;
+    public long startTime;
+    public long endTime;
+
+    public Lease(LeaseRegistry leaseRegistry) {
+        this.owner = leaseRegistry;
+    }
+
+    @Override // java.lang.AutoCloseable
+    public final void close() {
+        synchronized (this.owner.registryLock) {
+            this.owner.leases.remove(this);
+        }
+    }
+}

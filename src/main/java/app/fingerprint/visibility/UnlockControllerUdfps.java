@@ -1,0 +1,1234 @@
+package app.fingerprint.visibility;
+
+import app.keyguard.bridge.ActionRunnable;
+import app.keyguard.bridge.DialogTask;
+import bridge.FingerprintUiService;
+import app.keyguard.bridge.Label;
+import app.keyguard.bridge.UiServiceBinder;
+import app.keyguard.bridge.UiTask;
+import callback.ConfigCallback;
+import app.color.DelegatingAdapter;
+import core.LogHolder;
+import app.fingerprint.dialog.FingerprintDialogInfo;
+import app.profile.EventBus;
+import eventbus.Subscribe;
+import app.monitor.IxtaBexBridge;
+import app.monitor.FilmDialogCounter;
+import app.monitor.PhoneStateMonitor;
+import app.monitor.SensorMonitor;
+import app.monitor.SettingsMonitor;
+import app.fingerprint.report.DispatchingReceiver;
+import app.fingerprint.report.FingerprintAnalysisReporter;
+import app.fingerprint.report.ScreenStateReport;
+import app.resources.CallbackAdapter;
+import tracker.TopActivityTracker;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.os.UserHandle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.Display;
+
+import com.vivo.fingerprint.analysis.AnalysisManager;
+import com.vivo.fingerprint.internal.util.InternalUtils;
+import com.vivo.fingerprint.internal.wrapper.VivoSceneRecognizeManager;
+import com.vivo.fingerprintui.Dependency;
+import com.vivo.fingerprintui.KeyguardService;
+import com.vivo.fingerprintui.event.PhoneCallingEvent;
+import com.vivo.fingerprintui.event.SensorEvent;
+import com.vivo.fingerprintui.event.SettingEvent;
+import com.vivo.fingerprintui.export.MessengerService;
+import com.vivo.fingerprintui.keyguard.KeyguardUpdateMonitor;
+import com.vivo.fingerprintui.keyguard.UnlockController;
+import com.vivo.fingerprintui.keyguard.WakeUpController;
+import com.vivo.fingerprintui.util.CommonUtils;
+import com.vivo.fingerprintui.util.DeviceUtils;
+import com.vivo.fingerprintui.util.FingerprintCapability;
+import com.vivo.fingerprintui.util.IconVisibleLock;
+import com.vivo.fingerprintui.util.KeyguardMonitorLock;
+import com.vivo.fingerprintui.util.LockStateHelper;
+import com.vivo.fingerprintui.util.PowerUtils;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Keeps the fingerprint icon, dialog and listening sensors in step with screen, keyguard, call and
+ * sensor state. Entries in both activity lists are compared with
+ * ComponentName.flattenToShortString() output, so they must match that form exactly.
+ */
+public abstract class UnlockControllerUdfps extends UnlockController {
+
+    /** Top activities over which the fingerprint stays usable while the keyguard is occluded. */
+    public static final String[] occludedWhiteList = {
+        "com.tencent.mobileqq/.activity.QQLSActivity",
+        "com.tencent.mobileqq/.activity.SplashActivity",
+        "com.vivo.magazine/.pager.view.WebviewTranslucentActivity",
+        "com.vivo.magazine/.pager.view.WebviewActivity",
+        "com.vivo.magazine/.activity.SpecialTopicActivity",
+        "com.vivo.magazine/.activity.SpecialTopicDetailActivity",
+    };
+
+    /** Top activities that temporarily hide the fingerprint icon while the keyguard is occluded. */
+    public static final String[] occludedHideList = {
+        "com.android.camera/.SecureCameraActivity",
+        "com.android.camera/.view.SecureCameraActivity",
+
+        "com.vivo.magazine/.pager.view.PreviewActivity",
+
+        "com.vivo.gallery/com.android.gallery3d.app.Gallery",
+        "com.vivo.gallery/com.android.gallery3d.app.CameraViewActivity",
+
+        "com.android.dialer/.TwelveKeyDialer",
+        "com.android.contacts/com.android.dialer.TwelveKeyDialer",
+        "com.android.incallui/.InCallActivity",
+        "com.google.android.dialer/com.android.incallui.InCallActivity",
+        "com.truecaller/.calling.after_call.AfterCallActivity",
+
+        "com.vivo.car.networking/com.vivo.car.incall.activitys.CarInCallActivity",
+    };
+
+    public final IconVisibleController iconController;
+    public final PhoneStateMonitor phoneState;
+    public final IxtaBexBridge ixtaBexBridge;
+    /**
+     * The single task instance reused by scheduleStateRefresh.
+     */
+    public final KeyguardTask mDelayedTask = new KeyguardTask(this, 0);
+
+    public int mScreenState = 2;
+    public boolean mWaitingTouch = false;//按压采集中
+    public boolean mDialogShown = false;
+    public boolean mSuperCardUsingFingerprint = false;
+
+    public boolean mSleepForbidden;//亮灭屏解锁禁用
+
+    public UnlockControllerUdfps(KeyguardService service, DelegatingAdapter target) {
+        super(service, target);
+        DispatchingReceiver mDispatchingReceiver = new DispatchingReceiver(4, this);
+        iconController = new IconVisibleController(service, UnlockControllerUdfps.this, new CallbackAdapter(UnlockControllerUdfps.this));
+        phoneState = (PhoneStateMonitor) Dependency.instance.get(PhoneStateMonitor.class);
+        wakeUpController.wakeUpTimeout = 4000L;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.USER_ADDED");
+        // USER_ADDED is received for every user, not just the current one.
+        context.registerReceiverAsUser(mDispatchingReceiver, UserHandle.ALL, intentFilter, null, null, 2);
+        EventBus.getDefault().register(this);
+        ixtaBexBridge = (IxtaBexBridge) Dependency.instance.get(IxtaBexBridge.class);
+        Label mainHandlerKey = Dependency.mainHandler;
+        Handler handler = (Handler) Dependency.instance.get(mainHandlerKey);
+        handler.post(new KeyguardTask(this, 1));
+        // Task 2 is posted to the common handler only when that handler runs on a different looper
+        // from the main one.
+        if (CommonUtils.getHandlerLooper() != handler.getLooper()) {
+            CommonUtils.createHandler(null).post(new KeyguardTask(this, 2));
+        }
+    }
+
+    @Override
+    public void onFingerprintErrorStart(int errMsgId) {
+        // Codes 1 and 2 hold the icon hidden under face_unlock and pause the theme listener, and
+        // code 2 also sets faceHideIcon. Every code marks face unlock as triggered.
+        if (errMsgId == 1 || errMsgId == 2) {
+            SettingsMonitor settingsMonitor = settings;
+            settingsMonitor.themeListenerEnabled = false;
+            settingsMonitor.colorFadingPending = true;
+            IconVisibleController iconVisibleController = iconController;
+            if (errMsgId == 2) {
+                iconVisibleController.faceHideIcon = true;
+            }
+            iconVisibleController.lockOn.acquire(0, "face_unlock", false);
+            uiHandler.post(new KeyguardTask(this, 3));
+        }
+        analysisReporter.ixtaBexTriggered = true;
+    }
+
+    @Override
+    public void onFingerprintAcquired(int status) {
+        super.onFingerprintAcquired(status);
+        // Statuses 5 and 1025 only refresh state; 1011 also schedules a wake-up.
+        if (status != 5) {
+            if (status == 1011) {
+                scheduleWakeUp();
+                scheduleStateRefresh();
+            } else if (status == 1025) {
+                scheduleStateRefresh();
+            }
+        } else {
+            scheduleStateRefresh();
+        }
+
+        FilmDialogCounter filmDialogCounter = this.filmDialogCounter;
+        if (filmDialogCounter != null) {
+            // Status 1040 marks the film check excluded and returns before the flag can be cleared
+            // below.
+            if (status == 1040) {
+                filmDialogCounter.filmExcluded = true;
+                return;
+            }
+            // Statuses 1, 2 and 3 mark bad quality. Status 5 keeps the previous verdict; any other
+            // status clears it.
+            if (status == 1 || status == 2 || status == 3) {
+                filmDialogCounter.qualityBad = true;
+            } else if (status != 5) {
+                filmDialogCounter.qualityBad = false;
+            }
+            filmDialogCounter.filmExcluded = false;
+        }
+    }
+
+    @Override
+    public void onFingerprintStopped() {
+        super.onFingerprintStopped();
+        unlockReporter.setUnlockWay(false);
+        updateFingerprintState(1, true);
+        if (!settings.isFeedbackSuppressed()) {
+            hapticFeedback.stop();
+        }
+        scheduleStateRefresh();
+    }
+
+    @Override
+    public boolean onAuthenticated(int authResult, boolean keepRunning, int groupId, int fingerId, boolean isFchkSuccess) {
+        mWaitingTouch = false;
+        return super.onAuthenticated(authResult, keepRunning, groupId, fingerId, isFchkSuccess);
+    }
+
+    @Override
+    public final void onFingerprintError(int msgId, String errString, boolean isCanceledByOther) {
+        super.onFingerprintError(msgId, errString, isCanceledByOther);
+        // The dialog is hidden for msgId 5 only when another client did not cause the error.
+        if (msgId == 5 && !isCanceledByOther) {
+            UnlockController.logDebug("handleFingerprintError isCanceledByOther, hide dialog");
+            mDialogShown = false;
+            dialogDelegate.hideDialog(false, null);
+        }
+    }
+
+    @Override
+    public final void onUnlockedBy(int method, boolean byFingerprint) {
+        super.onUnlockedBy(method, byFingerprint);
+        updateForbiddenState();
+    }
+
+    @Override
+    public void onUnlockWayReset() {
+        super.onUnlockWayReset();
+        unlockReporter.setUnlockWay(false);
+    }
+
+    @Override
+    public final void onRunningStateChanged(boolean stopByLockout) {
+        boolean needShow;
+        if (keyguardMonitor.isFingerprintRunning()) {
+            iconController.setRunning(true);
+            needShow = true;
+        } else {
+            boolean keyguardVisible = keyguardMonitor.keyguardVisible;
+            UnlockController.logDebug("running stop, keyguardVisible(%b) stopByLockout(%b)", keyguardVisible, stopByLockout);
+            // A lockout stop while the keyguard is visible keeps the icon running and marked
+            // shown, but disables the dialog. Any other stop hides it.
+            if (!keyguardVisible || !stopByLockout) {
+                iconController.setRunning(false);
+                needShow = false;
+            } else {
+                UnlockController.logInfo("keep show dialog when forbid");
+                iconController.setRunning(true);
+                dialogDelegate.setDialogEnabled(false);
+                needShow = true;
+            }
+        }
+        // Work happens only when mDialogShown changes. An unchanged shown state just refreshes the
+        // dialog's enabled flag.
+        if (mDialogShown != needShow) {
+            UnlockController.logInfo("dialog shown changed to %b ~~~~~~~~~~~~~~~~~~~~~~~~~~~~", needShow);
+            mDialogShown = needShow;
+            if (!needShow) {
+                dialogDelegate.hideDialog(false, null);
+                mWaitingTouch = false;
+                return;
+            }
+            updateForegroundState();
+            IconVisibleController iconVisibleController = iconController;
+            iconVisibleController.updateIconVisible(0, false);
+            boolean visible = iconVisibleController.visible;
+            boolean forbidden = isFingerprintForbidden();
+            // The show is sent to the UI service as task key 3. With no connection at all it is
+            // dropped.
+            UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+            if (connection != null) {
+                Integer taskKey = 3;
+                ActionRunnable task = new ActionRunnable(connection, visible, forbidden, 0);
+                if (connection.uiService == null) {
+                    // Keep the latest state until the UI service connects.
+                    KeyguardService.log("UiService not connected");
+                    // Swapping under the pendingTasks lock keeps only the newest state for key 3
+                    // until the service connects.
+                    synchronized (connection.keyguardService.pendingTasks) {
+                        connection.keyguardService.pendingTasks.remove(taskKey);
+                        connection.keyguardService.pendingTasks.put(taskKey, task);
+                        return;
+                    }
+                }
+                task.run();
+                return;
+            }
+        } else if (needShow) {
+            dialogDelegate.setDialogEnabled(!isFingerprintForbidden());
+        }
+    }
+
+    @Override
+    public final void onKeyguardGoingAway() {
+        super.onKeyguardGoingAway();
+        mSleepForbidden = false;
+        boolean active = ixtaBexBridge.active;
+        IconVisibleController iconVisibleController = iconController;
+        if (!active) {
+            iconVisibleController.onInteractiveChanged();
+        }
+        updateFingerprintListening();
+        updateForegroundState();
+        iconVisibleController.faceHideIcon = false;
+        iconVisibleController.updateIconVisible(0, false);
+        SettingsMonitor settingsMonitor = settings;
+        // Resets agent_window_status only if it is 1; onKeyguardExit writes 0 unconditionally.
+        if (((Integer) settingsMonitor.getSetting("agent_window_status")).intValue() == 1) {
+            Settings.System.putInt(settingsMonitor.contentResolver, "agent_window_status", 0);
+        }
+    }
+
+    @Override
+    public final void scheduleWakeUp() {
+        if (keyguardMonitor.screenOn) return;
+        // Face unlock gets a 2300 ms wait, otherwise 150 ms. The wake lock is held 100 ms longer,
+        // for example 250 ms for a 150 ms wait, so it outlasts the delayed message.
+        long interval = settings.isIxtaBexEnabled() ? 2300L : 150L;
+        WakeUpController controller = this.wakeUpController;
+        WakeUpController.log("stopWakeUp(delay:%s)", interval);
+        controller.wakeLock.acquire(100L + interval);
+        Handler handler = controller.handler;
+        // Removing message 91 first leaves only one pending, timed from the latest call.
+        handler.removeMessages(91);
+        handler.sendEmptyMessageDelayed(91, interval);
+    }
+
+    @Override
+    public final void onFaceStateChanged() {
+        iconController.lockOn.release(0, "screen_turning_off", false);
+    }
+
+    @Override
+    public void onKeyguardExit() {
+        Integer zero = 0;
+        UnlockController.logDebug("onKeyguardExit");
+        super.onKeyguardExit();
+        mWaitingTouch = false;
+        mSuperCardUsingFingerprint = false;
+        IconVisibleController iconVisibleController = iconController;
+        iconVisibleController.faceHideIcon = false;
+        // Every icon hold is dropped, both hide and show.
+        iconVisibleController.lockOn.releaseAll();
+        iconVisibleController.lockOff.releaseAll();
+        SettingsMonitor settingsMonitor = settings;
+        if (settingsMonitor.isKeyguardGlobalAuth()) {
+            settingsMonitor.setSettingValue("setting_keyguard_global_auth", zero);
+        }
+        if (((Integer) settingsMonitor.getSetting("keyguard_global_password")).intValue() == 1) {
+            settingsMonitor.setSettingValue("keyguard_global_password", zero);
+        }
+        Settings.System.putInt(settingsMonitor.contentResolver, "agent_window_status", 0);
+    }
+
+    /**
+     * Returns true when fingerprint may be used over the top activity: its bounds miss the sensor,
+     * it is on either list, or bouncer fingerprint-first or fingerprint-always is set.
+     */
+    public final boolean canUseWhenOccluded(ConfigCallback topActivity) {
+        FingerprintDialogInfo dialogInfo = (FingerprintDialogInfo) Dependency.instance.get(FingerprintDialogInfo.class);
+        Display display = dialogInfo.display;
+        Point point = dialogInfo.realSize;
+        // Fills the shared realSize point of the dialog info in place with the current rotated
+        // display size.
+        display.getRealSize(point);
+        int rotation = display.getRotation();
+        // Works on a copy, so the set and intersect calls below never alter the shared sensor
+        // rect.
+        Rect rect = new Rect(dialogInfo.sensorRect);
+        int left = rect.left;
+        int top = rect.top;
+        int width = rect.width();
+        // Rotation 0 keeps the rect as is. Rotations 1 and 3 swap width and height; rotation 2
+        // mirrors both axes against the real size.
+        int height = rect.height();
+        // Map the sensor rect into the current display rotation.
+        if (rotation == 1) {
+            left = point.y - rect.bottom;
+            top = rect.left;
+            width = rect.height();
+            height = rect.width();
+        } else if (rotation == 2) {
+            left = point.x - rect.right;
+            top = point.y - rect.bottom;
+        } else if (rotation == 3) {
+            left = rect.top;
+            top = point.x - rect.right;
+            width = rect.height();
+            height = rect.width();
+        }
+        rect.set(left, top, left + width, top + height);
+        // intersect changes rect only when the rects overlap, so the rect logged here is still the
+        // mapped sensor rect.
+        if (!rect.intersect((Rect) topActivity.bounds)) {
+            UnlockController.logDebug("sensor rect(%s) not intersect with top activity(%s)", rect, (Rect) topActivity.bounds);
+            return true;
+        }
+        String activity = ((ComponentName) topActivity.component).flattenToShortString();
+        for (int i = 0; i < occludedWhiteList.length; i++) {
+            if (TextUtils.equals(occludedWhiteList[i], activity)) {
+                UnlockController.logDebug("top activity list in show occluded white list");
+                return true;
+            }
+        }
+        // Entries here also count as usable. updateForegroundState checks this list itself before
+        // calling, so the hide there comes from its own check, not from this result.
+        for (int i = 0; i < occludedHideList.length; i++) {
+            if (TextUtils.equals(occludedHideList[i], activity)) {
+                UnlockController.logDebug("temporarily hide icon when occluded");
+                return true;
+            }
+        }
+        boolean isBouncerFpFirst = settings.isBouncerFingerprintFirst();
+        boolean isBouncerFpAlways = settings.isBouncerFingerprintAlways();
+        boolean canShow = isBouncerFpFirst || isBouncerFpAlways;
+        if (!canShow) {
+            UnlockController.logDebug("can't show fingerprint icon occluded");
+        } else {
+            UnlockController.logDebug("show fingerprint, bouncer:%b, bouncer_fp:%b", isBouncerFpFirst, isBouncerFpAlways);
+        }
+        return canShow;
+    }
+
+    @Override
+    public final void onBouncerHide() {
+        refreshBouncerState();
+        updateForegroundState();
+    }
+
+    public void onIconVisibleChanged(int reason, boolean visible) {
+        // touchCount restarts only when the icon appears while no press is being captured.
+        if (visible && !mWaitingTouch) {
+            touchCount = 0;
+        }
+        UnlockController.logVerbose("onIconVisibleChanged(%b), touch count:%d", visible, touchCount);
+        uiHandler.post(new DialogTask(this, visible, reason, 2));
+    }
+
+    public final void updateFingerprintState(int fingerprintState, boolean enterScreenForbid) {
+        SettingsMonitor settingsMonitor = settings;
+        boolean isUdfpDialogScreenOffOn = settingsMonitor.isUdfpDialogScreenOffOn();
+        Handler handler = uiHandler;
+        // With single tap and the screen-off dialog on, state 3 only posts the dialog task and
+        // returns, skipping the performance and UI updates.
+        if (isUdfpDialogScreenOffOn && ((FingerprintCapability) Dependency.instance.get(FingerprintCapability.class)).isSingleTapSupported()) {
+            if (fingerprintState == 3) {
+                boolean shouldShowUdfpDialog = settingsMonitor.shouldShowUdfpDialog();
+                if (!shouldShowUdfpDialog) {
+                    UnlockController.logDebug("single tap, but show dialog disabled !");
+                } else {
+                    handler.post(new KeyguardTask(this, 4));
+                }
+                return;
+            }
+        }
+        boolean isDefaultState = fingerprintState == 0;
+        // The boost is wanted only in state 0 while fingerprint is running.
+        boolean shouldPerforMance = isDefaultState && keyguardMonitor.isFingerprintRunning();
+        // The low-power performance setting is switched only on a change and only when
+        // power_save_type is set. When power_save_type is off, performanceMode is not updated.
+        if (performanceMode != shouldPerforMance && (Boolean) settingsMonitor.getSetting("power_save_type")) {
+            UnlockController.logInfo("enablePerformance enter " + shouldPerforMance);
+            if (shouldPerforMance) {
+                InternalUtils.setPerfInLowPowerMode(18, 1);
+            } else {
+                InternalUtils.setPerfInLowPowerMode(18, 0);
+            }
+            performanceMode = shouldPerforMance;
+        }
+        handler.post(new UiTask(this, isDefaultState, enterScreenForbid));
+    }
+
+    public final boolean isForegroundShowing() {
+        boolean isSystemAnimation = (Boolean) settings.getSetting("global_animation_color_fade_style");
+        IxtaBexBridge bridge = ixtaBexBridge;
+        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        // Screen on always counts as showing. With the system color-fade animation, screen off
+        // counts as not showing unless dozing; while dozing it still counts as not showing when
+        // face unlock is active and mScreenState is not 2. Without that animation, screen off
+        // counts as showing only when face unlock is active, dozing, and mScreenState is 2.
+        if (isSystemAnimation
+                ? !monitor.screenOn && (!monitor.dozing || bridge.active && mScreenState != 2)
+                : !monitor.screenOn && (!bridge.active || !monitor.dozing || mScreenState != 2)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onMagazineStateChanged() {
+        super.onMagazineStateChanged();
+        updateForegroundState();
+        iconController.lockOn.release(0, "magazine_state", false);
+    }
+
+    @Override
+    public final void onScreenStateChanged(boolean wakeUpState) {
+        IconVisibleController iconVisibleController = iconController;
+        iconVisibleController.hasPendingWake = wakeUpState;
+        // When the wake ends with the keyguard locked and a camera hold on the icon, a message for
+        // keyguard_launch_camera_state is sent 2 s later.
+        if (!wakeUpState) {
+            if (iconVisibleController.keyguardLocked) {
+                iconVisibleController.keyguardLocked = false;
+                if (iconVisibleController.lockOn.isLockedBy("camera")) {
+                    Handler iconHandler = iconVisibleController.handler;
+                    ListenerWrapper listenerWrapper = new ListenerWrapper(iconVisibleController, 0);
+                    Message obtain = Message.obtain(iconHandler, listenerWrapper);
+                    obtain.what = 1122;
+                    obtain.obj = "keyguard_launch_camera_state";
+                    iconHandler.sendMessageDelayed(obtain, 2000L);
+                }
+            }
+        }
+    }
+
+    public void enableMessengerService(int userId) {
+        InternalUtils.setComponentEnableAsUser("UnlockController", context, MessengerService.class, true, userId);
+    }
+
+    @Override
+    public void onFingerprintCanceled() {
+        if (keepKeyguardPending) {
+            keepInKeyguard = true;
+        }
+        int userId = keyguardMonitor.currentUser;
+        DelegatingAdapter delegate = dialogDelegate;
+        FilmDialogCounter filmDialogCounter = this.filmDialogCounter;
+        // The prompt is evaluated only for ultrasonic sensors or while a lockout mode is set for
+        // the current user. The dialog is hidden at the end in every case.
+        if (filmDialogCounter != null
+                && (DeviceUtils.isUltrasonicSensor(context) || lockStateHelper.getLockoutMode(userId) != 0)) {
+            SharedPreferences prefs = filmDialogCounter.prefs;
+            Context counterContext = filmDialogCounter.context;
+            boolean showFilmDialog;
+            if (DeviceUtils.isUltrasonicSensor(counterContext)) {
+                int showCount = prefs.getInt("film_dialog_show_count", 0);
+                int totalCount = prefs.getInt("film_dialog_show_total_count", 0);
+                String firstShowTime = prefs.getString("show_film_prompt_first_time", "");
+                String lastShowTime = prefs.getString("show_film_prompt_last_time", "");
+                // Stores that hold only the per-cycle count and first time, with no total yet, are
+                // seeded from those values. A showCount of 2 starts totalCount at 2 and treats the
+                // first time as the last.
+                if (totalCount == 0 && showCount > 0) {
+                    totalCount = showCount;
+                    lastShowTime = firstShowTime;
+                }
+                // After every third prompt wait 30 days before prompting again.
+                if (!TextUtils.isEmpty(lastShowTime) && totalCount >= 3 && totalCount % 3 == 0
+                        && !FilmDialogCounter.isDaysPassed(30, lastShowTime)) {
+                    showFilmDialog = false;
+                } else {
+                    String badCountTime = prefs.getString("last_quality_bad_count3_time", "");
+                    int pwdUnlockCount = prefs.getInt("pwd_unlock_by_bad_count", 0);
+                    // A cancel that follows three or more bad-quality captures counts once toward
+                    // pwdUnlockCount. If the previous counted cancel is more than 7 days old,
+                    // counting restarts at 1 instead of accumulating.
+                    if (filmDialogCounter.badQualityCount >= 3) {
+                        if (!TextUtils.isEmpty(badCountTime) && FilmDialogCounter.isDaysPassed(7, badCountTime)) {
+                            pwdUnlockCount = 1;
+                        } else {
+                            pwdUnlockCount++;
+                        }
+                        badCountTime = FilmDialogCounter.today();
+                    }
+                    // Two counted cancels are needed before a prompt. Within a cycle the first and
+                    // second prompts show at once. The third shows only if 3 days have passed
+                    // since the last one; otherwise the count drops back to 1, so one more counted
+                    // cancel is needed before it tries again.
+                    if (pwdUnlockCount >= 2) {
+                        if (showCount != 0) {
+                            if (showCount == 1) {
+                                showFilmDialog = true;
+                            } else if (showCount == 2) {
+                                if (FilmDialogCounter.isDaysPassed(3, lastShowTime)) {
+                                    showFilmDialog = true;
+                                } else {
+                                    pwdUnlockCount = 1;
+                                    showFilmDialog = false;
+                                }
+                            } else {
+                                showFilmDialog = false;
+                            }
+                        } else {
+                            if (TextUtils.isEmpty(firstShowTime)) {
+                                firstShowTime = FilmDialogCounter.today();
+                            }
+                            showFilmDialog = true;
+                        }
+                        // A shown prompt restarts the counted-cancel tally and clears the
+                        // bad-count time. SharedPreferences.Editor.putString with null removes
+                        // that key.
+                        if (showFilmDialog) {
+                            showCount++;
+                            totalCount++;
+                            lastShowTime = FilmDialogCounter.today();
+                            pwdUnlockCount = 0;
+                            badCountTime = null;
+                        }
+                    } else {
+                        showFilmDialog = false;
+                    }
+                    // Preferences are written only when a bad-quality streak was counted or a
+                    // prompt was shown.
+                    if (filmDialogCounter.badQualityCount >= 3 || showFilmDialog) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("last_quality_bad_count3_time", badCountTime);
+                        editor.putInt("pwd_unlock_by_bad_count", pwdUnlockCount);
+                        // The per-cycle count wraps to 0 after the third prompt while totalCount
+                        // keeps growing, which lines the 30-day gate up with multiples of 3. For
+                        // example, after the third prompt the stored showCount is 0 and totalCount
+                        // is 3.
+                        editor.putInt("film_dialog_show_count", showCount >= 3 ? 0 : showCount);
+                        editor.putInt("film_dialog_show_total_count", totalCount);
+                        editor.putString("show_film_prompt_first_time", firstShowTime);
+                        editor.putString("show_film_prompt_last_time", lastShowTime);
+                        editor.apply();
+                        LogHolder.debug("PromptMonitor",
+                                "filmDialogShowCount:%d, totalCount:%d, firstShowPromptTime:%s, lastShowPromptTime:%s",
+                                showCount, totalCount, firstShowTime, lastShowTime);
+                    }
+                    // This cancel consumes the streak whether or not a prompt resulted.
+                    filmDialogCounter.badQualityCount = 0;
+                }
+            } else {
+                // Other sensors get a single prompt once 90 whole days have passed since the
+                // stored date, which must be in yyyy-MM-dd form.
+                String startTime = Settings.System.getString(counterContext.getContentResolver(), "fp_film_dialog_start_time");
+                DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                Date enrollDate;
+                if (startTime != null) {
+                    try {
+                        enrollDate = format.parse(startTime);
+                    } catch (ParseException e) {
+                        LogHolder.error("PromptMonitor", "parse film tips time failed!", e);
+                        enrollDate = null;
+                    }
+                } else {
+                    enrollDate = null;
+                }
+                if (enrollDate != null) {
+                    Date now = new Date(System.currentTimeMillis());
+                    // Integer division by 86,400,000 ms per day truncates, so 89 days and 23 hours
+                    // counts as 89 and shows nothing.
+                    long diffDays = (now.getTime() - enrollDate.getTime()) / 86400000L;
+                    if (diffDays >= 90) {
+                        // The literal "null" does not parse as yyyy-MM-dd, so later calls take the
+                        // parse-failure branch and show nothing until the setting is written
+                        // again.
+                        Settings.System.putString(counterContext.getContentResolver(), "fp_film_dialog_start_time", "null");
+                        showFilmDialog = true;
+                    } else {
+                        showFilmDialog = false;
+                    }
+                    LogHolder.debug("PromptMonitor",
+                            "firstEnrollTime: " + format.format(enrollDate) + ", currentTime: " + format.format(now)
+                            + ", tipsInterval: 90, diffDays: " + diffDays);
+                } else {
+                    LogHolder.warn("PromptMonitor", "firstEnrollTime: " + startTime);
+                    showFilmDialog = false;
+                }
+            }
+            // With no UI connection or no bound service the prompt is dropped, not queued. A
+            // RemoteException is ignored the same way.
+            if (showFilmDialog) {
+                UiServiceBinder connection = ((KeyguardService) delegate.target).uiConnection;
+                if (connection != null) {
+                    FingerprintUiService service = connection.uiService;
+                    if (service == null) {
+                        KeyguardService.log("UiService not connected");
+                    } else {
+                        try {
+                            service.showFilmDialog();
+                        } catch (RemoteException ignored) {
+                        }
+                    }
+                }
+            }
+        }
+        mDialogShown = false;
+        delegate.hideDialog(false, null);
+    }
+
+    public final void scheduleStateRefresh() {
+        if (settings.isStateRefreshEnabled()) {
+            uiHandler.sendTaskDelayed(mDelayedTask, 1123, 300L);
+        }
+    }
+
+    @Override
+    public void onUserRemoved() {
+        touchCount = 0;
+        resetAuthState();
+        updateFingerprintListening();
+        IconVisibleController iconVisibleController = iconController;
+        iconVisibleController.faceHideIcon = false;
+        iconVisibleController.updateIconVisible(0, false);
+    }
+
+    public void updateForegroundState() {
+        boolean foregroundShowing = isForegroundShowing();
+        boolean inCall = phoneState.isInCall();
+        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        boolean hasShow = true;
+        // Hiding is considered only when the foreground shows, or when an occluding activity sits
+        // over a call.
+        boolean occludedInCall = inCall && monitor.occluded;
+        if (foregroundShowing || occludedInCall) {
+            boolean hide = monitor.occluded;
+            // Only occlusion hides the icon. A missing top activity keeps the hide; a listed or
+            // unusable one keeps it too.
+            if (hide) {
+                ConfigCallback topConfig =
+                        ((TopActivityTracker) Dependency.instance.get(TopActivityTracker.class)).getTopActivity();
+                if (topConfig != null) {
+                    String activity = ((ComponentName) topConfig.component).flattenToShortString();
+                    boolean inBlackList = false;
+                    for (int i = 0; i < occludedHideList.length; i++) {
+                        if (TextUtils.equals(activity, occludedHideList[i])) {
+                            inBlackList = true;
+                            break;
+                        }
+                    }
+                    if (!inBlackList && canUseWhenOccluded(topConfig)) {
+                        hide = false;
+                    }
+                }
+            }
+            if (hide) {
+                hasShow = false;
+            }
+        }
+        UnlockController.logInfo("foreground show: %b", hasShow);
+        IconVisibleController iconVisibleController = iconController;
+        IconVisibleLock fingerImageLockOn = iconVisibleController.lockOn;
+        if (hasShow) {
+            fingerImageLockOn.release(0, "foreground_app", false);
+        } else {
+            // The hold is taken only while the keyguard controller reports the foreground showing.
+            if (iconVisibleController.keyguardController.isForegroundShowing()) {
+                fingerImageLockOn.acquire(0, "foreground_app", false);
+            }
+        }
+    }
+
+    @Override
+    public final void onFingerprintReset() {
+        touchCount = 0;
+        UnlockController.reportStatus(32517, 1);
+    }
+
+    public final void updateForbiddenState() {
+        boolean forbidden = isFingerprintForbidden();
+        UnlockController.logDebug("updateForbiddenState forbidden:" + forbidden);
+        dialogDelegate.setDialogEnabled(!forbidden);
+        // Icon visibility is force-refreshed only while the dialog is shown.
+        if (mDialogShown) {
+            iconController.updateIconVisible(0, true);
+        }
+    }
+
+    @Override
+    public final void onScreenTurningOff() {
+        super.onScreenTurningOff();
+        IconVisibleController icon = iconController;
+        if (icon.aodState.active) {
+            IconVisibleController.logInfo("onScreenTurningOff");
+            if (!icon.policy.isScreenOffIconKept()) {
+                icon.lockOn.acquire(0, "screen_turning_off", false);
+            }
+        }
+        icon.faceHideIcon = false;
+        icon.updateIconVisible(0, false);
+    }
+
+    public void updateFingerprintListening() {
+        IconVisibleController icon = iconController;
+        SettingsMonitor settingsMonitor = settings;
+        // When move-wake is disabled, all sensor handling here is skipped and sensors stay as they
+        // were.
+        if (settingsMonitor.isMoveWakeEnabled()) {
+            SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
+            KeyguardUpdateMonitor monitor = keyguardMonitor;
+            boolean screenOn = monitor.screenOn;
+            boolean canOnKeyguard = !screenOn;
+            // Screen off normally allows keyguard sensing; with face unlock active it also
+            // requires doze not to be suspended.
+            if (!screenOn && ixtaBexBridge.active) {
+                canOnKeyguard = !monitor.dozeSuspended;
+            }
+            boolean goingAway = monitor.goingAway;
+            // This reads as (not sensing and not in a call) or going away. Proximity and pocket
+            // therefore stay registered during a call even with the screen on.
+            if (!canOnKeyguard && !phoneState.isInCall() || goingAway) {
+                sensorMonitor.unregisterPocket();
+                sensorMonitor.unregisterProximity();
+            } else {
+                sensorMonitor.registerPocket();
+                synchronized (sensorMonitor) {
+                    sensorMonitor.registerSensor(sensorMonitor.proximitySensor);
+                }
+            }
+            // The screen-off dialog mode uses the raise-up listener. Otherwise the motion sensor
+            // is used, and only when not in a pocket and proximity is far or ignored.
+            if (settingsMonitor.isUdfpDialogScreenOffOn()) {
+                if (canOnKeyguard && !goingAway
+                        && ((FingerprintCapability) Dependency.instance.get(FingerprintCapability.class)).isSingleTapSupported()) {
+                    synchronized (sensorMonitor) {
+                        VivoSceneRecognizeManager manager = sensorMonitor.getSceneManager();
+                        if (manager != null) {
+                            manager.registerRaiseUpListener();
+                        }
+                    }
+                } else {
+                    sensorMonitor.unregisterRaiseUp();
+                }
+            } else if (canOnKeyguard && !goingAway && !sensorMonitor.isPocketActive()
+                    && (!sensorMonitor.isProximityTriggered(false) || DeviceUtils.isProximityIgnored())) {
+                synchronized (sensorMonitor) {
+                    sensorMonitor.registerSensor(sensorMonitor.motionSensor);
+                }
+            } else {
+                sensorMonitor.unregisterMotion();
+            }
+            // The light sensor is kept while sensing. Otherwise it is unregistered and every
+            // lockOff hold is released.
+            if (canOnKeyguard && !goingAway) {
+                synchronized (sensorMonitor) {
+                    sensorMonitor.registerSensor(sensorMonitor.lightSensor);
+                }
+                return;
+            }
+            sensorMonitor.unregisterLight();//指纹高亮
+            icon.lockOff.releaseAll();
+        }
+    }
+
+    /**
+     * Does nothing without a UI connection or service, and ignores remote failures.
+     */
+    public final void sendUiState(boolean showIcon) {
+        UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+        if (connection != null) {
+            FingerprintUiService service = connection.uiService;
+            if (service == null) {
+                KeyguardService.log("UiService not connected");
+                return;
+            }
+            try {
+                service.setAlwaysOn(showIcon);
+            } catch (RemoteException ignored) {
+            }
+        }
+    }
+
+    @Override
+    public boolean onSettingChanged(SettingEvent event) {
+        super.onSettingChanged(event);
+        SettingsMonitor settingsMonitor = settings;
+        if (event.contains("finger_face_combine")
+                || event.contains("finger_unlock_open")
+                || event.contains("face_unlock_keyguard_enabled")) {
+            settingsMonitor.updateTouchGesture();
+        }
+        if (event.contains("udfp_show_dialog_screen_off")) {
+            SensorMonitor mSensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
+            // Switching the screen-off dialog mode drops the sensor of the mode being left: motion
+            // when it turns on, raise-up when it turns off.
+            if (settingsMonitor.isUdfpDialogScreenOffOn()) {
+                mSensorMonitor.unregisterMotion();
+            } else {
+                mSensorMonitor.unregisterRaiseUp();
+            }
+        }
+        boolean handle;
+        if (event.contains("super_card_visibility_for_fingerprint")) {
+            mSuperCardUsingFingerprint = event.getBoolean("super_card_visibility_for_fingerprint");
+            handle = true;
+        } else {
+            handle = false;
+        }
+        // Returns true for the super card key and for each listed key.
+        if (!handle &&
+            (event.contains("intent.action.super_power_save_send")
+                || event.contains("vivo_children_mode_enable")
+                || event.contains("no_screen_locker")
+                || event.contains("keyguard_launch_emergency_dialer_state")
+                || event.contains("keyguard_launch_camera_state")
+                || event.contains("agent_window_status"))) {
+            return true;
+        }
+        return handle;
+    }
+
+    @Override
+    public final void onDeviceLockStateChanged(boolean keyboardShown) {
+        IconVisibleController iconVisibleController = iconController;
+        IconVisibleLock lockOn = iconVisibleController.lockOn;
+        if (keyboardShown) {
+            if (iconVisibleController.keyguardController.isForegroundShowing()) {
+                lockOn.acquire(0, "keyboard", false);
+            }
+        } else {
+            lockOn.release(0, "keyboard", false);
+        }
+    }
+
+    @Override
+    public void onScreenTurnedOff() {
+        super.onScreenTurnedOff();
+        // Captured as the screen goes off. canWakeUpByFingerprint reads it, and screen-on and
+        // going-away clear it.
+        mSleepForbidden = isFingerprintForbidden();
+        unlockReporter.setUnlockWay(false);
+        mSuperCardUsingFingerprint = false;
+        analysisReporter.reportScreenState(false, true, "com.vivo.fingerprintui", "screen_off");
+        updateFingerprintListening();
+        IconVisibleController ctr = iconController;
+        IconVisibleLock mLock = ctr.lockOn;
+        IconVisibleLock mLock2 = ctr.lockOn;
+        SettingsMonitor policy = ctr.policy;
+        IxtaBexBridge aodState = ctr.aodState;
+        // Outside AOD the icon is held hidden for 200 ms while going to sleep.
+        if (!aodState.active) {
+            if (policy.isFingerUnlockOpen()) {
+                ctr.keyguardController.sendUiState(true);
+            }
+            mLock.acquireTimed(200L, "going_sleep_temp");
+        }
+        // Clearing these holds first, then re-taking hide_dialog_keyguard_aod only in AOD with the
+        // dialog off, leaves that hold matching the current setting.
+        ctr.sleepState = 0;
+        mLock2.release(0, "keyboard", false);
+        mLock2.release(0, "face_unlock", false);
+        mLock2.release(0, "screen_turning_off", false);
+        mLock2.release(0, "hide_dialog_keyguard_aod", false);
+        if (aodState.active) {
+            ctr.faceHideIcon = false;
+            mLock2.release(0, "face_unlock", false);
+            if (!policy.shouldShowUdfpDialog()) {
+                mLock.acquire(0, "hide_dialog_keyguard_aod", false);
+            }
+        }
+        ctr.updateIconVisible(0, false);
+    }
+
+    @Override
+    public void onPowerStateChanged(int newState, float timeSinceLastState, int timeoutMs) {
+        // The previous state is read here, not in the task, so the task gets it even if
+        // mScreenState changes before the task runs.
+        int oldState = mScreenState;
+        uiHandler.post(new DisplayStateTask(this, newState, oldState, timeSinceLastState, timeoutMs));
+    }
+
+    @Override
+    public final void onScreenTurnedOn() {
+        super.onScreenTurnedOn();
+        analysisReporter.reportScreenState(false, false, "com.vivo.fingerprintui", "screen_on");
+        mSleepForbidden = false;
+        updateFingerprintListening();
+        updateForegroundState();
+        IconVisibleController ctr = iconController;
+        IconVisibleLock mLock = ctr.lockOn;
+        mLock.release(0, "screen_turning_off", false);
+        mLock.release(0, "hide_dialog_keyguard_aod", false);
+        ctr.onInteractiveChanged();
+    }
+
+    @Override
+    public void onSettingsRestored() {
+        super.onSettingsRestored();
+        settings.updateTouchGesture();
+    }
+
+    @Override
+    public final void onTouch(int type, int event, int touchMajor) {
+        super.onTouch(type, event, touchMajor);
+        if (type == 0) { // down
+            AnalysisManager.trace("downMode", PowerUtils.getScreenStateName(mScreenState));
+            setAuthenticating(false);
+        }
+    }
+
+    @Override
+    public void onUserSwitched() {
+        int currentUser = ActivityManager.getCurrentUser();
+        InternalUtils.setComponentEnableAsUser("UnlockController", context, MessengerService.class, true, currentUser);
+        IconVisibleController ctr = iconController;
+        ctr.faceHideIcon = false;
+        ctr.lockOn.release(0, "face_unlock", false);
+    }
+
+    @Override
+    public void onFingerprintStateChanged(int fingerprintState, int fingerId, int groupId) {
+        if (fingerprintState == 0 && !mWaitingTouch) {
+            keyguardMonitor.reportFingerprintState(true);
+        }
+        super.onFingerprintStateChanged(fingerprintState, fingerId, groupId);
+        if (settings.isStateRefreshEnabled() && fingerprintState == 0) {
+            setTouchTracking(true);
+        }
+        updateFingerprintState(fingerprintState, false);
+    }
+
+    @Override
+    public final boolean canWakeUpByFingerprint() {
+        boolean isSystemAnimation = (Boolean) settings.getSetting("global_animation_color_fade_style");
+        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        // The ternary binds loosest, so the whole && expression picks the rule. Without the system
+        // color-fade animation, and unless the screen went off while forbidden with the keyguard
+        // hidden, waking is allowed when the screen is off or dozing. Otherwise it is allowed only
+        // when the screen is off and not dozing.
+        if (!isSystemAnimation && (!mSleepForbidden || monitor.keyguardVisible)
+                ? !monitor.screenOn || monitor.dozing
+                : !monitor.screenOn && !monitor.dozing) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean isFingerprintEnabled() {
+        boolean limitedModel = DeviceUtils.isLimitedModel();
+        SettingsMonitor settingsMonitor = settings;
+        // Limited models ignore mScreenState; other models disable fingerprint while it is 1.
+        if (limitedModel) {
+            return settingsMonitor.isFingerUnlockOpen();
+        }
+        return mScreenState != 1 && settingsMonitor.isFingerUnlockOpen();
+    }
+
+    @Override
+    public final boolean isTrustManaged() {
+        return keyguardMonitor.trustManaged;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhoneStateChanged(PhoneCallingEvent phoneCallingEvent) {
+        updateFingerprintListening();
+        keyguardMonitor.scheduleFingerprintRestart();
+    }
+
+    @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
+    public void onSensorStateChanged(SensorEvent sensorEvent) {
+        boolean screenOn = keyguardMonitor.screenOn;
+        // Light changes are forwarded to the UI service only with the screen off.
+        if (!screenOn && sensorEvent.isLightChanged()) {
+            boolean isLightActive = ((SensorMonitor) Dependency.instance.get(SensorMonitor.class)).isLightActive();
+            UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+            if (connection != null) {
+                if (connection.uiService == null) {
+                    KeyguardService.log("UiService not connected");
+                } else {
+                    try {
+                        KeyguardService.log("setHighLightLevel(%b)", isLightActive);
+                        connection.uiService.setHighLightLevel(isLightActive);
+                    } catch (RemoteException ignored) {
+                    }
+                }
+            }
+        }
+        if (sensorEvent.isProximityChanged() || sensorEvent.isPocketChanged()) {
+            if (!screenOn) {
+                SettingsMonitor settingsMonitor = settings;
+                if (!settingsMonitor.isSuperPowerSaveOn()) {
+                    SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
+                    // Touch gesture 3 is applied when proximity is far and there is no pocket, and
+                    // 2 otherwise. Super power save leaves the gesture unchanged.
+                    settingsMonitor.applyTouchGesture(
+                            !sensorMonitor.isProximityTriggered(true) && !sensorMonitor.isPocketActive() ? 3 : 2);
+                }
+            }
+            updateFingerprintListening();
+        }
+        if (screenOn && phoneState.isInCall()
+                && (sensorEvent.isProximityChanged() || sensorEvent.isMotionChanged())) {
+            UnlockController.logDebug("Sensor state changed, update application foreground, proximityChange = %b, motionChange = %b",
+                    sensorEvent.isProximityChanged(), sensorEvent.isMotionChanged());
+            updateForegroundState();
+        }
+    }
+
+    @Override
+    public final void dump(FileDescriptor fd, PrintWriter pw, String[] strings) {
+        pw.println();
+        pw.println("UnlockControllerUdfps");
+        pw.println("    screenState: " + PowerUtils.getScreenStateName(mScreenState));
+        iconController.dump(fd, pw, strings);
+    }
+
+    @Override
+    public final void onServiceRestarted() {
+    }
+
+    @Override
+    public final void onSmartUnlockChanged() {
+        IconVisibleController ctr = iconController;
+        UnlockControllerUdfps controller = ctr.keyguardController;
+        boolean smartUnlocked = controller.isSmartUnlocked();
+        // The icon is updated only on a real change, and only while running with the foreground
+        // showing.
+        if (ctr.smartUnlock != smartUnlocked) {
+            LogHolder.info("IconVisibleController", "smart unlock changed to %s", smartUnlocked);
+            ctr.smartUnlock = smartUnlocked;
+            if (ctr.running && controller.isForegroundShowing()) {
+                ctr.updateIconVisible(0, true);
+            }
+        }
+    }
+
+    @Override
+    public final void onStrongAuthRequiredChanged(int userId) {
+        LockStateHelper helper = lockStateHelper;
+        boolean allowed = helper.isFingerprintAllowed(userId);
+        boolean faceTimeout = helper.isFaceTimeout(userId);
+        UnlockController.logInfo("onStrongAuthRequiredChanged fingerprintAuthAllowed: %b, face timeout: %b", allowed, faceTimeout);
+        // The face_unlock hold is released when fingerprint is no longer allowed while the
+        // keyguard is visible. It is also released when face has timed out and either fingerprint
+        // is allowed or the keyguard is visible.
+        if (allowed || keyguardMonitor.keyguardVisible) {
+            if (!allowed || faceTimeout) {
+                IconVisibleController ctr = iconController;
+                ctr.faceHideIcon = false;
+                ctr.lockOn.release(0, "face_unlock", false);
+            }
+        }
+        updateForbiddenState();
+    }
+
+    @Override
+    public boolean isFingerprintDisabled() {
+        SettingsMonitor settingsMonitor = settings;
+        // Any path that falls through these checks disables fingerprint. Super power save, or
+        // keyguard-only mode with the keyguard hidden, disables it outright.
+        if (!settingsMonitor.isSuperPowerSaveOn()) {
+            boolean keyguardOnly = settingsMonitor.isKeyguardOnlyMode();
+            KeyguardUpdateMonitor monitor = keyguardMonitor;
+            if (!keyguardOnly || monitor.keyguardVisible) {
+                boolean occluded = monitor.occluded;
+                boolean keyguardVisible = monitor.keyguardVisible;
+                boolean screenOn = monitor.screenOn;
+                boolean sleepByProximity = monitor.sleepReason == 4;
+                PhoneStateMonitor phoneStateMonitor = phoneState;
+                if (!screenOn) {
+                    boolean near = ((SensorMonitor) Dependency.instance.get(SensorMonitor.class)).isProximityTriggered(true);
+                    boolean phoneCalling = phoneStateMonitor.isInCall();
+                    UnlockController.logDebug("isFingerprintDisabled proximity=%s, keyguardVisible:%b, occluded:%b, phoneCalling:%b, sleepByProximity:%b",
+                            near ? "near" : "far", keyguardVisible, occluded, phoneCalling, sleepByProximity);
+                    // With the screen off, fingerprint is enabled only when finger unlock is on
+                    // and either the keyguard is visible or there is neither a call nor a
+                    // sleepReason of 4.
+                    if (settingsMonitor.isFingerUnlockOpen() && (!phoneCalling && !sleepByProximity || keyguardVisible)) {
+                        return false;
+                    }
+                } else {
+                    // With the screen on, order matters: keep-in-keyguard and smart unlock disable
+                    // fingerprint before the super card or global auth can enable it.
+                    if (keepInKeyguard) {
+                        UnlockController.logDebug("unlock keep in keyguard");
+                        return true;
+                    }
+                    if (isSmartUnlocked()) {
+                        UnlockController.logDebug("in trust state and screen on.");
+                        return true;
+                    }
+                    UnlockController.logDebug("isFingerprintDisabled keyguardVisible:%b, occluded=%b", keyguardVisible, occluded);
+                    if (mSuperCardUsingFingerprint) {
+                        UnlockController.logDebug("mSuperCardUsingFingerprint:true");
+                        return false;
+                    }
+                    if (settingsMonitor.isKeyguardGlobalAuth()) {
+                        return false;
+                    }
+                    // With agent_window_status 1, or in a call behind a hidden keyguard, this
+                    // falls through to disabled. An unknown top activity enables fingerprint; an
+                    // occluding one enables it only if canUseWhenOccluded allows.
+                    if (((Integer) settingsMonitor.getSetting("agent_window_status")).intValue() != 1
+                            && (keyguardVisible || !phoneStateMonitor.isInCall())) {
+                        ConfigCallback topActivity =
+                                ((TopActivityTracker) Dependency.instance.get(TopActivityTracker.class)).getTopActivity();
+                        if (topActivity == null) {
+                            return false;
+                        }
+                        if (occluded) {
+                            return !canUseWhenOccluded(topActivity);
+                        }
+                        UnlockController.logVerbose("enable fingerprint when screen on");
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }
+        UnlockController.logDebug("isFingerprintDisabled not allowed.");
+        return true;
+    }
+
+    @Override
+    public final void onTopActivityChanged() {
+        updateForegroundState();
+    }
+
+    @Override
+    public void onKeyEvent(int keyAction, int keyCode, boolean longPress) {
+        super.onKeyEvent(keyAction, keyCode, longPress);
+        if (!longPress) {
+            updateFingerprintListening();
+        }
+        SettingsMonitor settingsMonitor = settings;
+        if (settingsMonitor.isIxtaBexEnabled()) {
+            boolean dozeSuspended = keyguardMonitor.dozeSuspended;
+            FingerprintAnalysisReporter reporter = analysisReporter;
+            reporter.reportHandler.schedule(new ScreenStateReport(reporter, true, false, dozeSuspended, longPress, 0), 1212);
+        }
+        if ("1".equals(KeyguardMonitorLock.vibrateFlag) && (Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
+            hapticFeedback.perform();
+        }
+    }
+
+    @Override
+    public final void onBootMessageChanged(boolean showing) {
+        IconVisibleLock iconVisibleLock = iconController.lockOn;
+        if (showing) {
+            iconVisibleLock.acquire(0, "boot_message", false);
+            return;
+        }
+        iconVisibleLock.release(0, "boot_message", false);
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.resources;
+
+import I0.ByteArrayPool;
+
+public interface LoadCallback {
+    /**
+     * Receives the bytes loaded for the asset; for an Animation, they belong to one of its frames.
+     */
+    void onLoaded(Asset asset, ByteArrayPool byteArrayPool);
+}

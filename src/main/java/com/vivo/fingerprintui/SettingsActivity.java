@@ -1,0 +1,370 @@
+package com.vivo.fingerprintui;
+
+import app.fingerprint.tasks.TaskRunner;
+
+import text.StringUtils;
+
+import app.core.AppLog;
+import app.core.FileIoUtils;
+import app.core.LogSink;
+
+import app.fingerprint.report.BugreportCenter;
+import app.fingerprint.report.UnlockSpeedAnalyzer;
+
+import preference.IconController;
+import preference.PreferenceClickListener;
+import preference.PreferenceController;
+import preference.PreferenceInflater;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.icu.text.SimpleDateFormat;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemProperties;
+import android.system.ErrnoException;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.r_2;
+import androidx.fragment.app.s_2;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
+
+import com.vivo.fingerprintui.util.DeviceUtils;
+import com.vivo.fingerprintui.util.LogUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Debug settings screen: copies the current runtime switches into shared preferences, then applies
+ * user changes back to logging and system properties.
+ */
+public class SettingsActivity extends s_2 
+    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private static final String TAG = "SettingsActivity";
+    public static final int DEFAULT_CODE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492900);
+        
+        // Show the settings fragment in the container
+        G_2 fragmentManager = ((r_2) s.e).k;
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.e(R.id.settings, new SettingsFragment(), null, 2);
+        transaction.d(false);
+        
+        // The values are seeded before the listener is registered, so seeding does not call back
+        // into onSharedPreferenceChanged.
+        SharedPreferences prefs = getSharedPreferences(
+            IconController.getSharedPreferencesName(this), 0);
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        LogSink sink = AppLog.sink;
+        // The log switch shows on only when a sink exists and its minimum level is 3 or lower.
+        boolean logEnabled = sink != null && sink.getMinLevel() <= 3;
+        boolean analysisDebuggable = SystemProperties.getBoolean(
+            "persist.sys.fingerprint.analysis_debuggable", false);
+        editor.putBoolean("enable_log", logEnabled)
+            .putBoolean("enable_perf_data", analysisDebuggable)
+            .putBoolean("enable_report_bug_crash", DeviceUtils.isBugReportEnabled())
+            .apply();
+        // Must stay paired with the unregister in onDestroy, which uses the same preferences name.
+        prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        getSharedPreferences(IconController.getSharedPreferencesName(this), 0)
+            .unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        // TextUtils.equals is null-safe, so a null key falls through to the unhandled branch.
+        if (TextUtils.equals(key, "enable_log")) {
+            boolean enabled = prefs.getBoolean(key, false);
+            AppLog.verbose(TAG, "preference " + key + " changed to " + enabled);
+            LogUtil logUtil = LogUtil.instance;
+            if (logUtil.logImpl != null) {
+                logUtil.logImpl.setMinLevel(3);
+            }
+        } else if (TextUtils.equals(key, "enable_perf_data")) {
+            boolean enabled = prefs.getBoolean(key, false);
+            AppLog.verbose(TAG, "preference " + key + " changed to " + enabled);
+            // persist.* properties survive a reboot; the value is stored as "1" or "0".
+            SystemProperties.set("persist.sys.fingerprint.analysis_debuggable",
+                enabled ? "1" : "0");
+            // The analyzer is started or stopped only on optical sensors; on other sensors only
+            // the property changes.
+            if (DeviceUtils.isOpticalSensor(getApplicationContext())) {
+                UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)
+                    Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
+                analyzer.mSenderHandler.sendNow(
+                    new TaskRunner(analyzer, 5, enabled ? "start" : "stop"), 0x4b6);
+            }
+        } else if (TextUtils.equals(key, "enable_report_bug_crash")) {
+            boolean enabled = prefs.getBoolean(key, false);
+            AppLog.verbose(TAG, "preference " + key + " changed to " + enabled);
+            SystemProperties.set("persist.sys.fingerprint.report_bug",
+                enabled ? "1" : "0");
+        } else {
+            AppLog.info(TAG, StringUtils.concat(
+                "unhandled preference ", key, " changed"));
+        }
+    }
+
+    public static class SettingsFragment extends PreferenceController
+        implements PreferenceClickListener {
+
+        public ReportFileObserver fileObserver;
+        public final BugreportCenter reportCounter;
+
+        public SettingsFragment() {
+            reportCounter = BugreportCenter.getInstance();
+        }
+
+        @Override
+        public final void onCreatePreferences(String rootKey) {
+            IconController manager = preferenceManager;
+            if (manager == null) {
+                // preferenceManager is set by super.onCreate, so calling this earlier fails fast.
+                throw new RuntimeException("This should be called after super.onCreate.");
+            }
+            Context context = I();
+            manager.inflating = true;
+            PreferenceInflater inflater = new PreferenceInflater(context, manager);
+            XmlResourceParser parser = context.getResources().getXml(2131886080);
+            PreferenceGroup root;
+            try {
+                root = inflater.inflate(parser);
+            } finally {
+                parser.close();
+            }
+            // The inflated root must be a PreferenceScreen; any other type fails on this cast.
+            PreferenceScreen screen = (PreferenceScreen) root;
+            screen.k(manager);
+            SharedPreferences.Editor editor = manager.editor;
+            if (editor != null) {
+                editor.apply();
+            }
+            // The flag is cleared only after the pending editor, if any, is applied.
+            manager.inflating = false;
+
+            PreferenceScreen target;
+            // A non-null rootKey selects a nested screen, and it must itself be a
+            // PreferenceScreen.
+            if (rootKey != null) {
+                Preference preference = screen.y(rootKey);
+                if (!(preference instanceof PreferenceScreen)) {
+                    throw new IllegalArgumentException(StringUtils.concat(
+                        "Preference object with key ", rootKey, " is not a PreferenceScreen"));
+                }
+                target = (PreferenceScreen) preference;
+            } else {
+                target = screen;
+            }
+            IconController preferenceController = preferenceManager;
+            PreferenceGroup current = preferenceController.preferenceScreen;
+            // Only a change of screen triggers work; the hasMessages check keeps at most one
+            // refresh message queued, and when not attached only pendingRefresh is set.
+            if (target != current) {
+                if (current != null) {
+                    current.n();
+                }
+                preferenceController.preferenceScreen = target;
+                if (target != null) {
+                    pendingRefresh = true;
+                    if (attached) {
+                        Handler handler = this.handler;
+                        if (!handler.hasMessages(1)) {
+                            handler.obtainMessage(1).sendToTarget();
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void u(Bundle savedInstanceState) {
+            super.u(savedInstanceState);
+            IconController manager = preferenceManager;
+            
+            // Preferences missing from the XML are skipped rather than failing.
+            Preference testPref = manager.findPreference("enable_test_activity");
+            if (testPref != null) {
+                testPref.h = this;
+            }
+            
+            Preference forceStop = manager.findPreference("force_stop");
+            if (forceStop != null) {
+                forceStop.i = this;
+            }
+            
+            Preference exportData = manager.findPreference("export_data");
+            if (exportData != null) {
+                exportData.i = this;
+            }
+            
+            Preference caclReport = manager.findPreference("caclute_report_num");
+            if (caclReport != null) {
+                caclReport.i = this;
+            }
+        }
+
+        @Override
+        public final void A() {
+            F = true;
+            if (fileObserver == null) {
+                UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer) Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
+                fileObserver = new ReportFileObserver(this, analyzer.csvFile.getParentFile());
+            }
+            AppLog.verbose(TAG, "startWatching...");
+            fileObserver.startWatching();
+            refreshPreferenceSummaries();
+        }
+
+        @Override
+        public final void z() {
+            F = true;
+            ReportFileObserver observer = fileObserver;
+            if (observer != null) {
+                observer.stopWatching();
+            }
+        }
+
+        /**
+         * The export entry tracks whether the CSV file exists, and the report entry shows a count
+         * appended to a resource string.
+         */
+        public final void refreshPreferenceSummaries() {
+            IconController manager = preferenceManager;
+            
+            Preference exportPref = manager.findPreference("export_data");
+            Preference reportPref = manager.findPreference("caclute_report_num");
+            
+            if (exportPref != null) {
+                UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)
+                    Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
+                boolean hasData = analyzer.csvFile.exists();
+                AppLog.verbose(TAG, "export data preference " + 
+                    (hasData ? "enabled" : "disabled"));
+                // Changes apply only when hasData differs from the stored state, so repeated
+                // refreshes do nothing.
+                if (exportPref.s != hasData) {
+                    exportPref.s = hasData;
+                    exportPref.i(exportPref.w());
+                    exportPref.h();
+                }
+            }
+            
+            int eventCount = BugreportCenter.getEventCount(null);
+            String title = I().getResources().getString(2131689538);
+            // No separator is added: with a count of 3, the text is the resource string followed
+            // directly by "3".
+            reportPref.v(title + eventCount);
+        }
+
+        @Override
+        public final boolean onPreferenceClick(Preference preference) {
+            String key = preference.o;
+            
+            if ("force_stop".equals(key)) {
+                AppLog.warn(TAG, "force kill self!!!");
+                android.os.Process.killProcess(android.os.Process.myPid());
+                return false;
+            } else if ("export_data".equals(key)) {
+                SwitchPreference enablePref = (SwitchPreference) 
+                    preferenceManager.findPreference("enable_perf_data");
+                if (enablePref != null) {
+                    enablePref.y(false);
+                }
+                
+                int code = DEFAULT_CODE;
+                SettingsActivity activity = (SettingsActivity) g();
+                
+                UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)
+                    Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
+                File sourceFile = analyzer.csvFile;
+                File targetDir = activity.getExternalFilesDir(null);
+                
+                String targetPath = null;
+                try {
+                    // If the copy throws, the source is not deleted and targetPath stays null,
+                    // which selects the failure toast.
+                    String baseName = addTimestampSuffix(sourceFile.getName());
+                    FileIoUtils.copyFile(sourceFile, targetDir, baseName);
+                    sourceFile.delete();
+                    targetPath = targetDir.getAbsolutePath();
+                } catch (ErrnoException | IOException e) {
+                    AppLog.errorWithTrace(TAG, "export perf data failed!", e);
+                }
+                
+                if (!TextUtils.isEmpty(targetPath)) {
+                    Resources res = I().getResources();
+                    // The toast shows the target directory, not the generated file name.
+                    String message = res.getString(2131689502) + ":" + targetPath;
+                    Toast.makeText(activity, message, 1).show();
+                } else {
+                    Resources res = I().getResources();
+                    String message = res.getString(2131689501);
+                    Toast.makeText(activity, message, 1).show();
+                }
+                
+                // Refreshed after the export so the export entry reflects that the source file was
+                // deleted.
+                refreshPreferenceSummaries();
+                return false;
+            } else if ("caclute_report_num".equals(key)) {
+                Preference reportPref = preferenceManager.findPreference("caclute_report_num");
+                // Counts are reset first, so the count read back reflects the reset.
+                reportCounter.resetEventCounts();
+                int eventCount = BugreportCenter.getEventCount(null);
+                Resources res = I().getResources();
+                String title = res.getString(2131689538);
+                reportPref.v(title + eventCount);
+                return false;
+            }
+            
+            return false;
+        }
+    }
+
+    /**
+     * Inserts "-<timestamp>" before the last extension: "a.tar.gz" becomes "a.tar-<timestamp>.gz",
+     * "data" becomes "data-<timestamp>", and ".csv" becomes "-<timestamp>.csv".
+     */
+    public static String addTimestampSuffix(String filename) {
+        String name;
+        String extension;
+        
+        // 46 is '.', so only the text after the last dot counts as the extension.
+        int dotIndex = filename.lastIndexOf(46);
+        if (dotIndex < 0) {
+            name = filename;
+            extension = "";
+        } else {
+            name = filename.substring(0, dotIndex);
+            extension = filename.substring(dotIndex);
+        }
+        
+        // Locale.ENGLISH keeps the digits ASCII whatever the device locale is; two calls in the
+        // same millisecond produce the same name.
+        SimpleDateFormat formatter = new SimpleDateFormat(
+            "yyyy-MM-dd.HH:mm:ss.SSS", Locale.ENGLISH);
+        String timestamp = formatter.format(new Date(System.currentTimeMillis()));
+        
+        return name + "-" + timestamp + extension;
+    }
+}

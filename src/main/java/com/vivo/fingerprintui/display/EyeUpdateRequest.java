@@ -1,0 +1,22 @@
+package com.vivo.fingerprintui.display;
+
+import android.os.Parcel;
+
+import app.core.AppLog;
+import app.density.SystemUtils;
+
+/**
+ * Eye payload written after argc. It writes the int eyeState, then the float eyeAlpha. The order
+ * is the wire layout.
+ */
+public final class EyeUpdateRequest extends SystemUtils {
+    public int eyeState;
+    public float eyeAlpha;
+
+    @Override
+    public final void onParcelRead(final Parcel dest) {
+        AppLog.verbose("FingerprintView", "UpdateEye, write(%d, %f)", eyeState, eyeAlpha);
+        dest.writeInt(eyeState);
+        dest.writeFloat(eyeAlpha);
+    }
+}

@@ -1,0 +1,92 @@
+package com.vivo.fingerprintui.keyguard;
+
+import app.keyguard.bridge.Dumpable;
+
+import com.vivo.fingerprintui.event.SettingEvent;
+
+/**
+ * Receives fingerprint and keyguard events from KeyguardUpdateMonitor. Abstract methods must be
+ * implemented, and the others default to doing nothing.
+ */
+public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
+    public abstract void onFingerprintErrorStart(int msgId);
+
+    public abstract void onFingerprintAcquired2(int acquiredInfo);
+
+    public abstract void onFingerprintCancelled();
+
+    /**
+     * The last argument is true only when the monitor itself allows the unlock. The keyguard goes
+     * away only if this returns true and that argument is true.
+     */
+    public abstract boolean onFingerprintAuthenticated2(int authUserId, boolean userAuthenticated, int fingerId, int ucSfid, boolean unlockOrPass);
+
+    public abstract void onFingerprintHelp(int help, String temp, boolean forNotification);
+
+    public abstract void onUnlockedBy(int result, boolean motionLaunched);
+
+    public abstract void onFingerprintStarted();
+
+    public abstract void onFingerprintRunningChanged(boolean running);
+
+    public void onKeyguardVisibilityChanged(boolean visible) {}
+
+    public void onFingerprintStopRunning() {}
+
+    public abstract void onBouncerShow();
+
+    public void onFaceStateChanged() {}
+
+    /**
+     * By default a retry is never allowed.
+     */
+    public boolean canRetryFingerprint(int first, int second, int third) {
+        return false;
+    }
+
+    public void onFingerprintUnlockResult(int res, int type) {}
+
+    public abstract void onScreenOff();
+
+    public abstract void onScreenOn();
+
+    public abstract void onFingerprintMessage(String str, String modelName, String simpleModelName);
+
+    public abstract void onSetEncryptedUser();
+
+    public void onDeviceLockStateChanged(boolean locked) {}
+
+    public void onUserSwitched() {}
+
+    public abstract void onBouncerHide();
+
+    public abstract void onKeyguardHidden();
+
+    public abstract void onKeyguardGoingAway();
+
+    public void onPasswordAttempt() {}
+
+    public abstract boolean onSettingEvent(SettingEvent event);
+
+    public void onScreenStateChanged(boolean state) {}
+
+    public abstract void onUserUnlocked();
+
+    public void onAnimationProgress(int level, float diff, int screenOn) {}
+
+    public abstract void onPasswordAttempt2();
+
+    public abstract void onUnlockSetPass();
+
+    public abstract void onFingerprintEvent(int screenOn, int acquiredInfo, int vendorCode);
+
+    public void onScaleChanged(int level, float diff, int screenOn) {}
+
+    public abstract void onBootCompleted();
+
+    public abstract void onAuthFailed(int first, int second, int third);
+
+    public void onPowerSaveChanged(boolean powerSave) {}
+
+    public abstract boolean canUnlockWithFingerprint(int currentUser);
+}

@@ -1,0 +1,5 @@
+package com.vivo.fingerprintui.keyguard;
+
+public final class TextHolder {
+    public String value;
+}
