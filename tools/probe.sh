@@ -8,7 +8,8 @@ cd "$(dirname "$0")/.."
 [ -s target/classpath.txt ] || mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
 out=$(mktemp -d)
 trap 'rm -rf "$out"' EXIT
-find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null > "$out/files"
+bash tools/prepare.sh target "$out/r" >&2 || exit 1
+find src/main/java stubs "$out/r" -name '*.java' 2>/dev/null > "$out/files"
 javac -nowarn -Xmaxerrs 100000 -Xlint:none -encoding UTF-8 -proc:full -d "$out/classes" \
   -cp "target/classes:$(cat target/classpath.txt)" @"$out/files" > "$out/log" 2>&1
 if [ $# -gt 0 ]; then
