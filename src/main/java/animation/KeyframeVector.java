@@ -7,4 +7,5 @@ public final class KeyframeVector extends Keyframe {
     public float valueX;
     public float valueY;
     public float valueZ;
+    public int duration;
 }

@@ -518,7 +518,7 @@ public final class ButtonHelper {
                 this.fontScale = configuration.fontScale;
                 Context context2 = this.context;
                 int i2 = this.fontLevel;
-                float[] fArr = SystemUtils.floatBuffer;
+                float[] fArr = SystemUtils.floatValues;
                 // The table is cached in a static field shared by all instances, so the system
                 // property is read at most once per process unless reading fails.
                 if (fArr == null) {
@@ -538,11 +538,11 @@ public final class ButtonHelper {
                             // filled cache.
                             if (str2 != null) {
                                 String[] split = str2.split(";");
-                                SystemUtils.floatBuffer = new float[split.length];
+                                SystemUtils.floatValues = new float[split.length];
                                 for (int i3 = 0; i3 < split.length; i3++) {
-                                    SystemUtils.floatBuffer[i3] = Float.parseFloat(split[i3]);
+                                    SystemUtils.floatValues[i3] = Float.parseFloat(split[i3]);
                                 }
-                                fArr = SystemUtils.floatBuffer;
+                                fArr = SystemUtils.floatValues;
                                 break fontLevels;
                             }
                         } catch (Exception e) {
@@ -550,7 +550,7 @@ public final class ButtonHelper {
                         }
                         // Built-in font size levels when the system property is missing or unreadable
                         fArr = new float[]{0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
-                        SystemUtils.floatBuffer = fArr;
+                        SystemUtils.floatValues = fArr;
                     }
                 }
                 float[] fArr4 = fArr;

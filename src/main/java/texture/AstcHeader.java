@@ -2,11 +2,11 @@ package texture;
 
 import app.core.AppLog;
 
-import app.fingerprint.util.FingerprintUtils;
+import texture.base.TextureHeader;
 
 import java.util.Arrays;
 
-public final class AstcHeader extends FingerprintUtils {
+public final class AstcHeader extends TextureHeader {
     /**
      * Each footprint appears twice, linear first and sRGB second. Lookups match on width, height
      * and srgb.
@@ -22,17 +22,17 @@ public final class AstcHeader extends FingerprintUtils {
     public int height;
     public int width;
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getStyleId() {
         return this.height;
     }
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getAnimationMode() {
         return this.dataSize;
     }
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getCurrentState() {
         return this.width;
     }
@@ -41,7 +41,7 @@ public final class AstcHeader extends FingerprintUtils {
      * Returns the linear GL format for the parsed footprint, or -1 when no linear entry matches.
      * sRGB entries are never returned.
      */
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getItemCount() {
         int blockWidth = this.blockWidth;
         int blockHeight = this.blockHeight;

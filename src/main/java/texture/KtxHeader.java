@@ -2,13 +2,13 @@ package texture;
 
 import app.core.AppLog;
 
-import app.fingerprint.util.FingerprintUtils;
+import texture.base.TextureHeader;
 
 import binary.ByteArrayReader;
 
 import java.util.Arrays;
 
-public final class KtxHeader extends FingerprintUtils {
+public final class KtxHeader extends TextureHeader {
     public static final byte[] MAGIC = {-85, 75, 84, 88, 32, 49, 49, -69, 13, 10, 26, 10};
     public int dataOffset;
     public int glBaseInternalFormat;
@@ -17,22 +17,22 @@ public final class KtxHeader extends FingerprintUtils {
     public int pixelHeight;
     public int pixelWidth;
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getStyleId() {
         return this.pixelHeight;
     }
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getAnimationMode() {
         return this.imageSize;
     }
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getCurrentState() {
         return this.pixelWidth;
     }
 
-    @Override // app.fingerprint.util.FingerprintUtils
+    @Override
     public final int getItemCount() {
         return this.glInternalFormat;
     }

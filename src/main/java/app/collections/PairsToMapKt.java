@@ -1,8 +1,8 @@
 package app.collections;
 
-import app.common.Pair;
+import android.util.Pair;
 import app.fingerprint.util.FingerprintUtils;
-import app.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public abstract class PairsToMapKt extends FingerprintUtils {
     /**
-     * Empty input returns the shared ListenerWrapper.emptyMap. One pair returns an immutable
+     * Empty input returns the shared empty map. One pair returns an immutable
      * singleton map. Larger inputs return a LinkedHashMap in list order, where a later duplicate
      * key overwrites the earlier value.
      */
@@ -36,12 +36,12 @@ public abstract class PairsToMapKt extends FingerprintUtils {
                 return linkedHashMap;
             } else {
                 Pair pair = (Pair) pairs.get(0);
-                Intrinsics.checkNotNullParameter(pair, "pair");
+                Objects.requireNonNull(pair, "pair");
                 Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-                Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
+                Objects.requireNonNull(singletonMap, "singletonMap(...)");
                 return singletonMap;
             }
         }
-        return ListenerWrapper.emptyMap;
+        return Collections.emptyMap();
     }
 }

@@ -1,5 +1,7 @@
 package app.color;
 
+import app.core.AppLog;
+
 import Z.I_2;
 import Z.J_2;
 import Z.e0_2;
@@ -334,7 +336,7 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
         try {
             Object[] args = {message, Integer.valueOf(code)};
             int defaultFlags = KeyguardService.DEFAULT_FLAGS;
-            I0.AppLog.info("FpuiKeyguardService", "sendMessageToKeyguard(%s, %d)", args);
+            AppLog.info("FpuiKeyguardService", "sendMessageToKeyguard(%s, %d)", args);
             IFingerprintKeyguardCallback keyguardCallback = ((KeyguardService) this.target).keyguardCallback;
             if (keyguardCallback != null) {
                 keyguardCallback.onMessageFromFingerprint(message, code);
@@ -343,7 +345,7 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
             }
         } catch (RemoteException e) {
             int defaultFlags = KeyguardService.DEFAULT_FLAGS;
-            I0.AppLog.warnWithTrace("FpuiKeyguardService", "sendMessageToKeyguard failed! keyguard may died!", e);
+            AppLog.warnWithTrace("FpuiKeyguardService", "sendMessageToKeyguard failed! keyguard may died!", e);
         }
     }
 

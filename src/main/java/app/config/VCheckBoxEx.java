@@ -197,7 +197,7 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
         if (flags[2]) {
             map.put("CHECK_BOX_TICK", new Pair<>(currentTickColor, currentTickColor));
         }
-        SystemUtils.fillAnimatedVectorTransitionColors(drawable, map);
+        SystemUtils.fillAnimatorColors(drawable, map);
         map.clear();
     }
 
@@ -222,7 +222,7 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
         if (hasMask && flags.length == 5 && flags[4]) {
             map.put("CHECKBOX_MASK", SystemUtils.getColorSafe(bridgeContext, 2131099764));
         }
-        SystemUtils.fillMainAnimatedVectorColors(drawable, map);
+        SystemUtils.fillAnimatedVectorColors(drawable, map);
         map.clear();
     }
 
@@ -278,8 +278,8 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
                 ContextBridge contextBridge = this.bridgeContext;
                 // Row 0 of each scheme table is used throughout, matching the type id of 0 this
                 // view reports. Entries 2 and 3 of the resource row are the two animators.
-                checkedAnimator = SystemUtils.loadAnimatedVectorDrawable(contextBridge, animStyleId, resIds[2]);
-                uncheckedAnimator = SystemUtils.loadAnimatedVectorDrawable(contextBridge, animStyleId, resIds[3]);
+                checkedAnimator = SystemUtils.getAnimatedVectorDrawable(contextBridge, animStyleId, resIds[2]);
+                uncheckedAnimator = SystemUtils.getAnimatedVectorDrawable(contextBridge, animStyleId, resIds[3]);
                 applyAnimatedDrawableColors(colorScheme.getCheckedAnimColorFlags()[0],
                         colorScheme.getCheckedAnimTransitionFlags()[0],
                         colorScheme.getUncheckedAnimColorFlags()[0],

@@ -1,18 +1,15 @@
 package app.core;
 
-import android.content.Context;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.icu.text.SimpleDateFormat;
 import android.os.Process;
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.Xml;
+
+import androidx.collection.CircularArray;
 
 import app.fingerprint.util.FingerprintUtils;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -30,11 +27,10 @@ public final class LogcatSink implements LogSink {
         // FingerprintUtils.addVPrefix.
         wrapMode = 2;
         minLevel = 2;
-        // Buffer 1 keeps at most 1024 lines and buffer 2 at most 256. The Cloneable field type
-        // admits this SparseArray as well as the ArrayList of the other constructor.
+        // Buffer 1 keeps at most 1024 lines and buffer 2 at most 256.
         buffers = new SparseArray<>(2);
-        ((SparseArray) buffers).put(1, new o.h(1024));
-        ((SparseArray) buffers).put(2, new o.h(256));
+        ((SparseArray) buffers).put(1, new CircularArray<String>(1024));
+        ((SparseArray) buffers).put(2, new CircularArray<String>(256));
     }
 
     @Override
@@ -69,16 +65,15 @@ public final class LogcatSink implements LogSink {
      */
     @Override
     public byte[] getLogBytes() {
-        o.h buffer = (o.h) ((SparseArray) buffers).get(1);
+        CircularArray buffer = (CircularArray) ((SparseArray) buffers).get(1);
         if (buffer == null) {
             return null;
         }
         StringBuilder builder = new StringBuilder(1024);
         synchronized (buffers) {
-            // circular buffer: elements a, head b, tail c, capacity mask d
-            int count = buffer.c - buffer.b & buffer.d;
+            int count = buffer.size();
             for (int i = 0; i < count; i++) {
-                builder.append((String) buffer.a[buffer.b + i & buffer.d]);
+                builder.append((String) buffer.get(i));
             }
         }
         return builder.toString().getBytes(StandardCharsets.UTF_8);
@@ -123,20 +118,16 @@ public final class LogcatSink implements LogSink {
         }
         // Pid and tid are right-aligned in 5 columns, so pid 123 is printed as "  123".
         String line = String.format(Locale.ENGLISH, "%s %5d %5d %c %s: %s", time, Process.myPid(), Process.myTid(), level, tag, msg);
-        o.h buffer = (o.h) ((SparseArray) buffers).get(bufId);
+        CircularArray buffer = (CircularArray) ((SparseArray) buffers).get(bufId);
         if (buffer != null) {
             synchronized (buffers) {
                 // When full, the oldest line is dropped before the append, so buffers never exceed
                 // their capacity.
-                if ((buffer.c - buffer.b & buffer.d) >= (bufId == 1 ? 1024 : 256)) {
+                if (buffer.size() >= (bufId == 1 ? 1024 : 256)) {
                     // drop the oldest line
-                    if (buffer.b == buffer.c) {
-                        throw new ArrayIndexOutOfBoundsException();
-                    }
-                    buffer.a[buffer.b] = null;
-                    buffer.b = buffer.b + 1 & buffer.d;
+                    buffer.popFirst();
                 }
-                buffer.a(line);
+                buffer.addLast(line);
             }
         }
 
@@ -190,30 +181,4 @@ public final class LogcatSink implements LogSink {
         }
     }
 
-    /**
-     * Here wrapMode and minLevel receive resource ids from attribute indexes 0 and 1, not log
-     * levels. minLevel stays -1 if its attribute is absent.
-     */
-    public LogcatSink(Context ctx, XmlResourceParser xmlParser) {
-        this.buffers = new ArrayList<>();
-        this.minLevel = -1;
-        TypedArray typedArray = ctx.obtainStyledAttributes(Xml.asAttributeSet(xmlParser), w.r_2.h);
-        int count = typedArray.getIndexCount();
-        for (int i = 0; i < count; i++) {
-            int attr = typedArray.getIndex(i);
-            if (attr == 0) {
-                this.wrapMode = typedArray.getResourceId(attr, this.wrapMode);
-            } else if (attr == 1) {
-                this.minLevel = typedArray.getResourceId(attr, this.minLevel);
-                String resType = ctx.getResources().getResourceTypeName(this.minLevel);
-                ctx.getResources().getResourceName(this.minLevel);
-                if ("layout".equals(resType)) {
-                    w.n_2 loader = new w.n_2();
-                    loader.a(ctx, this.minLevel);
-                }
-            }
-        }
-        // The TypedArray must be recycled once all attributes are read.
-        typedArray.recycle();
-    }
 }

@@ -1,49 +1,26 @@
 package app.density;
 
-import app.animation.ValueProvider;
-import app.animation.json.ColorKeyframes;
-import app.animation.json.ScalarKeyframes;
-import app.animation.keyframe.ScalarValue;
-import app.animation.model.FloatValues;
-import app.animation.parser.DialogAttrs;
-import app.animation.parser.KeyframeParser;
-import app.animation.utils.PathUtils;
-import app.animation.values.KeyframeTypeValue;
-import app.animation.values.ScalarAnimatableValue;
-import app.base.Callback;
 import app.color.AppContext;
 import app.color.SdkUtils;
-import app.common.StringUtils;
-import app.concurrent.FutureState;
-import app.concurrent.ListenerNode;
-import app.concurrent.WaiterNode;
+import app.text.StringUtils;
 import app.core.AppLog;
 import app.core.BitmapPool;
 import app.core.ByteArrayPool;
 import app.core.DirectBufferPool;
 import app.core.FileIoUtils;
-import app.core.KeyframeFilter;
-import app.fingerprint.tasks.ColorStateListCache;
-import app.fingerprint.tasks.ColorStateListEntry;
-import app.fingerprint.tasks.ColorStateListFallback;
-import app.fingerprint.tasks.ColorStateListInflater;
-import app.fingerprint.tasks.ResourcesKey;
-import app.log.Logger;
-import app.state.SharedConfig;
-import app.state.SharedState;
+
 import app.util.ColorHelper;
 import app.util.TorviRiaLog;
 import app.widget.WidgetInfo;
 
 import animation2.AnimatedDrawable;
-import animation2.CustomVectorDrawable;
 
 import texture.AstcHeader;
 import texture.KtxHeader;
 import texture.base.TextureHeader;
-import texture.frame.AnimationFrame;
-import texture.frame.BitmapFrame;
-import texture.frame.TextureFrame;
+import app.render.AnimationFrame;
+import app.render.BitmapFrame;
+import app.render.CompressedFrame;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -53,20 +30,17 @@ import android.animation.PropertyValuesHolder;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.Trace;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -74,8 +48,6 @@ import android.util.ArrayMap;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
-import android.util.SparseArray;
-import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewParent;
@@ -85,8 +57,10 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.torviria.resmap.bridge.ContextBridge;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -97,20 +71,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Reflection handles and looked-up values in the static fields are cached without locking.
  * Concurrent first calls may each do the lookup and store equivalent results.
  */
-public abstract class SystemUtils implements Callback {
+public abstract class SystemUtils {
 
     public static long appVersionCode = -1L;
     public static String packageName;
     public static long traceTagApp;
     public static Method isTagEnabledMethod;
-    public static volatile SharedState sharedState;
-    public static volatile SharedConfig sharedConfig;
     public static String romOsName;
     public static float[] floatValues;
     public static Method setViewNightMethod;
@@ -121,17 +92,17 @@ public abstract class SystemUtils implements Callback {
     public static boolean overseasChecked;
     public static Method getOsNameMethod;
     public static String osName = "";
-    public static int counter;
-    public static boolean pending;
+    public static int rRadius;
+    public static boolean rRadiusLoaded;
     public static float mergedRomVersion = -1.0F;
     public static Class systemPropertiesClass;
     public static Method getStringPropMethod;
     public static Method getIntPropMethod;
-    public static Method extraMethod;
-    public static int index = -1;
-    public static boolean initialized;
-    public static boolean registered;
-    public static boolean enabled;
+    public static Method myUserIdMethod;
+    public static int xSpaceUserId = -1;
+    public static boolean xSpaceUserIdCached;
+    public static boolean privacyFileManagerChecked;
+    public static boolean privacyFileManager;
     public static int sdkVersion = -1;
 
 
@@ -142,7 +113,7 @@ public abstract class SystemUtils implements Callback {
     public static int getScreenRefreshRate(Context paramContext) {
         WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
         float f = localWindowManager.getDefaultDisplay().getRefreshRate();
-        Logger.debug("getRefreshRate", new StringBuilder().append("rate=").append(f).toString());
+        AppLog.debug("getRefreshRate", new StringBuilder().append("rate=").append(f).toString());
         int i = (int)f;
         if ((f >= 20.0F) && (f < 59.0F)) {
             i = 30;
@@ -160,18 +131,6 @@ public abstract class SystemUtils implements Callback {
         return i;
     }
 
-
-    public static VectorDrawable getVectorDrawable(ContextBridge paramContextBridge, int paramInt1, int paramInt2) {
-
-        ContextThemeWrapper localContextThemeWrapper = new ContextThemeWrapper(paramContextBridge, paramInt1);
-        VectorDrawable localVectorDrawable = (VectorDrawable) paramContextBridge.getResources().getDrawable
-                (paramInt2, localContextThemeWrapper.getTheme());
-        // mutate() keeps later changes to this drawable from reaching other drawables loaded from
-        // the same resource. The cast fails if the resource is another drawable type.
-        localVectorDrawable = (VectorDrawable) localVectorDrawable.mutate();
-
-        return localVectorDrawable;
-    }
 
 
     /**
@@ -238,24 +197,6 @@ public abstract class SystemUtils implements Callback {
     }
 
     /**
-     * Any failure reading the setting is logged and reported as disabled; a missing setting counts
-     * as 0.
-     */
-    public static boolean isHighTextContrastEnabled(ContextBridge paramContextBridge) {
-        int i;
-        try {
-            ContentResolver localContentResolver = paramContextBridge.getContentResolver();
-            i = Settings.Secure.getInt(localContentResolver, "high_text_contrast_enabled", 0);
-        } catch (Exception localException) {
-            TorviRiaLog.warnTagged("VAccessibilityUtils",
-                    new StringBuilder().append("isAccessibilityEnabled error").append(
-                            localException.getMessage()).toString());
-            return false;
-        }
-        return i != 0;
-    }
-
-    /**
      * newDrawable().mutate() gives a separate state, so the alpha of 77 out of 255, about 30%,
      * does not touch drawables sharing the original state.
      */
@@ -266,78 +207,7 @@ public abstract class SystemUtils implements Callback {
         return localDrawable;
     }
 
-    public static KeyframeTypeValue createBlendAnimation(ScalarKeyframes paramRoundedCornerKeyframesObject, ValueProvider paramValueProvider) {
-        ArrayList localArrayList = KeyframeParser.parse(paramRoundedCornerKeyframesObject, paramValueProvider, 1.0F, DialogAttrs.blendParser, false);
-        return new KeyframeTypeValue(localArrayList, 0);
-    }
 
-    /**
-     * The path scale is applied only when the flag is set; otherwise values are parsed at scale 1.
-     */
-    public static ScalarAnimatableValue createTintAnimation(ColorKeyframes paramAlphaKeyframesObject, ValueProvider paramValueProvider, boolean paramBoolean) {
-        float f1;
-        if (paramBoolean)
-            f1 = PathUtils.getPathScale();
-        else
-            f1 = 1.0F;
-        ArrayList localArrayList = KeyframeParser.parse(paramAlphaKeyframesObject, paramValueProvider, f1, DialogAttrs.tintParser, false);
-        return new ScalarAnimatableValue(localArrayList);
-    }
-
-
-    public static KeyframeTypeValue createStrokeAnimation(ColorKeyframes paramColorKeyframesObject, ValueProvider paramValueProvider) {
-        ArrayList localArrayList = KeyframeParser.parse(paramColorKeyframesObject, paramValueProvider, 1.0F, DialogAttrs.strokeParser, false);
-        return new KeyframeTypeValue(localArrayList, 2);
-    }
-
-
-    public static KeyframeTypeValue createFillAnimation(ScalarKeyframes paramAlphaKeyframesObject, ValueProvider paramValueProvider) {
-        return new KeyframeTypeValue(KeyframeParser.parse(paramAlphaKeyframesObject, paramValueProvider, PathUtils.getPathScale(), DialogAttrs.fillParser, true), 3);
-    }
-
-    public static KeyframeTypeValue createKeyframeAnimation(ScalarKeyframes paramAlphaKeyframesObject, ValueProvider paramValueProvider, int paramInt) {
-        KeyframeFilter localPropertyParseContext = new KeyframeFilter(3);
-        localPropertyParseContext.type = paramInt;
-        ArrayList keyframeList = KeyframeParser.parse(paramAlphaKeyframesObject, paramValueProvider, 1.0F, localPropertyParseContext, false);
-        for (int i = 0; i < keyframeList.size(); ++i) {
-            Object localObject = (ScalarValue) keyframeList.get(i);
-            FloatValues localBaseKeyframe = (FloatValues) ((ScalarValue) localObject).first;
-            FloatValues localKeyframeAnimation = (FloatValues) ((ScalarValue) localObject).second;
-
-            // 两组数值个数不同时，合并排序去重后按同一组位置重新取样
-            if ((localBaseKeyframe != null) && (localKeyframeAnimation != null) && (localBaseKeyframe.values.length != localKeyframeAnimation.values.length)) {
-                // Example: base positions [0, 0.5, 1] and other [0, 1] concatenate and sort to [0,
-                // 0, 0.5, 1, 1]. Deduplication turns that into [0, 0.5, 1], and both sides are
-                // resampled at those three positions.
-                float[] arrayOfFloat = new float[localBaseKeyframe.values.length + localKeyframeAnimation.values.length];
-                System.arraycopy(localBaseKeyframe.values, 0, arrayOfFloat, 0, localBaseKeyframe.values.length);
-                System.arraycopy(localKeyframeAnimation.values, 0, arrayOfFloat, localBaseKeyframe.values.length, localKeyframeAnimation.values.length);
-                Arrays.sort(arrayOfFloat);
-
-                // NaN never equals any float, so the first element is always kept. Later elements
-                // are compared to the last value kept, which only removes duplicates because the
-                // array is already sorted.
-                float f1 = Float.NaN;
-                int i1 = 0;
-                for (int i2 = 0; i2 < arrayOfFloat.length; i2++) {
-                    float f2 = arrayOfFloat[i2];
-                    if (f2 != f1) {
-                        arrayOfFloat[i1] = f2;
-                        i1++;
-                        f1 = arrayOfFloat[i2];
-                    }
-                }
-                float[] arrayOfFloat2 = Arrays.copyOfRange(arrayOfFloat, 0, i1);//-- 复制指定范围的数组
-                FloatValues value1 = localBaseKeyframe.resample(arrayOfFloat2);
-                FloatValues value2 = localKeyframeAnimation.resample(arrayOfFloat2);
-                localObject = new ScalarValue(value1, value2);
-            }
-            // Pairs whose value counts already match, or where either side is null, are written
-            // back unchanged even if their positions differ.
-            keyframeList.set(i, localObject);
-        }
-        return new KeyframeTypeValue(keyframeList, 1);
-    }
 
 
     /**
@@ -401,7 +271,7 @@ public abstract class SystemUtils implements Callback {
                 ColorHelper.reflectionState = (clazz != null ? 1 : 0);
             }
             if ((ColorHelper.reflectionState == 0)
-                    || (!(paramDrawable instanceof CustomVectorDrawable))) {
+                    || (!(paramDrawable instanceof VectorDrawableCompat))) {
                 TorviRiaLog.warnTagged("SvgColorUtil", "not VctorDrawable");
                 return;
             }
@@ -512,7 +382,6 @@ public abstract class SystemUtils implements Callback {
             if (isKtxPath(paramString)) { // ktx图片
 
                 byte[] arrayOfByte = paramByteArrayPool.data;
-                int i = TextureFrame.DEFAULT_FLAGS;
                 KtxHeader localKtxHeader2 = KtxHeader.parse(arrayOfByte);
                 if (localKtxHeader2 == null) {
                     AnimationFrame.logError("ktx data decode failed!");
@@ -537,20 +406,20 @@ public abstract class SystemUtils implements Callback {
                     int j = localKtxHeader2.dataOffset;
                     int k = localKtxHeader2.imageSize;
 
-                    TextureFrame tt = new TextureFrame();
+                    CompressedFrame tt = new CompressedFrame();
                     localTexture = tt;
                     tt.ready = true;
                     tt.buffer = DirectBufferPool.obtain(arrayOfByte, j, k);
 
-                    tt.texture = localKtxHeader;
+                    tt.header = localKtxHeader;
 
                     int n = localKtxHeader.getCurrentState();
-                    int i1 = tt.texture.getStyleId();
+                    int i1 = tt.header.getStyleId();
 
-                    localTexture.setFormat(n, i1);
+                    localTexture.setSize(n, i1);
 
-                    localTexture.format = n;
-                    localTexture.pixelFormat = i1;
+                    localTexture.frameWidth = n;
+                    localTexture.frameHeight = i1;
                     localTexture.compressed = true;
                 }
             } else {
@@ -858,7 +727,7 @@ public abstract class SystemUtils implements Callback {
         if (sdkVersion == -1) {
             if (TextUtils.isEmpty(packageName)) {
                 AppContext.getInstance();
-                ContextWrapper localWrapper = AppContext.contextWrapper;
+                ContextWrapper localWrapper = AppContext.application;
                 Context localContext = localWrapper != null ? localWrapper.getBaseContext() : null;
                 if (localContext != null) {
                     packageName = localContext.getApplicationContext().getPackageName();
@@ -869,7 +738,7 @@ public abstract class SystemUtils implements Callback {
             Bundle localBundle = null;
             if (!TextUtils.isEmpty(localPackageName)) {
                 AppContext.getInstance();
-                ContextWrapper localWrapper = AppContext.contextWrapper;
+                ContextWrapper localWrapper = AppContext.application;
                 Context localContext = localWrapper != null ? localWrapper.getBaseContext() : null;
                 if (localContext != null) {
                     try {
@@ -892,7 +761,7 @@ public abstract class SystemUtils implements Callback {
         if (appVersionCode == -1L) {
             if (TextUtils.isEmpty(packageName)) {
                 AppContext.getInstance();
-                ContextWrapper localWrapper = AppContext.contextWrapper;
+                ContextWrapper localWrapper = AppContext.application;
                 Context localContext = localWrapper != null ? localWrapper.getBaseContext() : null;
                 if (localContext != null) {
                     packageName = localContext.getApplicationContext().getPackageName();
@@ -902,7 +771,7 @@ public abstract class SystemUtils implements Callback {
             String localPackageName = packageName;
             if (!TextUtils.isEmpty(localPackageName)) {
                 AppContext.getInstance();
-                ContextWrapper localWrapper = AppContext.contextWrapper;
+                ContextWrapper localWrapper = AppContext.application;
                 Context localContext = localWrapper != null ? localWrapper.getBaseContext() : null;
                 if (localContext != null) {
                     try {
@@ -922,7 +791,7 @@ public abstract class SystemUtils implements Callback {
         paramBundle.putLong("appVersion", appVersionCode);
         if (TextUtils.isEmpty(packageName)) {
             AppContext.getInstance();
-            ContextWrapper localWrapper = AppContext.contextWrapper;
+            ContextWrapper localWrapper = AppContext.application;
             Context localContext = localWrapper != null ? localWrapper.getBaseContext() : null;
             if (localContext != null) {
                 packageName = localContext.getApplicationContext().getPackageName();
@@ -1092,7 +961,7 @@ public abstract class SystemUtils implements Callback {
                 ColorHelper.reflectionState = (clazz != null ? 1 : 0);
             }
             if ((ColorHelper.reflectionState == 0)
-                    || (!(paramDrawable instanceof AnimatedDrawable))) {
+                    || (!(paramDrawable instanceof AnimatedVectorDrawableCompat))) {
                 TorviRiaLog.warnTagged("SvgColorUtil", "not AnimatedVectorDrawable");
                 return;
             }
@@ -1229,7 +1098,7 @@ public abstract class SystemUtils implements Callback {
     }
 
 
-    public static AnimatedVectorDrawable getAnimatedVectorDrawable(ContextBridge paramContextBridge, int paramInt1, int paramInt2) {
+    public static AnimatedVectorDrawable getAnimatedVectorDrawable(Context paramContextBridge, int paramInt1, int paramInt2) {
         ContextThemeWrapper localContextThemeWrapper = new ContextThemeWrapper(paramContextBridge, paramInt1);
         AnimatedVectorDrawable localDrawable = (AnimatedVectorDrawable) paramContextBridge.getResources().getDrawable
                 (paramInt2, localContextThemeWrapper.getTheme());
@@ -1240,79 +1109,7 @@ public abstract class SystemUtils implements Callback {
 
 
     public static ColorStateList getColorStateListCompat(Context paramContext, int paramInt) {
-        Resources resources = paramContext.getResources();
-        Resources.Theme theme = paramContext.getTheme();
-        ResourcesKey localKey = new ResourcesKey(resources, theme);
-
-        // The lock is not held while inflating, so two threads missing the same id may both
-        // inflate it. Whichever appends second replaces the first entry.
-        ColorStateList colorStateList = null;
-        ColorStateList cachedList = null;
-        // 先查缓存，配置或主题不符时移除旧项
-        synchronized (ColorStateListCache.cacheLock) {
-            SparseArray array = (SparseArray) ColorStateListCache.cache.get(localKey);
-            if (array != null && array.size() > 0) {
-                ColorStateListEntry localEntry = (ColorStateListEntry) array.get(paramInt);
-                if (localEntry != null) {
-                    // A cached entry counts only if the current configuration is equal and the
-                    // theme hash matches, with 0 standing for a null theme. Otherwise it is
-                    // removed so a later inflation can replace it.
-                    if (localEntry.configuration.equals(resources.getConfiguration())
-                            && (theme == null && localEntry.themeHash == 0
-                            || theme != null && localEntry.themeHash == theme.hashCode())) {
-                        cachedList = localEntry.colorStateList;
-                    } else {
-                        array.remove(paramInt);
-                    }
-                }
-            }
-        }
-        if (cachedList != null) {
-            return cachedList;
-        }
-
-        // One TypedValue per thread is reused so lookups do not allocate; it is overwritten on
-        // every call.
-        ThreadLocal localThreadLocal = ColorStateListCache.typedValueHolder;
-        TypedValue typedValue = (TypedValue) localThreadLocal.get();
-        if (typedValue == null) {
-            typedValue = new TypedValue();
-            localThreadLocal.set(typedValue);
-        }
-        resources.getValue(paramInt, typedValue, true);
-        int type = typedValue.type;
-        // 非颜色值时按 xml 解析
-        if (type < 28 || type > 31) {
-            // Reached only when the value type lies outside 28..31, the TypedValue range
-            // TYPE_FIRST_COLOR_INT to TYPE_LAST_COLOR_INT. A plain color resource skips inflation
-            // and leaves colorStateList null. It then goes to the fallback below and is not
-            // cached.
-            XmlResourceParser parser = resources.getXml(paramInt);
-            try {
-                colorStateList = ColorStateListInflater.createFromXml(resources, parser, theme);
-            } catch (Exception e) {
-                Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
-            }
-        }
-
-        if (colorStateList != null) {
-            synchronized (ColorStateListCache.cacheLock) {
-                WeakHashMap cache = ColorStateListCache.cache;
-                SparseArray array = (SparseArray) cache.get(localKey);
-                if (array == null) {
-                    array = new SparseArray();
-                    cache.put(localKey, array);
-                }
-                // Only lists produced by the xml inflater are cached, keyed by resources and
-                // theme, then by resource id.
-                array.append(paramInt, new ColorStateListEntry(colorStateList, localKey.resources.getConfiguration(), theme));
-            }
-        } else {
-            // Covers both color-int resources and failed inflation; results from here are never
-            // cached.
-            colorStateList = ColorStateListFallback.getColorStateList(resources, paramInt, theme);
-        }
-        return colorStateList;
+        return ResourcesCompat.getColorStateList(paramContext.getResources(), paramInt, paramContext.getTheme());
     }
 
 
@@ -1329,17 +1126,4 @@ public abstract class SystemUtils implements Callback {
     }
 
 
-    public abstract Object parseResult(int resultCode, Intent intent);
-
-    public abstract void putNext(WaiterNode waiter, WaiterNode next);
-
-    public abstract void putThread(WaiterNode waiter, Thread thread);
-
-    public abstract void writeToParcel(Parcel parcel);
-
-    public abstract boolean casListeners(FutureState future, ListenerNode listener);
-
-    public abstract boolean casValue(FutureState future, Object expect, Object update);
-
-    public abstract boolean casWaiters(FutureState future, WaiterNode expect, WaiterNode update);
 }

@@ -70,7 +70,7 @@ public final class AlertDialogController {
         // Values are read by index into ALERT_DIALOG_ATTRS, so reordering that array changes which
         // value lands in each field. A missing layout resolves to 0, and the title is shown by
         // default.
-        TypedArray typedArray = context.obtainStyledAttributes(null, AttrStyleable.ALERT_DIALOG_ATTRS, 2130968629, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(null, AttrStyleable.ALERT_DIALOG_ATTRS, 2130772021, 0);
         this.alertDialogLayout = typedArray.getResourceId(0, 0);
         typedArray.getResourceId(2, 0);
         this.mListLayout = typedArray.getResourceId(4, 0);

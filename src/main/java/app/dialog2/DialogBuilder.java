@@ -44,7 +44,7 @@ public final class DialogBuilder {
 		} else {
 			// resourceId stays 0 if the attribute does not resolve.
 			TypedValue typedValue = new TypedValue();
-			contextWrapperCreate.getTheme().resolveAttribute(2130968630, typedValue, true);
+			contextWrapperCreate.getTheme().resolveAttribute(2130772022, typedValue, true);
 			alertThemeResId = typedValue.resourceId;
 		}
 		dialogParams.alertParams = new AlertParams(new ContextThemeWrapper(contextWrapperCreate, alertThemeResId));

@@ -67,7 +67,7 @@ public final class DialogController {
 		window.requestFeature(1);
 		// The indexes below are positions in DialogAttrs.dialogAttrs; values read without
 		// assignment are discarded.
-		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.dialogAttrs, 2130968629, 2131755391);
+		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.dialogAttrs, 2130772021, 2131755391);
 		this.themeResId = obtainStyledAttributes.getResourceId(0, 0);
 		obtainStyledAttributes.getResourceId(101, 0);
 		obtainStyledAttributes.getResourceId(102, 0);

@@ -38,6 +38,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
 import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.dialog.VDialogButtonPanel;
+import com.vivo.fingerprintui.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -328,7 +328,7 @@ public final class FingerprintIconSidecar {
                 userId1 = FingerprintUtils.getCurrentUserId();
             }
             // 通过反射写入系统设置
-            Class settingsSystem = FingerprintUtils.findClass("android.provider.Settings$System");
+            Class settingsSystem = FingerprintUtils.loadClass("android.provider.Settings$System");
             boolean result = false;
             try {
                 Method putStringForUser = settingsSystem.getDeclaredMethod("putStringForUser", ContentResolver.class, String.class,

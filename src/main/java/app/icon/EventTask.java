@@ -1,14 +1,13 @@
 package app.icon;
 
-import A.TaskRunner;
-import I0.Logger;
+import app.core.AppLog;
+import app.fingerprint.tasks.TaskRunner;
 
 import com.vivo.fingerprint.vkrenderer.VkEventCallback;
 import com.vivo.fingerprint.vkrenderer.VkRootView;
 
 /**
- * Runs one queued event; type selects the target. Type 0 forwards to an AssetLoader callback. Any
- * other type targets a VkRootView and needs a String payload, or the cast throws
+ * Runs one queued event of a VkRootView, which needs a String payload, or the cast throws
  * ClassCastException.
  */
 public final class EventTask implements Runnable {
@@ -27,20 +26,13 @@ public final class EventTask implements Runnable {
     @Override
     public final void run() {
         switch (type) {
-            case 0: {
-                AssetLoader loader = (AssetLoader) target;
-                int eventIndex = index;
-                Object eventPayload = payload;
-                loader.callback.dispatch(eventIndex, eventPayload);
-                break;
-            }
             default: {
                 VkRootView root = (VkRootView) target;
                 int eventIndex = index;
                 String eventPayload = (String) payload;
                 if (eventIndex == 8) {
                     int flagNone = VkRootView.FLAG_NONE;
-                    Logger.debug("VkRootView", "onEvent: %s", eventPayload);
+                    AppLog.debug("VkRootView", "onEvent: %s", eventPayload);
                     TaskRunner task;
                     // The task is taken and cleared under the root's monitor, so it runs at most
                     // once even if two events race. It then runs outside the lock.

@@ -1,12 +1,12 @@
 package app.io;
 
-import app.stream.ByteSink;
+import org.apache.commons.compress.parallel.ScatterGatherBackingStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ByteBufferSink implements ByteSink {
+public final class ByteBufferSink implements ScatterGatherBackingStore {
     public final ExposedByteArrayStream buffer;
     public boolean closed;
 
@@ -22,19 +22,19 @@ public final class ByteBufferSink implements ByteSink {
      * later writes are not visible to it.
      */
     @Override
-    public final InputStream openStream() {
+    public final InputStream getInputStream() {
         ExposedByteArrayStream outputStream = this.buffer;
         return new ByteArrayInputStream(outputStream.getBuffer(), 0, outputStream.size());
     }
 
     @Override
     public final void close() throws IOException {
-        finish();
+        closeForWriting();
     }
 
     @Override
-    public final void finish() throws IOException {
-        // Idempotent. ByteArrayOutputStream.close has no effect, so writes after finish still
+    public final void closeForWriting() throws IOException {
+        // Idempotent. ByteArrayOutputStream.close has no effect, so writes after closing still
         // succeed.
         if (!this.closed) {
             this.buffer.close();
@@ -43,7 +43,7 @@ public final class ByteBufferSink implements ByteSink {
     }
 
     @Override
-    public final void write(byte[] data, int off, int len) throws IOException {
+    public final void writeOut(byte[] data, int off, int len) throws IOException {
         this.buffer.write(data, off, len);
     }
 }

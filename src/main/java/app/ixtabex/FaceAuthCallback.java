@@ -2,7 +2,6 @@ package app.ixtabex;
 
 import android.hardware.face.FaceManager;
 
-import com.vivo.fingerprintui.keyguard.KeyguardLog;
 
 import callback.FaceUnlockHelper;
 
@@ -49,11 +48,11 @@ public final class FaceAuthCallback extends FaceManager.AuthenticationCallback {
     public void onAuthenticationSucceeded(FaceManager.AuthenticationResult result) {
         FaceDetectHandle.log("onFaceAuthenticationSucceeded");
         FaceUnlockHelper helper = detector.controller;
-        KeyguardLog.logDebug("FaceCallback::onFaceSuccess");
+        UnlockController.logDebug("FaceCallback::onFaceSuccess");
         UnlockController unlockController = (UnlockController) helper.unlockController;
         // The monitor is told of the success only while faceReady is false.
         if (!unlockController.faceHandle.faceReady) {
-            unlockController.monitor.onBiometricAuthenticated(4, true);
+            unlockController.monitor.handleUnlockedBy(4, true);
         }
         // Success also cancels the pending face timeout.
         detector.handler.removeMessages(FaceDetectHandle.MSG_FACE_AUTH_TIMEOUT);

@@ -6,8 +6,8 @@ import app.color.DelegatingAdapter;
 
 import app.fingerprint.dialog.FingerprintMessageHandler;
 
-import uiservice.UiService;
-import uiservice.UiServiceConnection;
+import app.keyguard.bridge.FingerprintUiService2;
+import app.keyguard.bridge.UiServiceBinder;
 
 import android.hardware.face.FaceManager;
 import android.os.CancellationSignal;
@@ -17,7 +17,6 @@ import android.os.RemoteException;
 import com.vivo.fingerprint.internal.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.KeyguardService;
-import com.vivo.fingerprintui.keyguard.KeyguardLog;
 
 import app.monitor.SettingsMonitor;
 
@@ -67,7 +66,7 @@ public final class FaceDetectHandle {
         // Uses the calling thread's looper, so the face timeout message is handled on that thread.
         this.handler = new FingerprintMessageHandler(this, Looper.myLooper(), 6);
         this.faceManager = keyguardService.getSystemService(FaceManager.class);
-        this.settings = (SettingsMonitor) Dependency.instance.get(SettingsMonitor.class);
+        this.settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
     }
 
     /**
@@ -96,7 +95,7 @@ public final class FaceDetectHandle {
      */
     public void combineAuthFail(int authState) {
         // With neither mode on, nothing changes, not even authState.
-        if (!settings.isComb() && !settings.isFaceAssist()) {
+        if (!settings.isFaceFingerCombineEnabled() && !settings.isIxtaBexAssistantEnabled()) {
             return;
         }
         log("combineAuthFail, %s -> %s, faceCode= %d", stateName(this.authState), stateName(authState), this.faceCode);
@@ -110,7 +109,7 @@ public final class FaceDetectHandle {
             // 指纹失败
             UnlockController controller = (UnlockController) this.controller.unlockController;
             boolean screenOn = controller.monitor.screenOn;
-            KeyguardLog.logDebug("FaceCallback::onFingerprintFail(combine:%d, screenOn:%b)", controller.combineCount, screenOn);
+            UnlockController.logDebug("FaceCallback::onFingerprintFail(combine:%d, screenOn:%b)", controller.combineCount, screenOn);
             // A fingerprint failure during face auth is deferred while the screen is off and
             // combineCount is 0.
             if (controller.combineCount == 0 && !screenOn) {
@@ -146,11 +145,11 @@ public final class FaceDetectHandle {
     public boolean canStartFaceAuth(int userId) {
         // Having both combine and face assist disables face auth, even though either switch alone
         // enables it.
-        if (settings.hasComb() && settings.hasFaceAssist()) {
+        if (settings.hasFaceFingerCombine() && settings.hasFaceAssistant()) {
             AppLog.debug("FaceDetectHandle", "fingerprint face combine auth disable");
             return false;
         }
-        if (!settings.isComb() && !settings.isFaceAssist()) {
+        if (!settings.isFaceFingerCombineEnabled() && !settings.isIxtaBexAssistantEnabled()) {
             AppLog.debug("FaceDetectHandle", "fingerprint face combine auth switch off");
             return false;
         }
@@ -194,11 +193,11 @@ public final class FaceDetectHandle {
             started = false;
             cancelSignal.cancel();
             if (keyguardHolder != null) {
-                UiServiceConnection connection = ((KeyguardService) keyguardHolder.delegate).uiServiceConnection;
+                UiServiceBinder connection = ((KeyguardService) keyguardHolder.target).uiConnection;
                 if (connection != null) {
-                    UiService uiService = connection.service;
+                    FingerprintUiService2 uiService = connection.service;
                     if (uiService == null) {
-                        KeyguardService.log("UiService not connected");
+                        KeyguardService.logDebug("UiService not connected");
                         // The return only skips the UI notice; face auth is already stopped.
                         return;
                     }

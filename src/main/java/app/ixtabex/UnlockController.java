@@ -12,20 +12,19 @@ import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.visibility.IconVisibleController;
 import app.fingerprint.visibility.UnlockControllerUdfps;
 
-import uiservice.UiService;
-import uiservice.UiServiceConnection;
+import app.keyguard.bridge.FingerprintUiService2;
+import app.keyguard.bridge.UiServiceBinder;
 import app.keyguard.bridge.UnlockCallback;
 
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import event.AppCrashEvent;
+import crash.AppCrashEvent;
 
 import android.os.Message;
 import android.os.RemoteException;
 
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.KeyguardService;
-import com.vivo.fingerprintui.keyguard.KeyguardLog;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.PowerUtils;
 import com.vivo.fingerprintui.util.CommonUtils;
@@ -53,7 +52,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         FaceUnlockHelper controller = new FaceUnlockHelper(this);
         this.faceHandle = new FaceDetectHandle(keyguardService);
         this.faceHandle.controller = controller;
-        this.faceHandle.keyguardHolder = adapter;
+        this.faceHandle.keyguardHolder = bridge;
         // uiHandler is final but declared below, so it has to be assigned here.
         this.uiHandler = CommonUtils.createHandler(new CallbackHandler(this, 2));
     }
@@ -83,24 +82,24 @@ public final class UnlockController extends UnlockControllerUdfps {
             }
             faceHandle.combineAuthFail(FaceDetectHandle.AUTH_STATE_FAIL_FINGER);
         }
-        if (settings.isFaceAssist() && faceHandle.canStartFaceAuth(userId) && isFaceAvailable(userId)) {
+        if (settingsMonitor.isFaceAssist() && faceHandle.canStartFaceAuth(userId) && isFaceAvailable(userId)) {
             if (monitor.screenOn) {
-                KeyguardLog.logDebug("isTouchTooFast -- AcquiredInfo=%d", mMessage);
+                UnlockController.logDebug("isTouchTooFast -- AcquiredInfo=%d", mMessage);
                 if (mMessage != 5) {
                     // Counts fingerprint stops with the screen on and mMessage not 5. Face assist
                     // starts only on exactly the third. onUnlockFail sets the count to 2, so the
                     // next such stop starts it.
                     faceAcquireCount++;
                     int currentUser = monitor.currentUser;
-                    if (settings.isFaceAssist() && faceHandle.canStartFaceAuth(currentUser)
+                    if (settingsMonitor.isFaceAssist() && faceHandle.canStartFaceAuth(currentUser)
                             && isFaceAvailable(currentUser) && faceAcquireCount == 3) {
-                        KeyguardLog.logDebug("runFaceAssist: startIxtaBex");
+                        UnlockController.logDebug("runFaceAssist: startIxtaBex");
                         if (faceHandle.startIxtaBex(currentUser)) {
-                            UiServiceConnection connection = ((KeyguardService) adapter.delegate).uiServiceConnection;
+                            UiServiceBinder connection = ((KeyguardService) bridge.target).uiConnection;
                             if (connection != null) {
-                                UiService uiService = connection.service;
+                                FingerprintUiService2 uiService = connection.service;
                                 if (uiService == null) {
-                                    KeyguardService.log("UiService not connected");
+                                    KeyguardService.logDebug("UiService not connected");
                                 } else {
                                     try {
                                         uiService.onFaceAuthStarted();
@@ -116,7 +115,7 @@ public final class UnlockController extends UnlockControllerUdfps {
             }
             // Forcing FACE_INTERRUPT with faceCode 103 (not a timeout) makes the combineAuthFail
             // call below report the face failure straight away.
-            if (faceHandle.settings.hasFaceAssist()) {
+            if (faceHandle.settings.hasFaceAssistant()) {
                 faceHandle.faceCode = 103;
                 faceHandle.faceErrorCode = 3004;
                 faceHandle.authState = FaceDetectHandle.AUTH_STATE_FACE_INTERRUPT;
@@ -131,8 +130,8 @@ public final class UnlockController extends UnlockControllerUdfps {
         // A finger down while the display turns off is held: a 1 s wake lock is taken and the down
         // is remembered for onScaleChanged. Returning true tells the caller it was handled.
         if (scale == 0 && displayGoingOff) {
-            KeyguardLog.logDebug("display is going to OFF, wait until finished");
-            ((PowerUtils) Dependency.instance.get(PowerUtils.class)).acquireWakeLock(1000L);
+            UnlockController.logDebug("display is going to OFF, wait until finished");
+            ((PowerUtils) Dependency.instance.getDependency(PowerUtils.class)).acquireWakeLock(1000L);
             fingerDownWhileOff = true;
             Message.obtain(handler, 601, 0, 0, Boolean.TRUE).sendToTarget();
             return true;
@@ -147,7 +146,7 @@ public final class UnlockController extends UnlockControllerUdfps {
     public void onAnimationProgress(int scale, float f, int trustId) {
         // Cleared again in onScaleChanged once the off transition ends.
         if (scale == 1) {
-            KeyguardLog.logInfo("onDisplayStateChangeStarted(%d, %f)", scale, f);
+            UnlockController.logInfo("onDisplayStateChangeStarted(%d, %f)", scale, f);
             displayGoingOff = true;
         }
     }
@@ -155,29 +154,29 @@ public final class UnlockController extends UnlockControllerUdfps {
     @Override
     public void onScaleChanged(int scale, float scaleX, int scaleY) {
         super.onScaleChanged(scale, scaleX, scaleY);
-        DelegatingAdapter holder = adapter;
+        DelegatingAdapter holder = bridge;
         if (scale == 1) {
             displayGoingOff = false;
             // The finger went down while the display was turning off, so it is asked to come back
             // on.
             if (fingerDownWhileOff) {
-                KeyguardLog.logInfo("finger down in going to OFF, now request display ON");
+                UnlockController.logInfo("finger down in going to OFF, now request display ON");
                 displayOnRequested = true;
                 holder.setDisplayState(2);
             } else {
                 displayOnRequested = false;
             }
         } else if (scale == 2 && displayOnRequested) {
-            KeyguardLog.logInfo("onDisplayStateChangeFinished, ON");
+            UnlockController.logInfo("onDisplayStateChangeFinished, ON");
             displayOnRequested = false;
-            KeyguardLog.logInfo("continueToHandleFingerDown, isFingerDown:%b", fingerDownWhileOff);
+            UnlockController.logInfo("continueToHandleFingerDown, isFingerDown:%b", fingerDownWhileOff);
             // Display is back on: replay the held finger down, or turn the display off again if
             // the finger has gone.
             if (fingerDownWhileOff) {
                 fingerDownWhileOff = false;
                 Message.obtain(this.uiHandler, 600).sendToTarget();
             } else {
-                KeyguardLog.logInfo("requestDisplayOff...");
+                UnlockController.logInfo("requestDisplayOff...");
                 holder.setDisplayState(1);
             }
         }
@@ -214,7 +213,7 @@ public final class UnlockController extends UnlockControllerUdfps {
     @Override
     public void hideDialog() {
         if (!mDialogShown) {
-            KeyguardLog.logWarn("dialog not showing");
+            UnlockController.logWarn("dialog not showing");
             return;
         }
         super.hideDialog();
@@ -237,10 +236,10 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     @Override
     public boolean isFingerprintEnabled() {
-        if (settings.stayOnKeyguard) {
+        if (settingsMonitor.stayOnKeyguard) {
             String modelName = DeviceUtils.modelName;
             if (PowerUtils.localHbm) {
-                KeyguardLog.logInfo("face successfully stay in keyguard");
+                UnlockController.logInfo("face successfully stay in keyguard");
                 return true;
             }
         }
@@ -249,7 +248,7 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     @Override
     public void onFingerprintErrorStart(int acquiredInfo) {
-        KeyguardLog.logInfo("onFaceAuthenticated(%d)", acquiredInfo);
+        UnlockController.logInfo("onFaceAuthenticated(%d)", acquiredInfo);
         super.onFingerprintErrorStart(acquiredInfo);
         int userId = monitor.currentUser;
         // Info 1 or 2 ends the face attempt and resets the assist count.
@@ -274,8 +273,8 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public void onScreenOff(int scale, int f, boolean trustId2) {
-        super.onScreenOff(scale, f, trustId2);
+    public void onAuthStateChanged(int scale, int f, boolean trustId2) {
+        super.onAuthStateChanged(scale, f, trustId2);
         // Resets face state only when trustId2 is true.
         if (trustId2) {
             faceHandle.faceReady = false;
@@ -288,7 +287,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         super.onFingerprintAcquired2(acquiredInfo);
         // Face assist starts from here only with the screen off.
         if (acquiredInfo == 1024
-                && !monitor.screenOn && DeviceUtils.supportsFaceAssist && canIxtaBex(monitor.currentUser)) {
+                && !monitor.screenOn && DeviceUtils.faceAssistant && canIxtaBex(monitor.currentUser)) {
             startFaceAssist();
         }
     }
@@ -308,7 +307,7 @@ public final class UnlockController extends UnlockControllerUdfps {
             // With combineCount 1 and 3 failures, showBouncer is true and mode 1 is used; with
             // combineCount 0 it is always false.
             boolean showBouncer = unlockController.combineCount != 0 && (failedCount >= 3 || unlockController.faceFailedMultiTimes);
-            KeyguardLog.logInfo("showTipsForFace, showBouncer:%b, comb:%d, failedCount:%d, faceFailedMultiTimes:%b", showBouncer, unlockController.combineCount, failedCount, unlockController.faceFailedMultiTimes);
+            UnlockController.logInfo("showTipsForFace, showBouncer:%b, comb:%d, failedCount:%d, faceFailedMultiTimes:%b", showBouncer, unlockController.combineCount, failedCount, unlockController.faceFailedMultiTimes);
             // Cleared here, so the next failure starts without the combine flag.
             unlockController.combineCount = 0;
             if (faceHandle.faceErrorCode == 3002) {
@@ -361,7 +360,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         String modelName = DeviceUtils.modelName;
         if (PowerUtils.localHbm) {
             PowerUtils.writeHbmValue("/sys/lcm/oled_hbm", "11");
-            if (!DeviceUtils.isSupportedPanelRefresh() && (!settings.isComb() || !monitor.goingAway)) {
+            if (!DeviceUtils.isSupportedPanelRefresh() && (!settingsMonitor.isComb() || !monitor.goingAway)) {
                 PowerUtils.setAodBacklight(0, true);
             }
         }
@@ -380,15 +379,15 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public void onShow(UnlockCallback callback) {
+    public void bindUnlockCallback(UnlockCallback callback) {
         // Face auth is cancelled before the dialog is hidden and the icon's lock sets are cleared.
         cancelFaceAuth();
         this.mDialogShown = false;
-        adapter.hideFingerprintDialog2(true, callback);
+        bridge.hideFingerprintDialog2(true, callback);
         IconVisibleController icon = this.iconController;
         icon.faceHideIcon = false;
-        icon.lockOn.clear();
-        icon.lockOff.clear();
+        icon.lockOn.releaseAll();
+        icon.lockOff.releaseAll();
     }
 
     @Override
@@ -398,7 +397,7 @@ public final class UnlockController extends UnlockControllerUdfps {
             PowerUtils.setHbmNotify(false);
         }
         boolean screenOn = this.monitor.screenOn;
-        FingerprintAnalysisReporter fingerprintAnalysisReporter = this.reporter;
+        FingerprintAnalysisReporter fingerprintAnalysisReporter = this.analyzer;
         // The screen state report is sent whether or not fingerprint unlock is allowed.
         fingerprintAnalysisReporter.handler.sendNow(new ScreenStateReport(fingerprintAnalysisReporter, false, true, screenOn, z, 0), 1212);
         return z;
@@ -410,7 +409,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         // Only debuggable builds without local HBM check for the config file.
         if (!PowerUtils.localHbm && !new File("/system/etc/fp_alpha_config.conf").exists() && DeviceUtils.debuggable) {
             AppLog.warn("UnlockController", "alpha map config is missing!");
-            EventBus.getInstance().post(new AppCrashEvent("fp_alpha_config_error"));
+            EventBus.getDefault().post(new AppCrashEvent("fp_alpha_config_error"));
         }
     }
 
@@ -420,11 +419,11 @@ public final class UnlockController extends UnlockControllerUdfps {
         int userId = monitor.currentUser;
         if (canIxtaBex(userId) && isFaceAvailable(userId)) {
             if (faceHandle.startIxtaBex(userId)) {
-                UiServiceConnection connection = ((KeyguardService) adapter.delegate).uiServiceConnection;
+                UiServiceBinder connection = ((KeyguardService) bridge.target).uiConnection;
                 if (connection != null) {
-                    UiService uiService = connection.service;
+                    FingerprintUiService2 uiService = connection.service;
                     if (uiService == null) {
-                        KeyguardService.log("UiService not connected");
+                        KeyguardService.logDebug("UiService not connected");
                     } else {
                         try {
                             uiService.onFaceAuthStarted();
@@ -447,7 +446,7 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     public boolean canIxtaBex(int userId) {
         // Needs combine mode itself, not just face assist, and is off in super power mode.
-        return settings.isComb() && faceHandle.canStartFaceAuth(userId) && !settings.isSuperPower();
+        return settingsMonitor.isComb() && faceHandle.canStartFaceAuth(userId) && !settingsMonitor.isSuperPower();
     }
 
     public boolean isFaceAvailable(int userId) {

@@ -2,16 +2,16 @@ package app.keyguard;
 
 import app.activity.TopActivityProvider;
 import app.color.DelegatingAdapter;
-import app.config.ConfigCallback;
 import app.core.ThreadHandler;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.IntSumFunction;
 import app.keyguard.bridge.UnlockCallback;
 import app.monitor.SensorMonitor;
 import app.monitor.SettingsMonitor;
-import app.profile.EventBus;
-import app.profile.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -96,7 +96,7 @@ public class FingerprintUnlockController extends UnlockController {
         }
 
         this.mainHandler = new ThreadHandler(Looper.getMainLooper(), null);
-        this.stateHolder = LastModeStatus.getInstance(this.context);
+        this.stateHolder = LastModeStatus.getInstance(this.keyguardService);
         this.faceSucceedStayKeyguard = false;
     }
 
@@ -115,7 +115,7 @@ public class FingerprintUnlockController extends UnlockController {
 
         if (keyguardUpdateMonitor.screenOn || keyguardUpdateMonitor.goingAway || !allowsFingerprintWhenLocked()) {
             ref.unregisterProximity();
-            this.reporter.onFingerState(false, false, true);
+            this.analyzer.onFingerState(false, false, true);
             ref.unregisterPocket();
         } else {
             synchronized (ref) {
@@ -155,7 +155,7 @@ public class FingerprintUnlockController extends UnlockController {
             if (!deviceInteractive) {
                 if(near != 0 || proximityWasNear) {
                     logDebug("onEventSensorStateChanged, far = " + (far != 0) + ", mProximityWasNeared = " + proximityWasNear);
-                    sendKeyCommand(32527, near);
+                    sendHalCommand(32527, near);
                 }
 
                 this.monitor.scheduleFingerprintRestart();
@@ -163,7 +163,7 @@ public class FingerprintUnlockController extends UnlockController {
                 // Light values are counted only on near readings on flip devices, in the filtered
                 // or raw map depending on the group A device state.
                 if(near != 0) {
-                    FingerprintAnalysisReporter reporter = this.reporter;
+                    FingerprintAnalysisReporter reporter = this.analyzer;
                     Object obj = reporter.statsLock;
 
                     if(DeviceUtils.isFlip) {
@@ -179,7 +179,7 @@ public class FingerprintUnlockController extends UnlockController {
 
                 // The registration reading is not reported as a finger state.
                 if (!event.isProximityFromRegister()) {
-                    this.reporter.onFingerState(near != 0, false, false);
+                    this.analyzer.onFingerState(near != 0, false, false);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class FingerprintUnlockController extends UnlockController {
     }
 
     @Override
-    public final void onUnlockCallback(UnlockCallback unlockCallback) {
+    public final void bindUnlockCallback(UnlockCallback unlockCallback) {
         refreshUnlockState();
     }
 
@@ -221,7 +221,7 @@ public class FingerprintUnlockController extends UnlockController {
      */
     public void updateHapticFeedback(boolean state) {
         boolean bl = DeviceUtils.isVosOs();
-        KeyguardMonitorLock keyguardMonitorLock = this.monitorLock;
+        KeyguardMonitorLock keyguardMonitorLock = this.keyguardMonitorLock;
 
         if(state) {
             if(bl)
@@ -239,7 +239,7 @@ public class FingerprintUnlockController extends UnlockController {
         if(1001 == acquired) {
             if(this.monitor.deviceInteractive) {
                 AnalysisManager.trace("acquiredFingerDown");
-                this.reporter.onTouchDown();
+                this.analyzer.onTouchDown();
             }
 
             updateTouchState(false);
@@ -295,10 +295,10 @@ public class FingerprintUnlockController extends UnlockController {
                 return true;
             }
             boolean isCLLActiv = keyguardUpdateMonitor.occluded;
-            ConfigCallback mTopApp = ((TopActivityProvider)Dependency.instance.getDependency(TopActivityProvider.class)).getTopApplication();
+            ActivityManager.RunningTaskInfo mTopApp = ((TopActivityProvider)Dependency.instance.getDependency(TopActivityProvider.class)).getTopApplication();
 
             if(mTopApp != null) {
-                ComponentName component = (ComponentName) mTopApp.component;
+                ComponentName component = mTopApp.topActivity;
                 if(component != null) {
                     // Matching uses the short flattened form, e.g.
                     // "com.android.camera/.CameraActivity". Being occluded by one of these
@@ -313,7 +313,7 @@ public class FingerprintUnlockController extends UnlockController {
                                 topIsLocked = true;
                         }
 
-                        SettingsMonitor settingsMonitor = this.settings;
+                        SettingsMonitor settingsMonitor = this.settingsMonitor;
                         boolean isBouncerFingerFirst = settingsMonitor.isBouncerFingerprintFirst();
                         boolean isSuperCardPartVisible = settingsMonitor.isSuperCardPartVisible();
                         if (topIsLocked && !isBouncerFingerFirst && !isSuperCardPartVisible) {
@@ -330,7 +330,7 @@ public class FingerprintUnlockController extends UnlockController {
     }
 
     @Override
-    public void onFingerprintUnlockResult(int keyCode, int value) {
+    public void onKeyEvent(int keyCode, int value) {
         // Posted so the reporter is called on the main thread, whatever thread delivers the
         // result.
         KeyEventTask task = new KeyEventTask(keyCode, value);
@@ -347,11 +347,11 @@ public class FingerprintUnlockController extends UnlockController {
 
     @Override
     public void onFingerprintStopRunning() {
-        SettingsMonitor settingsMonitor = this.settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
 
-        if(settingsMonitor.isKeyModeSupported() && (Boolean) settingsMonitor.getSetting("vivo.intent.action.CAMERA_STATE_CHANGED")) {
+        if(settingsMonitor.isTakePhotoEnabled() && (Boolean) settingsMonitor.getSetting("vivo.intent.action.CAMERA_STATE_CHANGED")) {
             logInfo("Enable key mode...");
-            sendKeyCommand(32515, 1);
+            sendHalCommand(32515, 1);
         }
 
         ((FingerprintHal)Dependency.instance.getDependency(FingerprintHal.class)).halImpl.setTouchEnabled(false);
@@ -368,7 +368,7 @@ public class FingerprintUnlockController extends UnlockController {
      * for the screen-off state.
      */
     @Override
-    public void onGoingToSleep() {
+    public void onStartedGoingToSleep() {
         this.attemptCount = 0;
         resetState();
         DisplayStateManagerWrapper wrapper = this.displayStateWrapper;
@@ -380,7 +380,7 @@ public class FingerprintUnlockController extends UnlockController {
     }
 
     @Override
-    public void onWakingUp() {
+    public void onStartedWakingUp() {
         this.attemptCount = 0;
         updateFingerprintMode();
     }
@@ -389,8 +389,8 @@ public class FingerprintUnlockController extends UnlockController {
     public void onScreenOn() {
         super.onScreenOn();
 
-        boolean isEnabled = this.settings.isNavigationKeysEnabled();
-        sendKeyCommand(32533, isEnabled ? 1 : 0);
+        boolean isEnabled = this.settingsMonitor.isNavigationKeysEnabled();
+        sendHalCommand(32533, isEnabled ? 1 : 0);
         EventBus.getDefault().register(this);
     }
 
@@ -404,10 +404,10 @@ public class FingerprintUnlockController extends UnlockController {
     public void onFingerprintEnrollChanged() {
         super.onFingerprintEnrollChanged();
 
-        sendKeyCommand(32517, 1);
+        sendHalCommand(32517, 1);
 
         if(((SensorMonitor)Dependency.instance.getDependency(SensorMonitor.class)).isProximityTriggered(false))
-            sendKeyCommand(32527, 0);
+            sendHalCommand(32527, 0);
     }
 
     @Override
@@ -419,23 +419,23 @@ public class FingerprintUnlockController extends UnlockController {
     public boolean onSettingEvent(SettingEvent settingEvent) {
         super.onSettingEvent(settingEvent);
         boolean contains = settingEvent.contains("system_navigation_keys_enabled");
-        SettingsMonitor settingsMonitor = this.settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (contains) {
-            sendKeyCommand(32533, settingsMonitor.isNavigationKeysEnabled() ? 1 : 0);
+            sendHalCommand(32533, settingsMonitor.isNavigationKeysEnabled() ? 1 : 0);
         }
-        if (settingEvent.contains("vivo.intent.action.CAMERA_STATE_CHANGED") && settingsMonitor.isKeyModeSupported()) {
+        if (settingEvent.contains("vivo.intent.action.CAMERA_STATE_CHANGED") && settingsMonitor.isTakePhotoEnabled()) {
             boolean keyModeBlocked = this.monitor.isKeyModeBlocked();
             if (settingEvent.getBoolean("vivo.intent.action.CAMERA_STATE_CHANGED")) {
                 if (!keyModeBlocked) {
                     logInfo("Enable key mode...");
-                    sendKeyCommand(32515, 1);
+                    sendHalCommand(32515, 1);
                     return false;
                 }
                 return true;
             }
             if (!keyModeBlocked) {
                 logInfo("Disable key mode...");
-                sendKeyCommand(32515, 0);
+                sendHalCommand(32515, 0);
             }
         }
         return false;
@@ -446,7 +446,7 @@ public class FingerprintUnlockController extends UnlockController {
         // Error type 2 keeps fingerprint disabled with the screen on until the keyguard is shown,
         // the user unlocks, or the device goes to sleep.
         this.faceSucceedStayKeyguard = errorType == 2;
-        this.reporter.ready = true;
+        this.analyzer.ready = true;
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.fingerprint.tasks.GuardedTaskRunner;
 
 import app.fingerprint.dialog.DialogTask;
 
-import recheck.RecheckRunnable;
+import tasks.RecheckRunnable;
 
 import app.fingerprint.ui.DisplayStateListener;
 
@@ -61,9 +61,9 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     }
 
     @Override
-    public final void onFingerprintAcquired(int acquireInfo) {
-        super.onFingerprintAcquired(acquireInfo);
-        SettingsMonitor settingsMonitor = mSettings;
+    public final void onFingerprintAcquired2(int acquireInfo) {
+        super.onFingerprintAcquired2(acquireInfo);
+        SettingsMonitor settingsMonitor = settingsMonitor;
         switch (acquireInfo) {
             // For these codes a partial AOD is lit without unlock, with false. Code 1001 passes
             // true and returns.
@@ -77,7 +77,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
                 if (touchState == 3 || touchState == 4) {
                     UnlockController.logDebug("mFingerTouchedInAod set to true");
                     mFingerTouchedInAod = true;
-                    ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(delayedAodTask);
+                    ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(delayedAodTask);
                 }
                 if (settingsMonitor.isAodPartial()) {
                     onLightUpWithoutUnlockAod(true);
@@ -93,29 +93,29 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     }
 
     @Override
-    public final void onFingerprintAuthFailed() {
-        if (mSettings.isAodPartial()) {
+    public final void onFingerprintStopped() {
+        if (settingsMonitor.isAodPartial()) {
             onLightUpWithoutUnlockAod(false);
         }
-        super.onFingerprintAuthFailed();
+        super.onFingerprintStopped();
     }
 
     @Override
-    public final boolean onFingerprintAuthenticated(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
+    public final boolean onFingerprintAuthenticated2(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
         // Success clears the AOD touch mark and the pending AOD task before the base logic runs.
         this.mFingerTouchedInAod = false;
-        ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(this.delayedAodTask);
-        return super.onFingerprintAuthenticated(fingerId, authenticated, userId, authType, lockAllowed);
+        ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(this.delayedAodTask);
+        return super.onFingerprintAuthenticated2(fingerId, authenticated, userId, authType, lockAllowed);
     }
 
     @Override
-    public final void onWakeAndUnlock(boolean isWakeGesture, UnlockCallback unlockOp) {
+    public final void beginUnlock(boolean isWakeGesture, UnlockCallback unlockOp) {
         // In group A, unlock starts before the wake instead of waiting for screen-on.
         // keyguardFlagK is set first when keep-lockscreen-on-unlock is enabled.
         if (this.deviceStateMonitor.isGroupAState()) {
-            SettingsMonitor settingsMonitor = mSettings;
+            SettingsMonitor settingsMonitor = settingsMonitor;
             UnlockController.logDebug("startWakeAndUnlock. keepLock:" + settingsMonitor.keepLockscreenOnUnlock());
-            boolean isInteractive = mUpdateMonitor.deviceInteractive;
+            boolean isInteractive = monitor.deviceInteractive;
             if (settingsMonitor.keepLockscreenOnUnlock()) {
                 settingsMonitor.keyguardFlagK = true;
             }
@@ -124,12 +124,12 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
             wakeUpXYP();
             return;
         }
-        super.onWakeAndUnlock(isWakeGesture, unlockOp);
+        super.beginUnlock(isWakeGesture, unlockOp);
     }
 
     @Override
     public final boolean shouldKeepLockscreen() {
-        return mSettings.keepLockscreenOnUnlock() && this.deviceStateMonitor.isGroupAState();
+        return settingsMonitor.keepLockscreenOnUnlock() && this.deviceStateMonitor.isGroupAState();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
         if (this.deviceStateMonitor.isGroupAState()) {
             // In group A, pocket unlock is allowed only while SensorMonitor reports the light
             // inactive.
-            return !((SensorMonitor) Dependency.sInstance.get(SensorMonitor.class)).isLightActive();
+            return !((SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class)).isLightActive();
         }
         return true;
     }
@@ -181,7 +181,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
             if (handler.hasCallbacks(recheckRunnable)) {
                 handler.removeCallbacks(recheckRunnable);
             }
-            mUiController.setPendingLightUp(false);
+            bridge.setPendingLightUp(false);
         }
     }
 
@@ -189,7 +189,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     public final boolean onSettingEvent(SettingEvent settingEvent) {
         boolean found = super.onSettingEvent(settingEvent);
         if (settingEvent.contains("keep_lockscreen_if_unlock_success")) {
-            mUiController.keepLockscreen = shouldKeepLockscreen();
+            bridge.keepLockscreen = shouldKeepLockscreen();
         }
         // Handled when the base handled it or the event carries the super power save action.
         return !found && settingEvent.contains("intent.action.super_power_save_send") || found;
@@ -223,7 +223,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
                 this.bouncerPending = true;
                 checkKeyguardStatus();
                 this.mainHandler.sendDelayed(this.recheckRunnable, 1121, 100L);
-                mReporter.extraInfo = reason;
+                analyzer.extraInfo = reason;
                 return;
             }
             return;
@@ -234,7 +234,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     @Override
     public final boolean isFingerprintDisabled() {
         // Password-locked in group A always disables fingerprint. Otherwise the base decides.
-        if (!mSettings.isPasswordLocked() || !this.deviceStateMonitor.isGroupAState()) {
+        if (!settingsMonitor.isPasswordLocked() || !this.deviceStateMonitor.isGroupAState()) {
             return super.isFingerprintDisabled();
         }
         UnlockController.logDebug("super power save mode disable.");

@@ -68,9 +68,9 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     }
 
     @Override
-    public final void onFingerprintAcquired(int acquireInfo) {
-        super.onFingerprintAcquired(acquireInfo);
-        SettingsMonitor settingsMonitor = mSettings;
+    public final void onFingerprintAcquired2(int acquireInfo) {
+        super.onFingerprintAcquired2(acquireInfo);
+        SettingsMonitor settingsMonitor = settingsMonitor;
         switch (acquireInfo) {
             case 5:
             case 1011:
@@ -84,7 +84,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
                 if (touchState == 3 || touchState == 4) {
                     UnlockController.logDebug("mFingerTouchedInAod set to true");
                     mFingerTouchedInAod = true;
-                    ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(delayedAodTask);
+                    ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(delayedAodTask);
                 }
                 if (settingsMonitor.isAodPartial()) {
                     onLightUpWithoutUnlockAod(true);
@@ -100,19 +100,19 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     }
 
     @Override
-    public final void onFingerprintAuthFailed() {
-        if (mSettings.isAodPartial()) {
+    public final void onFingerprintStopped() {
+        if (settingsMonitor.isAodPartial()) {
             onLightUpWithoutUnlockAod(false);
         }
-        super.onFingerprintAuthFailed();
+        super.onFingerprintStopped();
     }
 
     @Override
-    public final boolean onFingerprintAuthenticated(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
+    public final boolean onFingerprintAuthenticated2(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
         // Success clears the AOD touch mark and the pending AOD task before the base logic runs.
         this.mFingerTouchedInAod = false;
-        ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(delayedAodTask);
-        return super.onFingerprintAuthenticated(fingerId, authenticated, userId, authType, lockAllowed);
+        ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(delayedAodTask);
+        return super.onFingerprintAuthenticated2(fingerId, authenticated, userId, authType, lockAllowed);
     }
 
     @Override
@@ -122,15 +122,15 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     }
 
     @Override
-    public final void onHapticFeedback(boolean keyMode) {
+    public final void updateHapticFeedback(boolean keyMode) {
         // Haptics play only on this model prefix, with a separate pattern in key mode. The base
         // class plays feedback only outside key mode.
-        if (DeviceUtils.isModelPrefix("pd2436") && (Boolean) mSettings.getSetting("haptic_feedback_enabled")) {
+        if (DeviceUtils.isModelPrefix("pd2436") && (Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
             KeyguardMonitorLock lock = mHaptics;
             if (keyMode) {
                 lock.playKeyModeFeedback();
             } else {
-                lock.playFeedback();
+                lock.vibrate();
             }
         }
     }

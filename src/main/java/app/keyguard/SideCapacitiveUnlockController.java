@@ -109,33 +109,33 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         mTouchTimes = 0;
         mScreenOn = true;
         if (DeviceUtils.sideFpQuickStart) {
-            mQuickStartLauncher = new QuickStartLauncher(mContext);
+            mQuickStartLauncher = new QuickStartLauncher(keyguardService);
             mRecentTouches = new LinkedList();
             mAuthsStyleRecords = new ArrayList();
             // Starts the upload window at construction, so onResumed sends the first upload no
             // sooner than 30 minutes later.
             mLastUploadToCloudTime = SystemClock.elapsedRealtime();
-            if (mContext.getPackageManager().hasSystemFeature("android.hardware.fingerprint")) {
+            if (keyguardService.getPackageManager().hasSystemFeature("android.hardware.fingerprint")) {
                 ((FingerprintManagerWrapper.MyFingerprintStateListener) new FingerprintStateCallback(this, (FingerprintManager) keyguardService.getSystemService("fingerprint"))).register();
             }
         }
     }
 
     @Override
-    public void onFingerprintAcquired(int acquireInfo) {
-        super.onFingerprintAcquired(acquireInfo);
+    public void onFingerprintAcquired2(int acquireInfo) {
+        super.onFingerprintAcquired2(acquireInfo);
         boolean needDelay = false;
         switch (acquireInfo) {
             // These codes only hide the indicator. Delay and power-key state are left as they are.
             case 5:
             case 1011:
             case 1025:
-                mUiController.setIndicatorShown(false);
+                bridge.setIndicatorShown(false);
                 return;
             case 1001:
                 // Recomputed on every 1001. A touch seen with the screen off or the device not
                 // interactive lets a later success take the delayed path.
-                if (!mUpdateMonitor.screenOn || !mUpdateMonitor.deviceInteractive) {
+                if (!monitor.screenOn || !monitor.deviceInteractive) {
                     needDelay = true;
                 }
                 mNeedDelayUnlock = needDelay;
@@ -143,7 +143,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             // A lifted finger drops the power-key state and any held result, so a later press
             // cannot replay a touch that already ended.
             case 1002:
-                UnlockController.logDebug("onFingerprintAcquired(), acquireInfo == FingerprintConstants.ACQUIRED_FINGER_UP");
+                UnlockController.logDebug("onFingerprintAcquired2(), acquireInfo == FingerprintConstants.ACQUIRED_FINGER_UP");
                 mPowerKeyPressedState = -1;
                 mLockAllowed = false;
                 mScreenOffAuthenticatedResult = null;
@@ -154,32 +154,32 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public void onFingerprintAuthFailed() {
-        UnlockController.logDebug("onFingerprintAuthFailed(), isDeviceInteractive = %b, mPowerKeyPressedState : %s", mUpdateMonitor.deviceInteractive, mPowerKeyPressedState != -1 ? mPowerKeyPressedState != 0 ? mPowerKeyPressedState != 1 ? "unknown" : "ON pressed" : "OFF pressed" : "not pressed");
+    public void onFingerprintStopped() {
+        UnlockController.logDebug("onFingerprintStopped(), isDeviceInteractive = %b, mPowerKeyPressedState : %s", monitor.deviceInteractive, mPowerKeyPressedState != -1 ? mPowerKeyPressedState != 0 ? mPowerKeyPressedState != 1 ? "unknown" : "ON pressed" : "OFF pressed" : "not pressed");
         mScreenOffAuthenticatedResult = null;
         // Power-key unlock on, not interactive, no off-press yet: the failure is only flagged, and
         // onKeyEvent reports it on the next power-key down.
-        if (mSettings.isPowerKeyUnlockEnabled() && !mUpdateMonitor.deviceInteractive && mPowerKeyPressedState != 0) {
+        if (settingsMonitor.isPowerKeyUnlockEnabled() && !monitor.deviceInteractive && mPowerKeyPressedState != 0) {
             mScreenOffAuthFailed = true;
             return;
         }
         // An interactive device with an on-press (state 1) swallows the failure: no indicator
         // change and no base handling.
-        if (!mUpdateMonitor.deviceInteractive || mPowerKeyPressedState != 1) {
+        if (!monitor.deviceInteractive || mPowerKeyPressedState != 1) {
             // An off-press is used up by this failure.
             if (mPowerKeyPressedState == 0) {
                 mPowerKeyPressedState = -1;
             }
-            mUiController.setIndicatorShown(false);
-            super.onFingerprintAuthFailed();
+            bridge.setIndicatorShown(false);
+            super.onFingerprintStopped();
         }
     }
 
     @Override
-    public boolean onFingerprintAuthenticated(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
+    public boolean onFingerprintAuthenticated2(int fingerId, boolean authenticated, int userId, int authType, boolean lockAllowed) {
         String str;
-        Boolean powerKeyUnlock = Boolean.valueOf(mSettings.isPowerKeyUnlockEnabled());
-        Boolean interactive = Boolean.valueOf(mUpdateMonitor.deviceInteractive);
+        Boolean powerKeyUnlock = Boolean.valueOf(settingsMonitor.isPowerKeyUnlockEnabled());
+        Boolean interactive = Boolean.valueOf(monitor.deviceInteractive);
         Object[] logArgs = new Object[3];
         logArgs[0] = powerKeyUnlock;
         logArgs[1] = interactive;
@@ -189,7 +189,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             str = "not pressed";
         }
         logArgs[2] = str;
-        UnlockController.logDebug("onFingerprintAuthenticated(), isPressPowerKeyUnlock = %b, isDeviceInteractive = %b, mPowerKeyPressedState : %s", logArgs);
+        UnlockController.logDebug("onFingerprintAuthenticated2(), isPressPowerKeyUnlock = %b, isDeviceInteractive = %b, mPowerKeyPressedState : %s", logArgs);
         // AstcBlockFormat fields serve as plain holders: blockWidth=fingerId, srgb=authenticated,
         // blockHeight=userId, glFormat=authType. onKeyEvent reads them back in the same order.
         AstcBlockFormat authenticatedResult = new AstcBlockFormat();
@@ -200,14 +200,14 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         // A success supersedes any failure held for replay.
         mScreenOffAuthFailed = false;
         // Held until the power key goes down. Nothing unlocks now, so false is returned.
-        if (mSettings.isPowerKeyUnlockEnabled() && !mUpdateMonitor.deviceInteractive && mPowerKeyPressedState != 0) {
+        if (settingsMonitor.isPowerKeyUnlockEnabled() && !monitor.deviceInteractive && mPowerKeyPressedState != 0) {
             mScreenOffAuthenticatedResult = authenticatedResult;
             mLockAllowed = lockAllowed;
-        } else if (!mUpdateMonitor.deviceInteractive || mPowerKeyPressedState != 1) {
+        } else if (!monitor.deviceInteractive || mPowerKeyPressedState != 1) {
             // Delay applies only when the device is interactive with the screen on, after an
             // off-press or a touch flagged in 1001. It is skipped on the model prefix checked here
             // when power-key unlock is on.
-            if ((!DeviceUtils.isModelPrefix("pd2436") || !mSettings.isPowerKeyUnlockEnabled()) && (mNeedDelayUnlock || mPowerKeyPressedState == 0) && mUpdateMonitor.screenOn && mUpdateMonitor.deviceInteractive) {
+            if ((!DeviceUtils.isModelPrefix("pd2436") || !settingsMonitor.isPowerKeyUnlockEnabled()) && (mNeedDelayUnlock || mPowerKeyPressedState == 0) && monitor.screenOn && monitor.deviceInteractive) {
                 // Unlock no earlier than 400 ms after the power key was pressed.
                 long after = 400 - (SystemClock.elapsedRealtime() - mPressPowerKeyTime);
                 // Example: press recorded at 10 000 ms, now 10 150 ms, so after = 250 and the
@@ -217,10 +217,10 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
                     UnlockController.logDebug("onFingerprintAuthenticated needDelayUnlock, delay:%s", (long) after);
                     mDelayedAuthenticatedResult = authenticatedResult;
                     mDelayedLockAllowed = lockAllowed;
-                    ((ThreadHandler) Dependency.sInstance.get(Dependency.HANDLER)).sendDelayed(mDelayedUnlockRunnable, 1119, after);
+                    ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).sendDelayed(mDelayedUnlockRunnable, 1119, after);
                     // The runnable is already posted. This auth type while password-locked still
                     // returns false.
-                    if (authType == 2 && mSettings.isPasswordLocked()) {
+                    if (authType == 2 && settingsMonitor.isPasswordLocked()) {
                         UnlockController.logDebug("children fingerprint disabled unlock when super power save mode");
                         return false;
                     } else if (handleDelayedAuth(fingerId, lockAllowed)) {
@@ -237,8 +237,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             mScreenOffAuthenticatedResult = null;
             // Refused only when lockAllowed is set and the device is going to sleep, unless flip
             // colour fade is on or the power state is already sleeping.
-            if (!lockAllowed || !mUpdateMonitor.goingToSleep || mSettings.isFlipColorFadeEnabled() || mPowerState.sleeping) {
-                return super.onFingerprintAuthenticated(fingerId, authenticated, userId, authType, lockAllowed);
+            if (!lockAllowed || !monitor.goingToSleep || settingsMonitor.isFlipColorFadeEnabled() || mPowerState.sleeping) {
+                return super.onFingerprintAuthenticated2(fingerId, authenticated, userId, authType, lockAllowed);
             }
             UnlockController.logDebug("Unlocking is not allowed and isGoingToSleep is true");
             return false;
@@ -247,34 +247,34 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public final void onRunningStopped(boolean lockAllowed) {
+    public final void onRunningStateChanged(boolean lockAllowed) {
         UnlockController.logDebug("running stop. keyMode:" + mRunning + ", " + lockAllowed);
         updateTouchEnabled(false);
     }
 
     @Override
-    public final void onPowerSaveChanged() {
+    public final void onStartedWakingUp() {
         // Touch stays on while mTouchXYByScreen marks it as enabled by onScreenOff for quick
         // start.
         if (!mTouchXYByScreen && !isFingerprintUnlockAllowed()) {
-            ((FingerprintHal) Dependency.sInstance.get(FingerprintHal.class)).touchController.setTouchEnabled(false);
+            ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).halImpl.setTouchEnabled(false);
         }
     }
 
     @Override
-    public void onWakeAndUnlock(boolean isWakeGesture, UnlockCallback unlockCallback) {
+    public void beginUnlock(boolean isWakeGesture, UnlockCallback unlockCallback) {
         // Screen off and not both sleeping and going to sleep: wake first, and onScreenTurnedOn
         // calls startUnlock. The interactive state saved for it is sampled after wakeUpXYP.
-        if (!mScreenOn && (!mPowerState.sleeping || !mUpdateMonitor.goingToSleep)) {
+        if (!mScreenOn && (!mPowerState.sleeping || !monitor.goingToSleep)) {
             UnlockController.logDebug("wake first, unlock after screenTurningOn");
             mPendingWakeUpReason = isWakeGesture;
             mPendingUnlockAfterWake = true;
             wakeUpXYP();
-            mPendingPowerKeyState = mUpdateMonitor.deviceInteractive;
+            mPendingPowerKeyState = monitor.deviceInteractive;
             prepareUnlock(mPendingPowerKeyState);
             return;
         }
-        super.onWakeAndUnlock(isWakeGesture, unlockCallback);
+        super.beginUnlock(isWakeGesture, unlockCallback);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     public final void onKeyEvent(int keycode, int action) {
         // Sampled before the base call, so base key handling cannot change which branch runs
         // below.
-        boolean isDeviceInteractive = mUpdateMonitor.deviceInteractive;
+        boolean isDeviceInteractive = monitor.deviceInteractive;
         super.onKeyEvent(keycode, action);
         Object[] logArgs = new Object[3];
         logArgs[0] = Integer.valueOf(keycode);
@@ -305,26 +305,26 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
                 // Replay goes straight to the base class, bypassing the hold logic in this class,
                 // and then every screen-off field is reset.
                 if (mScreenOffAuthenticatedResult != null) {
-                    super.onFingerprintAuthenticated(mScreenOffAuthenticatedResult.blockWidth, mScreenOffAuthenticatedResult.srgb, mScreenOffAuthenticatedResult.blockHeight, mScreenOffAuthenticatedResult.glFormat, mLockAllowed);
+                    super.onFingerprintAuthenticated2(mScreenOffAuthenticatedResult.blockWidth, mScreenOffAuthenticatedResult.srgb, mScreenOffAuthenticatedResult.blockHeight, mScreenOffAuthenticatedResult.glFormat, mLockAllowed);
                     mPowerKeyPressedState = -1;
                     mScreenOffAuthenticatedResult = null;
                     mScreenOffAuthFailed = false;
                 } else if (mScreenOffAuthFailed) {
-                    super.onFingerprintAuthFailed();
+                    super.onFingerprintStopped();
                     mPowerKeyPressedState = -1;
                     mScreenOffAuthenticatedResult = null;
                     mScreenOffAuthFailed = false;
                 }
                 // Indicator is shown while power-key unlock is on over a visible keyguard and
                 // isFingerprintUnlockAllowed is false.
-                if (mSettings.isFingerUnlockOpen() && mSettings.isPowerKeyUnlockEnabled() && mUpdateMonitor.keyguardVisible && !isFingerprintUnlockAllowed()) {
-                    mUiController.setIndicatorShown(true);
+                if (settingsMonitor.isFingerUnlockOpen() && settingsMonitor.isPowerKeyUnlockEnabled() && monitor.keyguardVisible && !isFingerprintUnlockAllowed()) {
+                    bridge.setIndicatorShown(true);
                 }
             } else {
                 mPowerKeyPressedState = 1;
             }
             // A power-key press during recording drops the newest style record and ends recording.
-            if (mSettings.isFingerQuickStartEnabled() && mRecording) {
+            if (settingsMonitor.isFingerQuickStartEnabled() && mRecording) {
                 if (this.mAuthsStyleRecords != null && this.mAuthsStyleRecords.size() > 0) {
                     this.mAuthsStyleRecords.remove(this.mAuthsStyleRecords.size() - 1);
                 }
@@ -336,17 +336,17 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     @Override
     public final void onScreenOff() {
         super.onScreenOff();
-        ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(mDelayedUnlockRunnable);
-        if (mSettings.isFingerQuickStartEnabled()) {
+        ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(mDelayedUnlockRunnable);
+        if (settingsMonitor.isFingerQuickStartEnabled()) {
             // Marks touch as enabled here. onPowerSaveChanged then leaves it on, and
             // onTouchStateReset clears the mark.
             mTouchXYByScreen = true;
-            ((FingerprintHal) Dependency.sInstance.get(FingerprintHal.class)).touchController.setTouchEnabled(true);
+            ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).halImpl.setTouchEnabled(true);
         } else {
-            ((FingerprintHal) Dependency.sInstance.get(FingerprintHal.class)).touchController.setTouchEnabled(false);
+            ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).halImpl.setTouchEnabled(false);
         }
         // Forced so the HAL command is resent even when the mode is unchanged.
-        updateTouchEnabled(mSettings.isFingerQuickStartEnabled());
+        updateTouchEnabled(settingsMonitor.isFingerQuickStartEnabled());
     }
 
     @Override
@@ -363,8 +363,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public void onHapticFeedback(boolean keyMode) {
-        if (!keyMode && ((Boolean) mSettings.getSetting("haptic_feedback_enabled")).booleanValue()) {
+    public void updateHapticFeedback(boolean keyMode) {
+        if (!keyMode && ((Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")).booleanValue()) {
             mHaptics.playFeedback();
         }
     }
@@ -391,13 +391,13 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     public final boolean isFingerprintUnlockAllowed() {
         // All must hold: API 33+, not the excluded model prefix, finger unlock open, keyguard
         // visible and not occluded, and unlock enabled.
-        return DeviceUtils.isApi33Plus && !DeviceUtils.isModelPrefix("pd2230") && mSettings.isFingerUnlockOpen() && mUpdateMonitor.keyguardVisible && isUnlockEnabled() && !mUpdateMonitor.occluded;
+        return DeviceUtils.isApi33Plus && !DeviceUtils.isModelPrefix("pd2230") && settingsMonitor.isFingerUnlockOpen() && monitor.keyguardVisible && isUnlockEnabled() && !monitor.occluded;
     }
 
     public final boolean isFloatingBallVisible() {
         // Only outside the keyguard, with screen on and interactive, and with the mix-panel
         // setting not equal to 1.
-        return mSettings.isFingerQuickStartEnabled() && ((Integer) mSettings.getSetting("floating_ball_widget_mix_panel_show")).intValue() != 1 && mUpdateMonitor.screenOn && mUpdateMonitor.deviceInteractive && !mUpdateMonitor.keyguardVisible;
+        return settingsMonitor.isFingerQuickStartEnabled() && ((Integer) settingsMonitor.getSetting("floating_ball_widget_mix_panel_show")).intValue() != 1 && monitor.screenOn && monitor.deviceInteractive && !monitor.keyguardVisible;
     }
 
     @Override
@@ -408,7 +408,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             // from here.
             mPressPowerKeyTime = SystemClock.elapsedRealtime();
         }
-        if (mSettings.isFingerQuickStartEnabled()) {
+        if (settingsMonitor.isFingerQuickStartEnabled()) {
             updateTouchEnabled(true);
             long elapsed = SystemClock.elapsedRealtime();
             // 1 800 000 ms = 30 minutes between uploads.
@@ -428,8 +428,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             int threshold = mTouchTimesThreshold;
             int touchTimes = mTouchTimes;
             long recordHal = mLastRecordTime;
-            FingerprintAnalysisReporter analysisReporter = mReporter;
-            analysisReporter.handler.postTagged(new TouchStyleReport(analysisReporter, threshold, touchTimes, recordHal, Arrays.deepToString(arrayList.toArray())), 1214);
+            FingerprintAnalysisReporter analyzer = analyzer;
+            analyzer.handler.sendNow(new TouchStyleReport(analyzer, threshold, touchTimes, recordHal, Arrays.deepToString(arrayList.toArray())), 1214);
         }
         mTouchTimes = 0;
         mLastRecordTime = 0;
@@ -440,7 +440,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public final void onScreenTurningOff() {
+    public final void onScreenTurnedOff() {
         mScreenOn = false;
         // A screen turning off before it turns on cancels the unlock deferred by onWakeAndUnlock.
         mPendingUnlockAfterWake = false;
@@ -448,26 +448,26 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
 
     /**
      * Acts only on a mode change unless forced. Touch is enabled here when needed but never
-     * disabled. Command 32535 carries the mode, and leaving the mode zeroes mReporter.lastPlan.
+     * disabled. Command 32535 carries the mode, and leaving the mode zeroes analyzer.downCount.
      */
     public final void updateTouchEnabled(boolean force) {
         boolean mode = isFingerprintUnlockAllowed() || isFloatingBallVisible();
         if (mRunning != mode || force) {
             mRunning = mode;
-            FingerprintHal hal = (FingerprintHal) Dependency.sInstance.get(FingerprintHal.class);
-            if (!hal.touchController.isTouchEnabled() && mode) {
-                hal.touchController.setTouchEnabled(true);
+            FingerprintHal hal = (FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class);
+            if (!hal.halImpl.isTouchEnabled() && mode) {
+                hal.halImpl.setTouchEnabled(true);
             }
-            UnlockController.sendCommand(32535, mode ? 1 : 0);
-            mReporter.resetRequired = mode;
+            UnlockController.sendHalCommand(32535, mode ? 1 : 0);
+            analyzer.resetRequired = mode;
             if (!mode) {
-                mReporter.lastPlan = 0;
+                analyzer.downCount = 0;
             }
         }
     }
 
     @Override
-    public final void onScreenTurnedOn() {
+    public final void onScreenTurningOn() {
         mScreenOn = true;
         if (mPendingUnlockAfterWake) {
             UnlockController.logDebug("startUnlock delay after screenTurningOn");
@@ -481,30 +481,30 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     public boolean onSettingEvent(SettingEvent settingEvent) {
         boolean isPressPowerKeyUnlock = settingEvent.contains("fp_press_power_key_unlock");
         if (isPressPowerKeyUnlock) {
-            UnlockController.logDebug("isPressPowerKeyUnlock = %b", Boolean.valueOf(mSettings.isPowerKeyUnlockEnabled()));
+            UnlockController.logDebug("isPressPowerKeyUnlock = %b", Boolean.valueOf(settingsMonitor.isPowerKeyUnlockEnabled()));
             // The new power-key-unlock value is pushed as 1 or 0.
-            UnlockController.sendCommand(32587, mSettings.isPowerKeyUnlockEnabled()?1:0);
+            UnlockController.sendHalCommand(32587, settingsMonitor.isPowerKeyUnlockEnabled()?1:0);
         }
         if (DeviceUtils.sideFpQuickStart) {
             if (settingEvent.contains("finger_quick_start_switch")) {
-                FingerprintHal hal = (FingerprintHal) Dependency.sInstance.get(FingerprintHal.class);
-                if (mSettings.isQuickStartAvailable()) {
-                    hal.touchController.setTouchEnabled(true);
+                FingerprintHal hal = (FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class);
+                if (settingsMonitor.isQuickStartAvailable()) {
+                    hal.halImpl.setTouchEnabled(true);
                 } else {
-                    hal.touchController.setTouchEnabled(false);
+                    hal.halImpl.setTouchEnabled(false);
                 }
                 uploadRecordedAuths();
             }
             // && binds tighter: (quick start available and mix panel changed) or the switch
             // changed.
-            if (mSettings.isQuickStartAvailable() && settingEvent.contains("floating_ball_widget_mix_panel_show") || settingEvent.contains("finger_quick_start_switch")) {
+            if (settingsMonitor.isQuickStartAvailable() && settingEvent.contains("floating_ball_widget_mix_panel_show") || settingEvent.contains("finger_quick_start_switch")) {
                 updateTouchEnabled(true);
             }
             if (settingEvent.contains("side_fp_quick_start_touch_times")) {
                 // Records are uploaded under the old threshold before it changes. Any value other
                 // than 3 means 2 touches and 300 ms.
                 uploadRecordedAuths();
-                boolean threeTouches = ((Integer) mSettings.getSetting("side_fp_quick_start_touch_times")).intValue() == 3;
+                boolean threeTouches = ((Integer) settingsMonitor.getSetting("side_fp_quick_start_touch_times")).intValue() == 3;
                 mTouchTimesThreshold = threeTouches ? 3 : 2;
                 mCancelDelayMillis = threeTouches ? 350 : 300;
             }
@@ -519,30 +519,30 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         // With 0 here, the delay formula goes non-positive, apart from the first 400 ms after
         // boot.
         mPressPowerKeyTime = 0;
-        ((Handler) Dependency.sInstance.get(Dependency.HANDLER)).removeCallbacks(mDelayedUnlockRunnable);
+        ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(mDelayedUnlockRunnable);
         // Only an on-press is cleared. An off-press survives user unlock.
         if (mPowerKeyPressedState == 1) {
             mPowerKeyPressedState = -1;
         }
-        UnlockController.sendCommand(32517, 0);
-        if (mSettings.isFingerQuickStartEnabled()) {
+        UnlockController.sendHalCommand(32517, 0);
+        if (settingsMonitor.isFingerQuickStartEnabled()) {
             updateTouchEnabled(true);
         }
-        mUiController.setIndicatorShown(false);
+        bridge.setIndicatorShown(false);
     }
 
     @Override
     public final void onPasswordAttempt() {
         super.onPasswordAttempt();
-        UnlockController.sendCommand(32587, mSettings.isPowerKeyUnlockEnabled()?1:0);
+        UnlockController.sendHalCommand(32587, settingsMonitor.isPowerKeyUnlockEnabled()?1:0);
     }
 
     @Override
     public final void onUserSwitched() {
         if (DeviceUtils.sideFpQuickStart) {
             int currentUser = ActivityManager.getCurrentUser();
-            InternalUtils.setComponentEnableAsUser("UnlockController", mContext, FingerprintProvider.class, true, currentUser);
-            ((QuickStartRepository) Dependency.sInstance.get(QuickStartRepository.class)).onDataChanged();
+            InternalUtils.setComponentEnableAsUser("UnlockController", keyguardService, FingerprintProvider.class, true, currentUser);
+            ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).onDataChanged();
         }
     }
 
@@ -562,10 +562,10 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     public boolean isFingerprintDisabled() {
         // Children mode always disables. With power-key unlock on, fingerprint is also disabled
         // while not interactive or going to sleep.
-        if (mSettings.isChildrenModeEnabled()) {
+        if (settingsMonitor.isChildrenModeEnabled()) {
             UnlockController.logInfo("isFingerprintDisabled not allowed.");
             return true;
-        } else if (!mSettings.isPowerKeyUnlockEnabled() || (mUpdateMonitor.deviceInteractive && !mUpdateMonitor.goingToSleep)) {
+        } else if (!settingsMonitor.isPowerKeyUnlockEnabled() || (monitor.deviceInteractive && !monitor.goingToSleep)) {
             return super.isFingerprintDisabled();
         } else {
             UnlockController.logInfo("disable fingerprint unlock when off with press powerkey unlock enabled");
@@ -575,10 +575,10 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
 
     @Override
     public final void updateFingerprintTouch() {
-        if (mSettings.isFingerUnlockOpen()) {
+        if (settingsMonitor.isFingerUnlockOpen()) {
             // Touch unlock is the inverse of power-key unlock, and is updated only while finger
             // unlock is open.
-            mUiController.setTouchUnlockEnabled(!mSettings.isPowerKeyUnlockEnabled());
+            bridge.setTouchUnlockEnabled(!settingsMonitor.isPowerKeyUnlockEnabled());
         }
     }
 }

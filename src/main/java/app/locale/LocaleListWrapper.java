@@ -1,21 +1,19 @@
 package app.locale;
 
+import android.os.LocaleList;
+
 public final class LocaleListWrapper {
     /**
      * This is captured once at class load, so later changes to the default locales are not seen
      * here.
      */
-    public static final LocaleListWrapper current = new LocaleListWrapper(new PlatformLocaleList(DialogAttrs.getDefaultLocales()));
-    public final PlatformLocaleList impl;
+    public static final LocaleListWrapper current = new LocaleListWrapper(LocaleList.getAdjustedDefault());
+    public final LocaleList impl;
 
-    public LocaleListWrapper(PlatformLocaleList impl) {
+    public LocaleListWrapper(LocaleList impl) {
         this.impl = impl;
     }
 
-    /**
-     * Equality uses impl but hashCode uses impl.localeList, so PlatformLocaleList equality must
-     * follow its localeList to keep the hash contract.
-     */
     @Override // java.lang.Object
     public final boolean equals(Object other) {
         return (other instanceof LocaleListWrapper) && this.impl.equals(((LocaleListWrapper) other).impl);
@@ -23,11 +21,11 @@ public final class LocaleListWrapper {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        return this.impl.localeList.hashCode();
+        return this.impl.hashCode();
     }
 
     @Override // java.lang.Object
     public final String toString() {
-        return this.impl.localeList.toString();
+        return this.impl.toString();
     }
 }

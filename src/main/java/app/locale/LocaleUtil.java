@@ -1,6 +1,6 @@
 package app.locale;
 
-import app.icu.IcuHelper;
+import android.icu.util.ULocale;
 
 import java.util.Locale;
 
@@ -33,11 +33,11 @@ public abstract class LocaleUtil {
                 return false;
             }
         }
-        String script = IcuHelper.getScript(IcuHelper.addLikelySubtags(IcuHelper.forLocale(locale)));
+        String script = ULocale.addLikelySubtags(ULocale.forLocale(locale)).getScript();
         if (script.isEmpty()) {
             String country = locale.getCountry();
             return country.isEmpty() || country.equals(other.getCountry());
         }
-        return script.equals(IcuHelper.getScript(IcuHelper.addLikelySubtags(IcuHelper.forLocale(other))));
+        return script.equals(ULocale.addLikelySubtags(ULocale.forLocale(other)).getScript());
     }
 }

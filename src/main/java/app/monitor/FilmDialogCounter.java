@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.core.LogHolder;
+import app.core.AppLog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -45,7 +45,7 @@ public final class FilmDialogCounter {
                     tipsDate = tmpTrustDate;
                 }
             } catch (ParseException e) {
-                LogHolder.w("PromptMonitor", "parse film tips time failed!", e);
+                AppLog.warnWithTrace("PromptMonitor", "parse film tips time failed!", e);
             }
             if (tipsDate != null) {
                 Date currentData = new Date(System.currentTimeMillis());
@@ -54,9 +54,9 @@ public final class FilmDialogCounter {
                 // negative count, so the result is false.
                 long diffDay = (currentData.getTime() - tipsDate.getTime()) / 86400000L;
                 isElapsed = diffDay >= ((long) tipsInterval);
-                LogHolder.d("PromptMonitor", "startTime: " + dateFormat.format(tipsDate) + ", currentTime: " + dateFormat.format(currentData) + ", tipsInterval: " + tipsInterval + ", diffDays: " + diffDay);
+                AppLog.debug("PromptMonitor", "startTime: " + dateFormat.format(tipsDate) + ", currentTime: " + dateFormat.format(currentData) + ", tipsInterval: " + tipsInterval + ", diffDays: " + diffDay);
             } else {
-                LogHolder.v("PromptMonitor", "startTime: " + tipsDate);
+                AppLog.verbose("PromptMonitor", "startTime: " + tipsDate);
             }
         }
         return isElapsed;

@@ -2,7 +2,7 @@ package app.monitor;
 
 import com.vivo.fingerprintui.event.SensorEvent;
 
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class SensorEventTask implements Runnable {
     public final SensorEvent event;
@@ -21,10 +21,10 @@ public final class SensorEventTask implements Runnable {
         SensorEvent sensorEvent = this.event;
         switch (i) {
             case 0:
-                EventBus.getInstance().post(sensorEvent);
+                EventBus.getDefault().post(sensorEvent);
                 return;
             default:
-                EventBus.getInstance().post(sensorEvent);
+                EventBus.getDefault().post(sensorEvent);
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.core.ThreadHandler;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.ui.FingerprintDebugFlags;
 import app.keyguard.bridge.Dumpable;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.resources.CallbackAdapter;
 import fingerprint.test.FingerprintTester;
 
@@ -372,13 +372,13 @@ public final class SensorMonitor implements SensorEventListener, Dumpable {
         }
         if (flag) {
             if (!DeviceUtils.isSpecialModelGroup() || type != proximitySensorType) {
-                EventBus.getInstance().post(event);
+                EventBus.getDefault().post(event);
                 return;
             }
             handler.removeMessages(1113);
             boolean proximity = isProximityTriggered(false);
             if (!proximity) {
-                EventBus.getInstance().post(event);
+                EventBus.getDefault().post(event);
                 return;
             }
             powerUtils.acquireWakeLock(3100L);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.core.AppLog;
 import app.fingerprint.dialog.SettingEventHandler;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.vivo.fingerprintui.event.SettingEvent;
 
@@ -81,7 +81,7 @@ public abstract class Setting implements Comparable {
             }
 
 
-            EventBus.getInstance().post(settingEvent);
+            EventBus.getDefault().post(settingEvent);
         }
     }
 }

@@ -8,24 +8,25 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.ThreadHandler;
 import app.fingerprint.dialog.SettingEventHandler;
 import app.fingerprint.tasks.TaskRunner;
-import app.function.KeyFunction;
+import app.function.FieldKey;
 import app.keyguard.bridge.Dumpable;
 import app.keyguard.bridge.Label;
 import app.observer.DispatchingContentObserver;
-import app.profile.EventDispatcher;
-import app.util.StringUtils;
+import app.text.StringUtils;
 import com.vivo.fingerprint.FingerprintHelper;
 import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.event.SettingEvent;
 import com.vivo.fingerprintui.util.CommonUtils;
 import com.vivo.fingerprintui.util.ConfigHolder;
+import app.config.ConfigProvider;
 import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.FeatureFlags;
@@ -44,10 +45,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Registry of device settings keyed by setting name. Each entry keeps a cached value, a default
  * and its listeners. Changes reach listeners as SettingEvent bundles posted to the main handler
- * and also sent through EventDispatcher.
+ * and also posted on the event bus.
  */
 public final class SettingsMonitor implements Dumpable {
     /**
@@ -81,6 +84,38 @@ public final class SettingsMonitor implements Dumpable {
 
     public boolean dozing = false;
     public boolean themeDisabled = false;
+
+    // Shared state that the presenters and unlock controllers set for each other.
+    public boolean appEncryptionUsingFp = false;
+    public boolean keyguardUsingFp = false;
+    public boolean biometricPromptUsingFp = false;
+    public boolean bouncerImeShown = false;
+    public boolean ignoreStatusBar = false;
+    public boolean keyguardDismissing = false;
+    public boolean keyguardBForced = false;
+    public boolean touchBlocked = false;
+    public boolean hbmReady = false;
+    public boolean skipBrightnessRestore = false;
+    public boolean themeActiveLocked = false;
+    public boolean wakeupBeforeHideIcon = false;
+    public boolean googleUnlock = false;
+    public boolean holdWakeUp = false;
+    public boolean keyguardFlagK = false;
+    public boolean fingerFaceCombine = false;
+
+    // Who uses the fingerprint right now and other state the dialog controllers keep here.
+    public boolean keyguardUsingFp;
+    public boolean biometricPromptUsingFp;
+    public boolean appEncryptionUsingFp;
+    public boolean bouncerImeShown;
+    public boolean ignoreStatusBar;
+    public boolean keyguardDismissing;
+    public boolean keyguardBForced;
+    public boolean themeActiveLocked;
+    public boolean touchBlocked;
+    public boolean hbmReady;
+    public boolean skipBrightnessRestore;
+    public boolean keyguardFlagK;
 
     public final SettingsReceiver unlockReceiver = new SettingsReceiver(this, 0);
     public final SettingsReceiver screenStateReceiver = new SettingsReceiver(this, 1);
@@ -185,8 +220,8 @@ public final class SettingsMonitor implements Dumpable {
         // The range bounds are assigned after construction but before init() walks the map at the
         // end of the constructor.
         IntRangeObserver intRangeObserver = new IntRangeObserver(this, "screen_off_remind_style", 0, true, 1);
-        intRangeObserver.minValue = 710;
-        intRangeObserver.maxValue = 714;
+        intRangeObserver.offValue = 710;
+        intRangeObserver.onValue = 714;
         this.settingsMap.put(intRangeObserver.key, intRangeObserver);
 
         if (this.gnSupported) {
@@ -194,7 +229,7 @@ public final class SettingsMonitor implements Dumpable {
             this.settingsMap.put(setting24.key, setting24);
         }
 
-        ConfigHolder configHolder = ConfigHolder.configProvider;
+        ConfigProvider configHolder = ConfigHolder.configProvider;
         // getClass() dereferences config, so a null config throws NullPointerException here before
         // the flip and foldable entries are registered. The returned class is unused.
         configHolder.config.getClass();
@@ -280,7 +315,7 @@ public final class SettingsMonitor implements Dumpable {
 
             IntRangeObserver intRangeObserver2 = new IntRangeObserver(
                     this, "global_animation_color_fade_style", 0, false, 0);
-            intRangeObserver2.minValue = -1;
+            intRangeObserver2.offValue = -1;
             this.settingsMap.put(intRangeObserver2.key, intRangeObserver2);
 
             if (FingerprintHelper.isUltrasonicAreaSensor(context)) {
@@ -358,14 +393,14 @@ public final class SettingsMonitor implements Dumpable {
         } else {
             if (!DeviceUtils.isPowerButtonSensor(context)) {
                 IntSetting intSetting = new IntSetting(this, "system_navigation_keys_enabled", 2, false);
-                // perUser has to be set before init() below walks the map, like the range bounds
+                // writeBack has to be set before init() below walks the map, like the range bounds
                 // above.
-                intSetting.perUser = true;
+                intSetting.writeBack = true;
                 this.settingsMap.put(intSetting.key, intSetting);
 
                 if (!DeviceUtils.isVosOs()) {
                     IntSetting intSetting2 = new IntSetting(this, "fp_take_photo", 0, true);
-                    intSetting2.perUser = true;
+                    intSetting2.writeBack = true;
                     this.settingsMap.put(intSetting2.key, intSetting2);
                 }
 
@@ -410,7 +445,7 @@ public final class SettingsMonitor implements Dumpable {
     public static void notifySettingChanged(SettingsMonitor monitor, String key,
                                              Parcelable value, boolean bundleOnly) {
         Bundle bundle = new Bundle();
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         monitor.settingsMap.forEach(new NotifySettingAction(key, bundleOnly, value, bundle, list));
         dispatchSettingEvent(bundle, list);
     }
@@ -418,7 +453,7 @@ public final class SettingsMonitor implements Dumpable {
     /**
      * Nothing is posted when the bundle is empty. Copying the listeners into a HashSet means a
      * listener collected from several settings is notified once per event. The event is posted to
-     * the main handler and also passed to EventDispatcher on the calling thread.
+     * the main handler and also posted on the event bus from the calling thread.
      */
     public static void dispatchSettingEvent(Bundle bundle, List list) {
         if (bundle.size() > 0) {
@@ -426,7 +461,7 @@ public final class SettingsMonitor implements Dumpable {
             Label label = Dependency.mainHandler;
             ((Handler) Dependency.instance.getDependency(label))
                     .post(new TaskRunner(new HashSet(list), 14, settingEvent));
-            EventDispatcher.getInstance().dispatch(settingEvent);
+            EventBus.getDefault().post(settingEvent);
         }
     }
 
@@ -459,7 +494,7 @@ public final class SettingsMonitor implements Dumpable {
      */
     public final Object getSetting(String key) {
         Setting setting = (Setting) this.settingsMap.get(key);
-        FileIoUtils.check(setting != null, "setting %s not register", key);
+        FileIoUtils.checkState(setting != null, "setting %s not register", key);
         try {
             return setting.value;
         } catch (ClassCastException e) {
@@ -569,6 +604,70 @@ public final class SettingsMonitor implements Dumpable {
 
     public final boolean isAodAlwaysOn() {
         return ((Integer) getSetting("vivo_keyguard_aod_type")) == 3;
+    }
+
+    public final boolean isAodEnabled() {
+        return isAodPartial() || isAodAlwaysOn();
+    }
+
+    /** The icon follows the lock screen theme (B style), as updateThemeState last found it. */
+    public final boolean isKeyguardStyleIcon() {
+        return this.themeActive;
+    }
+
+    public final boolean isDoubleColorIcon() {
+        return !TextUtils.isEmpty((String) getSetting("fingerprint_icon_double_color"));
+    }
+
+    public final boolean isBouncerFingerShown() {
+        return ((Integer) getSetting("finger_for_bouncer_show")) != 0;
+    }
+
+    public final boolean isBouncerFingerEnabled() {
+        return isFingerUnlockOpen() && isBouncerFingerShown();
+    }
+
+    public final boolean isImeCheckEnabled() {
+        return isBouncerFingerShown();
+    }
+
+    public final boolean isScreenOffUnlockEnabled() {
+        return isMoveWakeEnabled();
+    }
+
+    public final boolean isScreenOffRemindShowing() {
+        return isScreenOffRemindOn() && isAodEnabled();
+    }
+
+    public final boolean isUltrasonicAreaType() {
+        return FingerprintHelper.isUltrasonicAreaSensor(this.context);
+    }
+
+    /** XSpace fingerprints verify on their own when the XSpace verify way is 1. */
+    public final boolean isVirtualFingerprintMode() {
+        return ((Integer) getSetting("xspace_fingerprint_verify_way")) == 1;
+    }
+
+    /** A screen lock is set unless "no_screen_locker" is on. */
+    public final boolean isSecureLockEnabled() {
+        return !(Boolean) getSetting("no_screen_locker");
+    }
+
+    public final boolean isAuthBlocked() {
+        return this.touchBlocked;
+    }
+
+    /** Hands the face-unlock keyguard switch to the shared face state. */
+    public final void updateIxtaBexEnabled() {
+        ((IxtaBexBridge) Dependency.instance.getDependency(IxtaBexBridge.class)).enabled = isIxtaBexKeyguardEnabled();
+    }
+
+    /** Re-reads the face and finger combine switch; true when it changed. */
+    public final boolean updateFingerFaceCombine() {
+        boolean combine = isFaceFingerCombineEnabled();
+        boolean changed = combine != this.fingerFaceCombine;
+        this.fingerFaceCombine = combine;
+        return changed;
     }
 
     /**
@@ -812,7 +911,7 @@ public final class SettingsMonitor implements Dumpable {
         // Entries are copied and sorted before printing, so the dump does not follow HashMap
         // iteration order.
         List list = new ArrayList(this.settingsMap.entrySet());
-        Function keyExtractor = new KeyFunction(7);
+        Function keyExtractor = new FieldKey(7);
         Comparator comparator = Comparator.comparing(keyExtractor);
         list.sort(comparator);
 
@@ -870,7 +969,7 @@ public final class SettingsMonitor implements Dumpable {
      */
     public final boolean refreshSetting(String key) {
         Setting setting = (Setting) this.settingsMap.get(key);
-        FileIoUtils.check(setting != null, "setting %s not register", key);
+        FileIoUtils.checkState(setting != null, "setting %s not register", key);
         boolean changed;
         Object defaultVal = setting.defaultValue;
         // A null default counts as a change only when the current value is non-null. This also
@@ -884,7 +983,7 @@ public final class SettingsMonitor implements Dumpable {
         // Only a real change is published to the listeners.
         if (changed) {
             Bundle bundle = new Bundle();
-            List list = new ArrayList();
+            ArrayList list = new ArrayList();
             setting.putToBundle(bundle);
             setting.copyListeners(list);
             dispatchSettingEvent(bundle, list);
@@ -904,7 +1003,7 @@ public final class SettingsMonitor implements Dumpable {
         }
         this.initialized = true;
         Bundle bundle = new Bundle();
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         this.settingsMap.forEach(new RefreshSettingAction(bundle, list));
         dispatchSettingEvent(bundle, list);
         logInfo("settings init done!!!");

@@ -15,7 +15,7 @@ public final class SmartKeyMonitor extends BroadcastSetting implements IBinder.D
         this.value = this.defaultValue;
         Bundle bundle = new Bundle();
         putToBundle(bundle);
-        SettingsMonitor.dispatchSettingEvent(bundle, collectListeners(null));
+        SettingsMonitor.dispatchSettingEvent(bundle, copyListeners(null));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.parcel;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
@@ -87,7 +87,7 @@ public final class ParcelWriter extends ParcelReaderBase {
         // Bounded by endPos while no field has been read yet, otherwise by the start of the next
         // field.
         int end = fieldStart == startPos ? endPos : fieldStart;
-        return new ParcelWriter(parcel, pos, end, StringUtils.appendIndent(new StringBuilder(), indent, "  "),
+        return new ParcelWriter(parcel, pos, end, StringUtils.concat(new StringBuilder(), indent, "  "),
                 appendCount, arrayCount, structCount);
     }
 

@@ -1,24 +1,12 @@
 package app.profile;
 
 import android.text.TextUtils;
-import android.util.Log;
 import android.util.Xml;
-import android.view.View;
-import android.view.Window;
-
-import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppLog;
 import app.core.ByteArrayPool;
-import app.core.Preconditions;
-import app.core.TaskQueue;
-import app.dialog.WindowDelegate;
-import app.icon.ResultCallback;
-import app.loader.LoadedEntry;
-import app.menu.MenuBuilder;
-import app.menu.MenuCallback;
-import app.menu.SubMenuBuilder;
+import app.core.FileIoUtils;
+import app.core.ListenerRegistry;
 import app.resources.CallbackAdapter;
 import app.resources.DecodeCallback;
 import app.resources.Layer;
@@ -27,11 +15,6 @@ import app.resources.LayerScanListener;
 import app.resources.ResourceLoader;
 import app.resources.ScanTask;
 import app.resources.Theme;
-import app.util.ColorResUtils;
-import app.widget.PopupMenuHelper;
-
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
-import com.torviria.widget.listitem.ClickableSpanTextView;
 
 import scrollbar.FastScroller;
 import scrollbar.ScrollHostBase;
@@ -46,11 +29,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * One callback type serving several roles: type picks the role and fixes the runtime class of
- * target (2 is a LayerManager, 7 a WindowDelegate, 9 an access-ordered LinkedHashMap). Every
- * method casts target without checking, so calling one from the wrong role throws
- * ClassCastException.
+ * target (2 is a LayerManager, 9 an access-ordered LinkedHashMap). Every method casts target
+ * without checking, so calling one from the wrong role throws ClassCastException.
  */
-public final class ConfigCallback implements DecodeCallback, ResultCallback, MenuCallback, VThemeIconUtils$ISystemColorRom14 {
+public final class ConfigCallback implements DecodeCallback {
     public Object target;
     public final int type;
 
@@ -97,61 +79,6 @@ public final class ConfigCallback implements DecodeCallback, ResultCallback, Men
             }
             fastScroller.thumbInset = (int) (f * 0.15f);
             fastScroller.layoutScrollbar();
-        }
-    }
-
-    @Override
-    public final void onCloseMenu(MenuBuilder menuBuilder, boolean z) {
-        // Role 7 hands the menu to the window delegate; every other role treats target as a
-        // PopupMenuHelper.
-        switch (this.type) {
-            case 7:
-                ((WindowDelegate) this.target).checkCloseActionMenu(menuBuilder);
-                return;
-            default:
-                // Closing a submenu also closes its root menu before the helper's listener is
-                // told.
-                if (menuBuilder instanceof SubMenuBuilder) {
-                    ((SubMenuBuilder) menuBuilder).parentMenu.getRootMenu().close(false);
-                }
-                PopupMenuHelper helper = (PopupMenuHelper) this.target;
-                MenuCallback callback = helper.callback;
-                // Without a listener the close is dropped.
-                if (callback != null) {
-                    callback.onCloseMenu(menuBuilder, z);
-                    return;
-                }
-                return;
-        }
-    }
-
-    @Override
-    public final boolean onOpenSubMenu(MenuBuilder menuBuilder) {
-        switch (this.type) {
-            case 7:
-                WindowDelegate delegate = (WindowDelegate) this.target;
-                Window.Callback callback = delegate.window.getCallback();
-                // With no window callback the submenu still counts as handled.
-                if (callback == null) {
-                    return true;
-                }
-                // 108: the support action bar window feature
-                callback.onMenuOpened(108, menuBuilder);
-                return true;
-            default:
-
-                // The helper's own top-level menu is not treated as a submenu. Any other menu must
-                // be a SubMenuBuilder with a non-null item, or this throws.
-                if (menuBuilder == ((PopupMenuHelper) this.target).menu) {
-                    return false;
-                }
-                ((SubMenuBuilder) menuBuilder).item.getClass();
-                PopupMenuHelper helper = (PopupMenuHelper) this.target;
-                MenuCallback menuCallback = helper.callback;
-                if (menuCallback != null) {
-                    return menuCallback.onOpenSubMenu(menuBuilder);
-                }
-                return false;
         }
     }
 
@@ -212,83 +139,12 @@ public final class ConfigCallback implements DecodeCallback, ResultCallback, Men
         }
     }
 
-    @Override
-    public void onDiagnosticCompressed() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    /**
-     * Maps profile-install result codes to log names and always forwards the code to the receiver,
-     * including codes with no name.
-     */
-    @Override
-    public void onResultReceived(int i, Object ex) {
-        String dn;
-        switch (i) {
-            case 10:
-                dn = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            case 11:
-                dn = "RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-            case 1:
-                dn = "RESULT_INSTALL_SUCCESS";
-                break;
-            case 2:
-                dn = "RESULT_ALREADY_INSTALLED";
-                break;
-            case 3:
-                dn = "RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            case 4:
-                dn = "RESULT_NOT_WRITABLE";
-                break;
-            case 5:
-                dn = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            case 6:
-                dn = "RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            case 7:
-                dn = "RESULT_IO_EXCEPTION";
-                break;
-            case 8:
-                dn = "RESULT_PARSE_EXCEPTION";
-                break;
-            default:
-                dn = "";
-                break;
-        }
-        // Codes 6 to 8 log at error level with ex as the cause, so ex must be a Throwable or null
-        // for them. An unknown code logs an empty message.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", dn, (Throwable) ex);
-        }
-        else {
-            Log.d("ProfileInstaller", dn);
-        }
-        ((ProfileInstallReceiver) this.target).setResultCode(i);
-    }
-
-    /**
-     * position indexes the currently attached child views, as getChildAt and removeViewAt do.
-     */
-    public void removeItemAt(int position) {
-        RecyclerView recyclerView = (RecyclerView) this.target;
-        View child = recyclerView.getChildAt(position);
-        if (child != null) {
-            RecyclerView.F(child);
-            child.clearAnimation();
-        }
-        recyclerView.removeViewAt(position);
-    }
-
     /**
      * Always returns true, whether the entry was missing, failed to parse or parsed; failures are
      * only logged.
      */
     @Override
-    public boolean onDecoded(LoadedEntry entry) {
+    public boolean onDecoded(B0.ConfigCallback entry) {
         boolean success = false;
         if (entry != null) {
             ByteArrayPool data = (ByteArrayPool) entry.payload;
@@ -305,7 +161,7 @@ public final class ConfigCallback implements DecodeCallback, ResultCallback, Men
             }
             finally {
                 // The reader is closed on every path, including a parse failure.
-                Preconditions.closeQuietly(in);
+                FileIoUtils.closeQuietly(in);
             }
             // The texture scan is queued only after a successful parse, so the themes and layers
             // from the config already exist when it is enqueued.
@@ -316,12 +172,12 @@ public final class ConfigCallback implements DecodeCallback, ResultCallback, Men
                 CallbackAdapter filter = new CallbackAdapter(layerManager);
                 LayerScanListener listener = new LayerScanListener(layerManager);
                 loader.getClass();
-                Preconditions.checkArgument(!TextUtils.isEmpty("/system/res/dashboard.zip"));
+                FileIoUtils.checkArgument(!TextUtils.isEmpty("/system/res/dashboard.zip"));
                 ScanTask task = new ScanTask();
                 task.packagePath = "/system/res/dashboard.zip";
                 task.filter = filter;
                 task.listener = listener;
-                ((TaskQueue) loader.executor).enqueue(task);
+                ((ListenerRegistry) loader.executor).register(task);
             }
             else {
                 AppLog.errorWithTrace("LayerInfo", "parse dashboard config xml failed!!!", new IllegalStateException());
@@ -333,43 +189,4 @@ public final class ConfigCallback implements DecodeCallback, ResultCallback, Men
         return true;
     }
 
-    @Override
-    public void setMyDynamicColor() {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        spanTextView.e = ColorResUtils.getSystemColorById(ColorResUtils.SHADE_600, ClickableSpanTextView.a(spanTextView), ColorResUtils.SYSTEM_ACCENT1_PREFIX);
-    }
-
-    @Override
-    public void setMyDynamicColorNightMode() {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        spanTextView.e = ColorResUtils.getSystemColorById(ColorResUtils.SHADE_200, ClickableSpanTextView.b(spanTextView), ColorResUtils.SYSTEM_ACCENT1_PREFIX);
-    }
-
-    @Override
-    public void setSystemColorByDayModeRom14(int[] colors) {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        // colors needs at least three entries.
-        spanTextView.e = colors[2];
-    }
-
-    @Override
-    public void setSystemColorNightModeRom14(int[] colors) {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        // A valid palette takes index 3, otherwise index 2. colors needs at least three entries
-        // either way.
-        spanTextView.e = (ColorResUtils.isValidPalette(colors) ? colors[3] : colors[2]);
-    }
-
-    @Override
-    public void setSystemColorRom13AndLess(float f) {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        int defaultBlue = ColorResUtils.DEFAULT_BLUE;
-        spanTextView.e = -1;
-    }
-
-    @Override
-    public void setViewDefaultColor() {
-        ClickableSpanTextView spanTextView = (ClickableSpanTextView) this.target;
-        spanTextView.e = (spanTextView.d);
-    }
 }

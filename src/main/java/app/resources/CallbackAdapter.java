@@ -1,6 +1,6 @@
 package app.resources;
 
-import app.feedback.FeedbackReporter;
+import org.apache.commons.compress.parallel.InputStreamSupplier;
 import app.core.AppLog;
 import app.core.BitmapPool;
 import app.core.ByteArrayPool;
@@ -10,9 +10,9 @@ import app.fingerprint.dialog.IconBitmaps;
 import app.fingerprint.dialog.IconState;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.EmptyInputStream;
-import app.fingerprint.report.ReportLog;
+import app.fingerprint.report.ReportHelper;
 import app.fingerprint.visibility.IconVisibleController;
-import app.profile.UiEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprint.support.common.BitmapUtils;
@@ -38,7 +38,7 @@ import android.text.TextUtils;
  * One adapter serves several callback interfaces. Each method casts target to the type it needs,
  * so calling a method whose target is of another type throws ClassCastException.
  */
-public final class CallbackAdapter implements IconCallback, FeedbackReporter, LoadCallback, IconVisibleListener {
+public final class CallbackAdapter implements IconCallback, InputStreamSupplier, LoadCallback, IconVisibleListener {
     public final Object target;
 
     public CallbackAdapter(Object o) {
@@ -114,7 +114,7 @@ public final class CallbackAdapter implements IconCallback, FeedbackReporter, Lo
             }
         }
         // Posted on every path, including when there was no bitmap to check.
-        UiEventBus.getInstance().post(IconStateEvent.obtain(16777215));
+        EventBus.getDefault().post(IconStateEvent.obtain(16777215));
     }
 
     public void relayKeyguardEvent(int i, int i2, int i3) {
@@ -137,15 +137,15 @@ public final class CallbackAdapter implements IconCallback, FeedbackReporter, Lo
         Object[] objArr = new Object[2];
         objArr[0] = CommonUtils.formatFileSize(bArr != null ? bArr.length : 0L);
         objArr[1] = SystemClock.uptimeMillis() - uptimeMillis;
-        ReportLog.debug("app log: %s cost %dms", objArr);
+        ReportHelper.log("app log: %s cost %dms", objArr);
         if (bArr != null && bArr.length > 0) {
             atomicLong.addAndGet(bArr.length);
             return new ByteArrayInputStream(bArr);
         }
-        return EmptyInputStream.instance;
+        return EmptyInputStream.EMPTY;
     }
 
-    @Override // app.feedback.FeedbackReporter
+    @Override // app.core.IconCallback
     public void sendFeedbackReport() {
         BugreportCenter bugreportCenter = (BugreportCenter) this.target;
         // The perf lock is released in finally even if the report throws. A null handle means

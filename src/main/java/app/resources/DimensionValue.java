@@ -2,8 +2,8 @@ package app.resources;
 
 import android.text.TextUtils;
 
-import app.common.StringUtils;
-import app.core.LogHolder.FileIoUtils;
+import app.text.StringUtils;
+import app.core.FileIoUtils;
 
 /**
  * unit codes are 0 px, 1 mm, 2 dp, 3 sp and 4 no unit.

@@ -2,8 +2,8 @@ package app.resources;
 
 import android.util.LruCache;
 
-import I0.AppLog;
-import I0.FileIoUtils;
+import app.core.AppLog;
+import app.core.FileIoUtils;
 
 public final class FileSourceCache extends LruCache<String, ZipFileSource> {
     @Override

@@ -1,6 +1,6 @@
 package app.resources;
 
-import I0.ByteArrayPool;
+import app.core.ByteArrayPool;
 
 public interface LoadCallback {
     /**

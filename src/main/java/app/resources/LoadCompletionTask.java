@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import G1.FingerprintUtils;
-import I0.ByteArrayPool;
-import I0.FileIoUtils;
+import app.fingerprint.util.FingerprintUtils;
+import app.core.ByteArrayPool;
+import app.core.FileIoUtils;
 
 /**
  * Delivers the loaded bytes for one asset to its callback.
@@ -50,7 +50,7 @@ public final class LoadCompletionTask extends FingerprintUtils {
             if (i >= 0) {
                 found = true;
             }
-            FileIoUtils.requireTrue(found);
+            FileIoUtils.checkArgument(found);
         }
         // Assets that aren't animations skip the name check.
         this.callback.onLoaded(this.target, byteArrayPool);

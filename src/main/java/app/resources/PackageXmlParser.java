@@ -12,8 +12,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import B0.ConfigCallback;
-import I0.ByteArrayPool;
-import I0.FileIoUtils;
+import app.core.ByteArrayPool;
+import app.core.FileIoUtils;
 
 /**
  * Parses a decoded XML descriptor into the owner's resourceList and registers the scans that

@@ -1,6 +1,6 @@
 package app.resources;
 
-import app.core.LogHolder.AppLog;
+import app.core.AppLog;
 
 /**
  * Holds the animation and icon ids allowed for the current project, filled from the project

@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.core.LogHolder.AppLog;
-import app.core.LogHolder.FileIoUtils;
-import app.core.LogHolder.JobContext;
-import app.core.LogHolder.ScanQueue;
-import app.core.LogHolder.ThreadHandler;
+import app.core.AppLog;
+import app.core.FileIoUtils;
+import app.core.JobContext;
+import app.core.ListenerRegistry;
+import app.core.ThreadHandler;
 import app.fingerprint.dialog.DialogController;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public final class ResourcesManager implements Handler.Callback {
         String str = parser.getAttributeValue(null, paramString);
         if (TextUtils.isEmpty(str))
             return paramInt;
-        return FileIoUtils.parseInt(paramInt, str);
+        return FileIoUtils.parseIntOrDefault(paramInt, str);
     }
 
     /**
@@ -187,7 +187,7 @@ public final class ResourcesManager implements Handler.Callback {
             if (bool) {
                 countRegex = regexMatcher.group(1);
                 if (!TextUtils.isEmpty(countRegex)) {
-                    count = FileIoUtils.parseInt(-1, countRegex);
+                    count = FileIoUtils.parseIntOrDefault(-1, countRegex);
                 }
             }
             // "{n}" with no digits, or a zero count, falls back to the "count" attribute. When
@@ -244,7 +244,7 @@ public final class ResourcesManager implements Handler.Callback {
                 if (textureMatcher.find()) {
                     regex = textureMatcher.group(1);
                     if (!TextUtils.isEmpty(regex))
-                        count = FileIoUtils.parseInt(-1, regex);
+                        count = FileIoUtils.parseIntOrDefault(-1, regex);
                 }
                 // Both counts come from the placeholders alone; no "count" attribute is consulted.
                 // A missing count, or counts that differ, adds nothing.
@@ -256,7 +256,7 @@ public final class ResourcesManager implements Handler.Callback {
                 if (dataMatcher.find()) {
                     String str4 = dataMatcher.group(1);
                     if (!TextUtils.isEmpty(str4))
-                        i2 = FileIoUtils.parseInt(-1, str4);
+                        i2 = FileIoUtils.parseIntOrDefault(-1, str4);
                 }
                 if (count != i2) {
                     logWarn("atlas data count %d is not the same as texture %d", new Object[]{Integer.valueOf(i2), Integer.valueOf(count)});
@@ -567,7 +567,7 @@ public final class ResourcesManager implements Handler.Callback {
                     task.filter = null;
                     task.listener = listener;
 
-                    ((ScanQueue) resourceLoader.scanner).enqueue(task);
+                    ((ListenerRegistry) resourceLoader.scanner).register(task);
 
                 }
                 break;
@@ -773,7 +773,7 @@ public final class ResourcesManager implements Handler.Callback {
                 arrayOfObject1[1] = aniConfig.length;
                 AppLog.info("ResourcesManager", "animation list = %s, length = %d", arrayOfObject1);
                 for (int k = 0; k < aniConfig.length; k++) {
-                    int i1 = FileIoUtils.parseInt(-1, aniConfig[k]);
+                    int i1 = FileIoUtils.parseIntOrDefault(-1, aniConfig[k]);
                     if (i1 == -1) {
                         ResourceIdFilter.logWarn("parse animation list failed ! %s");
                     } else {
@@ -789,7 +789,7 @@ public final class ResourcesManager implements Handler.Callback {
                 arrayOfObject2[1] = iconConfig.length;
                 AppLog.info("ResourcesManager", "icon list = %s, length = %d", arrayOfObject2);
                 for (int j = 0; j < iconConfig.length; j++) {
-                    int l = FileIoUtils.parseInt(-1, iconConfig[j]);
+                    int l = FileIoUtils.parseIntOrDefault(-1, iconConfig[j]);
                     if (l == -1) {
                         ResourceIdFilter.logWarn("parse icon list failed ! %s");
                     } else {

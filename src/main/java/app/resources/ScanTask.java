@@ -6,11 +6,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import B0.ConfigCallback;
-import G1.FingerprintUtils;
-import I0.AppLog;
-import I0.ByteArrayPool;
-import I0.FileIoUtils;
-import I0.JobContext;
+import app.fingerprint.util.FingerprintUtils;
+import app.core.AppLog;
+import app.core.ByteArrayPool;
+import app.core.FileIoUtils;
+import app.core.JobContext;
 
 /**
  * Walks every entry of a package zip, reports each file to the listener, then reports how the scan

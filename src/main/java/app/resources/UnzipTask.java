@@ -6,12 +6,12 @@ import android.os.Trace;
 import java.util.zip.ZipEntry;
 
 import B0.ConfigCallback;
-import G1.FingerprintUtils;
-import I0.ByteArrayPool;
-import I0.FileIoUtils;
-import I0.ImageViewHelper;
-import I0.JobContext;
-import I0.Task;
+import app.fingerprint.util.FingerprintUtils;
+import app.core.ByteArrayPool;
+import app.core.FileIoUtils;
+import app.core.ImageViewHelper;
+import app.core.JobContext;
+import app.core.Task;
 
 /**
  * Reads one zip entry, hands it to the callback, then gives back the source reference it took.
@@ -91,7 +91,7 @@ public final class UnzipTask extends FingerprintUtils {
                 decoded = false;
             }
             // If this check throws, the finally block still releases the source.
-            FileIoUtils.requireTrue(decoded, "unable to decode %s", this.entryName);
+            FileIoUtils.checkArgument(decoded, "unable to decode %s", this.entryName);
             Trace.endSection();
             SystemClock.elapsedRealtimeNanos();
             DecodeCallback decodeCallback2 = this.callback;

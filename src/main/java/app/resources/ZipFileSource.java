@@ -7,9 +7,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import B0.ConfigCallback;
-import I0.AppLog;
-import I0.ByteArrayPool;
-import I0.FileIoUtils;
+import app.core.AppLog;
+import app.core.ByteArrayPool;
+import app.core.FileIoUtils;
 
 public final class ZipFileSource {
     /**

@@ -214,7 +214,7 @@ public abstract class ColorResUtils {
                                         // the next call, and 0 is returned.
                                         if (!SystemUtils.rRadiusLoaded && SystemUtils.rRadius == 0) {
                                                 Class<?> deviceInfoClass = Class.forName("android.util.FtDeviceInfo");
-                                                Method method = deviceInfoClass.getDeclaredMethod(SystemUtils.hasFeature("foldable") ? "getFoldedUpRoundRaidus"
+                                                Method method = deviceInfoClass.getDeclaredMethod(SystemUtils.isDeviceType("foldable") ? "getFoldedUpRoundRaidus"
                                                         : "getUpRoundRaidus", Context.class);
                                                 method.setAccessible(true);
                                                 // Needs a callable no-argument constructor; any
@@ -279,7 +279,7 @@ public abstract class ColorResUtils {
         // 获取主题颜色
         public static int getThemeAccentColor(Context context) {
                 // Only dark mode changes the color; light mode returns DEFAULT_BLUE.
-                if (SYSTEM_COLOR_SUPPORTED && SystemUtils.isDarkMode(context)) {
+                if (SYSTEM_COLOR_SUPPORTED && SystemUtils.isNightMode(context)) {
                         if (DEFAULT_BLUE_ALT == DEFAULT_BLUE) {
                                 float systemVersion = SystemUtils.getMergedRomVersion(context);
                                 String os = SystemUtils.getOsName();
@@ -364,7 +364,7 @@ public abstract class ColorResUtils {
                                                 return;
                                         }
                                         if (checkMode == -1) {
-                                                if (!SystemUtils.isDarkMode(context))
+                                                if (!SystemUtils.isNightMode(context))
                                                         iSystemColorOS4.setMyDynamicColorNightMode();
                                                 else
                                                         iSystemColorOS4.setMyDynamicColor();
@@ -373,7 +373,7 @@ public abstract class ColorResUtils {
                                         } else if (checkMode == 2) {
                                                 iSystemColorOS4.setMyDynamicColor();
                                         } else {
-                                                if (SystemUtils.isDarkMode(context))
+                                                if (SystemUtils.isNightMode(context))
                                                         iSystemColorOS4.setMyDynamicColorNightMode();
                                                 else
                                                         iSystemColorOS4.setMyDynamicColor();

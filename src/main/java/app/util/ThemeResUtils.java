@@ -1,6 +1,6 @@
 package app.util;
 
-import common.StringUtils;
+import app.text.StringUtils;
 
 import app.density.SystemUtils;
 
@@ -84,7 +84,7 @@ public abstract class ThemeResUtils {
      * 判断是否为整体全局主题风格
      * <p>
      * 需要同时满足以下条件才返回true：
-     * 1. SystemUtils.isOverseas()与SystemUtils.isDarkMode(context)均为false
+     * 1. SystemUtils.isOverseas()与SystemUtils.isNightMode(context)均为false
      * 2. 应用在meta-data中声明了"torviria.version.globaltheme"为true
      * 3. 系统设置theme_style为"whole"（当前用户为XSpace用户时读取用户0的设置）
      *
@@ -99,7 +99,7 @@ public abstract class ThemeResUtils {
         }
         // 读取默认主题色（结果未使用）
         int defaultColor = ColorResUtils.DEFAULT_BLUE;
-        if (SystemUtils.isDarkMode(context)) {
+        if (SystemUtils.isNightMode(context)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.StringUtils;
+import app.text.StringUtils;
 
 import app.fingerprint.util.FingerprintUtils;
 

@@ -1,7 +1,7 @@
 package app.widget;
 
 import app.density.SystemUtils;
-import app.fingerprint.report.AppLog;
+import app.core.AppLog;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.dialog.DialogDismissListener2;
 import app.fingerprint.dialog.FingerprintDialogInfo;
@@ -27,7 +27,7 @@ import app.resources.DrawableLoader;
 import app.resources.FontCallback;
 import app.alert.AlertParams;
 import app.alert.DialogParams;
-import app.feedback.FeedbackReporter;
+import org.apache.commons.compress.parallel.InputStreamSupplier;
 import app.storage.ResItemList;
 import app.fonts.FontLoader;
 import app.recycler.ItemHolder;
@@ -69,6 +69,7 @@ import com.vivo.fingerprintui.display.ShooterController;
 import com.vivo.fingerprintui.keyguard.ChildrenFingerprintUnlockController;
 import com.vivo.fingerprintui.keyguard.UnlockCallbackStub;
 import com.vivo.fingerprintui.util.DeviceUtils;
+import com.vivo.fingerprintui.util.PowerUtils;
 import com.vivo.fingerprintui.util.ProductConfig;
 import com.vivo.fingerprintui.util.StatsReporter;
 import com.vivo.fingerprintui.util.TestControl;
@@ -147,14 +148,14 @@ public final class ChildViewManager {
         ListenerRegistry listenerRegistry;
         this.mode = 1;
         if (path != null) {
-            AppLog.log("use memory save mode.");
+            AppLog.info("ChildViewManager", "use memory save mode.");
             listenerRegistry = new ListenerRegistry();
             this.extra = listenerRegistry;
             DefaultBackingStoreSupplier defaultBackingStoreSupplier = new DefaultBackingStoreSupplier(path);
             ThreadPoolExecutor executor = listenerRegistry.executor;
             this.host = new ParallelScatterZipCreator(executor, defaultBackingStoreSupplier, 9);
         } else {
-            AppLog.log("use performance mode.");
+            AppLog.info("ChildViewManager", "use performance mode.");
             listenerRegistry = new ListenerRegistry(-10);
             this.extra = listenerRegistry;
             ResItemList storeSupplier = new ResItemList(6);
@@ -192,14 +193,14 @@ public final class ChildViewManager {
         this.mode = 4;
         this.host = fingerprintDialogInfo;
         String productName = ProductConfig.productName;
-        if (DeviceUtils.isHbmDevice) {
+        if (PowerUtils.localHbm) {
             FingerprintLocalHbmController hbmController = new FingerprintLocalHbmController();
-            hbmController.callback = this;
+            hbmController.listener = this;
             this.helper = hbmController;
         } else {
             FingerprintOverlayController overlayController = new FingerprintOverlayController(fingerprintUiService);
-            overlayController.callback = this;
-            overlayController.listener = this;
+            overlayController.shooterListener = this;
+            overlayController.displayListener = this;
             this.helper = overlayController;
         }
     }
@@ -241,7 +242,7 @@ public final class ChildViewManager {
         return new ChildViewManager(context, context.obtainStyledAttributes(attributeSet, iArr, i, 0));
     }
 
-    public final void addArchiveEntry(String str, FeedbackReporter feedbackReporter) {
+    public final void addArchiveEntry(String str, InputStreamSupplier feedbackReporter) {
         ZipArchiveEntry zipArchiveEntry = new ZipArchiveEntry(str);
         // Method 8 is DEFLATED in the ZIP format.
         zipArchiveEntry.setMethod(8);
@@ -610,9 +611,9 @@ public final class ChildViewManager {
         FingerprintUiHbmController controller = (FingerprintUiHbmController) this.extra;
         controller.shooterReady = true;
         String productName = ProductConfig.productName;
-        boolean hbmDevice = DeviceUtils.isHbmDevice;
+        boolean hbmDevice = PowerUtils.localHbm;
         if (!hbmDevice || controller.hbmOverlay != null) {
-            ((StatsReporter) Dependency.instance.get(StatsReporter.class)).report(32572, 1L, 0L, null);
+            ((StatsReporter) Dependency.instance.getDependency(StatsReporter.class)).report(32572, 1L, 0L, null);
             if (TestControl.enabled) {
                 UiLog.log("TestControl, set send command on shooter ready to true");
                 controller.testState.sendCommandOnShooterReady = true;

@@ -6,15 +6,15 @@ import app.core.ImageViewHelper;
 import app.core.ListenerRegistry;
 import app.core.LongBitSet;
 import app.core.ThreadHandler;
-import app.density.StringUtils;
+import app.text.StringUtils;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.DiagnosticTask;
 import app.fingerprint.report.HandlerThreadTask;
 import app.fingerprint.report.LogExportTask;
-import app.fingerprint.report.LogReaderTask;
+import app.fingerprint.report.MaintenanceTask;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.util.FingerprintUtils;
-import app.keyguard.bridge.KeyguardMessageHandler;
+import app.resources.CallbackAdapter;
 import app.color.ViewBridge;
 
 import android.content.Context;
@@ -46,7 +46,6 @@ import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.DisplayHelper;
 import com.vivo.fingerprintui.util.PowerUtils;
-import com.vivo.fingerprintui.util.UserIdProvider;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -76,7 +75,7 @@ public final class FingerprintTester {
      * issued the command.
      */
     public FingerprintTester() {
-        Looper looper = (Looper) Dependency.instance.get(Dependency.analysisLooper);
+        Looper looper = (Looper) Dependency.instance.getDependency(Dependency.analysisLooper);
         handler = new ThreadHandler(looper, null);
     }
 
@@ -160,6 +159,14 @@ public final class FingerprintTester {
         );
     }
 
+    /**
+     * The screen's full size, used for a capture that gives no position.
+     */
+    public final Size mayGetSize(Context context) {
+        Rect bounds = context.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds();
+        return new Size(bounds.width(), bounds.height());
+    }
+
     public static FingerprintTester getInstance() {
         if (instance == null) {
             instance = new FingerprintTester();
@@ -177,29 +184,29 @@ public final class FingerprintTester {
         pw.println("- run command: " + String.join(" ", cmdArgs));
         if ("log".equals(cmd)) {
             // When absent, switch and write default to on, while read and data default to off.
-            boolean willTest = arg1 == null || FileIoUtils.isTrue(arg1);
-            boolean willTestRead = FileIoUtils.isTrue(cmdArgs.length > 2 ? cmdArgs[2] : null);
-            boolean willTestWrite = FileIoUtils.isTrue(cmdArgs.length > 3 ? cmdArgs[3] : "true");
-            boolean willTestDump = FileIoUtils.isTrue(cmdArgs.length > 4 ? cmdArgs[4] : null);
+            boolean willTest = arg1 == null || FileIoUtils.isAffirmative(arg1);
+            boolean willTestRead = FileIoUtils.isAffirmative(cmdArgs.length > 2 ? cmdArgs[2] : null);
+            boolean willTestWrite = FileIoUtils.isAffirmative(cmdArgs.length > 3 ? cmdArgs[3] : "true");
+            boolean willTestDump = FileIoUtils.isAffirmative(cmdArgs.length > 4 ? cmdArgs[4] : null);
             pw.println("switch:" + willTest + ", read:" + willTestRead + ", write:" + willTestWrite + ", data:" + willTestDump);
 
-            LogTestConfig config = LogTestConfig.configure(context, willTest, willTestRead, willTestWrite, willTestDump);
+            LogConfigComponent config = LogConfigComponent.configure(context, willTest, willTestRead, willTestWrite, willTestDump);
             // The same "log" command toggles: with no tasks it starts the test, otherwise it stops
             // every running task.
             if (((ArrayList) config.tasks).isEmpty()) {
                 pw.println("start log test..");
-                if (config.testSwitch) {
+                if (config.debug) {
                     AppLog.debug("LogTest", "add log switcher...");
                     Context switcherContext = config.context;
                     // Delays differ per task kind: switcher 200 ms, reader 0 ms, printers 10 ms,
                     // data writers 20 ms.
-                    config.scheduleTask(new LogSwitcher(switcherContext), 200L);
+                    config.postTask(new LogSwitcher(switcherContext), 200L);
                 }
-                if (config.testRead) {
+                if (config.traceEnabled) {
                     AppLog.debug("LogTest", "add log reader...");
-                    config.scheduleTask(new LogReaderTask(1), 0L);
+                    config.postTask(new MaintenanceTask(1), 0L);
                 }
-                if (config.testWrite) {
+                if (config.verbose) {
                     AppLog.debug("LogTest", "add log printer...");
                     Random random = new SecureRandom();
                     for (int i = 0; i < 4; i++) {
@@ -208,12 +215,12 @@ public final class FingerprintTester {
                         String message = random.nextBoolean()
                                 ? "Android unites the world. Use the open source Android operating system to power your device."
                                 : "Android is an open source operating system for mobile devices and a corresponding open source project led by Google. This site and the Android Open Source Project (AOSP) repository offer the information and source code needed to create custom variants of the Android OS, port devices and accessories to the Android platform, and ensure devices meet the compatibility requirements that keep the Android ecosystem a healthy and stable environment for millions of users.";
-                        config.scheduleTask(new LogPrinter(i, message), 10L);
+                        config.postTask(new LogWriter(i, message), 10L);
                     }
                 }
-                if (config.testData) {
+                if (config.dumpEnabled) {
                     for (int i = 0; i < 4; i++) {
-                        config.scheduleTask(new LogDataWriter(i), 20L);
+                        config.postTask(new VerifyLogWriter(i), 20L);
                     }
                 }
             } else {
@@ -226,13 +233,13 @@ public final class FingerprintTester {
         if ("log_stop".equals(cmd)) {
             // All flags are false, so configure only supplies the config whose tasks are then
             // stopped.
-            LogTestConfig config = LogTestConfig.configure(context, false, false, false, false);
+            LogConfigComponent config = LogConfigComponent.configure(context, false, false, false, false);
             config.stopAll();
             return;
         }
 
         if ("collect_log".equals(cmd)) {
-            Looper looper = (Looper) Dependency.instance.get(Dependency.analysisLooper);
+            Looper looper = (Looper) Dependency.instance.getDependency(Dependency.analysisLooper);
             new ThreadHandler(looper, null).sendNow(new LogExportTask(context, 0), 1203);
             return;
         }
@@ -246,24 +253,24 @@ public final class FingerprintTester {
         }
 
         if ("report".equals(cmd)) {
-            // The report test is created on first use and stays in ReportCenterTest.current until
+            // The report test is created on first use and stays in ListenerWrapper.instance until
             // it is stopped.
-            if (ReportCenterTest.current == null) {
-                ReportCenterTest created = new ReportCenterTest(2);
+            if (ListenerWrapper.instance == null) {
+                ListenerWrapper created = new ListenerWrapper(2);
                 created.random = new SecureRandom();
-                ReportCenterTest.current = created;
+                ListenerWrapper.instance = created;
             }
-            TestComponentBase test = ReportCenterTest.current;
+            TestComponentBase test = ListenerWrapper.instance;
             // With no argument this toggles too. Stopping drops current and forces a GC, so the
             // next start gets a fresh instance.
             if (TextUtils.isEmpty(arg1)) {
                 if (((ArrayList) test.tasks).isEmpty()) {
                     pw.println("start bugreport center test...");
-                    test.scheduleTask(new GuardedTaskRunner(6, test), 1000L);
+                    test.postTask(new GuardedTaskRunner(6, test), 1000L);
                 } else {
                     pw.println("stop bugreport center test");
                     test.stopAll();
-                    ReportCenterTest.current = null;
+                    ListenerWrapper.instance = null;
                     FingerprintUtils.forceGc();
                 }
             } else {
@@ -336,7 +343,7 @@ public final class FingerprintTester {
         if ("lockPrepare".equals(cmd)) {
             FingerprintTester test = FingerprintTester.getInstance();
             if (test.lockHelper == null) {
-                int userId = UserIdProvider.getCurrentUserId();
+                int userId = FingerprintUtils.getCurrentUserId();
                 TestSessionHelper session = new TestSessionHelper();
                 session.fingerprintManager = context.getSystemService(FingerprintManager.class);
                 session.authId = userId;
@@ -368,7 +375,7 @@ public final class FingerprintTester {
         }
 
         if ("analysis".equals(cmd)) {
-            ListenerRegistry center = (ListenerRegistry) Dependency.instance.get(Dependency.backgroundExecutor);
+            ListenerRegistry center = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
             center.execute(new DiagnosticTask(context, 1));
             return;
         }
@@ -387,7 +394,7 @@ public final class FingerprintTester {
         }
 
         if ("memory".equals(cmd)) {
-            ListenerRegistry center = (ListenerRegistry) Dependency.instance.get(Dependency.backgroundExecutor);
+            ListenerRegistry center = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
             center.execute(new DiagnosticTask(context, 2));
             return;
         }
@@ -395,7 +402,7 @@ public final class FingerprintTester {
         if ("display".equals(cmd)) {
             // Display id 0 is the default display.
             DisplayInfo info = DisplayManagerGlobal.getInstance().getDisplayInfo(0);
-            DisplayHelper displayHelper = (DisplayHelper) Dependency.instance.get(DisplayHelper.class);
+            DisplayHelper displayHelper = (DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class);
             DisplayMetrics dm = displayHelper.computeMetrics(context, info);
             pw.println("rotation: " + info.rotation + ", dm = " + dm);
 
@@ -482,7 +489,7 @@ public final class FingerprintTester {
         }
 
         if ("handler-thread".equals(cmd)) {
-            ListenerRegistry center = (ListenerRegistry) Dependency.instance.get(Dependency.backgroundExecutor);
+            ListenerRegistry center = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
             center.execute(new HandlerThreadTask(arg1, 1));
             return;
         }
@@ -524,7 +531,7 @@ public final class FingerprintTester {
                 SystemClock.sleep(1000);
             } else if (!triggeredByKeyguard) {
                 ImageViewHelper fshadowCtrl = test.sensorController;
-                ((ThreadHandler) fshadowCtrl.handler).post(new FingerprintIconTask(fshadowCtrl, 1));
+                ((ThreadHandler) fshadowCtrl.handler).post(new ConfigRunnable(fshadowCtrl, 1));
                 // The 500 ms wait gives the posted icon task time to run before HBM is switched
                 // on.
                 SystemClock.sleep(500);
@@ -534,19 +541,19 @@ public final class FingerprintTester {
         }
 
         ViewBridge msgHander = test.motionShaderHolder;
-        ((KeyguardMessageHandler) msgHander.target).relayKeyguardEvent(0, 0, 0);
+        ((CallbackAdapter) msgHander.target).relayKeyguardEvent(0, 0, 0);
         SystemClock.sleep(200);
         test.lockHelper.acceptAuthentication();
 
         SystemClock.sleep(300);
-        ((KeyguardMessageHandler) msgHander.target).relayKeyguardEvent(1, 0, 0);
+        ((CallbackAdapter) msgHander.target).relayKeyguardEvent(1, 0, 0);
 
         // hide the icon again if this test showed it
         if (iconShown) {
             // The icon is hidden only when this call showed it. Icons that were already shown are
             // left alone.
             ImageViewHelper fshadowCtrl = test.sensorController;
-            ((ThreadHandler) fshadowCtrl.handler).post(new FingerprintIconTask(fshadowCtrl, 0));
+            ((ThreadHandler) fshadowCtrl.handler).post(new ConfigRunnable(fshadowCtrl, 0));
         }
     }
 

@@ -30,7 +30,7 @@ public final class LogWriter implements Runnable {
         int len = Math.max(1, random.nextInt(this.text.length()));
         String substring = this.text.substring(0, len);
         StringBuilder builder = new StringBuilder();
-        String log = StringUtils.appendSuffix(builder.append(this.id).append("_").append(seq).append(": "), substring, ".");
+        String log = StringUtils.concat(builder.append(this.id).append("_").append(seq).append(": "), substring, ".");
         AppLog.info("LogTest", log);
     }
 }

@@ -32,7 +32,7 @@ public final class VerifyLogWriter implements Runnable {
         // the sample's length, or substring throws.
         int length = Math.max(1, random.nextInt(107));
         String string = "pdxxxx_a_14.1.0.0.w10 10731 {verify_score=-1, screen_state=0, identify=success, image_quality=-1, retry=-1}".substring(0, length);
-        String httpUrl1 = StringUtils.appendSuffix((new StringBuilder()).append(this.index).append("_").append(listenId1).append(": "), string, ".");
+        String httpUrl1 = StringUtils.concat((new StringBuilder()).append(this.index).append("_").append(listenId1).append(": "), string, ".");
         LogSink sink = AppLog.sink;
         // Skipped while no sink is installed; the counter still advances.
         if (sink != null) {
@@ -42,7 +42,7 @@ public final class VerifyLogWriter implements Runnable {
         long listenId = this.counter++;
         length = Math.max(1, random.nextInt(127));
         String verifyInfo = "pdxxxx_a_14.1.0.0.w10 10731 ret:1, sensor:146, snr:5.6, iq:44, cover:92, time:330, tem:26.1, lut:0 , sbi:3, lpmm:0,remaining:14".substring(0, length);
-        String httpUrl = StringUtils.appendSuffix((new StringBuilder()).append(this.index).append("_").append(listenId).append(": "), verifyInfo, ".");
+        String httpUrl = StringUtils.concat((new StringBuilder()).append(this.index).append("_").append(listenId).append(": "), verifyInfo, ".");
         sink = AppLog.sink;
         if (sink != null) {
             sink.setTag(httpUrl);

@@ -1,7 +1,6 @@
 package fingerprint.unlock;
 
 import com.vivo.fingerprintui.KeyguardService;
-import com.vivo.fingerprintui.keyguard.KeyguardLogger;
 import com.vivo.fingerprintui.util.DeviceUtils;
 
 import app.color.DelegatingAdapter;
@@ -20,29 +19,29 @@ public class BaseUnlockController extends UnlockControllerUdfps {
     public final void onIconVisibleChanged2(int state, boolean visible) {
         super.onIconVisibleChanged2(state, visible);
         // The restart is scheduled only after the parent has handled the visibility change.
-        this.updateMonitor.scheduleFingerprintRestart();
+        this.monitor.scheduleFingerprintRestart();
     }
 
     @Override
-    public final void onAuthReset(UnlockCallback unlockCallback) {
-        if (!this.updateMonitor.screenOn && mScreenState != 2) {
+    public final void bindUnlockCallback(UnlockCallback unlockCallback) {
+        if (!this.monitor.screenOn && mScreenState != 2) {
             String tag = DeviceUtils.TAG;
         }
         // prepareUnlock runs before the dialog is hidden and the icons are refreshed.
         prepareUnlock();
         this.mDialogShown = false;
-        this.adapter.hideFingerprintDialog2(true, unlockCallback);
+        this.bridge.hideFingerprintDialog2(true, unlockCallback);
         IconVisibleController iconVisibleController = this.iconController;
         iconVisibleController.faceHideIcon = false;
-        iconVisibleController.lockOn.update();
-        iconVisibleController.lockOff.update();
+        iconVisibleController.lockOn.releaseAll();
+        iconVisibleController.lockOff.releaseAll();
     }
 
     @Override
     public final boolean isFingerprintDisabled() {
-        boolean keyguardAuthSuccStay = this.settingsMonitor.keyguardAuthSuccStay;
+        boolean keyguardAuthSuccStay = this.settingsMonitor.keepLockscreenOnUnlock();
         if (keyguardAuthSuccStay) {
-            KeyguardLogger.logDebug("isFingerprintDisabled isKeyguardAuthSuccStay:" + keyguardAuthSuccStay);
+            UnlockController.logDebug("isFingerprintDisabled isKeyguardAuthSuccStay:" + keyguardAuthSuccStay);
         }
         // Disabled if the parent reports disabled or the auth-success-stay setting is on.
         if (!super.isFingerprintDisabled() && !keyguardAuthSuccStay) {

@@ -24,8 +24,8 @@ public final class SceneUnlockController extends BaseUnlockController {
         SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (settingsMonitor.isMoveWakeEnabled()) {
             SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
-            boolean deviceInteractive = this.updateMonitor.deviceInteractive;
-            boolean goingAway = this.updateMonitor.goingAway;
+            boolean deviceInteractive = this.monitor.deviceInteractive;
+            boolean goingAway = this.monitor.goingAway;
             // Proximity and pocket sensors are used only in group A state. Outside it, only
             // proximity is unregistered and pocket is left as it is.
             if (this.stateMonitor.isGroupAState()) {
@@ -69,7 +69,7 @@ public final class SceneUnlockController extends BaseUnlockController {
                 return;
             }
             sensorMonitor.unregisterLight();
-            iconVisibleController.lockOff.update();
+            iconVisibleController.lockOff.releaseAll();
         }
     }
 }

@@ -32,7 +32,7 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     @Override
     public final boolean handleFailReason(int reason) {
-        DelegatingAdapter adapter = this.adapter;
+        DelegatingAdapter adapter = this.bridge;
         // Reasons 1 and 3 show the coverage icon and reason 5 shows the too-fast icon. Each
         // returns true to mark the failure handled. Any other reason goes to the parent.
         if (reason != 1 && reason != 3) {
@@ -59,15 +59,15 @@ public final class UnlockController extends UnlockControllerUdfps {
     @Override
     public final boolean canRetryFingerprint(int first, int second, int third) {
         String tag = DeviceUtils.TAG;
-        boolean ultrasonicAreaSensor = FingerprintHelper.isUltrasonicAreaSensor(this.context);
+        boolean ultrasonicAreaSensor = FingerprintHelper.isUltrasonicAreaSensor(this.keyguardService);
         boolean canRetry = false;
         if (ultrasonicAreaSensor) {
-            UiServiceBinder uiConnection = ((KeyguardService) this.adapter.target).uiConnection;
+            UiServiceBinder uiConnection = ((KeyguardService) this.bridge.target).uiConnection;
             boolean available;
             if (uiConnection != null) {
                 FingerprintUiService2 service = uiConnection.service;
                 if (service == null) {
-                    KeyguardService.log("UiService not connected");
+                    KeyguardService.logDebug("UiService not connected");
                     available = true;
                 } else {
                     try {
@@ -89,14 +89,14 @@ public final class UnlockController extends UnlockControllerUdfps {
     @Override
     public final void onIconVisibleChanged2(int state, boolean visible) {
         super.onIconVisibleChanged2(state, visible);
-        this.updateMonitor.scheduleFingerprintRestart();
+        this.monitor.scheduleFingerprintRestart();
     }
 
     @Override
     public final void setComponentEnabled(int userId) {
         super.setComponentEnabled(userId);
         // The provider component is enabled for the same user after the parent's work.
-        InternalUtils.setComponentEnableAsUser("UnlockController", this.context, FingerprintProvider.class, true, userId);
+        InternalUtils.setComponentEnableAsUser("UnlockController", this.keyguardService, FingerprintProvider.class, true, userId);
     }
 
     @Override
@@ -111,13 +111,13 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     /**
      * Keeps at most one receiver. It is registered while finger unlock is open and quick start is
-     * available, and unregistered and cleared otherwise. Repeated calls with unchanged settings do
+     * available, and unregistered and cleared otherwise. Repeated calls with unchanged settingsMonitor do
      * nothing.
      */
     public final void registerPackageReceiver() {
         SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
         boolean isFingerUnlockOpen = settingsMonitor.isFingerUnlockOpen();
-        Context context = this.context;
+        Context context = this.keyguardService;
         if (isFingerUnlockOpen && settingsMonitor.isQuickStartAvailable()) {
             if (this.packageReceiver == null) {
                 this.packageReceiver = new PackageRemovedReceiver();
@@ -143,25 +143,25 @@ public final class UnlockController extends UnlockControllerUdfps {
     public final void onFingerprintCancelled() {
         // On ultrasonic area sensors, the provider is re-enabled for the current user and
         // quick-start data is refreshed before the parent handles the cancel.
-        if (DeviceUtils.isUltrasonicAreaType(this.context)) {
+        if (DeviceUtils.isUltrasonicAreaType(this.keyguardService)) {
             int currentUser = ActivityManager.getCurrentUser();
-            InternalUtils.setComponentEnableAsUser("UnlockController", this.context, FingerprintProvider.class, true, currentUser);
+            InternalUtils.setComponentEnableAsUser("UnlockController", this.keyguardService, FingerprintProvider.class, true, currentUser);
             ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).onDataChanged();
         }
         super.onFingerprintCancelled();
     }
 
     @Override
-    public final void onAuthReset(UnlockCallback unlockCallback) {
-        if (!this.updateMonitor.screenOn && mScreenState != 2) {
+    public final void bindUnlockCallback(UnlockCallback unlockCallback) {
+        if (!this.monitor.screenOn && mScreenState != 2) {
             String tag = DeviceUtils.TAG;
         }
         this.mDialogShown = false;
-        this.adapter.hideFingerprintDialog2(true, unlockCallback);
+        this.bridge.hideFingerprintDialog2(true, unlockCallback);
         IconVisibleController iconVisibleController = this.iconController;
         iconVisibleController.faceHideIcon = false;
-        iconVisibleController.lockOn.update();
-        iconVisibleController.lockOff.update();
+        iconVisibleController.lockOn.releaseAll();
+        iconVisibleController.lockOff.releaseAll();
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         iconVisibleController.updateIconVisible(0, false);
         boolean iconVisible = iconVisibleController.iconVisible;
         // Also disabled while interactive with the icon hidden, unless keyguard global auth is on.
-        return disabled || this.updateMonitor.deviceInteractive && !iconVisible && !this.settingsMonitor.isKeyguardGlobalAuth();
+        return disabled || this.monitor.deviceInteractive && !iconVisible && !this.settingsMonitor.isKeyguardGlobalAuth();
     }
 
     @Override

@@ -236,16 +236,16 @@ public final class ButtonView extends TexturedView {
         KeyframeVector alphaAnim = null;
         // The fade runs only when animDuration is above 0. valueZ moves from valueX to valueY; for
         // example, a linear 300 ms fade-in at 150 ms gives 0.5.
-        if ((fadeAnim.startTime != -2L) && (this.animDuration > 0)) {
-            long now = FingerprintUtils.sRecycleStamp;
+        if ((fadeAnim.time != -2L) && (this.animDuration > 0)) {
+            long now = FingerprintUtils.sVolatileValue;
             long past = 0L;
 
-            long startTime = fadeAnim.startTime;
+            long startTime = fadeAnim.time;
             if (startTime != -2L) {
                 if (startTime == -1L) {
-                    fadeAnim.startTime = now;
+                    fadeAnim.time = now;
                 }
-                past = (int) (now - fadeAnim.startTime);
+                past = (int) (now - fadeAnim.time);
                 float value = FileIoUtils.clamp((float) past / fadeAnim.duration, 1.0f);
                 if (fadeAnim.interpolator != null) {
                     value = fadeAnim.interpolator.getInterpolation(value);
@@ -253,11 +253,11 @@ public final class ButtonView extends TexturedView {
                 fadeAnim.valueZ = FileIoUtils.clamp(fadeAnim.valueX + (value * (fadeAnim.valueY - fadeAnim.valueX)), 1.0f);
 
                 if (past >= fadeAnim.duration) {
-                    fadeAnim.startTime = -2L;
+                    fadeAnim.time = -2L;
                 }
             }
 
-            boolean visible = (fadeAnim.startTime != -2L);
+            boolean visible = (fadeAnim.time != -2L);
 
             if (visible) {
                 this.backgroundVisible = true;
@@ -354,7 +354,7 @@ public final class ButtonView extends TexturedView {
             }
 
             alphaAnim.duration = duration;
-            alphaAnim.startTime = -1L;
+            alphaAnim.time = -1L;
             this.requestRender();
         }
     }

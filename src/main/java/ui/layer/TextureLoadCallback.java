@@ -3,13 +3,13 @@ package ui.layer;
 import app.core.AppLog;
 import app.core.ByteArrayPool;
 import app.resources.Resource;
-import app.resources.ResourceLoadCallback;
+import app.resources.PropertyCopier;
 
 /**
  * Routes a loaded resource to the owner's background when kind is 0 and to its content for any
  * other kind.
  */
-public final class TextureLoadCallback implements ResourceLoadCallback {
+public final class TextureLoadCallback implements PropertyCopier {
     public final int kind;
     public final ButtonView owner;
 
@@ -19,7 +19,7 @@ public final class TextureLoadCallback implements ResourceLoadCallback {
     }
 
     @Override
-    public final void onLoaded(Resource value, ByteArrayPool buffer) {
+    public final void onDataLoaded(Resource value, ByteArrayPool buffer) {
         switch (this.kind) {
             case 0: {
                 AppLog.debug("ImageView", "background texture " + value.key + " loaded");

@@ -9,6 +9,7 @@ import app.fingerprint.dialog.FingerprintDialogBase;
 import app.fingerprint.dialog.FingerprintOverlay;
 import app.render.AnimationFrame;
 import app.render.RenderCanvas;
+import app.resources.ButtonInfo;
 import app.resources.Resource;
 import app.view.ViewNode;
 
@@ -36,6 +37,7 @@ public abstract class TexturedView extends ViewNode {
     public float baseScale;
     public float contentScale;
 
+    public ButtonInfo buttonInfo;
     public int bitmapWidth;
     public int bitmapHeight;
 
@@ -72,12 +74,12 @@ public abstract class TexturedView extends ViewNode {
 
         AnimationFrame texture = this.backgroundTexture;
         if (texture != null) {
-            AppLog.debug("ImageView", "recycle mBackground %s", texture.name);
+            AppLog.debug("ImageView", "recycle mBackground %s", texture.key);
             texture.recycle();
         }
         texture = this.contentTexture;
         if (texture != null) {
-            AppLog.debug("ImageView", "recycle mContent %s", texture.name);
+            AppLog.debug("ImageView", "recycle mContent %s", texture.key);
             texture.recycle();
         }
 
@@ -189,7 +191,7 @@ public abstract class TexturedView extends ViewNode {
      */
     public final void setBitmapContent(String name, Bitmap image) {
         AnimationFrame texture = SystemUtils.createBitmapTexture(name, image, false);
-        AppLog.debug("ImageView", "setBitmapContent " + name + " : " + ((this.contentTexture != null) ? this.contentTexture.name : "null") + "->" + texture.name);
+        AppLog.debug("ImageView", "setBitmapContent " + name + " : " + ((this.contentTexture != null) ? this.contentTexture.key : "null") + "->" + texture.key);
         this.setContentTexture(texture);
         this.requestRender();
     }

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.LocaleList;
 
-import graphics.AlphaUtils;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Mode is final, so a paint's alpha and locale handling cannot change after construction.
@@ -39,7 +39,7 @@ public final class CompatPaint extends Paint {
     public void setAlpha(int alpha) {
         switch (this.mode) {
             case 0:
-                super.setAlpha(AlphaUtils.adjustAlpha(alpha));
+                super.setAlpha(MiscUtils.clamp(alpha, 0, 255));
                 return;
             default:
                 super.setAlpha(alpha);

@@ -7,14 +7,14 @@ public abstract class StyleableAttrs {
     public static final int[] attrIds = new int[]{
             16842948,
             16842993,
-            0x7F04014E,
-            0x7F04014F,
-            0x7F040150,
-            0x7F040151,
-            0x7F040152,
-            0x7F0401B1,
-            0x7F04028F,
-            0x7F0402CA,
-            0x7F0402D9
+            0x7F01014E,
+            0x7F01014F,
+            0x7F010150,
+            0x7F010151,
+            0x7F010152,
+            0x7F0101B1,
+            0x7F01028F,
+            0x7F0102CA,
+            0x7F0102D9
     };
 }

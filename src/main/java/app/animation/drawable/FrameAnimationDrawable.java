@@ -26,7 +26,10 @@ public final class FrameAnimationDrawable extends BaseDrawable {
     public TextureFrameCache adapter;
     public boolean oneShot;
     public boolean running;
-    public int reserved;
+    /**
+     * The kind of animation bound to a button: 1 entrance, 2 press.
+     */
+    public int pendingFrame;
     public AnimationEndListener listener;
     public long frameDelay = 0;
     public long lastFrameTime = -1;
@@ -37,7 +40,7 @@ public final class FrameAnimationDrawable extends BaseDrawable {
     /**
      * Milliseconds per display refresh, read once at construction; 60 Hz gives about 16.7.
      */
-    public final float frameIntervalMs = (1000f / ((DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class)).getRefreshRate2());
+    public final float frameIntervalMs = (1000f / ((DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class)).getModeRefreshRate());
     // Pending state changes, applied on the next draw: 1 frame index, 2 last frame time, 3 reverse, 4 one-shot, 5 loop index
     public final SparseIntArray pendingActions = new SparseIntArray();
     /**
@@ -200,7 +203,7 @@ public final class FrameAnimationDrawable extends BaseDrawable {
             log("no adapter in AnimationDrawable.", new Object[0]);
             return false;
         }
-        int size = this.adapter.frames.values.size();
+        int size = this.adapter.frames.frames.size();
         if (size == 0) {
             log("no frame in AnimationAdapter", new Object[0]);
             return false;
@@ -315,12 +318,12 @@ public final class FrameAnimationDrawable extends BaseDrawable {
             boolean loop = !oneShot;
             // fillForward runs only for the first position tried.
             boolean firstPass = remaining == size;
-            int currentSize = this.adapter.frames.values.size();
+            int currentSize = this.adapter.frames.frames.size();
             // Frame count is read again on each pass, and position must stay below it.
             FileIoUtils.checkArgument(position < currentSize, "position(%d) outbound of size(%d)", Integer.valueOf(position), Integer.valueOf(currentSize));
             // Lookup, prefetch and release happen under the cache lock.
             synchronized (this.adapter.lock) {
-                Resource resource = this.adapter.frames.get(position);
+                Resource resource = this.adapter.frames.getFrame(position);
                 FileIoUtils.checkArgument(resource != null, "frameInfo null at %d", Integer.valueOf(position));
                 FrameState findEntry = this.adapter.findEntry(resource.key);
                 // Frames behind are released only when the frame at this position is loaded.

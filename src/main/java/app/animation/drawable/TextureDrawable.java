@@ -2,9 +2,9 @@ package app.animation.drawable;
 
 import app.core.AppLog;
 import app.fingerprint.dialog.FingerprintDialogView;
-import render.AnimationFrame;
-import render.Renderer;
-import text.StringUtils;
+import app.render.AnimationFrame;
+import app.render.RenderCanvas;
+import app.text.StringUtils;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -35,20 +35,22 @@ public final class TextureDrawable extends BaseDrawable {
     }
 
     @Override
-    public final boolean draw(Renderer canvas) {
+    public final boolean draw(RenderCanvas canvas) {
         AnimationFrame texture = this.texture;
         if (texture == null) {
             AppLog.warn("TextureDrawable", StringUtils.concat(new StringBuilder("no texture in TextureDrawable("), this.name, ")"));
             return false;
         }
-        // A size of zero or less falls back to the texture's own dimension.
+        // Draw width comes from the height field and draw height from width, as in
+        // FrameAnimationDrawable. A size of zero or less falls back to the texture's own width or
+        // height, so a non-square texture keeps its shape.
         int drawWidth = this.height;
         if (drawWidth <= 0) {
-            drawWidth = texture.getHeight();
+            drawWidth = texture.getWidth();
         }
         int drawHeight = this.width;
         if (drawHeight <= 0) {
-            drawHeight = texture.getWidth();
+            drawHeight = texture.getHeight();
         }
         int gravity = this.gravity;
         Rect rect = this.bounds;
@@ -62,7 +64,7 @@ public final class TextureDrawable extends BaseDrawable {
         } else if ((gravity & 32) != 0) {
             left = (rect.width() - drawWidth) / 2;
         } else {
-            left = pivotX - drawWidth / 2;
+            left = startFrame - drawWidth / 2;
         }
         int verticalGravity = this.gravity;
         int top;
@@ -71,10 +73,10 @@ public final class TextureDrawable extends BaseDrawable {
         } else if ((verticalGravity & 8) != 0) {
             top = rect.height() - drawHeight;
         } else if ((verticalGravity & 32) != 0) {
-            // Only vertical centring adds offsetY.
-            top = (rect.height() - drawHeight) / 2 + offsetY;
+            // Only vertical centring adds frameCount.
+            top = (rect.height() - drawHeight) / 2 + frameCount;
         } else {
-            top = pivotY - drawHeight / 2;
+            top = endFrame - drawHeight / 2;
         }
         FingerprintDialogView animationListener = this.listener;
         long uptimeMillis2 = SystemClock.uptimeMillis();
@@ -137,8 +139,8 @@ public final class TextureDrawable extends BaseDrawable {
             objArr[2] = Integer.valueOf(drawHeight);
             objArr[3] = Integer.valueOf(left);
             objArr[4] = Integer.valueOf(top);
-            objArr[5] = Integer.valueOf(texture.getHeight());
-            objArr[6] = Integer.valueOf(texture.getWidth());
+            objArr[5] = Integer.valueOf(texture.getWidth());
+            objArr[6] = Integer.valueOf(texture.getHeight());
             objArr[7] = Integer.valueOf(this.height);
             objArr[8] = Integer.valueOf(this.width);
             objArr[9] = rect.toShortString();
@@ -154,7 +156,7 @@ public final class TextureDrawable extends BaseDrawable {
     }
 
     @Override
-    public final boolean isAnimating() {
+    public final boolean isRunning() {
         return this.alphaRunning || this.scaleRunning;
     }
 
@@ -169,7 +171,7 @@ public final class TextureDrawable extends BaseDrawable {
                 this.alphaAnimation.startTime = elapsedTime;
             }
             long alphaStart = this.alphaStartTime;
-            if (alphaStart > 0 && elapsedTime - alphaStart >= this.alphaAnimation.frameDuration) {
+            if (alphaStart > 0 && elapsedTime - alphaStart >= this.alphaAnimation.duration) {
                 this.alphaRunning = false;
                 if (animationListener2 != null) {
                     animationListener2.onFrameEnd(this, type);

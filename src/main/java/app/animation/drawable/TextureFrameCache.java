@@ -2,27 +2,27 @@ package app.animation.drawable;
 
 import callback.FrameReleaser;
 import app.core.AppLog;
-import core.AsyncDrawable;
 import app.core.BitmapPool;
 import app.core.ByteArrayPool;
 import app.core.DirectBufferPool;
 import app.core.FileIoUtils;
 import app.core.ImageViewHelper;
+import app.core.JobContext;
 import app.density.SystemUtils;
 import pool.ConfigCallback;
-import render.AnimationFrame;
-import render.BitmapFrame;
-import render.CompressedFrame;
 import app.resources.Animation;
 import app.resources.Drawable2;
-import resources.PropertyCopier;
+import app.resources.PropertyCopier;
 import app.resources.Resource;
 import app.resources.ResourcesManager;
 import app.resources.ZipFileSource;
 import texture.AstcHeader;
 import texture.KtxHeader;
-import app.fingerprint.util.FingerprintUtils;
-import view.DialogContentView;
+import texture.base.TextureHeader;
+import app.render.AnimationFrame;
+import app.render.BitmapFrame;
+import app.render.CompressedFrame;
+import app.view.DialogContentView;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -79,15 +79,14 @@ public final class TextureFrameCache implements PropertyCopier {
         int frameType;
         Size textureSize;
         AnimationFrame texture = null;
-        KeyguardCallback newFrame;
+        FrameData newFrame;
         FrameInfo oldFrame = null;
         FrameInfo oldFrame2;
         String path = ((Drawable2) resource).key;
         if (SystemUtils.isKtxPath(path)) {
             byte[] data = pool.data;
-            int reserved = CompressedFrame.reserved;
             KtxHeader ktx = KtxHeader.parse(data);
-            FingerprintUtils header = ktx;
+            TextureHeader header = ktx;
             if (ktx != null) {
                 // Only the header dimensions are read here. Full decoding happens later.
                 if (ktx.glBaseInternalFormat == 99) {
@@ -126,7 +125,7 @@ public final class TextureFrameCache implements PropertyCopier {
         if (textureSize == null || textureSize.getWidth() <= 0 || textureSize.getHeight() <= 0) {
             newFrame = null;
         } else {
-            newFrame = new KeyguardCallback();
+            newFrame = new FrameData();
             newFrame.size = new Size(textureSize.getWidth(), textureSize.getHeight());
             newFrame.format = frameType;
         }
@@ -142,7 +141,7 @@ public final class TextureFrameCache implements PropertyCopier {
             Iterator listIterator = ((LinkedList) texturePool.freeFrames).listIterator();
             while (listIterator.hasNext()) {
                 FrameInfo candidate = (FrameInfo) listIterator.next();
-                KeyguardCallback newSize = candidate.frameData;
+                FrameData newSize = candidate.frameData;
                 if (newSize != null && newSize.equals(newFrame)) {
                     listIterator.remove();
                     oldFrame = candidate;
@@ -159,7 +158,7 @@ public final class TextureFrameCache implements PropertyCopier {
                     byte[] data3 = pool.data;
                     KtxHeader ktx2 = KtxHeader.parse(data3);
                     if (ktx2 != null) {
-                        FingerprintUtils header2 = ktx2;
+                        TextureHeader header2 = ktx2;
                         if (ktx2.glBaseInternalFormat == 99) {
                             header2 = AstcHeader.parse(data3, ktx2.dataOffset);
                             if (header2 == null) {
@@ -420,7 +419,7 @@ public final class TextureFrameCache implements PropertyCopier {
                     }
                 }
                 if (released != null) {
-                    AsyncDrawable drawable = released.timing;
+                    JobContext drawable = released.timing;
                     if (drawable != null) {
                         // Hands the outstanding load handle back to the loader's thread.
                         Message.obtain(this.loader.handler, 5, drawable).sendToTarget();

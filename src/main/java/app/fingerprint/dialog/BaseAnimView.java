@@ -116,7 +116,7 @@ public abstract class BaseAnimView implements Dumpable {
 
    public abstract void onProgress(float progress);
 
-   public abstract void stopAnimation2(int type, boolean force);
+   public abstract void stopAnimation(int type, boolean force);
 
    public abstract void updateFullScreen(boolean fullScreen);
 
@@ -124,7 +124,7 @@ public abstract class BaseAnimView implements Dumpable {
       // With no animConfig, or with a special-flag style, the style is returned unchanged. An
       // invalid style that already equals the default is also kept.
       if(this.config.animConfig != null && !this.config.animConfig.isValidAnimation(style) && !this.config.isSpecialFlag(style)) {
-         int defaultStyle = this.config.defaultPressAnim();
+         int defaultStyle = this.config.getDefaultPressAnimStyle();
          if(style != defaultStyle) {
             logWarn("press anim style invalid, change to %d", new Object[]{Integer.valueOf(defaultStyle)});
              // The bug report is sent at most once per process, because the flag is static.

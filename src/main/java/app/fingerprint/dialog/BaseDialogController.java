@@ -5,20 +5,20 @@ import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.FingerprintUiService;
 import com.vivo.fingerprintui.util.FingerprintCapability;
 
-import common.Logger;
+import app.core.AppLog;
 import common.ViewUtils;
 
 import java.util.Arrays;
 
-public abstract class BaseDialogController extends KeyguardUpdateMonitor {
+public abstract class BaseDialogController extends DialogController {
    @Override
    public final void onDialogCreate() {
       // The Vulkan capability picks the dialog: FingerprintIconDialog when enabled, otherwise
       // FingerDialog.
       if(((FingerprintCapability)Dependency.instance.getDependency(FingerprintCapability.class)).isVulkanEnabled()) {
-         this.dialogWindow = new FingerprintIconDialog(this.service);
+         this.dialog = new FingerprintIconDialog(this.service);
       } else {
-         this.dialogWindow = new FingerDialog(this.service);
+         this.dialog = new FingerDialog(this.service);
       }
    }
 
@@ -36,7 +36,7 @@ public abstract class BaseDialogController extends KeyguardUpdateMonitor {
          Renderer.nativeTest(testId);
       } else {
          // Without Vulkan no test runs; the arguments are only logged.
-         Logger.warn("DialogControllerSmall", "only vulkan renderer support this test: %s", new Object[]{Arrays.toString(args)});
+         AppLog.warn("DialogControllerSmall", "only vulkan renderer support this test: %s", new Object[]{Arrays.toString(args)});
       }
    }
 

@@ -1,11 +1,11 @@
 package app.fingerprint.dialog;
 
 import app.fingerprint.ui.FingerprintUiDumper;
-import binder.UiBinder;
+import app.fingerprint.ui.FingerprintUiBinder;
 import app.keyguard.bridge.Label;
 import app.keyguard.bridge.UnlockCallback;
-import bus.EventDispatcher;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.ThreadHandler;
@@ -29,7 +29,7 @@ import app.resources.CallbackAdapter;
 import resources.PackageLoadCallback;
 import app.resources.Resource;
 import app.resources.ResourceIdFilter;
-import resources.ResourceManager;
+import app.resources.ResourceManager;
 import app.resources.ResourcesManager;
 import app.resources.Texture;
 import fingerprint.test.FingerprintTestCommands;
@@ -135,7 +135,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * This is the threshold for the looper watchdog in handleWatchdogMessage, not a dialog
      * timeout: 4500 ms on debuggable builds and 5500 ms otherwise.
      */
-    public final long dismissTimeout = LogUtil.isDebuggable() ? 4500L : 5500L;
+    public final long dismissTimeout = DeviceUtils.debuggable ? 4500L : 5500L;
 
     public final IconState animController;
 
@@ -168,7 +168,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public boolean touchBlocked;
     /**
      * This is the current dialog owner; null means no dialog is created. Most visibility and touch
-     * decisions start from it. In this class only createDialog sets it and only doDismissDialog
+     * decisions start from it. In this class only onEventReported sets it and only dismissDialog
      * clears it.
      */
     public AuthAnimFlags owner;
@@ -197,19 +197,18 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         uiManager = service.getSystemService(FingerprintUiManager.class);
         PowerManager pm = service.getSystemService(PowerManager.class);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fpui:DialogController");
-        boolean ultraPressMode = DeviceUtils.isVosSystem() && DeviceUtils.supportsSideStyle(service)
+        boolean ultraPressMode = DeviceUtils.isVosOs() && DeviceUtils.supportsSideStyle(service)
                 && DeviceUtils.NIGHT_ICON_SUPPORTED;
         // Ultrasonic area sensors get the dual icon state. Otherwise the device decides between
-        // the normal state and the legacy one, which is built with a 1500 ms refresh delay.
+        // the normal state and the default one, which reads the legacy variant 0 id table.
         if (FingerprintHelper.isUltrasonicAreaSensor(service)) {
             animController = new DualIconState();
         } else if (DeviceUtils.useNormalIconState(ultraPressMode)) {
             animController = new NormalIconState(ultraPressMode);
         } else {
-            IconState legacy = new IconStateLegacy();
-            legacy.styleHandler = new IconStateCallback(0);
-            legacy.refreshDelay = 1500;
-            legacy.initialize();
+            IconState legacy = new IconStateDefault();
+            legacy.config = new IconStateLegacy(0);
+            legacy.init();
             animController = legacy;
         }
         Looper mainLooper = CommonUtils.getHandlerLooper();
@@ -231,8 +230,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         mainHandler = CommonUtils.createHandler(new MessageHandler(this, 1));
         uiSettings = (PowerUtils) Dependency.instance.getDependency(PowerUtils.class);
         windowTracker = new IconVisibleLock("dialog");
-        windowTracker.lockListener = new LockListener(this);
-        windowTracker.unlockListener = new LockListener(this);
+        windowTracker.listener = new LockListener(this);
+        windowTracker.visibilityListener = new LockListener(this);
         cache = new ConfigCallback(service);
         settingsCleaner = (SettingsCleaner) Dependency.instance.getDependency(SettingsCleaner.class);
         settingsCleaner.windowStatusProvider = this;
@@ -243,7 +242,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         keyguardState = (IxtaBexBridge) Dependency.instance.getDependency(IxtaBexBridge.class);
         ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         Object[] objArr = new Object[1];
-        String projectName = DeviceUtils.getProjectName();
+        String projectName = DeviceUtils.getModelAlias();
         // The resources manager keeps the upper-cased name, and Locale.ROOT keeps that mapping
         // independent of the device language. The prefix match below uses the name as returned.
         String upperName = projectName.toUpperCase(Locale.ROOT);
@@ -285,7 +284,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             Pattern pattern = Pattern.compile("^package_" + project + "\\.zip$");
             for (String name : new File("/system/res/").list()) {
                 if (pattern.matcher(name).matches()) {
-                    logD("matched package zip:%s", name);
+                    logDebug("matched package zip:%s", name);
                     res = "/system/res/" + name;
                     break;
                 }
@@ -341,37 +340,41 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         lockStateHelper = new LockStateHelper(service);
         // A theme press style needs its animation package loaded first, so only a built-in style
         // is applied here. Theme styles are applied in onThemePressAnimationLoaded.
-        if (!IconState.isThemeStyle(settings.getPressAnimStyle())) {
+        if (!IconState.isSpecialFlag(settings.getUnlockEffectStyle())) {
             removeUnusedThemeStyle();
-            animController.setPressAnimStyle(settings.getPressAnimStyle());
+            animController.setPressAnimStyle(settings.getUnlockEffectStyle());
         }
-        animController.setIconStyle(settings.getIconStyle(), false);
+        animController.setFingerIconFlag(settings.getFingerprintIconStyle(), false);
         settings.updateIxtaBexEnabled();
         settings.updateFingerFaceCombine();
-        EventDispatcher.getInstance().register(this);
-        settings.addListener(new SettingEventHandler(this, 0));
+        EventBus.getDefault().register(this);
+        settings.dispatchSettingsTo(new SettingEventHandler(this, 0));
         PowerManager powerManager = (PowerManager) service.getSystemService("power");
         // If the screen is already off at construction, the icon starts in the screen-off state
         // instead of waiting for the next sleep callback.
         if (!powerManager.isInteractive()) {
             animController.updateScreenState(false, keyguardState.aodOpen);
         }
-        if (FeatureFlags.DEBUG_COMMANDS) {
+        if (FeatureFlags.testCommandsEnabled) {
             testCommands = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
         }
         animController.locked = DeviceUtils.supportsSideStyle(service);
     }
 
-    public static void logD(String format, Object... args) {
+    public static void logDebug(String format, Object... args) {
         AppLog.debug("DialogController", format, args);
     }
 
-    public static void logI(String format, Object... args) {
+    public static void logInfo(String format, Object... args) {
         AppLog.info("DialogController", format, args);
     }
 
-    public static void logW(String format, Object... args) {
+    public static void logWarn(String format, Object... args) {
         AppLog.warn("DialogController", format, args);
+    }
+
+    public static void logError(String format, Object... args) {
+        AppLog.error("DialogController", format, args);
     }
 
     /**
@@ -379,8 +382,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * back unchanged; when both are set, the LCM mapping wins over the smooth one.
      */
     public static int mapBrightness(int in) {
-        return !DeviceUtils.LCM_BRIGHTNESS_MAPPING && !DeviceUtils.SMOOTH_BRIGHTNESS_MAPPING ? in
-                : (DeviceUtils.LCM_BRIGHTNESS_MAPPING ? InternalUtils.mapToLcmBrightness(in)
+        return !DeviceUtils.vivoSmoothBrightness && !DeviceUtils.smoothBrightness ? in
+                : (DeviceUtils.vivoSmoothBrightness ? InternalUtils.mapToLcmBrightness(in)
                         : InternalUtils.mapSmoothBrightnessToRealBrightness(in));
     }
 
@@ -390,7 +393,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * reason from onStartedGoingToSleep and returns to 0 on waking.
      */
     public final boolean checkInteractive() {
-        return (PowerUtils.DOZE_SUPPORTED && wakeState == 4 || DeviceUtils.USE_ICON_AWAKE_STATE) && animController != null
+        return (PowerUtils.supportsAod && wakeState == 4 || DeviceUtils.USE_ICON_AWAKE_STATE) && animController != null
                 ? animController.awake : interactive;
     }
 
@@ -399,43 +402,43 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * there is no owner, is only logged. It runs on the main looper; dismissDialog posts here
      * otherwise.
      */
-    public void doDismissDialog(String owner, int status, UnlockCallback callback) {
+    public void dismissDialog(String owner, int status, UnlockCallback callback) {
         FingerprintAnalysisReporter fpTracker = this.fpTracker;
         IconVisibleLock windowTracker = this.windowTracker;
         SettingsMonitor settings = this.settings;
         if (this.owner == null || !TextUtils.equals(owner, this.owner.packageName)) {
-            logI("reject to dismiss dialog for owner " + (this.owner == null ? "is null"
+            logInfo("reject to dismiss dialog for owner " + (this.owner == null ? "is null"
                     : "not match: " + owner + " vs current:" + this.owner.packageName));
         } else {
-            logI("dismissDialog(%s, %d)", owner, status);
+            logInfo("dismissDialog(%s, %d)", owner, status);
             inSuperCard = false;
             superCardVisible = false;
             logDialogState(false, false);
-            // The cached config entries belong to the outgoing owner; createDialog clears them the
+            // The cached config entries belong to the outgoing owner; onEventReported clears them the
             // same way for the next one.
             ConfigCallback configCallback = cache;
             synchronized (configCallback.lock) {
                 ((SparseArray) configCallback.entries).clear();
             }
-            // This cancels the five-minute auto cancel posted by createDialog.
+            // This cancels the five-minute auto cancel posted by onEventReported.
             mainHandler.removeMessages(309);
             pendingDismiss = false;
             settings.ignoreStatusBar = false;
-            onDismissDialog();
+            releaseDialog();
             refreshTouchGestureState(2, false);
             fpTracker.setDialogShowing(false);
             // This is reported before owner is nulled below, because the report reads the owner's
             // package name.
-            fpTracker.reportDialogState(false, interactive, this.owner.packageName, "exit_work_hide");
+            fpTracker.onAuthResult(false, interactive, this.owner.packageName, "exit_work_hide");
             fpTracker.setWorking(false);
             // The keyguard_msg_2006 lock must survive a dismiss. Whether it is held is read before
-            // clear(), and the lock is taken again after the owner is reset.
-            boolean contains = windowTracker.isHeld("keyguard_msg_2006");
-            windowTracker.clear();
-            SettingsMonitor.log("app encryption using fp set to %b", Boolean.FALSE);
+            // releaseAll(), and the lock is taken again after the owner is reset.
+            boolean contains = windowTracker.isLockedBy("keyguard_msg_2006");
+            windowTracker.releaseAll();
+            SettingsMonitor.logInfo("app encryption using fp set to %b", Boolean.FALSE);
             settings.appEncryptionUsingFp = false;
             settings.keyguardUsingFp = false;
-            SettingsMonitor.log("biometric prompt using fp set to %b", Boolean.FALSE);
+            SettingsMonitor.logInfo("biometric prompt using fp set to %b", Boolean.FALSE);
             settings.biometricPromptUsingFp = false;
             // owner goes null before stopCapture and onDialogDismissed, so both see no dialog
             // owner.
@@ -443,10 +446,10 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (contains) {
                 windowTracker.acquire(0, "keyguard_msg_2006", false);
             }
-            stopCapture(true, false);
+            setDialogState(true, false);
             onDialogDismissed(service);
             lastAnim = -1;
-            if (FeatureFlags.DEBUG_COMMANDS) {
+            if (FeatureFlags.testCommandsEnabled) {
                 testCommands.dialogVisible = false;
             }
         }
@@ -463,10 +466,10 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 return;
             }
         }
-        doDismissDialog(owner, status, callback);
+        dismissDialog(owner, status, callback);
     }
 
-    public abstract void onDismissDialog();
+    public abstract void releaseDialog();
 
     /**
      * This returns the UI manager's window list minus the entries WindowFilter(4) rejects. It
@@ -524,12 +527,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * missing config, it uses the settings press style.
      */
     public final void onThemePressAnimationLoaded() {
-        logI("on itheme press animation load finished");
+        logInfo("on itheme press animation load finished");
         removeUnusedThemeStyle();
-        String resourceConfig = (String) settings.get("udfp_unlock_res_effect_style");
+        String resourceConfig = (String) settings.getSetting("udfp_unlock_res_effect_style");
         ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         int animIndex = resourceConfig != null && !resourceConfig.isEmpty()
-                ? resources.animationType : settings.getPressAnimStyle();
+                ? resources.animationType : settings.getUnlockEffectStyle();
         animController.setPressAnimStyle(animIndex);
     }
 
@@ -553,9 +556,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         // Example with the 5500 ms release threshold: posted at uptime 100000 and handled at
         // 106000, the 6000 ms gap counts as blocked.
         if (SystemClock.uptimeMillis() - blockStartedAt >= dismissTimeout) {
-            logD("something blocked in dialog thread..............");
-            if (LogUtil.isDebuggable()) {
-                if (!DeviceUtils.isProject("pd2454")) {
+            logDebug("something blocked in dialog thread..............");
+            if (DeviceUtils.debuggable) {
+                if (!DeviceUtils.isModelPrefix("pd2454")) {
                     ThreadDumper.dumpThreads();
                 }
                 // Signal 3 is SIGQUIT; the Android runtime answers it by writing the stack of
@@ -578,16 +581,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     this.animController.applyKeyguardStyle(this.service, this.settings.isKeyguardStyleIcon());
                 }
                 // A zero-sized sensor rect means the position is still unknown. The
-                // position_invalid lock added in createDialog is released only once both sides are
+                // position_invalid lock added in onEventReported is released only once both sides are
                 // non-zero.
-                Rect rect = this.messenger.getSensorRect();
+                Rect rect = this.messenger.getScreenRect();
                 if (rect.width() != 0 && rect.height() != 0) {
                     if (this.owner != null && this.dialog != null) {
                         FingerprintDialogBase dialog = this.dialog;
                         if (dialog.layoutParams != null) {
-                            dialog.sensorRect = rect;
-                            dialog.updatePosition(dialog.layoutParams, rect.centerX(), rect.centerY());
-                            if (dialog.iconView != null) {
+                            dialog.iconBounds = rect;
+                            dialog.computeLayoutParams(dialog.layoutParams, rect.centerX(), rect.centerY());
+                            if (dialog.dialog != null) {
                                 dialog.relayout();
                             }
                         } else {
@@ -618,21 +621,21 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 // Global password state 1 and global auth state 1 exclude each other: each forces
                 // the other setting to 0, and case 304 does the reverse.
                 int passwordState = message.arg1;
-                this.settings.put("keyguard_global_password", passwordState);
+                this.settings.setSettingValue("keyguard_global_password", passwordState);
                 // Password mode turns off keyguard fingerprint use. For keyguard owners it also
                 // swaps the global auth lock for keyguard_msg_2002.
                 if (passwordState == 1) {
                     this.settings.keyguardUsingFp = false;
-                    this.settings.put("setting_keyguard_global_auth", num);
+                    this.settings.setSettingValue("setting_keyguard_global_auth", num);
                     if (isKeyguardOwner()) {
                         this.windowTracker.acquire(0, "keyguard_msg_2002", false);
                     }
                     this.windowTracker.release(0, "keyguard_global_auth", false);
-                    refreshKeyguardAnim();
+                    onPowerUnlock();
                     break;
                 } else if (passwordState == 0) {
-                    if (isKeyguardOwner() && !this.windowTracker.isHeld("keyguard")) {
-                        this.settings.refreshKeyguardStyle();
+                    if (isKeyguardOwner() && !this.windowTracker.isLockedBy("keyguard")) {
+                        this.settings.updateThemeState();
                     }
                     this.windowTracker.release(0, "keyguard_msg_2002", false);
                     this.windowTracker.release(0, "keyguard_global_auth", false);
@@ -644,11 +647,11 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 Bundle bundle = (Bundle) message.obj;
                 if (dismissState == 1) {
                     this.settings.keyguardDismissing = true;
-                    onKeyguardDismissRequested();
+                    onAnimFinished();
                     break;
                 } else {
                     if (dismissState == 0) {
-                        stopCapture(false, false);
+                        setDialogState(false, false);
                         break;
                     }
                     break;
@@ -658,20 +661,20 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 // While a biometric prompt uses the fingerprint, state 1 does not write the global
                 // auth setting; state 0 still writes it below.
                 if (!this.settings.biometricPromptUsingFp) {
-                    this.settings.put("setting_keyguard_global_auth", authState);
+                    this.settings.setSettingValue("setting_keyguard_global_auth", authState);
                 }
                 if (authState == 1) {
-                    this.settings.put("keyguard_global_password", num);
+                    this.settings.setSettingValue("keyguard_global_password", num);
                     if (isKeyguardOwner()) {
                         this.settings.keyguardUsingFp = true;
                         this.windowTracker.acquire(0, "keyguard_global_auth", false);
                     }
-                    refreshKeyguardAnim();
+                    onPowerUnlock();
                     break;
                 } else if (authState == 0) {
-                    this.settings.put("setting_keyguard_global_auth", authState);
-                    if (isKeyguardOwner() && !this.windowTracker.isHeld("keyguard")) {
-                        this.settings.refreshKeyguardStyle();
+                    this.settings.setSettingValue("setting_keyguard_global_auth", authState);
+                    if (isKeyguardOwner() && !this.windowTracker.isLockedBy("keyguard")) {
+                        this.settings.updateThemeState();
                     }
                     this.windowTracker.release(0, "keyguard_global_auth", false);
                     break;
@@ -697,16 +700,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 int commandType = command.command;
                 if (commandType == 1) {
                     if (this.interactive) {
-                        PowerUtils.setScreenOnFeature(command.value != 0);
+                        PowerUtils.setHbm(command.value != 0);
                         break;
                     } else {
-                        PowerUtils.setScreenOffFeature(command.value != 0);
+                        PowerUtils.setOledHbm(command.value != 0);
                         break;
                     }
                 } else if (commandType == 5) {
                     if (this.owner != null && this.dialog != null) {
                         this.animController.setVisible(command.value != 0);
-                        this.dialog.setVisible(0, this.animController.visible);
+                        this.dialog.setDialogVisible2(0, this.animController.visible);
                         break;
                     }
                 } else if (commandType == 9) {
@@ -718,15 +721,15 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     }
                 } else if (commandType == 4) {
                     if (command.value != 1) {
-                        dismissDialog("dump", 0, false, false, null);
+                        onAuthResult("dump", 0, false, false, null);
                         break;
                     } else {
-                        createDialog(2, 0, -1L, "dump", true, false, false);
+                        onEventReported(2, 0, -1L, "dump", true, false, false);
                         break;
                     }
                 } else if (commandType == 7) {
                     if (this.dialog != null) {
-                        this.dialog.setIconScale(command.value / 1000.0f);
+                        this.dialog.setIconAlpha2(command.value / 1000.0f);
                         break;
                     }
                 } else if (commandType == 10) {
@@ -749,17 +752,17 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         String[] strArr = (String[]) command.extras;
                         FingerprintDialogBase fingerprintDialogBase = this.dialog;
                         if (fingerprintDialogBase != null) {
-                            fingerprintDialogBase.applyDumpArgs(strArr);
+                            fingerprintDialogBase.runNativeTest(strArr);
                         }
-                        onDumpArgs(strArr);
+                        onPackagesChanged(strArr);
                         break;
                     } else if (commandType == 8) {
                         int animType = command.value;
                         if (animType == 1) {
-                            this.dialog.setVisible(animType, true);
+                            this.dialog.setDialogVisible2(animType, true);
                             break;
                         } else {
-                            this.dialog.playAnim(animType);
+                            this.dialog.playAnimation(animType);
                             break;
                         }
                     } else {
@@ -773,9 +776,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 this.settingsCleaner.clean(str);
                 break;
             case 309:
-                // This is the five-minute cancel from createDialog. reportKey(4) runs once, and a
-                // second time when createDialog marked the dialog pendingDismiss.
-                logI("startCancel");
+                // This is the five-minute cancel from onEventReported. reportKey(4) runs once, and a
+                // second time when onEventReported marked the dialog pendingDismiss.
+                logInfo("startCancel");
                 InternalUtils.reportKey(4);
                 if (this.pendingDismiss) {
                     InternalUtils.reportKey(4);
@@ -811,30 +814,30 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 // resets it to the normal scale.
                 int moved = message.arg1;
                 int dragState = message.arg2;
-                Rect rectF = this.messenger.getSensorRect();
+                Rect rectF = this.messenger.getScreenRect();
                 int bottom = this.screenHeight - rectF.bottom;
                 // A zero gap would divide by zero, so it is skipped. So is any drag while the icon
                 // is not awake.
                 if (bottom != 0 && this.animController.awake) {
                     float distance = bottom;
                     float f = (moved + distance) / distance;
-                    logD("percent:%f distance:%d hei:%d state:%d", f, moved, bottom, dragState);
+                    logDebug("percent:%f distance:%d hei:%d state:%d", f, moved, bottom, dragState);
                     if (dragState == 1) {
                         if (f <= 0.0f) {
-                            if (!this.windowTracker.isHeld("keyguard_quick_icon_move")) {
+                            if (!this.windowTracker.isLockedBy("keyguard_quick_icon_move")) {
                                 this.windowTracker.acquire(0, "keyguard_quick_icon_move", false);
                                 FingerprintDialogBase fingerprintDialogBase2 = this.dialog;
                                 if (fingerprintDialogBase2 != null) {
-                                    fingerprintDialogBase2.setIconScale(this.animController.getScale());
+                                    fingerprintDialogBase2.setIconAlpha2(this.animController.getScale());
                                     break;
                                 }
                             }
                         } else {
                             FingerprintDialogBase fingerprintDialogBase3 = this.dialog;
                             if (fingerprintDialogBase3 != null) {
-                                fingerprintDialogBase3.setIconScale(this.animController.getScale() * f);
+                                fingerprintDialogBase3.setIconAlpha2(this.animController.getScale() * f);
                             }
-                            if (this.windowTracker.isHeld("keyguard_quick_icon_move")) {
+                            if (this.windowTracker.isLockedBy("keyguard_quick_icon_move")) {
                                 this.windowTracker.release(0, "keyguard_quick_icon_move", false);
                                 break;
                             }
@@ -842,12 +845,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     } else {
                         // When the drag ends (any state other than 1), the move lock is dropped
                         // and the normal scale is restored.
-                        if (this.windowTracker.isHeld("keyguard_quick_icon_move")) {
+                        if (this.windowTracker.isLockedBy("keyguard_quick_icon_move")) {
                             this.windowTracker.release(0, "keyguard_quick_icon_move", false);
                         }
                         FingerprintDialogBase fingerprintDialogBase4 = this.dialog;
                         if (fingerprintDialogBase4 != null) {
-                            fingerprintDialogBase4.setIconScale(this.animController.getScale());
+                            fingerprintDialogBase4.setIconAlpha2(this.animController.getScale());
                             break;
                         }
                     }
@@ -866,9 +869,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      */
     public final void onAnimationPackageLoaded() {
         ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-        Asset animation = resources.getAnimationByIndex((Integer) settings.get("ixtabex_animation_style"));
+        Asset animation = resources.getAnimationByIndex((Integer) settings.getSetting("ixtabex_animation_style"));
         if (animation != null) {
-            animController.setFaceAnimation(animation.resourceId);
+            animController.setFaceAnim(animation.resourceId);
         }
         if (dialog != null && owner != null) {
             dialog.setIcon(animController.getIcon());
@@ -882,7 +885,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      */
     public final void onAnimationConfigLoaded(ResourceIdFilter newConfig) {
         String xmlVersion = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).configVersion;
-        logI("setting animation config xml version is %s", TextUtils.isEmpty(xmlVersion) ? "empty" : xmlVersion);
+        logInfo("setting animation config xml version is %s", TextUtils.isEmpty(xmlVersion) ? "empty" : xmlVersion);
         if (!TextUtils.isEmpty(xmlVersion)) {
             animController.animConfig = newConfig;
             int[] iconIds = newConfig.iconIds;
@@ -893,7 +896,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 ResourceIdFilter.logError("Get icon list from XML fail, can't get default");
             }
 
-            animController.setIconStyle(icon, true);
+            animController.setFingerIconFlag(icon, true);
         }
     }
 
@@ -904,12 +907,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * event. It runs on the main looper; postSettingsChanged routes here.
      */
     public final void onSettingsChanged(SettingEvent event) {
-        logD("onSettingsChanged:" + event.toString());
+        logDebug("onSettingsChanged:" + event.toString());
         if (event.contains("udfp_unlock_effect_style")) {
-            int style = settings.getPressAnimStyle();
-            if (!IconState.isThemeStyle(style)) {
+            int style = settings.getUnlockEffectStyle();
+            if (!IconState.isSpecialFlag(style)) {
                 removeUnusedThemeStyle();
-                animController.setPressAnimStyle(settings.getPressAnimStyle());
+                animController.setPressAnimStyle(settings.getUnlockEffectStyle());
             }
         }
         if (event.contains("udfp_unlock_res_effect_style")) {
@@ -918,7 +921,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).loaded) {
                 loadThemePressAnimation();
             } else {
-                logD("package isn't load finish, load itheme press animation later");
+                logDebug("package isn't load finish, load itheme press animation later");
             }
         }
         boolean isKeyguard = false;
@@ -938,15 +941,15 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (isKeyguard) {
                 animController.applyKeyguardStyle(service, settings.isKeyguardStyleIcon());
             } else {
-                animController.setIconStyle(settings.getIconStyle(), false);
+                animController.setFingerIconFlag(settings.getFingerprintIconStyle(), false);
             }
         }
         if (event.contains("ixtabex_animation_style")) {
             ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
             if (resourcesManager.loaded) {
-                Asset animation = resourcesManager.getAnimationByIndex((Integer) settings.get("ixtabex_animation_style"));
+                Asset animation = resourcesManager.getAnimationByIndex((Integer) settings.getSetting("ixtabex_animation_style"));
                 if (animation != null) {
-                    animController.setFaceAnimation(animation.resourceId);
+                    animController.setFaceAnim(animation.resourceId);
                 }
             }
         }
@@ -960,7 +963,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         // clean that key after 2000 ms. The collapse-back removes only the 308 carrying the same
         // key string, so other pending cleanups stay.
         if (event.contains("vivo.intent.action.STATUSBAR_COLLAPSED") && !settings.ignoreStatusBar) {
-            if (((Boolean) settings.get("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue()) {
+            if (((Boolean) settings.getSetting("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue()) {
                 if (shouldHoldForStatusBar()) {
                     windowTracker.acquire(0, "status_bar", false);
                     mainHandler.sendMessageDelayed(Message.obtain(mainHandler, 308, 0, 0,
@@ -972,7 +975,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
         }
         if (event.contains("vivo.intent.action_SMARTKEY_WINDOW_STATE")) {
-            boolean smartKeyShown = (Boolean) settings.get("vivo.intent.action_SMARTKEY_WINDOW_STATE");
+            boolean smartKeyShown = (Boolean) settings.getSetting("vivo.intent.action_SMARTKEY_WINDOW_STATE");
             if (smartKeyShown) {
                 windowTracker.acquire(0, "smartkey_window", false);
                 mainHandler.sendMessageDelayed(Message.obtain(mainHandler, 308, 0, 0,
@@ -998,7 +1001,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (settings.isBouncerFingerShown()) {
                 windowTracker.release(0, "status_bar", false);
             } else {
-                if (((Boolean) settings.get("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue()
+                if (((Boolean) settings.getSetting("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue()
                         && shouldHoldForStatusBar()) {
                     windowTracker.acquire(0, "status_bar", false);
                 }
@@ -1019,16 +1022,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
         }
         if (event.contains("com.vivo.udfingerprint.message")) {
-            if (((Boolean) settings.get("com.vivo.udfingerprint.message")).booleanValue()) {
+            if (((Boolean) settings.getSetting("com.vivo.udfingerprint.message")).booleanValue()) {
                 windowTracker.acquire(0, "enroll_dialog", false);
             } else {
                 windowTracker.release(0, "enroll_dialog", false);
             }
         }
         if (event.contains("vivo.intent.action.GESTURE")) {
-            if (((Boolean) settings.get("vivo.intent.action.GESTURE")).booleanValue()) {
+            if (((Boolean) settings.getSetting("vivo.intent.action.GESTURE")).booleanValue()) {
                 AuthAnimFlags owner = this.owner;
-                if (owner != null && !AuthAnimFlags.isKeyguardOwner(owner.packageName) && interactive) {
+                if (owner != null && !AuthAnimFlags.isAnimPackage(owner.packageName) && interactive) {
                     windowTracker.acquire(0, "gesture", false);
                 }
             } else if (owner != null) {
@@ -1036,13 +1039,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
         }
         if (event.contains("super_card_visibility_for_fingerprint")) {
-            Boolean cardVisible = (Boolean) settings.get("super_card_visibility_for_fingerprint");
+            Boolean cardVisible = (Boolean) settings.getSetting("super_card_visibility_for_fingerprint");
             this.superCardVisible = cardVisible;
-            logD("card state changed:%b", cardVisible);
+            logDebug("card state changed:%b", cardVisible);
             refreshTouchGestureState(1, true);
         }
         if (event.contains("super_card_show_part_for_fingerprint")) {
-            if (settings.isSuperCardShowPart()) {
+            if (settings.isSuperCardPartVisible()) {
                 windowTracker.acquire(0, "super_card", false);
                 mainHandler.sendMessageDelayed(Message.obtain(mainHandler, 308, 0, 0,
                         "super_card_show_part_for_fingerprint"), 2000L);
@@ -1061,8 +1064,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         if (event.contains("vivo_nightmode_used")) {
             // Two night-mode sources write the same icon flag. The second one applies only on VOS
             // systems with doze or side night icon support.
-            boolean nightMode = (Integer) settings.get("vivo_nightmode_used") == 1;
-            logD("night mode changed:%b", nightMode);
+            boolean nightMode = (Integer) settings.getSetting("vivo_nightmode_used") == 1;
+            logDebug("night mode changed:%b", nightMode);
             animController.nightMode = nightMode;
             animController.applyColor(animController.iconColor);
             if (owner != null) {
@@ -1072,12 +1075,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 }
             }
         }
-        if (event.contains("vos_nightmode_state") && ((PowerUtils.DOZE_SUPPORTED && DeviceUtils.isVosSystem())
-                || (DeviceUtils.isVosSystem() && DeviceUtils.supportsSideStyle(service)
+        if (event.contains("vos_nightmode_state") && ((PowerUtils.supportsAod && DeviceUtils.isVosOs())
+                || (DeviceUtils.isVosOs() && DeviceUtils.supportsSideStyle(service)
                         && DeviceUtils.NIGHT_ICON_SUPPORTED))) {
-            Boolean vosNightMode = (Boolean) settings.get("vos_nightmode_state");
+            Boolean vosNightMode = (Boolean) settings.getSetting("vos_nightmode_state");
             boolean booleanValue5 = vosNightMode;
-            logD("night mode changed:%b", vosNightMode);
+            logDebug("night mode changed:%b", vosNightMode);
             animController.nightMode = booleanValue5;
             animController.applyColor(animController.iconColor);
             if (owner != null) {
@@ -1089,7 +1092,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         // The agent window status is tracked only while the UI service itself owns the dialog.
         if (event.contains("agent_window_status") && isFingerprintUiOwner()) {
-            if (((Integer) settings.get("agent_window_status")).intValue() == 1) {
+            if (((Integer) settings.getSetting("agent_window_status")).intValue() == 1) {
                 Handler handler = mainHandler;
                 mainHandler.sendMessageDelayed(Message.obtain(handler, 308, 0, 0, "agent_window_status"), 2000L);
             } else {
@@ -1097,14 +1100,14 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
         }
         if (event.contains("lock_screen_theme_id")) {
-            settings.refreshKeyguardStyle();
-            if (!settings.isKeyguardStyleIcon() && windowTracker.isHeld("keyguard_b_style")) {
+            settings.updateThemeState();
+            if (!settings.isKeyguardStyleIcon() && windowTracker.isLockedBy("keyguard_b_style")) {
                 windowTracker.release(0, "keyguard_b_style", false);
             }
         }
         if (event.contains("floating_ball_widget_mix_panel_show")) {
-            boolean isSupperCardOpen = (Integer) settings.get("floating_ball_widget_mix_panel_show") == 1;
-            logD("is Super Card Open:%b", isSupperCardOpen);
+            boolean isSupperCardOpen = (Integer) settings.getSetting("floating_ball_widget_mix_panel_show") == 1;
+            logDebug("is Super Card Open:%b", isSupperCardOpen);
             if (!isSupperCardOpen) {
                 this.inSuperCard = false;
                 refreshTouchGestureState(3, false);
@@ -1116,13 +1119,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
             if (owner != null
                     && dialog != null
-                    && animController.awake && (Integer) settings.get("keyguard_launch_camera_state") == 1) {
-                dialog.cancelAnim(1, false);
+                    && animController.awake && (Integer) settings.getSetting("keyguard_launch_camera_state") == 1) {
+                dialog.stopAnimation(1, false);
             }
         }
         if (event.contains("intent.action.super_power_save_send") && settings.isKeyguardStyleIcon()
                 && isFingerprintUiOwner() && interactive) {
-            if (!windowTracker.isHeld("keyguard_b_style")) {
+            if (!windowTracker.isLockedBy("keyguard_b_style")) {
                 windowTracker.acquire(0, "keyguard_b_style", false);
             }
         }
@@ -1135,17 +1138,17 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public final void enterKeyguardBStyle() {
         if (settings.isKeyguardStyleIcon() && isFingerprintUiOwner()) {
             if (dialog != null) {
-                dialog.cancelAnim(5, false);
+                dialog.stopAnimation(5, false);
             }
             settings.keyguardUsingFp = true;
             windowTracker.acquire(0, "keyguard_b_style", false);
         }
     }
 
-    public void onBeforeCreateDialog() {
+    public void onDialogCreate() {
     }
 
-    public boolean isLowPowerBacklight() {
+    public boolean isDialogSuppressed() {
         return false;
     }
 
@@ -1156,7 +1159,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * position_invalid hide it, while global auth and keyguard_msg_2002 hide it only while the
      * icon is awake. Other owners are visible when only keyguard locks are held.
      */
-    public boolean isDialogVisible(boolean log) {
+    public boolean isDialogAllowed(boolean log) {
         boolean blocked = true;
         // This one owner is always visible, whatever locks are held.
         if (owner != null && TextUtils.equals(owner.packageName, "com.vivo.fingerprintvit")) {
@@ -1173,7 +1176,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     // With the bouncer finger setting non-zero, keyguard_msg_2006 is also
                     // tolerated. The B style and quick move locks are tolerated too while the
                     // bouncer finger is shown or enabled.
-                    if (((Integer) settings.get("finger_for_bouncer_show")).intValue() != 0) {
+                    if (((Integer) settings.getSetting("finger_for_bouncer_show")).intValue() != 0) {
                         List<String> arrayList = new ArrayList<>(Arrays.asList(policy));
                         arrayList.add("keyguard_msg_2006");
                         if ((DeviceUtils.supportsBouncerFinger(service) && settings.isBouncerFingerShown())
@@ -1184,14 +1187,14 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         policy = (String[]) arrayList.toArray(new String[arrayList.size()]);
                     }
                 }
-                if (!this.windowTracker.isLocked() || this.windowTracker.isOnlyHeldBy(policy)) {
+                if (!this.windowTracker.isLocked() || this.windowTracker.isLockedOnlyBy(policy)) {
                     blocked = false;
                 }
-            } else if (this.windowTracker.isHeld("keyguard") || this.windowTracker.isHeld("keyguard_b_style")
-                    || this.windowTracker.isHeld("smartkey_window") || this.windowTracker.isHeld("position_invalid")) {
+            } else if (this.windowTracker.isLockedBy("keyguard") || this.windowTracker.isLockedBy("keyguard_b_style")
+                    || this.windowTracker.isLockedBy("smartkey_window") || this.windowTracker.isLockedBy("position_invalid")) {
                 blocked = true;
-            } else if (this.windowTracker.isHeld("keyguard_global_auth")
-                    || this.windowTracker.isHeld("keyguard_msg_2002")) {
+            } else if (this.windowTracker.isLockedBy("keyguard_global_auth")
+                    || this.windowTracker.isLockedBy("keyguard_msg_2002")) {
                 blocked = this.animController.awake;
             } else {
                 blocked = false;
@@ -1199,13 +1202,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         } else {
             String[] policy = new String[]{"keyguard", "bouncer_slide", "keyguard_b_style", "keyguard_global_auth",
                     "keyguard_msg_2002", "keyguard_msg_2006"};
-            if (!this.windowTracker.isLocked() || this.windowTracker.isOnlyHeldBy(policy)) {
+            if (!this.windowTracker.isLocked() || this.windowTracker.isLockedOnlyBy(policy)) {
                 blocked = false;
             }
         }
         boolean interactive = this.keyguardState.aodOpen ? this.animController.awake : this.interactive;
         if (blocked && log) {
-            logI("interactive:%b winBlock:%b policy:%s controlLock:%s", interactive, this.winBlocked,
+            logInfo("interactive:%b winBlock:%b policy:%s controlLock:%s", interactive, this.winBlocked,
                     this.cache.toString(), this.windowTracker.toString());
         }
         return !blocked;
@@ -1223,11 +1226,11 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * This is true when keyguard B is the only lock holder and the B style is not forced.
      */
     public final boolean isOnlyKeyguardBUsingFp() {
-        return this.windowTracker.isOnlyHeldBy(KeyguardLocks.KEYGUARD_B) && !this.settings.keyguardBForced;
+        return this.windowTracker.isLockedOnlyBy(KeyguardLocks.KEYGUARD_B) && !this.settings.keyguardBForced;
     }
 
     public final boolean isKeyguardOwner() {
-        return this.owner != null && AuthAnimFlags.isKeyguardOwner(this.owner.packageName);
+        return this.owner != null && AuthAnimFlags.isAnimPackage(this.owner.packageName);
     }
 
     /**
@@ -1241,12 +1244,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public final boolean shouldHoldForStatusBar() {
         if (DeviceUtils.isMinScreenSupported()) {
             return isKeyguardOwner()
-                    || Settings.System.getInt(this.settings.resolver, "minscreen_state_switch", 0) == 1;
+                    || Settings.System.getInt(this.settings.contentResolver, "minscreen_state_switch", 0) == 1;
         }
         if (isKeyguardOwner()) {
-            if (DeviceUtils.isVosSystem()
-                    || ((Integer) this.settings.get("control_center_slide_out_lockscreen")).intValue() == 0
-                    && ((Boolean) this.settings.get("systemui_upslide_merged_supported")).booleanValue()) {
+            if (DeviceUtils.isVosOs()
+                    || ((Integer) this.settings.getSetting("control_center_slide_out_lockscreen")).intValue() == 0
+                    && ((Boolean) this.settings.getSetting("systemui_upslide_merged_supported")).booleanValue()) {
                 return true;
             }
             ApplicationInfo applicationInfo = null;
@@ -1268,20 +1271,20 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
         }
         if ((!this.settings.biometricPromptUsingFp || DeviceUtils.isBouncerFingerSupported())
-                && Settings.System.getInt(this.settings.resolver, "minscreen_state_switch", 0) != 1
-                && (!DeviceUtils.isVosSystem() || this.settings.appEncryptionUsingFp || this.settings.keyguardUsingFp)) {
+                && Settings.System.getInt(this.settings.contentResolver, "minscreen_state_switch", 0) != 1
+                && (!DeviceUtils.isVosOs() || this.settings.appEncryptionUsingFp || this.settings.keyguardUsingFp)) {
             return false;
         }
         return true;
     }
 
-    public void onDisplayModeChanged(int mode, int brightness) {
+    public void onModeChanged(int mode, int brightness) {
     }
 
-    public abstract void onCaptureStart(int type);
+    public abstract void onStageChanged(int type);
 
-    public void startCapture(int type, String reason) {
-        onCaptureStart(0);
+    public void onFingerTouch(int type, String reason) {
+        onStageChanged(0);
     }
 
     /**
@@ -1290,7 +1293,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      */
     public final void notifyIconVisible(boolean iconVisible) {
         FingerprintDialogInfo messageService = this.messenger;
-        if (messageService.messengerService == null) {
+        if (messageService.serviceMessenger == null) {
             FingerprintDialogInfo.log("MessengerService is not exist.");
             messageService.bindService();
             return;
@@ -1309,8 +1312,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * calendar mode). Without keyguard AOD, the icon is also hidden now.
      */
     @Override
-    public void onStartedGoingToSleep(int reason) {
-        logD("startedGoingToSleep");
+    public void onIconChanged(int reason) {
+        logDebug("startedGoingToSleep");
         this.sleeping = true;
         this.inSuperCard = false;
         this.wakeState = reason;
@@ -1318,13 +1321,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         this.settings.bouncerImeShown = false;
         if (this.settings.isScreenOffUnlockEnabled()) {
             if (!this.animController.isIconHidden()) {
-                if (DeviceUtils.AOD_ICON_SUPPORTED && this.settings.showDialogWhenScreenOff()
-                        && !this.settings.isCalendarMode()) {
+                if (DeviceUtils.AOD_ICON_SUPPORTED && this.settings.isUdfpDialogScreenOffOn()
+                        && !this.settings.isExternalScreenDisplayOn()) {
                     this.animController.dozePending = true;
                 }
                 if (!(this.owner == null || this.keyguardState.aodOpen || this.dialog == null)) {
                     this.animController.setVisible(false);
-                    this.dialog.setVisible(0, this.animController.visible);
+                    this.dialog.setDialogVisible2(0, this.animController.visible);
                     this.dialog.setIcon(this.animController.getIcon());
                 }
             } else if (this.animController.isIconHidden() && this.settings.isKeyguardStyleIcon()
@@ -1334,7 +1337,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         // The keyguard popup window lock is always dropped on sleep.
         this.windowTracker.release(0, "keyguard_popup_window", true);
-        if (this.keyguardState.aodOpen && !this.settings.showDialogWhenScreenOff()) {
+        if (this.keyguardState.aodOpen && !this.settings.isUdfpDialogScreenOffOn()) {
             refreshTouchGestureState(3, false);
         }
     }
@@ -1352,10 +1355,10 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             } else {
                 description = "";
             }
-            AppLog.event("DialogController", "createDialog(%s)", description);
+            AppLog.logEvent("DialogController", "createDialog(%s)", description);
             return;
         }
-        AppLog.event("DialogController", "dismissDialog()");
+        AppLog.logEvent("DialogController", "dismissDialog()");
     }
 
     /**
@@ -1363,7 +1366,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * service as message 101. The report is dropped if the service is not bound.
      */
     @Override
-    public void onDisplayStateChanged(int state, float brightness, int level) {
+    public void onAnimationStep(int state, float brightness, int level) {
         if ((state == 2 || state == 3) && !this.readyFlag) {
             this.readyFlag = true;
         }
@@ -1378,18 +1381,18 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         // at 90 nits; remind showing without the flag dims to 0.8 at 50 nits on the two listed
         // projects and not at all on others; full AOD never dims.
         if (state == 1 && this.mode == 2) {
-            if (PowerUtils.LTPO_SUPPORTED && PowerUtils.FULL_AOD_SUPPORTED && this.settings.isScreenOffRemindEnabled()) {
+            if (PowerUtils.LTPO_SUPPORTED && PowerUtils.supportFullScreen && this.settings.isScreenOffRemindOn()) {
                 boolean remindShowing = this.settings.isScreenOffRemindShowing();
                 float percent = 0.8f;
                 double nits = 90.0d;
                 boolean dim;
                 if (remindShowing) {
-                    if (!this.settings.isFullAod()) {
-                        if (((Boolean) this.settings.get("screen_off_remind_style")).booleanValue()) {
+                    if (!this.settings.isAodAlwaysOn()) {
+                        if (((Boolean) this.settings.getSetting("screen_off_remind_style")).booleanValue()) {
                             percent = 0.63f;
                             dim = true;
                         } else {
-                            if (DeviceUtils.isProject("PD2425") || DeviceUtils.isProject("PD2426")) {
+                            if (DeviceUtils.isModelPrefix("PD2425") || DeviceUtils.isModelPrefix("PD2426")) {
                                 dim = true;
                             } else {
                                 percent = 1.0f;
@@ -1406,20 +1409,20 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     dim = true;
                 }
                 if (dim) {
-                    this.animController.dimmed = true;
-                    this.animController.dimPercent = percent;
+                    this.animController.scaleEnabled = true;
+                    this.animController.scaleFactor = percent;
                     if (this.dialog != null) {
-                        this.dialog.setIconScale(this.animController.getScale());
+                        this.dialog.setIconAlpha2(this.animController.getScale());
                     }
-                    LtpoLcmUtils.setBacklight(nits, isLowPowerBacklight(), true);
+                    LtpoLcmUtils.setBacklightForNit(nits, isDialogSuppressed(), true);
                 }
             }
         }
         this.sensorLight = level;
         updateDisplayState(state, level, true);
         this.messenger.displayState = state;
-        this.messenger.brightness = brightness;
-        if (this.messenger.messengerService == null) {
+        this.messenger.displayBrightness = brightness;
+        if (this.messenger.serviceMessenger == null) {
             FingerprintDialogInfo.log("MessengerService is not exist.");
             this.messenger.bindService();
             return;
@@ -1440,7 +1443,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public final void updateDisplayState(int newMode, int brightness, boolean notifyDisplay) {
         int oldMode = this.mode;
         this.mode = newMode;
-        onDisplayModeChanged(newMode, brightness);
+        onModeChanged(newMode, brightness);
 
         if (this.settings.isScreenOffUnlockEnabled()) {
             FingerprintAnalysisReporter reporter = this.fpTracker;
@@ -1452,7 +1455,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 reporter.pendingFastExit = false;
             }
             if (reporter.unlockStage == 3 && reporter.brightness <= 0 && brightness > 0) {
-                reporter.onFirstLight(System.currentTimeMillis());
+                reporter.reportLightTime(System.currentTimeMillis());
             }
             reporter.brightness = brightness;
             reporter.displayState = newMode;
@@ -1461,7 +1464,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             // state 3 always ends a pending doze; state 1 ends it only when proximity is near.
             if (3 == newMode) {
                 if (1 == oldMode && notifyDisplay && this.dialog != null) {
-                    logD("dozed dialogInvalidate");
+                    logDebug("dozed dialogInvalidate");
                     this.dialog.invalidateDialog();
                 }
 
@@ -1483,8 +1486,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * style is re-entered if it applies.
      */
     @Override
-    public void onStartedWakingUp() {
-        logD("startedWakingUp");
+    public void onFingerLifted() {
+        logDebug("startedWakingUp");
         this.wakeState = 0;
         this.animController.updateScreenState(true, this.keyguardState.aodOpen);
         this.settings.bouncerImeShown = false;
@@ -1492,14 +1495,14 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             this.animController.dozePending = false;
         }
         if (!DeviceUtils.isFadeAnimSupported() && this.dialog != null) {
-            this.dialog.cancelAnim(1, false);
+            this.dialog.stopAnimation(1, false);
             this.dialog.setIcon(this.animController.getIcon());
         }
         if (this.settings.updateFingerFaceCombine() && this.dialog != null) {
-            this.dialog.cancelAnim(3, false);
+            this.dialog.stopAnimation(3, false);
         }
         enterKeyguardBStyle();
-        if (this.settings.isFullAod()) {
+        if (this.settings.isAodAlwaysOn()) {
             restoreIconScale();
         }
     }
@@ -1513,7 +1516,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * style only while readyFlag is false.
      */
     @Override
-    public void onKeyguardTransition(int state, float fraction, int distance) {
+    public void onAnimationProgress(int state, float fraction, int distance) {
         if (state == 1 || (this.readyFlag && state == 3)) {
             this.windowTracker.release(0, "keyguard_b_style", false);
         }
@@ -1539,13 +1542,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     }
 
     @Override
-    public void onIconForbiddenChanged(boolean forbidden) {
+    public void onHighlightChanged(boolean forbidden) {
         boolean scaleChanged = forbidden == this.animController.isIconHidden();
         this.animController.setIconShown(!forbidden);
         if (this.dialog != null) {
             if (scaleChanged) {
                 FingerprintDialogBase dialog = this.dialog;
-                dialog.setIconScale(this.animController.getScale());
+                dialog.setIconAlpha2(this.animController.getScale());
             }
             if (this.owner != null) {
                 FingerprintDialogBase dialog2 = this.dialog;
@@ -1554,7 +1557,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
     }
 
-    public void onDumpArgs(String[] packages) {
+    public void onPackagesChanged(String[] packages) {
     }
 
     /**
@@ -1563,13 +1566,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * dialog's layout flags.
      */
     @Override
-    public void onTouchEvent(int action, int position, int duration) {
+    public void onFrameStep(int action, int position, int duration) {
         if (action == 0) {
-            logI("onTouchDown");
+            logInfo("onTouchDown");
             AnalysisManager.trace("appDown");
             if (!(this.owner == null || !"1".equals(KeyguardMonitorLock.VIBRATION_MODE)
-                    || !((Boolean) this.settings.get("haptic_feedback_enabled")).booleanValue()
-                    || !(DeviceUtils.isProject("pd2136") || DeviceUtils.isProject("pd2171"))
+                    || !((Boolean) this.settings.getSetting("haptic_feedback_enabled")).booleanValue()
+                    || !(DeviceUtils.isModelPrefix("pd2136") || DeviceUtils.isModelPrefix("pd2171"))
                     || TextUtils.equals(this.owner.packageName, "com.vivo.fingerprint"))) {
                 if (!"1".equals(KeyguardMonitorLock.VIBRATION_MODE)) {
                     vibratorHelper.vibrate();
@@ -1578,8 +1581,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 }
             }
         } else if (action == 1) {
-            logI("onTouchUp capture start:%b", touchDown);
-            stopCapture(false, false);
+            logInfo("onTouchUp capture start:%b", touchDown);
+            setDialogState(false, false);
         }
         if (dialog == null || (dialog.layoutParams == null || (dialog.layoutParams.flags & 0x10) == 0)) {
         } else {
@@ -1599,9 +1602,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             onPlayAnimNonInteractive();
         }
         if (this.dialog != null) {
-            this.dialog.playAnim(2);
+            this.dialog.playAnimation(2);
         }
-        fpTracker.record("play_anim");
+        fpTracker.incrementCounter("play_anim");
     }
 
     /**
@@ -1610,9 +1613,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * is removed and recycled.
      */
     public final void removeUnusedThemeStyle() {
-        int oldIndex = animController.config.styleIndex;
-        int styleIndex = settings.getPressAnimStyle();
-        if (IconState.isThemeStyle(oldIndex) && oldIndex != styleIndex) {
+        int oldIndex = animController.pressAnim.animId;
+        int styleIndex = settings.getUnlockEffectStyle();
+        if (IconState.isSpecialFlag(oldIndex) && oldIndex != styleIndex) {
             ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
             ResourcesManager.log("remove itheme style : %d", oldIndex);
             ResourceManager resourceList = resources.resourceList;
@@ -1633,9 +1636,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * style, it is always rescaled.
      */
     public final void restoreIconScale() {
-        boolean changed = animController.dimmed;
+        boolean changed = animController.scaleEnabled;
         if (changed) {
-            animController.dimmed = false;
+            animController.scaleEnabled = false;
             changed = true;
         }
         if (!animController.scaleReady) {
@@ -1644,22 +1647,22 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         if ((!animController.keyguardStyle ? changed : true)) {
             if (dialog != null) {
-                dialog.setIconScale(animController.getScale());
+                dialog.setIconAlpha2(animController.getScale());
             }
         }
     }
 
     /**
      * Type 1 tells the UI binder callback first, and a RemoteException is ignored. uiDumper is
-     * read without a null check, so setUiDumper must have run before a type 1 arrives. Every type
+     * read without a null check, so setUiController must have run before a type 1 arrives. Every type
      * is then posted as 303.
      */
     @Override
-    public void onKeyguardDismissStateChanged(int type, Bundle bundle) {
+    public void onEvent(int type, Bundle bundle) {
         if (type == 1) {
-            UiBinder binder = uiDumper.uiBinder;
+            FingerprintUiBinder binder = uiDumper.uiBinder;
             try {
-                binder.callback.onKeyguardDismissed();
+                binder.callback.onRefresh();
             } catch (RemoteException e) {
             }
         }
@@ -1677,11 +1680,11 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     }
 
     @Override
-    public void setUiDumper(FingerprintUiDumper fingerprintUiDumper) {
+    public void setUiController(FingerprintUiDumper fingerprintUiDumper) {
         this.uiDumper = fingerprintUiDumper;
     }
 
-    public void onSensorEvent(SensorEvent event) {
+    public void onSensorChanged(SensorEvent event) {
     }
 
     /**
@@ -1689,8 +1692,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * that is held. Screen on clears the doze flag and re-evaluates visibility for a shown dialog.
      */
     @Override
-    public void setInteractive(boolean interactive) {
-        logD("setInteractive " + interactive);
+    public void onVisibleChanged(boolean interactive) {
+        logDebug("setInteractive " + interactive);
         this.interactive = interactive;
         int blockCount = LooperStatsMonitor.blockCount;
         if (!this.interactive) {
@@ -1704,49 +1707,49 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         if (!interactive) {
             if (this.owner != null && this.dialog != null) {
-                this.dialog.cancelAnim(4, false);
+                this.dialog.stopAnimation(4, false);
             }
-            if (this.windowTracker.isHeld("gesture")) {
+            if (this.windowTracker.isLockedBy("gesture")) {
                 this.windowTracker.release(0, "gesture", false);
             }
-            if (this.windowTracker.isHeld("enroll_dialog")) {
+            if (this.windowTracker.isLockedBy("enroll_dialog")) {
                 this.windowTracker.release(0, "enroll_dialog", false);
             }
-            if (this.windowTracker.isHeld("super_card")) {
+            if (this.windowTracker.isLockedBy("super_card")) {
                 this.windowTracker.release(0, "super_card", false);
             }
-            if (this.windowTracker.isHeld("bouncer_slide")) {
+            if (this.windowTracker.isLockedBy("bouncer_slide")) {
                 this.animController.setBouncerSlide(false);
                 this.windowTracker.release(0, "bouncer_slide", false);
             }
-            if (this.windowTracker.isHeld("status_bar")) {
+            if (this.windowTracker.isLockedBy("status_bar")) {
                 this.windowTracker.release(0, "status_bar", false);
             }
-            if (this.windowTracker.isHeld("keyguard_global_auth")) {
+            if (this.windowTracker.isLockedBy("keyguard_global_auth")) {
                 this.windowTracker.release(0, "keyguard_global_auth", false);
             }
-            if (this.windowTracker.isHeld("ime_window")) {
+            if (this.windowTracker.isLockedBy("ime_window")) {
                 this.windowTracker.release(0, "ime_window", false);
             }
-            if (this.windowTracker.isHeld("keyguard_msg_2006")) {
+            if (this.windowTracker.isLockedBy("keyguard_msg_2006")) {
                 this.windowTracker.release(0, "keyguard_msg_2006", false);
             }
-            if (this.windowTracker.isHeld("keyguard_quick_icon_move")) {
+            if (this.windowTracker.isLockedBy("keyguard_quick_icon_move")) {
                 this.windowTracker.release(0, "keyguard_quick_icon_move", false);
             }
         } else {
             this.animController.dozePending = false;
             if (this.owner != null && this.dialog != null) {
                 if (!DeviceUtils.isFadeAnimSupported() || !this.animController.visible) {
-                    this.dialog.cancelAnim(1, false);
+                    this.dialog.stopAnimation(1, false);
                 }
-                this.animController.setVisible(isDialogVisible(false));
-                this.dialog.setVisible(0, this.animController.visible);
+                this.animController.setVisible(isDialogAllowed(false));
+                this.dialog.setDialogVisible2(0, this.animController.visible);
                 this.dialog.setIcon(this.animController.getIcon());
                 if (this.settings.updateFingerFaceCombine()) {
-                    this.dialog.cancelAnim(3, false);
+                    this.dialog.stopAnimation(3, false);
                 }
-                if (DeviceUtils.isVosSystem() && this.settings.isBouncerFingerShown()
+                if (DeviceUtils.isVosOs() && this.settings.isBouncerFingerShown()
                         && this.lockStateHelper.isImeShowing(UserIdProvider.getCurrentUserId())) {
                     this.windowTracker.acquire(0, "ime_window", false);
                 }
@@ -1756,13 +1759,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 this.windowTracker.acquire(0, "film_tips_dialog", false);
             }
         }
-        if (this.windowTracker.isHeld("gesture")) {
+        if (this.windowTracker.isLockedBy("gesture")) {
             this.windowTracker.release(0, "gesture", false);
         }
-        if (this.windowTracker.isHeld("enroll_dialog")) {
+        if (this.windowTracker.isLockedBy("enroll_dialog")) {
             this.windowTracker.release(0, "enroll_dialog", false);
         }
-        if (this.windowTracker.isHeld("film_tips_dialog")) {
+        if (this.windowTracker.isLockedBy("film_tips_dialog")) {
             this.windowTracker.release(0, "film_tips_dialog", false);
         }
     }
@@ -1776,8 +1779,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public final void setDialogVisible(int who, int anim, boolean visible) {
         String hex = who == Integer.MIN_VALUE ? "keyguard" : who == -2147483647 ? "bouncer_slide" : Integer.toHexString(who);
         if (this.owner == null) {
-            logW("setDialogVisible(%b, %s) without dialog created!!!", visible, hex);
-        } else if (AuthAnimFlags.isKeyguardOwner(this.owner.packageName)
+            logWarn("setDialogVisible(%b, %s) without dialog created!!!", visible, hex);
+        } else if (AuthAnimFlags.isAnimPackage(this.owner.packageName)
                 || (who != Integer.MIN_VALUE && who != -2147483647)) {
             IconVisibleLock windowTracker = this.windowTracker;
             if (visible) {
@@ -1785,15 +1788,15 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             } else {
                 windowTracker.acquire(who == Integer.MIN_VALUE ? anim : 0, hex, true);
             }
-            logI("setDialogVisible(visible:%b, who:0x%x, anim:%d), %s", visible, who, anim,
+            logInfo("setDialogVisible(visible:%b, who:0x%x, anim:%d), %s", visible, who, anim,
                     this.windowTracker.toString());
             updateDialogVisible(anim, hex);
         } else {
-            logW("reject (%s) to setDialogVisible for not keyguard owner!!!", hex);
+            logWarn("reject (%s) to setDialogVisible for not keyguard owner!!!", hex);
         }
     }
 
-    public abstract void applyTouchGestureState(int stage, int state, boolean needFeedback);
+    public abstract void applyTouchState(int stage, int state, boolean needFeedback);
 
     /**
      * This is the entry point from outside. Empty owners are rejected, and a fade keyguard owner
@@ -1802,16 +1805,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * or are posted as 314.
      */
     @Override
-    public void dismissDialog(String owner, int status, boolean hide, boolean fade, UnlockCallback callback) {
+    public void onAuthResult(String owner, int status, boolean hide, boolean fade, UnlockCallback callback) {
         if (TextUtils.isEmpty(owner)) {
-            logW("owner is null");
+            logWarn("owner is null");
             return;
         }
-        if (AuthAnimFlags.isFadeKeyguardOwner(owner)) {
+        if (AuthAnimFlags.isAnimEnabledFor(owner)) {
             owner = "com.vivo.fingerprintui";
             fade = false;
         }
-        if (!AuthAnimFlags.isKeyguardOwner(owner) || !fade
+        if (!AuthAnimFlags.isAnimPackage(owner) || !fade
                 || (this.keyguardState.ready && !this.keyguardState.locked)) {
             Handler handler = this.mainHandler;
             if (handler.getLooper().isCurrentThread()) {
@@ -1825,21 +1828,21 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             Message.obtain(handler, 314, dialogState).sendToTarget();
             return;
         }
-        logD("reject dismissDialog from system");
+        logDebug("reject dismissDialog from system");
     }
 
-    public abstract void onKeyguardDismissRequested();
+    public abstract void onAnimFinished();
 
     /**
      * POSTING delivers on the sender's thread, so the command is handed to the main looper as 307.
      */
-    @Subscriber(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDumpCommand(DumpCommand command) {
         Handler handler = mainHandler;
         Message.obtain(handler, 307, 0, 0, command).sendToTarget();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIconStateChanged(IconStateEvent event) {
         FingerprintDialogInfo messageService = messenger;
         if (messageService != null && dialog != null) {
@@ -1852,12 +1855,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 // as the same icon type.
                 newType = newType / 10 * 10 + (newType % 10 / 2) * 2;
                 FingerprintDialogInfo.log("onIconTypeChanged temp:%d current:%d listen:%b", newType,
-                        messageService.iconType, messageService.listening);
-                boolean changed = messageService.iconType != newType;
-                messageService.iconType = newType;
-                if (messageService.listening && changed) {
+                        messageService.maxSize, messageService.visible);
+                boolean changed = messageService.maxSize != newType;
+                messageService.maxSize = newType;
+                if (messageService.visible && changed) {
                     ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-                    resourcesManager.requestDrawable(resourcesManager.findDrawable(messageService.iconType),
+                    resourcesManager.requestDrawable(resourcesManager.findDrawable(messageService.maxSize),
                             new CallbackAdapter(messageService));
                     return;
                 }
@@ -1871,7 +1874,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * Each changed sensor aspect refreshes the touch gesture state, either inline on the main
      * looper or as a 313 carrying the stage in arg1.
      */
-    @Subscriber(priority = 2, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
     public void onSensorStateChanged(SensorEvent event) {
         boolean isMainThread = mainHandler.getLooper().isCurrentThread();
         Handler handler;
@@ -1913,26 +1916,26 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 Message.obtain(handler, 313, 1, 0).sendToTarget();
             }
         }
-        onSensorEvent(event);
+        onSensorChanged(event);
     }
 
     /**
      * This sends 1006 to the old service, unbinds it and binds again for the new user, with bound
      * reset before binding.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChanged(UserChangeEvent event) {
         FingerprintDialogInfo messageService = messenger;
         if (messageService != null) {
             FingerprintDialogInfo.log("onUserChanged to " + event.currentUser);
 
             messageService.sendMessage(Message.obtain((Handler) null, 1006));
-            if (messageService.messengerService != null) {
-                messageService.context.unbindService(messageService.connection);
-                messageService.messengerService = null;
+            if (messageService.serviceMessenger != null) {
+                messageService.context.unbindService(messageService.serviceConnection);
+                messageService.serviceMessenger = null;
             }
 
-            messageService.bound = false;
+            messageService.ready = false;
             messageService.bindService();
         }
     }
@@ -1945,30 +1948,30 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      */
     public final boolean acceptTouch(String reason) {
         if (owner == null) {
-            logW("dialog not show");
+            logWarn("dialog not show");
             return false;
         }
-        boolean supported = DeviceUtils.isUnlockWithoutDialogSupported();
+        boolean supported = DeviceUtils.supportUnlockNoDialog;
         PowerUtils power = uiSettings;
         if (!supported || interactive) {
             if (!animController.visible && !superCardVisible) {
                 if (!settings.appEncryptionUsingFp && !settings.keyguardUsingFp && !settings.biometricPromptUsingFp
-                        && (!keyguardState.aodOpen || settings.showDialogWhenScreenOff() || animController.awake)
-                        && !windowTracker.isHeld("vivo_pay_dialog")) {
-                    logW("ignore touch for dialog invisible");
+                        && (!keyguardState.aodOpen || settings.isUdfpDialogScreenOffOn() || animController.awake)
+                        && !windowTracker.isLockedBy("vivo_pay_dialog")) {
+                    logWarn("ignore touch for dialog invisible");
                     power.touchIgnored = true;
                     return false;
                 }
             }
             if (mode == 1) {
-                logW("ignore touch for state is OFF");
+                logWarn("ignore touch for state is OFF");
                 power.touchIgnored = true;
                 return false;
             }
         }
         touchDown = true;
         power.touchIgnored = false;
-        startCapture(0, reason);
+        onFingerTouch(0, reason);
         if (!interactive) {
             touchState = 1;
         }
@@ -1981,15 +1984,15 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * counts as type 0 and is reported. A RemoteException is ignored.
      */
     @Override
-    public void onAuthenticated(Fingerprint fingerprint, boolean success) {
+    public void onFingerprintMatched(Fingerprint fingerprint, boolean success) {
         int fingerprintType = fingerprint != null ? FingerprintManagerWrapper.getFingerprintType(fingerprint) : 0;
         boolean virtual = fingerprintType == 4 && this.settings.isVirtualFingerprintMode();
         if (success && !this.animController.forbidden && isKeyguardOwner()) {
             FingerprintUiDumper dumper = this.uiDumper;
             if (dumper != null && !virtual) {
-                UiBinder binder = dumper.uiBinder;
+                FingerprintUiBinder binder = dumper.uiBinder;
                 try {
-                    binder.callback.onFingerprintAuthenticated();
+                    binder.callback.onDismiss();
                 } catch (RemoteException e) {
                 }
             }
@@ -2002,13 +2005,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * joined without a separator, so it must end with one: /a/b/ gives /a/b/content/animation.zip.
      */
     public final void loadThemePressAnimation() {
-        String styleConfig = (String) settings.get("udfp_unlock_res_effect_style");
+        String styleConfig = (String) settings.getSetting("udfp_unlock_res_effect_style");
         if (styleConfig != null && !styleConfig.isEmpty()) {
-            String config = (String) settings.get("udfp_unlock_res_effect_style");
+            String config = (String) settings.getSetting("udfp_unlock_res_effect_style");
             Object parsed;
             try {
                 if (ResItemList.class.equals(ResItem.class)) {
-                    parsed = ResItem.class.cast(FingerprintUtils.parseList(config));
+                    parsed = ResItem.class.cast(FingerprintUtils.parseResourceList(config));
                 } else if (ResItem.class.equals(ResItem.class)) {
                     parsed = ResItem.class.cast(FingerprintUtils.parseObject(new JSONObject(config)));
                 } else {
@@ -2020,16 +2023,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
             ResItem itemEntity = (ResItem) parsed;
             if (itemEntity != null) {
-                logD("itheme Json: %s, %s", itemEntity.animType, itemEntity.path);
+                logDebug("itheme Json: %s, %s", itemEntity.animType, itemEntity.path);
                 String saveFilePath = itemEntity.path + "content/animation.zip";
                 ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
                 int newType;
                 // An empty animType keeps the current press style. Otherwise the value is parsed
                 // with -1 passed as the default.
                 if (TextUtils.isEmpty(itemEntity.animType)) {
-                    newType = settings.getPressAnimStyle();
+                    newType = settings.getUnlockEffectStyle();
                 } else {
-                    newType = FileIoUtils.parseInt(-1, itemEntity.animType);
+                    newType = FileIoUtils.parseIntOrDefault(-1, itemEntity.animType);
                 }
                 ResourcesManager.log("file path : fileName = %s , iThemePressAnimType = %d", saveFilePath, newType);
                 resources.loadingPath = saveFilePath;
@@ -2050,25 +2053,25 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
     }
 
-    public abstract void stopCapture(boolean dismissed, boolean cancel);
+    public abstract void setDialogState(boolean dismissed, boolean cancel);
 
     public final void stopAnim(boolean immediately) {
         playingAnim = false;
         if (dialog != null) {
-            dialog.cancelAnim(2, immediately);
+            dialog.stopAnimation(2, immediately);
         }
         onAnimStopped();
     }
 
-    public void refreshKeyguardAnim() {
+    public void onPowerUnlock() {
         if (isKeyguardOwner() && interactive) {
             stopAnim(false);
         }
     }
 
     @Override
-    public void onQueryInfoReady() {
-        logD("query info ready");
+    public void onRefresh() {
+        logDebug("query info ready");
         Message.obtain(mainHandler, 300).sendToTarget();
     }
 
@@ -2086,9 +2089,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         boolean changed = visible != animController.visible;
 
         boolean needAnim = (visible && DeviceUtils.isFadeAnimSupported()
-                && (animController.awake || (keyguardState.aodOpen && mode == 2 && settings.showDialogWhenScreenOff()))
+                && (animController.awake || (keyguardState.aodOpen && mode == 2 && settings.isUdfpDialogScreenOffOn()))
                 && isKeyguardOwner() && !animController.forbidden && !settings.isKeyguardStyleIcon()
-                && !controlLock.isHeld("keyguard") && !settings.isVirtualFingerprintMode()) || anim != 0;
+                && !controlLock.isLockedBy("keyguard") && !settings.isVirtualFingerprintMode()) || anim != 0;
         SensorMonitor sensor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
 
         // A near proximity sensor ends a pending doze for a shown dialog.
@@ -2097,7 +2100,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
 
         if (changed) {
-            logI("updateDialogVisible: visible changed to %b, needAnim:%b, anim:%d, who:%s", visible, needAnim, anim, who);
+            logInfo("updateDialogVisible: visible changed to %b, needAnim:%b, anim:%d, who:%s", visible, needAnim, anim, who);
             refreshTouchGestureState(3, false);
             animController.setVisible(visible);
 
@@ -2105,38 +2108,38 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (needAnim) {
                 anim2 = getEntranceAnim(anim, who, visible);
             } else if (isKeyguardOwner() && dialog != null) {
-                dialog.cancelAnim(1, false);
+                dialog.stopAnimation(1, false);
                 if (settings.isKeyguardStyleIcon() || settings.isDoubleColorIcon()) {
-                    dialog.cancelAnim(5, false);
+                    dialog.stopAnimation(5, false);
                 }
-                dialog.cancelAnim(4, false);
-                dialog.cancelAnim(6, false);
-                dialog.cancelAnim(7, false);
+                dialog.stopAnimation(4, false);
+                dialog.stopAnimation(6, false);
+                dialog.stopAnimation(7, false);
             }
 
             if (dialog != null) {
-                dialog.setVisible(anim2, visible);
+                dialog.setDialogVisible2(anim2, visible);
             }
 
             notifyIconVisible(visible);
-            onIconVisibleChanged(visible);
+            onDialogReady(visible);
 
             if (anim2 != 0) {
-                analysisReporter.record("play_anim");
+                analysisReporter.incrementCounter("play_anim");
             }
 
             if (visible) {
-                analysisReporter.visibleTime = SystemClock.elapsedRealtime();
-                analysisReporter.record("set_visible");
+                analysisReporter.showStartTime = SystemClock.elapsedRealtime();
+                analysisReporter.incrementCounter("set_visible");
 
                 // With full AOD, the remind enabled and the screen off, the backlight follows the
                 // light value. Examples: 5000 without high-brightness AOD gives 50 nits, 200 gives
                 // 29, 10 gives 2 (6 on the listed project), and a negative reading gives 50.
-                if (settings.isFullAod() && settings.isScreenOffRemindEnabled() && !interactive && !animController.awake &&
+                if (settings.isAodAlwaysOn() && settings.isScreenOffRemindOn() && !interactive && !animController.awake &&
                         (
-                                (((Integer) settings.get("screen_off_remind_show_mode")).intValue() == 3 && !settings.isAodClockShown())
-                                        || (((Integer) settings.get("screen_off_remind_show_mode")).intValue() == 0
-                                        && ((Integer) settings.get("udfp_show_dialog_screen_off")).intValue() != 1)
+                                (((Integer) settings.getSetting("screen_off_remind_show_mode")).intValue() == 3 && !settings.isAodEnabled())
+                                        || (((Integer) settings.getSetting("screen_off_remind_show_mode")).intValue() == 0
+                                        && ((Integer) settings.getSetting("udfp_show_dialog_screen_off")).intValue() != 1)
                         )
                 ) {
                     SensorMonitor sensor2 = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
@@ -2147,15 +2150,15 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     }
 
                     double lightNits;
-                    if (lightValue >= 10000 && DeviceUtils.isHighBrightnessAodSupported()) {
+                    if (lightValue >= 10000 && DeviceUtils.supportsAodBrightnessV1()) {
                         lightNits = 150.0;
-                    } else if (lightValue >= 2000 && DeviceUtils.isHighBrightnessAodSupported()) {
+                    } else if (lightValue >= 2000 && DeviceUtils.supportsAodBrightnessV1()) {
                         lightNits = 120.0;
                     } else if (lightValue < 400) {
                         if (lightValue >= 30) {
                             lightNits = 29.0;
                         } else if (lightValue >= 0) {
-                            lightNits = DeviceUtils.isProject("PD2454") ? 6.0 : 2.0;
+                            lightNits = DeviceUtils.isModelPrefix("PD2454") ? 6.0 : 2.0;
                         } else {
                             lightNits = 50.0;
                         }
@@ -2163,19 +2166,19 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         lightNits = 50.0;
                     }
 
-                    logD("setBacklightForFullAodMode: %f", lightNits);
-                    LtpoLcmUtils.setBacklight(lightNits, isLowPowerBacklight(), false);
+                    logDebug("setBacklightForFullAodMode: %f", lightNits);
+                    LtpoLcmUtils.setBacklightForNit(lightNits, isDialogSuppressed(), false);
                 }
             }
         } else {
             AppLog.verbose("DialogController", "updateDialogVisible: visible not changed, current " + visible);
         }
 
-        fpTracker.reportDialogState(animController.visible, interactive, this.owner.packageName, windowTracker.lastReason);
+        fpTracker.onAuthResult(animController.visible, interactive, this.owner.packageName, who);
     }
 
     private boolean R_visible() {
-        return isDialogVisible(false);
+        return isDialogAllowed(false);
     }
 
     /**
@@ -2185,7 +2188,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * only then shows the dialog.
      */
     @Override
-    public void createDialog(int callerType, int pressMode, long requestId, String owner, boolean visible,
+    public void onEventReported(int callerType, int pressMode, long requestId, String owner, boolean visible,
             boolean forbidden, boolean iconForbidden) {
         FingerprintAnalysisReporter analysisReporter = fpTracker;
         FingerprintUiService uiService = service;
@@ -2197,8 +2200,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
 
         // A fade keyguard owner is turned into the UI service owner, with caller type and press
         // mode 4, and is never forbidden.
-        if (AuthAnimFlags.isFadeKeyguardOwner(owner)) {
-            logD("fade keyguard owner.");
+        if (AuthAnimFlags.isAnimEnabledFor(owner)) {
+            logDebug("fade keyguard owner.");
             callerType = 4;
             pressMode = 4;
             forbidden = false;
@@ -2206,33 +2209,33 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
 
         boolean isFace = pressMode == 3;
-        boolean fromKeyguard = AuthAnimFlags.isKeyguardOwner(owner);
+        boolean fromKeyguard = AuthAnimFlags.isAnimPackage(owner);
         boolean hasLight = pressMode == 2;
         FingerprintHal hal = (FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class);
 
         // A forbidden request from a keyguard owner is dropped.
         if (fromKeyguard && forbidden) {
-            logI("dialog in keyguard can only create from keyguard.");
+            logInfo("dialog in keyguard can only create from keyguard.");
             return;
         }
 
         if (this.owner != null) {
             if (TextUtils.equals(owner, this.owner.packageName)) {
-                logD("dialog for %s already created", owner);
+                logDebug("dialog for %s already created", owner);
                 if (fromKeyguard) {
                     setDialogVisible(Integer.MIN_VALUE, 0, visible);
                 }
                 return;
             }
 
-            logW("owner not match(%s vs %s), clear lock status.", owner, this.owner.packageName);
+            logWarn("owner not match(%s vs %s), clear lock status.", owner, this.owner.packageName);
             controlLock.clear();
 
-            SettingsMonitor.log("app encryption using fp set to %b", Boolean.FALSE);
+            SettingsMonitor.logInfo("app encryption using fp set to %b", Boolean.FALSE);
             settings.appEncryptionUsingFp = false;
             settings.keyguardUsingFp = false;
 
-            SettingsMonitor.log("biometric prompt using fp set to %b", Boolean.FALSE);
+            SettingsMonitor.logInfo("biometric prompt using fp set to %b", Boolean.FALSE);
             settings.biometricPromptUsingFp = false;
         }
 
@@ -2240,7 +2243,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             dialog.dismiss();
         }
 
-        logI("createDialog(%s, %d, %d, visible:%b, %b, forbidden:%b), requestId:%d",
+        logInfo("createDialog(%s, %d, %d, visible:%b, %b, forbidden:%b), requestId:%d",
                 owner, callerType, pressMode, visible, forbidden, iconForbidden, requestId);
 
         // dialogType is 99 for a keyguard owner, 101 for a face prompt (press mode 3), and the
@@ -2262,21 +2265,21 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
 
         iconState.applyColor(iconState.iconColor);
 
-        Rect dialogRect = messageService.getSensorRect();
+        Rect dialogRect = messageService.getScreenRect();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         messageService.display.getRealMetrics(displayMetrics);
 
         screenHeight = displayMetrics.heightPixels;
 
         if (callerType == 2 && iconState.forbidden) {
-            logW("enroll icon isForbidden");
-            onIconForbiddenChanged(true);
+            logWarn("enroll icon isForbidden");
+            onHighlightChanged(true);
         }
 
         // A zero-sized sensor rect blocks visibility through position_invalid until message 300
         // sees a valid rect.
         if (dialogRect.width() == 0 || dialogRect.height() == 0) {
-            controlLock.add("position_invalid");
+            controlLock.acquire("position_invalid");
             messageService.setPositionValid(false);
         }
 
@@ -2323,9 +2326,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (!TextUtils.equals(owner, "com.android.settings")
                     && (!TextUtils.equals(owner, "com.fido.client") || isFace)) {
                 if (fromKeyguard) {
-                    settings.refreshKeyguardStyle();
+                    settings.updateThemeState();
 
-                    if (!settings.isKeyguardStyleIcon() && controlLock.isHeld("keyguard_global_auth")) {
+                    if (!settings.isKeyguardStyleIcon() && controlLock.isLockedBy("keyguard_global_auth")) {
                         settings.keyguardUsingFp = true;
                     }
 
@@ -2334,24 +2337,24 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         if (settings.isKeyguardStyleIcon() && (!DeviceUtils.isBouncerFingerSupported()
                                 || (!DeviceUtils.supportsBouncerFinger(uiService) || !settings.isBouncerFingerShown())
                                 && (!DeviceUtils.supportsSideStyle(uiService) || !settings.isBouncerFingerEnabled()))) {
-                            controlLock.add("keyguard_b_style");
+                            controlLock.acquire("keyguard_b_style");
                         }
                         if (settings.isKeyguardGlobalAuth()) {
-                            controlLock.add("keyguard_global_auth");
+                            controlLock.acquire("keyguard_global_auth");
                         }
-                        if (((Integer) settings.get("keyguard_global_password")).intValue() == 1) {
-                            controlLock.add("keyguard_msg_2002");
+                        if (((Integer) settings.getSetting("keyguard_global_password")).intValue() == 1) {
+                            controlLock.acquire("keyguard_msg_2002");
                         }
                     }
                 } else if (isFace) {
-                    SettingsMonitor.log("biometric prompt using fp set to %b", Boolean.TRUE);
+                    SettingsMonitor.logInfo("biometric prompt using fp set to %b", Boolean.TRUE);
                     settings.biometricPromptUsingFp = true;
-                    controlLock.add("biometric_prompt");
+                    controlLock.acquire("biometric_prompt");
                 }
             } else if (callerType != 2) {
-                SettingsMonitor.log("app encryption using fp set to %b", Boolean.TRUE);
+                SettingsMonitor.logInfo("app encryption using fp set to %b", Boolean.TRUE);
                 settings.appEncryptionUsingFp = true;
-                controlLock.add("app_encryption");
+                controlLock.acquire("app_encryption");
                 dialogType = 102;
             }
         }
@@ -2401,7 +2404,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                                 "com.vivo.wallet.nfc.support_wallet_nfc_finger_dialog", 0);
                         AppLog.debug("FeatureManager", "support wallet dialog: " + walletDialogFlag);
                         if (walletDialogFlag >= 1) {
-                            controlLock.add("vivo_pay_dialog");
+                            controlLock.acquire("vivo_pay_dialog");
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -2421,8 +2424,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             ((SparseArray) configCallback.entries).clear();
         }
 
-        if (((Boolean) settings.get("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue() && shouldHoldForStatusBar()) {
-            controlLock.add("status_bar");
+        if (((Boolean) settings.getSetting("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue() && shouldHoldForStatusBar()) {
+            controlLock.acquire("status_bar");
             handler.sendMessageDelayed(Message.obtain(handler, 308, 0, 0, "vivo.intent.action.STATUSBAR_COLLAPSED"), 2000L);
         }
 
@@ -2462,30 +2465,30 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             // A keyguard dialog created hidden starts with the keyguard lock held;
             // setDialogVisible with Integer.MIN_VALUE releases it.
             if (!visible) {
-                controlLock.add("keyguard");
+                controlLock.acquire("keyguard");
             }
             iconState.setIconShown(iconForbidden);
         }
 
         if (filmTipsDialog != null && (ThemedDialog) filmTipsDialog.dialog != null
                 && ((ThemedDialog) filmTipsDialog.dialog).isShowing()) {
-            controlLock.add("film_tips_dialog");
+            controlLock.acquire("film_tips_dialog");
         }
 
-        if (fromKeyguard && settings.isSuperCardShowPart()) {
-            controlLock.add("super_card");
+        if (fromKeyguard && settings.isSuperCardPartVisible()) {
+            controlLock.acquire("super_card");
         }
 
         // Every lock added above must be in place before this check. With log set, the check also
         // logs the lock state when it hides the icon.
-        boolean iconVisible = isDialogVisible(true);
+        boolean iconVisible = isDialogAllowed(true);
         iconState.setVisible(iconVisible);
 
         // The subclass hook runs after visibility is decided and before show.
-        onBeforeCreateDialog();
+        onDialogCreate();
 
         if (dialog != null) {
-            dialog.show(this.owner, dialogRect, iconState, getEntranceAnim(0, "dialog_create", iconVisible));
+            dialog.showDialog(this.owner, dialogRect, iconState, getEntranceAnim(0, "dialog_create", iconVisible));
         }
 
         notifyIconVisible(iconVisible);
@@ -2532,21 +2535,21 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         analysisReporter.setWorking(true);
 
         if (iconVisible) {
-            analysisReporter.visibleTime = SystemClock.elapsedRealtime();
-            analysisReporter.record("set_visible");
+            analysisReporter.showStartTime = SystemClock.elapsedRealtime();
+            analysisReporter.incrementCounter("set_visible");
         }
 
-        fpTracker.reportDialogState(iconState.visible, interactive, this.owner.packageName, "enter_work");
+        fpTracker.onAuthResult(iconState.visible, interactive, this.owner.packageName, "enter_work");
     }
 
-    public void onIconVisibleChanged(boolean visible) {
+    public void onDialogReady(boolean visible) {
     }
 
     /**
      * Package load may finish off the main looper, in which case the handling is posted as 310.
      */
     @Override
-    public void onPackageLoaded(ResourceManager resourceManager) {
+    public void onAnimConfigChanged(ResourceManager resourceManager) {
         Handler handler = mainHandler;
         if (handler.getLooper().isCurrentThread()) {
             onAnimationPackageLoaded();
@@ -2562,24 +2565,24 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      */
     public final void updateClockColor() {
         Object[] objArr = new Object[2];
-        objArr[0] = (String) settings.get("theme_id");
-        Integer lockThemeId = (Integer) settings.get("lock_screen_theme_id");
+        objArr[0] = (String) settings.getSetting("theme_id");
+        Integer lockThemeId = (Integer) settings.getSetting("lock_screen_theme_id");
         objArr[1] = lockThemeId;
 
-        logD("current theme_id=%s , lock_screen_theme_id=%d", objArr);
+        logDebug("current theme_id=%s , lock_screen_theme_id=%d", objArr);
         boolean clockColorChanged;
         if (lockThemeId < 0) {
-            String preview = (String) settings.get("lock_screen_current_preview");
+            String preview = (String) settings.getSetting("lock_screen_current_preview");
             clockColorChanged = !UdfpsBitmapChecker.isDefaultClockColor(service, preview);
         } else {
-            clockColorChanged = (Boolean) settings.get("keyguard_background_finger_color");
+            clockColorChanged = (Boolean) settings.getSetting("keyguard_background_finger_color");
         }
 
-        logD("clock color changed:%b", clockColorChanged);
+        logDebug("clock color changed:%b", clockColorChanged);
         // A fade in progress while the icon is awake but the screen is not interactive is
         // cancelled before the tint changes.
         if (owner != null && DeviceUtils.isFadeAnimSupported() && animController.awake && !interactive && dialog != null) {
-            dialog.cancelAnim(1, false);
+            dialog.stopAnimation(1, false);
         }
         animController.setIconTint(!clockColorChanged);
         if (owner != null) {
@@ -2600,13 +2603,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         SensorMonitor sensor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
         boolean checkInteractive = checkInteractive();
         int state;
-        if (!DeviceUtils.isUnlockWithoutDialogSupported()) {
-            if (owner != null && (isDialogVisible(false) || superCardVisible) && stage != 2) {
+        if (!DeviceUtils.supportUnlockNoDialog) {
+            if (owner != null && (isDialogAllowed(false) || superCardVisible) && stage != 2) {
                 state = 6;
             } else {
                 state = 7;
             }
-        } else if (checkInteractive || !settings.isCalendarMode()) {
+        } else if (checkInteractive || !settings.isExternalScreenDisplayOn()) {
             boolean proximityNear = sensor.isProximityNear(true);
 
             // The diagnostic string is built on every call but logged only when it differs from
@@ -2620,16 +2623,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     .append(", proximityNear:").append(proximityNear)
                     .append(", inputDispatcher:").append(inputDispatcher)
                     .append(", inSuperCard:").append(inSuperCard)
-                    .append(", visible:").append(isDialogVisible(false))
+                    .append(", visible:").append(isDialogAllowed(false))
                     .append(", AppEncryption:").append(settings.appEncryptionUsingFp)
                     .append(", KeyguardUsingFp:").append(settings.keyguardUsingFp)
                     .append(", OnlyKeyguardBUsingFp:").append(isOnlyKeyguardBUsingFp())
                     .append(", SuperCardUsingFp:").append(superCardVisible)
-                    .append(", isVivoPayDialogShown:").append(windowTracker.isHeld("vivo_pay_dialog"))
+                    .append(", isVivoPayDialogShown:").append(windowTracker.isLockedBy("vivo_pay_dialog"))
                     .append(", isKeyguardGlobalAuth:").append(settings.isKeyguardGlobalAuth())
                     .append(", BiometricPromptUsingFp:").append(settings.biometricPromptUsingFp)
-                    .append(", holdKeyguardLock:").append(windowTracker.isHeld("keyguard"))
-                    .append(", showDialogWhenScreenOff:").append(settings.showDialogWhenScreenOff())
+                    .append(", holdKeyguardLock:").append(windowTracker.isLockedBy("keyguard"))
+                    .append(", showDialogWhenScreenOff:").append(settings.isUdfpDialogScreenOffOn())
                     .append(", MotionMoving:").append(sensor.isMotionMoving())
                     .append(", isKeyguardAodOpen:").append(keyguardState.aodOpen);
             if (stage != 2 && owner != null) {
@@ -2638,12 +2641,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                             || sensor.isInPocket())
                             && (!checkInteractive || waitAutoDoze && !animController.awake
                             || (!inputDispatcher && !inSuperCard
-                            || !isDialogVisible(false) && !settings.appEncryptionUsingFp
-                            && (!keyguardState.aodOpen || settings.showDialogWhenScreenOff() || animController.awake)
-                            && (!settings.biometricPromptUsingFp || windowTracker.isHeld("status_bar")))
+                            || !isDialogAllowed(false) && !settings.appEncryptionUsingFp
+                            && (!keyguardState.aodOpen || settings.isUdfpDialogScreenOffOn() || animController.awake)
+                            && (!settings.biometricPromptUsingFp || windowTracker.isLockedBy("status_bar")))
                             && (!settings.keyguardUsingFp || isOnlyKeyguardBUsingFp() && !inputDispatcher
-                            || windowTracker.isHeld("keyguard") && !settings.isKeyguardGlobalAuth()))
-                            && !superCardVisible && !windowTracker.isHeld("vivo_pay_dialog")) {
+                            || windowTracker.isLockedBy("keyguard") && !settings.isKeyguardGlobalAuth()))
+                            && !superCardVisible && !windowTracker.isLockedBy("vivo_pay_dialog")) {
                         state = 7;
                     } else {
                         state = 6;
@@ -2654,16 +2657,16 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     // For stage 3 with the screen off, the dialog's visibility decides when
                     // show-when-off is set. Otherwise the state counts as shown only while moving,
                     // not near and not in a pocket.
-                    boolean show = settings.showDialogWhenScreenOff() ? isDialogVisible(false)
+                    boolean show = settings.isUdfpDialogScreenOffOn() ? isDialogAllowed(false)
                             : !(!sensor.isMotionMoving() || proximityNear || sensor.isInPocket());
                     state = show ? 8 : 9;
                 } else if (waitAutoDoze && !animController.awake
                         || (!inputDispatcher && !inSuperCard
-                        || !isDialogVisible(false) && !settings.appEncryptionUsingFp
-                        && (!keyguardState.aodOpen || settings.showDialogWhenScreenOff() || animController.awake)
-                        && (!settings.biometricPromptUsingFp || windowTracker.isHeld("status_bar")))
+                        || !isDialogAllowed(false) && !settings.appEncryptionUsingFp
+                        && (!keyguardState.aodOpen || settings.isUdfpDialogScreenOffOn() || animController.awake)
+                        && (!settings.biometricPromptUsingFp || windowTracker.isLockedBy("status_bar")))
                         && (!settings.keyguardUsingFp || isOnlyKeyguardBUsingFp() && !inputDispatcher)
-                        && !superCardVisible && !windowTracker.isHeld("vivo_pay_dialog")) {
+                        && !superCardVisible && !windowTracker.isLockedBy("vivo_pay_dialog")) {
                     state = 7;
                 } else {
                     state = 6;
@@ -2675,13 +2678,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             String resultText = result.append(", result:").append(state).toString();
             if (!resultText.equals(lastTouchState)) {
                 lastTouchState = resultText;
-                logD(resultText);
+                logDebug(resultText);
             }
         } else {
-            logD("The function of unlockWithoutDialog is not allowed in calendar mode.");
+            logDebug("The function of unlockWithoutDialog is not allowed in calendar mode.");
             state = 7;
         }
-        applyTouchGestureState(stage, state, needFeedback);
+        applyTouchState(stage, state, needFeedback);
     }
 
     /**
@@ -2695,7 +2698,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         if (wakeLock != null) {
             int num = (ms > 0 ? ms : 0) + 100;
             wakeLock.acquire((long) num);
-            logI("acquirePartialWakeLock " + num);
+            logInfo("acquirePartialWakeLock " + num);
         }
     }
 }

@@ -20,7 +20,7 @@ import events.DispatchBinding;
 import app.monitor.SensorMonitor;
 import app.monitor.SettingsMonitor;
 import remote.RemoteClient;
-import strings.StringUtils;
+import app.text.StringUtils;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.tasks.TaskRunner;
 import ui.AnimationController;
@@ -40,10 +40,10 @@ public class DialogController2 extends BaseDialogController {
     * Animation code 8 is stopped only on swipe-enroll devices while the icon state is paused.
     */
    public final void hideDialogIfNeeded() {
-      if(DeviceUtils.supportsSwipeEnroll(this.service) && this.dialogWindow != null) {
+      if(DeviceUtils.supportsSwipeEnroll(this.service) && this.dialog != null) {
          IconState iconState = this.animController;
          if(iconState != null && iconState.paused) {
-            this.dialogWindow.stopAnimation(8, true);
+            this.dialog.stopAnimation(8, true);
          }
       }
 
@@ -59,19 +59,19 @@ public class DialogController2 extends BaseDialogController {
       // kept. Message 370 dismisses it 1100 ms later. Otherwise it is dismissed at once and the
       // reference cleared.
       if(settings.isFingerPlayAnimComplete() && this.isKeyguardOwner() && this.playingAnim) {
-         if(this.dialogWindow != null) {
-            FingerprintDialogBase dialog = this.dialogWindow;
+         if(this.dialog != null) {
+            FingerprintDialogBase dialog = this.dialog;
             dialog.setDialogVisible2(0, iconState.visible);
-            this.dialogWindow.stopAnimation(1, false);
+            this.dialog.stopAnimation(1, false);
          }
 
          this.mainHandler.sendEmptyMessageDelayed(370, 1100L);
          this.playingAnim = false;
       } else {
-         AnimationController dialog = this.dialogWindow;
+         AnimationController dialog = this.dialog;
          if(dialog != null) {
             dialog.dismiss();
-            this.dialogWindow = null;
+            this.dialog = null;
          }
 
       }
@@ -87,10 +87,10 @@ public class DialogController2 extends BaseDialogController {
             this.sendAuthHint();
          }
       } else {
-         AnimationController dialog = this.dialogWindow;
+         AnimationController dialog = this.dialog;
          if(dialog != null) {
             dialog.dismiss();
-            this.dialogWindow = null;
+            this.dialog = null;
          }
       }
 
@@ -162,7 +162,7 @@ public class DialogController2 extends BaseDialogController {
       }
 
       if(touchState != this.touchState) {
-         KeyguardUpdateMonitor.logError("unlockPhaseBak = %d,  %d", new Object[]{Integer.valueOf(touchState), Integer.valueOf(this.touchState)});
+         DialogController.logError("unlockPhaseBak = %d,  %d", new Object[]{Integer.valueOf(touchState), Integer.valueOf(this.touchState)});
       }
 
    }
@@ -181,7 +181,7 @@ public class DialogController2 extends BaseDialogController {
 
    @Override
    public final void onFrameStep(int action, int x, int y) {
-      KeyguardUpdateMonitor.logDebug("onTouchEvent(%d, %d, %d)", new Object[]{Integer.valueOf(action), Integer.valueOf(x), Integer.valueOf(y)});
+      DialogController.logDebug("onTouchEvent(%d, %d, %d)", new Object[]{Integer.valueOf(action), Integer.valueOf(x), Integer.valueOf(y)});
       if(action == 0 && this.interactive) {
          AnalysisManager.trace("halDown");
       }
@@ -192,7 +192,7 @@ public class DialogController2 extends BaseDialogController {
          this.onAnimFinished();
          this.hideDialogIfNeeded();
       } else if(action == 1) {
-         this.uiSettings.active = false;
+         this.uiSettings.hbmOn = false;
       }
 
    }
@@ -242,7 +242,7 @@ public class DialogController2 extends BaseDialogController {
          if(!this.interactive) {
             this.acquireWakeLock(1500);
             if(this.readyFlag) {
-               KeyguardUpdateMonitor.logDebug("UseAutoBrightness reset");
+               DialogController.logDebug("UseAutoBrightness reset");
                this.dialogType = 0;
             }
          }
@@ -258,12 +258,12 @@ public class DialogController2 extends BaseDialogController {
          // "keyguard_global_auth", this must be the keyguard owner, and super power save must be
          // off.
          if((!visibleLock.isLocked() || DeviceUtils.isLimitedModel()) && !iconState.isForbiddenIcon()) {
-            if(this.dialogWindow != null && !visibleLock.isLockedBy("keyguard_global_auth") && this.isKeyguardOwner() && !iconState.isForbiddenIcon() && !this.settings.isSuperPowerSaveOn()) {
+            if(this.dialog != null && !visibleLock.isLockedBy("keyguard_global_auth") && this.isKeyguardOwner() && !iconState.isForbiddenIcon() && !this.settings.isSuperPowerSaveOn()) {
                GuardedTaskRunner task = new GuardedTaskRunner(8, this);
-               this.mainHandler.postTask(task, 315);
+               this.mainHandler.sendNow(task, 315);
             }
          } else {
-            KeyguardUpdateMonitor.logDebug("dialog disabled!!!");
+            DialogController.logDebug("dialog disabled!!!");
          }
 
       }
@@ -278,8 +278,8 @@ public class DialogController2 extends BaseDialogController {
       }
 
       if(vendorCode == 1011) {
-         KeyguardUpdateMonitor.logDebug(StringUtils.appendCode(vendorCode, "handle ACQUIRED_TOUCH_BY_MISTAKE, vendorCode =  "));
-         this.stopPlayAnim(false);
+         DialogController.logDebug(StringUtils.concat(vendorCode, "handle ACQUIRED_TOUCH_BY_MISTAKE, vendorCode =  "));
+         this.stopAnim(false);
       }
 
    }
@@ -336,12 +336,12 @@ public class DialogController2 extends BaseDialogController {
 
                int brightness = this.dialogType;
                AnalysisManager.trace("hbm8");
-               if(DeviceUtils.smoothBrightness || DeviceUtils.smoothBrightnessAlt) {
-                  brightness = KeyguardUpdateMonitor.mapBrightness(brightness);
+               if(DeviceUtils.smoothBrightness || DeviceUtils.vivoSmoothBrightness) {
+                  brightness = DialogController.mapBrightness(brightness);
                }
 
                Object[] args = new Object[]{Integer.valueOf(this.dialogType), Integer.valueOf(brightness)};
-               KeyguardUpdateMonitor.logDebug("fingerprint auto brightness(%d, %d)", args);
+               DialogController.logDebug("fingerprint auto brightness(%d, %d)", args);
                ((BacklightController)Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(3, brightness, this.isDialogSuppressed());
                this.dialogType = 0;
             }
@@ -372,8 +372,8 @@ public class DialogController2 extends BaseDialogController {
       // 1.
       if(this.owner != null || restore) {
          if(this.isKeyguardOwner()) {
-            if(restore && this.dialogWindow != null) {
-               BaseAnimView view = this.dialogWindow.dialog;
+            if(restore && this.dialog != null) {
+               BaseAnimView view = this.dialog.dialog;
                if(view != null) {
                   view.onStart();
                } else {
@@ -384,7 +384,7 @@ public class DialogController2 extends BaseDialogController {
             SettingsMonitor settings = this.settings;
             // Animation stops when play has not completed, or on a failed match during restore.
             if(!settings.isFingerPlayAnimComplete() || !matched && restore) {
-               this.stopPlayAnim(false);
+               this.stopAnim(false);
             }
          }
 
@@ -398,7 +398,7 @@ public class DialogController2 extends BaseDialogController {
 
          this.touchDown = false;
       } else {
-         KeyguardUpdateMonitor.logError("dialog not show");
+         DialogController.logError("dialog not show");
          if(this.touchDown) {
             this.touchDown = false;
          }
@@ -422,17 +422,17 @@ public class DialogController2 extends BaseDialogController {
       // Cancels a pending 370, so an earlier deferred dismissal cannot remove the dialog for this
       // event.
       this.mainHandler.removeMessages(370);
-      this.stopPlayAnim(false);
+      this.stopAnim(false);
       super.onEventReported(major, minor, delay, packageName, allowed, extra, forbidden);
       // The touch listener is attached only while the icon state is paused.
-      if(this.dialogWindow != null && this.animController.paused) {
-         AnimationController dialog = this.dialogWindow;
+      if(this.dialog != null && this.animController.paused) {
+         AnimationController dialog = this.dialog;
          DialogTouchListener listener = new DialogTouchListener(this);
          dialog.setTouchListener(listener);
       }
 
-      if(DeviceUtils.supportsSwipeEnroll(this.service) && minor == 2 && this.dialogWindow != null) {
-         AnimationController dialog = this.dialogWindow;
+      if(DeviceUtils.supportsSwipeEnroll(this.service) && minor == 2 && this.dialog != null) {
+         AnimationController dialog = this.dialog;
          dialog.playAnimation(8);
       }
 

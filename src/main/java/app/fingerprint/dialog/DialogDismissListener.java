@@ -22,8 +22,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         state.getClass();
         DialogController controller = (DialogController) owner.controller;
         // Removes only if still registered, so a repeated dismiss is harmless.
-        if (controller.windowTracker.hasWindow("film_tips_dialog")) {
-            controller.windowTracker.removeWindow(0, "film_tips_dialog", false);
+        if (controller.windowTracker.isLockedBy("film_tips_dialog")) {
+            controller.windowTracker.release(0, "film_tips_dialog", false);
         }
         // Both references are cleared so later code sees no open dialog.
         controller.filmTipsDialog = null;

@@ -17,6 +17,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     @Override
     public final void onShow(DialogInterface dialog) {
-        ((DialogController) owner.controller).windowTracker.addWindow(0, "film_tips_dialog", false);
+        ((DialogController) owner.controller).windowTracker.acquire(0, "film_tips_dialog", false);
     }
 }

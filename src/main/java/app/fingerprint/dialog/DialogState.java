@@ -6,7 +6,7 @@ import app.keyguard.bridge.UnlockCallback;
  * Plain holder of a dialog's name, flag bits and unlock callback.
  */
 public final class DialogState {
-    public String name;
-    public int flags;
-    public UnlockCallback lock;
+    public String owner;
+    public int status;
+    public UnlockCallback callback;
 }

@@ -73,11 +73,11 @@ public final class DualIconState extends IconState {
         // Both 0 and baseIcon fall back to the normal icon. The sixth and seventh icons are also
         // reset, so the dual pick below starts from a neutral value.
         if (iconState == baseIcon || iconState == 0) {
-            iconState = config.normal;
+            iconState = config.normalIcon;
         } else {
             IconStateExtended config = (IconStateExtended) this.config;
             if (config != null && (iconState == config.sixthIcon || iconState == config.seventhIcon)) {
-                iconState = this.config.normal;
+                iconState = this.config.normalIcon;
             }
         }
         // Without animation, the icon is chosen directly from the mode and the package filter, and
@@ -94,9 +94,9 @@ public final class DualIconState extends IconState {
                     }
                 }
             } else if (PackageFilter.isPackageAllowed(tag, forceOff)) {
-                icon = this.config.normal;
+                icon = this.config.normalIcon;
             } else {
-                icon = this.config.small;
+                icon = this.config.extraIcon1;
             }
             iconState = icon;
             return;
@@ -139,7 +139,7 @@ public final class DualIconState extends IconState {
         int variant = icon % 200;
         variant %= 10;
         int lowBit = variant % 2;
-        int result = this.config.normal + lowBit;
+        int result = this.config.normalIcon + lowBit;
         IconStateExtended extended = (IconStateExtended) this.config;
         if (extended != null) {
             int scheme = this.iconScheme;
@@ -147,7 +147,7 @@ public final class DualIconState extends IconState {
             if (scheme == 0) {
                 base = extended.smallIcon;
             } else if (scheme == -1) {
-                base = extended.reverse;
+                base = extended.altIcon;
             } else {
                 return result;
             }
@@ -171,7 +171,7 @@ public final class DualIconState extends IconState {
             special2 = this.iconState == extended.sixthIcon;
         }
 
-        return this.iconState == this.config.normal || special || special2 || this.iconState == this.config.reverse;
+        return this.iconState == this.config.normalIcon || special || special2 || this.iconState == this.config.altIcon;
     }
 
     /**
@@ -220,10 +220,10 @@ public final class DualIconState extends IconState {
         synchronized (iconMap) {
             iconMap.clear();
             IconStateConfig config = this.config;
-            iconMap.put(config.normal, config.small);
-            iconMap.put(this.config.reverse, this.config.smallReverse);
-            iconMap.put(this.config.small, this.config.normal);
-            iconMap.put(this.config.smallReverse, this.config.reverse);
+            iconMap.put(config.normalIcon, config.extraIcon1);
+            iconMap.put(this.config.altIcon, this.config.extraIcon2);
+            iconMap.put(this.config.extraIcon1, this.config.normalIcon);
+            iconMap.put(this.config.extraIcon2, this.config.altIcon);
             IconStateExtended extended = (IconStateExtended) this.config;
             if (extended != null) {
                 iconMap.put(extended.smallIcon, extended.thirdIcon);
@@ -235,20 +235,20 @@ public final class DualIconState extends IconState {
     }
 
     /**
-     * Keeps the last digit of iconState % 200 and rebases it onto config.normal. For example, 1527
+     * Keeps the last digit of iconState % 200 and rebases it onto config.normalIcon. For example, 1527
      * gives 7, so the result is normal + 7. The map is rebuilt so it follows the current config.
      */
     @Override
     public final void refreshIcon() {
         int variant = iconState % 200;
         variant %= 10;
-        iconState = config.normal + variant;
-        logDebug("currentIcon:%d", iconState);
+        iconState = config.normalIcon + variant;
+        log("currentIcon:%d", iconState);
         rebuildIconMap();
     }
 
     @Override
-    public final int effectiveIcon() {
+    public final int getIcon() {
         return iconState;
     }
 
@@ -275,7 +275,7 @@ public final class DualIconState extends IconState {
     @Override
     public final AnimationParams getAnimState() {
         // For example, iconState 1403 gives index offset + 3.
-        int index = config.offset + (iconState % 200) % 10;
+        int index = config.animBase + (iconState % 200) % 10;
         iconAnim.iconIndex = index;
         return iconAnim;
     }
@@ -326,7 +326,7 @@ public final class DualIconState extends IconState {
             special2 = this.iconState == extended.sixthIcon;
         }
 
-        return this.iconState == this.config.normal || special || special2 || this.iconState == this.config.reverse;
+        return this.iconState == this.config.normalIcon || special || special2 || this.iconState == this.config.altIcon;
     }
 
     @Override
@@ -336,7 +336,7 @@ public final class DualIconState extends IconState {
 
     @Override
     public final boolean isLowVisibility() {
-        return !fingerDown && !highLight && (iconState == config.normal || iconState == config.reverse);
+        return !fingerDown && !highLight && (iconState == config.normalIcon || iconState == config.altIcon);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.core.ThreadHandler;
 import app.density.SystemUtils;
 import app.resources.ResourcesManager;
 import app.resources.Texture;
-import app.texture.TextureData;
+import app.render.BitmapFrame;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.DisplayHelper;
@@ -48,7 +48,7 @@ public final class FingerDialog extends FingerprintDialogBase {
         if (state != 0) {
             stopAnimation(4, false);
             stopAnimation(5, false);
-            dialogView.stopAnimation2(1, false);
+            dialogView.stopAnimation(1, false);
         }
 
         FingerprintDialogView view = dialogView;
@@ -86,7 +86,7 @@ public final class FingerDialog extends FingerprintDialogBase {
             int height = rect.height();
             IconState iconConfig = view.config;
             // Icon type 23 uses enlarged bounds.
-            if (iconConfig.getIconType() == 23 && (iconConfig.animEnabled || DeviceUtils.isVosAtMost6())) {
+            if (iconConfig.getIconFlag() == 23 && (iconConfig.animEnabled || DeviceUtils.isVosAtMost6())) {
                 // For example, a 100 px side becomes (int) 121.05, which is 121.
                 width = (int) (rect.width() * 1.2105263F);
                 height = (int) (rect.height() * 1.2105263F);
@@ -123,7 +123,7 @@ public final class FingerDialog extends FingerprintDialogBase {
     }
 
     @Override
-    public final void playAnimation2(int state) {
+    public final void playAnimation(int state) {
         logDebug("playAnimation(%d)", state);
         FingerprintDialogView view = dialogView;
         if (view != null) {
@@ -177,7 +177,7 @@ public final class FingerDialog extends FingerprintDialogBase {
                     }
 
                     ThreadHandler handler = view.handler;
-                    TextureData textureData = SystemUtils.createBitmapTexture("SmallOutlineX", bitmap, false);
+                    BitmapFrame textureData = SystemUtils.createBitmapTexture("SmallOutlineX", bitmap, false);
                     if (handler == null) {
                         BaseAnimView.logWarn("show keyguard b icon, create texture failed from bitmap!!!");
                         return;
@@ -202,7 +202,7 @@ public final class FingerDialog extends FingerprintDialogBase {
             DisplayHelper helper = (DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class);
             DisplayMetrics metrics = view.displayMetrics;
             // The view's metrics object is filled in place. screenHeight copies its height.
-            helper.fillDisplayMetrics(metrics);
+            helper.updateMetrics(metrics);
             view.screenHeight = metrics.heightPixels;
             return;
         }

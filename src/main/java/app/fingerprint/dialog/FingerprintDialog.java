@@ -28,10 +28,10 @@ import com.vivo.fingerprintui.util.UserIdProvider;
 
 import anim.FadeAnimation;
 import apps.QuickStartApps;
-import buttons.SpecialButtonSet;
-import core.AnimationParams;
+import apps.ProtectedCodes;
+import app.core.PendingState;
 import core.LoadRequest;
-import core.Logger;
+import app.core.AppLog;
 import core.TextureSource;
 import core.ViewUtils;
 import app.animation.drawable.BaseDrawable;
@@ -48,7 +48,7 @@ import quickstart.QuickStartInfo;
 import quickstart.QuickStartRepository;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.resources.Animation;
-import resources.ButtonInfo;
+import app.resources.ButtonInfo;
 import app.resources.Layer;
 import app.resources.LayerManager;
 import app.resources.Resource;
@@ -194,7 +194,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 button.log("startAnimation");
                                 // Start parameters are stored on the button before start.
                                 // attachAnimation follows start.
-                                AnimationParams params = new AnimationParams(2);
+                                PendingState params = new PendingState(2);
                                 params.startDelay = 0;
                                 button.pendingState = params;
                                 imageView.start();
@@ -306,7 +306,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // Size-named styles use a single animation taken from the current
                                 // icon's style. Other styles look up an animation per button.
                                 if (FingerprintOverlay.isSizeName(subtitleText)) {
-                                    entranceAnim = dialogView.resourceManager.getAnimation(stateInfo.getCurrentIcon().styleId);
+                                    entranceAnim = dialogView.resourceManager.getAnimation(stateInfo.getAnimState().animId);
                                 } else {
                                     // Animation id = 1000 + (index - 18) * 30. For example, index
                                     // 20 gives 1060, index 17 gives 970, and a missing index (-1)
@@ -317,7 +317,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         themeIndex -= 18;
                                         animationId = 1000 + themeIndex * 30;
                                     }
-                                    entranceAnim = dialogView.resourceManager.findAnimation(animationId, subtitleText, buttonInfo.name, stateInfo.isSpecialState());
+                                    entranceAnim = dialogView.resourceManager.findAnimation(animationId, subtitleText, buttonInfo.name, stateInfo.isAnimating());
                                 }
                                 // The render lock is taken per button, and every path reaches the
                                 // unlock at the end of this button's work.
@@ -339,7 +339,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // entrances. Those two themes get the scale-and-bounce
                                 // configuration instead.
                                 if (!TextUtils.equals(dialogView.titleText, "bkeyguard") && !TextUtils.equals(dialogView.titleText, String.valueOf(10000))) {
-                                    Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130772035);
+                                    Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968643);
                                     if (animConfig != null) {
                                         animConfig.interpolator = interpolator;
                                     }
@@ -355,7 +355,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                             button.setBackgroundAnimation(entranceAnim, dialogView.rootView);
                                             if (drawable != null) {
                                                 button.log("startAnimation");
-                                                AnimationParams params = new AnimationParams(2);
+                                                PendingState params = new PendingState(2);
                                                 params.startDelay = 0;
                                                 button.pendingState = params;
                                                 drawable.start();
@@ -367,7 +367,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     }
                                     button.setAnimationDuration(dialogView.context.getResources().getInteger(2131361807));
                                 } else {
-                                    Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130771993);
+                                    Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968601);
                                     button.setScaleRange(0.0F, 1.0F, 1.3F, 0.97F);
                                     if (animConfig != null) {
                                         animConfig.interpolator = interpolator;
@@ -389,8 +389,8 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         animConfig.pressedScale = 0.97F;
                                         animConfig.releasedScale = 1.0F;
                                     }
-                                    Interpolator pressInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130771994);
-                                    Interpolator releaseInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130771995);
+                                    Interpolator pressInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968602);
+                                    Interpolator releaseInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968603);
                                     if (animConfig != null) {
                                         animConfig.pressInterpolator = pressInterpolator;
                                         animConfig.releaseInterpolator = releaseInterpolator;
@@ -475,7 +475,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
     @Override
     public final void updateDialogBounds(Rect rect) {
         if (this.layerInfo == null) {
-            Logger.warn("Dialog", "updateViewInfo no layer info");
+            AppLog.warn("Dialog", "updateViewInfo no layer info");
         } else if (this.dialogView != null) {
             Object[] objArr = new Object[2];
             objArr[0] = Integer.valueOf(this.layoutParams.width);
@@ -608,7 +608,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 objArr[0] = areaSize2;
                 areaSize = UltrasonicScaler.areaSizeToIndex(areaSize2);
                 objArr[1] = areaSize;
-                Logger.debug("Dialog", "areaSize(%s): %d", objArr);
+                AppLog.debug("Dialog", "areaSize(%s): %d", objArr);
                 // Area size index 1 keeps "large", index 0 gives "medium", and any other index
                 // gives "small".
                 if (areaSize != 1) {
@@ -631,7 +631,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         Object[] objArr2 = new Object[2];
         objArr2[0] = layerStyle;
         objArr2[1] = sceneKey;
-        Logger.debug("Dialog", "current layer style:%s, theme:%s", objArr2);
+        AppLog.debug("Dialog", "current layer style:%s, theme:%s", objArr2);
         String themeKey = sceneKey;
         // Theme "10000" borrows the "bkeyguard" layers for lookup only. titleText still receives
         // the unmapped theme, so later checks against "10000" keep working.
@@ -647,12 +647,12 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             }
         }
         if (layerInfo == null) {
-            Logger.info("Dialog", "can't find layerinfo(%s), use default!!!", layerStyle);
+            AppLog.info("Dialog", "can't find layerinfo(%s), use default!!!", layerStyle);
         }
         // When no layer matches, the method returns before touching layerInfo or the pane. Any
         // earlier layout stays in place.
         if (layerInfo == null) {
-            Logger.warn("Dialog", "loadContentPane no layer info");
+            AppLog.warn("Dialog", "loadContentPane no layer info");
             return;
         }
         // layerInfo is published under the dialog's monitor, which findTouchedButton and dismiss
@@ -668,8 +668,8 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         if (stateInfo instanceof DualIconState) {
             DualIconState dualIconState = (DualIconState) stateInfo;
             IconState.log("setStyle:%s", boardStyle);
-            dualIconState.style = boardStyle;
-            dualIconState.applyIcon(dualIconState.iconType);
+            dualIconState.iconMode = boardStyle;
+            dualIconState.updateIcon(dualIconState.iconState);
         }
         FingerprintOverlay dialogView = this.dialogView;
         String theme2 = this.theme;
@@ -819,7 +819,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         themeIndex -= 18;
                         animationId = 1000 + themeIndex * 30;
                     }
-                    Animation animation = dialogView.resourceManager.findAnimation(animationId, boardStyle, buttonInfo.name, stateInfo.isSpecialState());
+                    Animation animation = dialogView.resourceManager.findAnimation(animationId, boardStyle, buttonInfo.name, stateInfo.isAnimating());
                     if (animation != null) {
                         texture = animation.image;
                     } else {
@@ -838,7 +838,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         int id2 = ViewUtils.getButtonIndex(-1, buttonInfo.name);
                         // A negative id means the button name carries no index.
                         if (id2 < 0) {
-                            Logger.error("UltrasonicView", StringConcat.concat(new StringBuilder("button name "), buttonInfo.name, " can't covert to id"));
+                            AppLog.error("UltrasonicView", StringConcat.concat(new StringBuilder("button name "), buttonInfo.name, " can't covert to id"));
                             break contentLoad;
                         }
                         QuickStartInfo quickInfo = quickStartRepository.findQuickStart(id2, boardStyle);
@@ -846,15 +846,15 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         if (quickInfo != null) {
                             str = quickInfo.functionName;
                         }
-                        Logger.debug("UltrasonicView", "button %s to content texture name %s", buttonName, str);
+                        AppLog.debug("UltrasonicView", "button %s to content texture name %s", buttonName, str);
                         if (quickInfo == null) {
-                            Logger.error("UltrasonicView", "can't get quick info\uff01 board:%s btn:%d", boardStyle, Integer.valueOf(id2));
+                            AppLog.error("UltrasonicView", "can't get quick info\uff01 board:%s btn:%d", boardStyle, Integer.valueOf(id2));
                             break contentLoad;
                         }
                         String packageName = quickInfo.packageName;
                         String functionName = quickInfo.functionName;
                         Context context = dialogView.context;
-                        int userId = UserIdProvider.getUserId();
+                        int userId = UserIdProvider.getCurrentUserId();
                         int buttonIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
                         String callerPackage = "com.android.systemui";
                         Bitmap quickStartIcon;
@@ -869,11 +869,11 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             Context sidecarContext = sidecar.context;
                             Log.d("fingerapp/FingerprintIconSidecar", "getQuickStartAppIcon");
                             if (buttonIndex <= 1) {
-                                if (!FingerprintUtils.isQuickStartEnabled(sidecar.context, userId)) {
+                                if (!FingerprintUtils.isQuickStartSwitchOn(sidecar.context, userId)) {
                                     Log.e("fingerapp/FingerprintIconSidecar",
                                             "quickstart switch not open or model is not support");
                                     quickStartIcon = null;
-                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartLayout(sidecarContext, userId))) {
+                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
                                     sidecar.userId = userId;
                                     sidecar.customIcon = true;
                                     Log.d("fingerapp/FingerprintIconSidecar",
@@ -882,17 +882,17 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                             && TextUtils.equals(callerPackage, "com.example.fingerprintui")) {
                                         if (buttonIndex == 0) {
                                             int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, false));
+                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                         } else {
                                             int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, false));
+                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                         }
                                     } else if (buttonIndex == 0) {
                                         int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, false));
+                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                     } else {
                                         int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, false));
+                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                     }
                                 } else {
                                     Log.e("fingerapp/FingerprintIconSidecar", "layout only support one app");
@@ -907,11 +907,11 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             Log.d("fingerapp/FingerprintIconSidecar",
                                     "getLightCoverQuickStartAppIcon packageName:com.android.systemui");
                             if (buttonIndex <= 1) {
-                                if (!FingerprintUtils.isQuickStartEnabled(sidecar.context, userId)) {
+                                if (!FingerprintUtils.isQuickStartSwitchOn(sidecar.context, userId)) {
                                     Log.e("fingerapp/FingerprintIconSidecar",
                                             "quickstart switch not open or model is not support");
                                     quickStartIcon = null;
-                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartLayout(sidecarContext, userId))) {
+                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
                                     sidecar.userId = userId;
                                     sidecar.customIcon = true;
                                     Log.d("fingerapp/FingerprintIconSidecar",
@@ -920,17 +920,17 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                             && TextUtils.equals("com.android.systemui", "com.example.fingerprintui")) {
                                         if (buttonIndex == 0) {
                                             int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, true));
+                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                         } else {
                                             int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, true));
+                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                         }
                                     } else if (buttonIndex == 0) {
                                         int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, true));
+                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                     } else {
                                         int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartPackage(sidecarContext, sidecar.userId, appId, true));
+                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                     }
                                 } else {
                                     Log.e("fingerapp/FingerprintIconSidecar", "layout only support one app");
@@ -949,7 +949,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         BaseAnimView.logInfo("%s quick bitmap:%b, button info size scale:%f", objArr4);
                         if (quickStartIcon != null) {
                             Context iconContext = dialogView.context;
-                            int iconUserId = UserIdProvider.getUserId();
+                            int iconUserId = UserIdProvider.getCurrentUserId();
                             int iconIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
                             // Leaving this block means the icon is not drawn on a round background
                             roundIcon:
@@ -961,12 +961,12 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     if (iconIndex > 1) {
                                         break roundIcon;
                                     }
-                                    if (!FingerprintUtils.isQuickStartEnabled(sidecar.context, iconUserId)) {
+                                    if (!FingerprintUtils.isQuickStartSwitchOn(sidecar.context, iconUserId)) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound quickstart switch not open or model is not support");
                                         break roundIcon;
                                     }
-                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartLayout(sidecarContext, iconUserId))) {
+                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound layout only support one app");
                                         break roundIcon;
@@ -998,12 +998,12 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     if (iconIndex > 1) {
                                         break roundIcon;
                                     }
-                                    if (!FingerprintUtils.isQuickStartEnabled(sidecar.context, iconUserId)) {
+                                    if (!FingerprintUtils.isQuickStartSwitchOn(sidecar.context, iconUserId)) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound quickstart switch not open or model is not support");
                                         break roundIcon;
                                     }
-                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartLayout(sidecarContext, iconUserId))) {
+                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound layout only support one app");
                                         break roundIcon;
@@ -1028,7 +1028,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     // On the light-cover path, one more condition applies: the
                                     // per-user icon style setting must equal 10000. The default of
                                     // 0 skips the round background.
-                                    if (FingerprintUtils.getIntForUser(sidecarContext, "udfp_fingerprint_icon_style", 0, sidecar.userId)
+                                    if (FingerprintUtils.getSystemIntSetting(sidecarContext, "udfp_fingerprint_icon_style", 0, sidecar.userId)
                                             != 10000) {
                                         break roundIcon;
                                     }
@@ -1075,7 +1075,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             if (!TextUtils.equals(dialogView.titleText, "bkeyguard")) {
                                 boolean isSpecialAppIcon;
                                 Context appContext = dialogView.context;
-                                int currentUserId = UserIdProvider.getUserId();
+                                int currentUserId = UserIdProvider.getCurrentUserId();
                                 int appIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
                                 Log.d("fingerapp/FingerprintIconSidecar", "FingerprintIconSidecar");
                                 int appId;
@@ -1113,7 +1113,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // there is no light cover, or when the state is not special.
                                 // Otherwise themes "18" and "19" get a solid tint, and every other
                                 // theme gets an inverted icon.
-                                if (isSpecialAppIcon || !DeviceUtils.lightCoverIcon || !stateInfo.isSpecialState()) {
+                                if (isSpecialAppIcon || !DeviceUtils.lightCoverIcon || !stateInfo.isAnimating()) {
                                     button.setBitmapContent(buttonInfo.name, quickStartIcon);
                                 } else if (TextUtils.equals(dialogView.titleText, String.valueOf(18)) || TextUtils.equals(dialogView.titleText, String.valueOf(19))) {
                                     int channel = BitmapUtils.MODE_DEFAULT;
@@ -1134,7 +1134,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 button.setBitmapContent(buttonInfo.name, quickStartIcon);
                             }
                         } else if (!TextUtils.equals(dialogView.titleText, "bkeyguard")) {
-                            if (!SpecialButtonSet.buttons.contains(functionName) && !TextUtils.equals("health_code", functionName)) {
+                            if (!ProtectedCodes.values.contains(functionName) && !TextUtils.equals("health_code", functionName)) {
                                 // isClone == 1 asks for the clone app's image.
                                 Bitmap appImage = ButtonImageLoader.loadImage(dialogView.context, packageName, quickInfo.isClone == 1);
                                 if (appImage != null) {
@@ -1175,7 +1175,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             } else {
                                 // Falls back to the repository's texture map, keyed by function
                                 // name.
-                                Logger.warn("UltrasonicView", "can't find content drawable for button %s", buttonInfo.name);
+                                AppLog.warn("UltrasonicView", "can't find content drawable for button %s", buttonInfo.name);
                                 if (!TextUtils.isEmpty(null) && !TextUtils.isEmpty(null)) {
                                     Theme matchTheme = textureMatcher.getOrCreateTheme(null, false);
                                     if (matchTheme != null) {
@@ -1226,13 +1226,13 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 if (currentContent != null && currentContent.key.equals(textureName)) {
                                     StringBuilder builder = new StringBuilder("not setContent ");
                                     BasicTexture previous = button.contentTexture;
-                                    Logger.debug("ImageView",
+                                    AppLog.debug("ImageView",
                                             builder.append(previous == null ? "null" : previous.key)
                                             .append("->").append(textureName).toString());
                                 } else {
                                     StringBuilder builder = new StringBuilder("setContent ");
                                     BasicTexture previous = button.contentTexture;
-                                    Logger.debug("ImageView",
+                                    AppLog.debug("ImageView",
                                             builder.append(previous == null ? "null" : previous.key)
                                             .append("->").append(textureName).toString());
                                     button.setTextureToContent(content, content.source);
@@ -1263,19 +1263,19 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             if (currentBackground != null && currentBackground.key.equals(textureName)) {
                                 StringBuilder builder = new StringBuilder("not -x- setBackground ");
                                 BasicTexture previous = button.backgroundTexture;
-                                Logger.debug("ImageView",
+                                AppLog.debug("ImageView",
                                         builder.append(previous == null ? "null" : previous.key).append("->").append(textureName)
                                         .toString());
                             } else {
                                 StringBuilder builder = new StringBuilder("setBackground ");
                                 BasicTexture previous = button.backgroundTexture;
-                                Logger.debug("ImageView",
+                                AppLog.debug("ImageView",
                                         builder.append(previous == null ? "null" : previous.key).append("->").append(textureName)
                                         .toString());
                                 button.setTextureToBackground(texture, texture.source);
                             }
                         } else {
-                            Logger.debug("ImageView", "setBackground loadTexture " + textureName);
+                            AppLog.debug("ImageView", "setBackground loadTexture " + textureName);
                             button.backgroundRequest = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).loadTexture(texture, new TextureLoadCallback(button, 0));
                         }
                     } else {

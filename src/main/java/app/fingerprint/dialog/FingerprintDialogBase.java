@@ -21,7 +21,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import app.core.AppLog;
 import app.core.ThreadHandler;
-import app.fingerprint.anim.AnimationController;
+import ui.AnimationController;
 import app.keyguard.bridge.Dumpable;
 import app.monitor.SettingsMonitor;
 
@@ -423,7 +423,7 @@ public abstract class FingerprintDialogBase implements AnimationController, View
     public final void
     stopAnimation(int flag, boolean config) {
         if (dialog != null) {
-            dialog.stopAnimation2(flag, config);
+            dialog.stopAnimation(flag, config);
         } else {
             logError("stopAnimation without dialog!!!");
         }
@@ -747,7 +747,7 @@ public abstract class FingerprintDialogBase implements AnimationController, View
             lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         }
 
-        lp.preferedDisplay = 1;
+        InternalUtils.setPreferredDisplay(lp, 1);
         lp.privateFlags |= 0x40;
         lp.format = PixelFormat.TRANSLUCENT;
         lp.setTitle("UDfinger");
@@ -808,7 +808,7 @@ public abstract class FingerprintDialogBase implements AnimationController, View
 
         // Icon, alpha and visibility are applied on every call, both for a new dialog and for an
         // existing one.
-        setIcon(state.effectiveIcon());
+        setIcon(state.getIcon());
         setIconAlpha2(state.getAlpha());
         setDialogVisible2(anim, state.visible);
     }

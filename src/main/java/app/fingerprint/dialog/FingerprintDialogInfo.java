@@ -125,11 +125,11 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
     public final void notifyQuickInfo() {
         log("notify quick info:%b", quickInfoEnabled);
         if (layoutHelper != null) {
-            Dependency.instance.get(SettingsMonitor.class);
+            Dependency.instance.getDependency(SettingsMonitor.class);
             String sceneKey = layoutHelper.getSceneKey(true);
             String layerName = UltrasonicScaler.getAreaSizeName();
 
-            ResourceManager resourceManager = (ResourceManager) Dependency.instance.get(ResourceManager.class);
+            ResourceManager resourceManager = (ResourceManager) Dependency.instance.getDependency(ResourceManager.class);
             LayerRepository repository = resourceManager.textureMatcher;
             Theme theme = repository.getOrCreateTheme(sceneKey, false);
             Layer layer = (theme != null) ? theme.findLayer(layerName) : null;
@@ -273,8 +273,8 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
                     SettingsMonitor settings = controller.settingsMonitor;
                     // Window layout params are updated only while the lock screen or AOD is
                     // active.
-                    if (settings.isLockScreenActive() || settings.isAodActive()) {
-                        controller.windowHelper.updateLayoutParams(controller.layoutParams, settings.isLockScreenActive());
+                    if (settings.isLockScreenThemeActive() || settings.isAodEnabled()) {
+                        controller.windowHelper.updateLayoutParams(controller.layoutParams, settings.isLockScreenThemeActive());
                     }
                     controller.updateWindowLayout();
                     FingerprintDialogBase dialogView = controller.dialogView;

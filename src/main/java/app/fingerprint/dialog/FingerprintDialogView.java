@@ -15,7 +15,7 @@ import com.vivo.fingerprintui.R;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.DisplayHelper;
 
-import app.animation.AnimationFrame;
+import app.render.AnimationFrame;
 import app.animation.drawable.AnimationEndListener;
 import app.animation.drawable.AnimationProgress;
 import app.animation.drawable.BaseDrawable;
@@ -402,7 +402,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
     public final void fadeIn(int state, float alpha, int duration) {
         final AnimationProgress anim = new AnimationProgress(0f, alpha);
         anim.duration = duration;
-        anim.interpolator = AnimationUtils.loadInterpolator(context, 2130771996);
+        anim.interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
 
         // While the enter animation runs, hand the progress to it instead.
         if (enterAnimator.running) {
@@ -428,7 +428,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
     public final void fadeOut(int state, float alpha, int duration) {
         final AnimationProgress anim = new AnimationProgress(alpha, 0f);
         anim.duration = duration;
-        anim.interpolator = AnimationUtils.loadInterpolator(context, 2130771996);
+        anim.interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
 
         // While the enter animation runs, hand the progress to it instead.
         if (enterAnimator.running) {
@@ -582,9 +582,9 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
                 final int resId;
                 // Only styleId 6 and 0 have a background resource; any other style starts the
                 // press animation without one.
-                if (config.pressAnim.styleId == 6) {
+                if (config.pressAnim.animId == 6) {
                     resId = 150;
-                } else if (config.pressAnim.styleId == 0) {
+                } else if (config.pressAnim.animId == 0) {
                     resId = 151;
                 } else {
                     resId = 0;

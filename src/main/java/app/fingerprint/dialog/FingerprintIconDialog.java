@@ -20,7 +20,7 @@ import app.resources.Asset;
 import app.resources.ResourceIdFilter;
 import app.resources.ResourcesManager;
 import app.resources.Texture;
-import app.util.LogUtils;
+import app.core.AppLog;
 import app.util.ViewUtils;
 
 import com.vivo.fingerprint.vkrenderer.Renderer;
@@ -66,10 +66,10 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             // itself.
             if (pressAnimStyle == 100) {
                 logDebug("no unlock animation set, window size is same as icon");
-                maxWidth = mState.bounds.width();
-                maxHeight = mState.bounds.height();
+                maxWidth = stateInfo.bounds.width();
+                maxHeight = stateInfo.bounds.height();
             } else if (canPlayAnimation(2, pressAnimStyle)) {
-                Asset anim = Dependency.instance.get(ResourcesManager.class).getAnimation(pressAnimStyle);
+                Asset anim = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).getAnimation(pressAnimStyle);
                 int width = 0, height = 0;
                 if (anim != null) {
                     width = anim.width;
@@ -83,7 +83,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                 }
 
                 // only apply default scale
-                final float scale = mState.getDefaultScale();
+                final float scale = stateInfo.getDefaultScale();
                 // The result is truncated, so an 875 px animation at scale 0.8 gives 700 px.
                 maxWidth = (int) (width * scale);
                 maxHeight = (int) (height * scale);
@@ -91,11 +91,11 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                 logDebug("animation resource loading isn't ready.");
             }
 
-            final SettingsMonitor settings = Dependency.instance.get(SettingsMonitor.class);
+            final SettingsMonitor settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
             // The outline can only enlarge a size that is already positive. It never creates one
             // from zero.
-            if (maxWidth > 0 && maxHeight > 0 && (settings.isLockScreenThemeActive() || settings.isUdfpIconDefault()) && isUnlockType(mType)) {
-                Bitmap iconOutline = mState.getBitmap();
+            if (maxWidth > 0 && maxHeight > 0 && (settings.isLockScreenThemeActive() || settings.isUdfpIconDefault()) && isUnlockType(dialogType)) {
+                Bitmap iconOutline = stateInfo.getBitmap();
                 if (iconOutline != null) {
                     // A 1.5× margin is left around the outline: a 400 px outline needs at least
                     // 600 px.
@@ -113,8 +113,8 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             if (maxWidth > 0 && maxHeight > 0) {
                 // The window is never smaller than the icon bounds, even when the animation is
                 // smaller.
-                int w = Math.max(maxWidth, mState.bounds.width());
-                int h = Math.max(maxHeight, mState.bounds.height());
+                int w = Math.max(maxWidth, stateInfo.bounds.width());
+                int h = Math.max(maxHeight, stateInfo.bounds.height());
                 size = new Size(w, h);
             }
         }
@@ -132,7 +132,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
     @Override
     public final void onDialogCreated() {
         iconViews.rootView.setUsePreRotation(false);
-        if (isUnlockType(mType) && iconViews != null) {
+        if (isUnlockType(dialogType) && iconViews != null) {
             // prepare unlock animation (type 1)
             int mLockAnimType = resolveAnimStyle(1);
             // -1 means no unlock style is configured, so nothing is prepared for type 1.
@@ -179,7 +179,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
         if (iconViews == null) return;
         // Type 0 only toggles visibility: no style is resolved, and alpha and animators are left
         // unchanged.
-        final int animStyle = animType != 0 ? mState.resolveIcon(animType) : -1;
+        final int animStyle = animType != 0 ? stateInfo.resolveIcon(animType) : -1;
         final PressAnimView views = iconViews;
         final IconState config = views.config;
         BaseAnimView.logDebug("setVisible(visible: %b, animType: %d, animStyle: %d)", enabled, animType, animStyle);
@@ -219,7 +219,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                             new PathInterpolator(0.31F, -1.86F, 0.65F, 1.0F)};
                     transaction.setAnimator(views.iconView, animType, interpolators, animAlpha);
                 } else if (animType == 6 || animType == 7) {
-                    TimeInterpolator[] interpolators = {AnimationUtils.loadInterpolator(views.context, 2130771996)};
+                    TimeInterpolator[] interpolators = {AnimationUtils.loadInterpolator(views.context, 2130968604)};
                     transaction.setAnimator(views.iconView, animType, interpolators, animAlpha);
                 }
             }
@@ -283,29 +283,29 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
      * display rotation into account.
      */
     public final void computeIconBound(Rect out) {
-        Size size = Dependency.instance.get(DisplayHelper.class).getSize(true);
+        Size size = ((DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class)).getSize(true);
         int screenHeight = size.getHeight();
         int screenWidth = size.getWidth();
-        int gravity = mLayoutParams.gravity;
-        int wm_width = mLayoutParams.width;
-        int wm_height = mLayoutParams.height;
+        int gravity = layoutParams.gravity;
+        int wm_width = layoutParams.width;
+        int wm_height = layoutParams.height;
         int rotation = mRotation;
-        int wm_x = mLayoutParams.x;
-        int wm_y = mLayoutParams.y;
+        int wm_x = layoutParams.x;
+        int wm_y = layoutParams.y;
 
         // Despite their names, width and height hold the icon's center coordinates, not its size.
-        int width = mState.bounds.centerX();
-        int height = mState.bounds.centerY();
+        int width = stateInfo.bounds.centerX();
+        int height = stateInfo.bounds.centerY();
 
-        int iconWidth = mState.bounds.width();
-        int iconHeight = mState.bounds.height();
+        int iconWidth = stateInfo.bounds.width();
+        int iconHeight = stateInfo.bounds.height();
 
-        final SettingsMonitor settings = Dependency.instance.get(SettingsMonitor.class);
+        final SettingsMonitor settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
         // Under a lock-screen theme the outline can only enlarge the icon. In default-icon mode
         // the outline size replaces the icon size and may shrink it.
-        if (isUnlockType(mType) && (settings.isLockScreenThemeActive() || settings.isUdfpIconDefault())) {
+        if (isUnlockType(dialogType) && (settings.isLockScreenThemeActive() || settings.isUdfpIconDefault())) {
             // 屏幕解锁解锁+iTheme或暗黑模式下受图标轮廓大小决定
-            final Bitmap iconOutline = mState.getBitmap();
+            final Bitmap iconOutline = stateInfo.getBitmap();
             if (iconOutline != null) {
                 if (settings.isLockScreenThemeActive()) {
                     iconWidth = Math.max(iconWidth, iconOutline.getWidth());
@@ -315,7 +315,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                     iconHeight = iconOutline.getHeight();
                 }
             }
-        }else if ((isUnlockType(mType) || DeviceUtils.isVosAtMost6()) && mState.getIconFlag() == 23) {
+        }else if ((isUnlockType(dialogType) || DeviceUtils.isVosAtMost6()) && stateInfo.getIconFlag() == 23) {
             // Icon flag 23 enlarges the icon, so 100 px becomes 121 px after truncation.
             iconHeight = (int) (iconHeight * 1.2105263f);
             iconWidth = (int) (iconWidth * 1.2105263f);
@@ -359,13 +359,13 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
      * press style unless it is a special flag, which is always passed through.
      */
     public final int resolveAnimStyle(int animType) {
-        int pressAnimStyle = mState.resolveIcon(animType);
+        int pressAnimStyle = stateInfo.resolveIcon(animType);
         if (animType == 2) {
             // an invalid press style falls back to the default press animation
-            final ResourceIdFilter animConfig = mState.animConfig;
+            final ResourceIdFilter animConfig = stateInfo.animConfig;
             if (animConfig != null && !animConfig.isValidAnimation(pressAnimStyle)) {
-                if (!mState.isSpecialFlag(pressAnimStyle)) {
-                    int defaultAnim = mState.defaultPressAnim();
+                if (!stateInfo.isSpecialFlag(pressAnimStyle)) {
+                    int defaultAnim = stateInfo.getDefaultPressAnimStyle();
                     if (pressAnimStyle != defaultAnim) {
                         logError("press anim style %d invalid, change to default %d", pressAnimStyle, defaultAnim);
                         return defaultAnim;
@@ -381,11 +381,11 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
      * resources.cancelled to be set before it may play.
      */
     public final boolean canPlayAnimation(int animType, int animStyle) {
-        ResourcesManager resources = Dependency.instance.get(ResourcesManager.class);
+        ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         if (resources == null || !resources.loaded) {
             logError("resource is not ready to playAnimation.");
             return false;
-        } else if (animType == 2 && mState.isSpecialFlag(animStyle) && !resources.cancelled) {
+        } else if (animType == 2 && stateInfo.isSpecialFlag(animStyle) && !resources.cancelled) {
             logError("iTheme package has not been loaded!!! animStyle:%d", animStyle);
             return false;
         } else {
@@ -424,7 +424,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             final VkRootView rootView = iconViews.rootView;
             final SurfaceHolder holder = rootView.getHolder();
             final Rect surfaceFrame = holder.getSurfaceFrame();
-            LogUtils.debug("VkRootView", "surface frame: %s, size: %d %d",
+            AppLog.debug("VkRootView", "surface frame: %s, size: %d %d",
                     surfaceFrame.toShortString(), surfaceFrame.width(), surfaceFrame.height());
             // The renderer is given the new surface and its frame size on every change. It keeps
             // no earlier size.
@@ -438,26 +438,26 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             logError("dialog is not created to playAnimation!!!");
             return;
         }
-        ResourcesManager resources = Dependency.instance.get(ResourcesManager.class);
+        ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         if (resources == null || !resources.loaded) {
             logError("resource is not ready to playAnimation.");
             return;
         } else {
-            int animStyle = mState.resolveIcon(animType);
+            int animStyle = stateInfo.resolveIcon(animType);
             logInfo("playAnimation(%s, style: %d)", AnimTypes.stateName(animType), animStyle);
             if (animType == 2) {
                 // Special press styles skip the validity fallback and return early unless
                 // resources.cancelled is set.
-                if (mState.isSpecialFlag(animStyle)) {
+                if (stateInfo.isSpecialFlag(animStyle)) {
                     if (!resources.cancelled) { // iTheme package has not been loaded!!!
                         logError("iTheme package has not been loaded!!! animStyle:%d", animStyle);
                         return;
                     }
                 } else {
                     // an invalid press style falls back to the default press animation
-                    final ResourceIdFilter animConfig = mState.animConfig;
+                    final ResourceIdFilter animConfig = stateInfo.animConfig;
                     if (animConfig != null && !animConfig.isValidAnimation(animStyle)) {
-                        int defaultAnim = mState.defaultPressAnim();
+                        int defaultAnim = stateInfo.getDefaultPressAnimStyle();
                         if (animStyle != defaultAnim) {
                             logError("press anim style %d invalid, change to default %d", animStyle, defaultAnim);
                             animStyle = defaultAnim;
@@ -503,9 +503,9 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
 
                     // Only press styles 6 and 0 get a background texture. Any other style plays
                     // without one.
-                    if (config.pressAnim.pressStyle == 6)
+                    if (config.pressAnim.animId == 6)
                         backGroundRes = 150;
-                    else if (config.pressAnim.pressStyle == 0)
+                    else if (config.pressAnim.animId == 0)
                         backGroundRes = 151;
 
                     if (backGroundRes != 0) {
@@ -589,9 +589,9 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
         if (!shouldChangeIcon(icon, showingIcon)) return;
         // The outline bitmap is used while the icon is shown or in default-icon mode on unlock.
         // Otherwise a static drawable from the resource package is used.
-        if (showingIcon || (Dependency.instance.get(SettingsMonitor.class).isUdfpIconDefault() && isUnlockType(mType))) {
+        if (showingIcon || (((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isUdfpIconDefault() && isUnlockType(dialogType))) {
             // 图标轮廓
-            final Bitmap iconOutline = mState.getBitmap();
+            final Bitmap iconOutline = stateInfo.getBitmap();
             if (iconOutline != null) {
                 final PressAnimView views = iconViews;
                 int width = iconOutline.getWidth();

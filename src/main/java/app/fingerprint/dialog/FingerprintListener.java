@@ -2,9 +2,9 @@ package app.fingerprint.dialog;
 
 import android.hardware.fingerprint.Fingerprint;
 
-import R0.Dumpable;
-import R0.UnlockCallback;
-import U0.FingerprintUiDumper;
+import app.keyguard.bridge.Dumpable;
+import app.keyguard.bridge.UnlockCallback;
+import app.fingerprint.ui.FingerprintUiDumper;
 
 /**
  * Interface for listening to fingerprint events.
@@ -35,7 +35,7 @@ public interface FingerprintListener extends Dumpable {
      */
     default void onReset() {}
 
-    void onStyleChanged(FingerprintUiDumper styleDumper);
+    void setUiController(FingerprintUiDumper uiDumper);
 
     void onVisibleChanged(boolean visible);
 

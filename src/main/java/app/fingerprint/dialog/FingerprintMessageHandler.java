@@ -18,12 +18,13 @@ import android.text.TextUtils;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.fingerprintui.Dependency;
-import com.vivo.fingerprintui.display.AntiFakeShooter;
 import com.vivo.fingerprintui.display.EyeUpdateRequest;
 import com.vivo.fingerprintui.display.FingerprintLocalHbmController;
 import com.vivo.fingerprintui.display.FingerprintOverlayController;
-import com.vivo.fingerprintui.display.HbmWatcher;
+import com.vivo.fingerprintui.display.HbmState;
+import com.vivo.fingerprintui.display.Overlay;
 import com.vivo.fingerprintui.display.OverlayController;
+import com.vivo.fingerprintui.display.RenderRequest;
 import com.vivo.fingerprintui.event.PhoneCallingEvent;
 import com.vivo.fingerprintui.export.MessengerService;
 import com.vivo.fingerprintui.keyguard.WakeUpController;
@@ -34,11 +35,10 @@ import com.vivo.fingerprintui.util.PowerUtils;
 import app.core.AppLog;
 import app.core.ThreadHandler;
 import crash.AppCrashEvent;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ixtabex.FaceDetectHandle;
 import app.messenger.MessengerClient;
 import app.monitor.PhoneStateMonitor;
-import render.RenderRequest;
 import app.resources.CallbackAdapter;
 import app.resources.ResourcesManager;
 import app.widget.ChildViewManager;
@@ -80,41 +80,41 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                 boolean iconUseSameAlpha = args.getBoolean("iconUseSameAlpha", false);
                 boolean lockRateCloseHbm = args.getBoolean("isLockRateCloseHbm", false);
                 OverlayController.lowAlphaMode = iconUseSameAlpha;
-                if (ctrl.overlayEnabled == enabled) {
+                if (ctrl.updatesEnabled == enabled) {
                     break;
                 }
                 FingerprintOverlayController.logInfo("setOverlayEnabled(%b), mode:%d, factory:%f", enabled, mode, factor);
-                ctrl.overlayEnabled = enabled;
-                ctrl.shooterStartTime = -1L;
+                ctrl.updatesEnabled = enabled;
+                ctrl.shooterShowTime = -1L;
                 ctrl.shooterState = 0;
                 ctrl.antiFakeShooterState = 0;
                 if (enabled) {
-                    HbmWatcher watcher = ctrl.hbmWatcher;
-                    int value = HbmWatcher.readValue();
-                    if (watcher.value != value) {
-                        watcher.value = value;
+                    HbmState watcher = ctrl.hbmState;
+                    int value = HbmState.readHbmState();
+                    if (watcher.state != value) {
+                        watcher.state = value;
                     }
                     watcher.observer.startWatching();
-                    boolean shooterReady = ctrl.shooter.prepare(ctrl.shooterParams);
-                    AntiFakeShooter antiFakeShooter = ctrl.antiFakeShooter;
-                    boolean antiFakeReady = antiFakeShooter != null ? antiFakeShooter.prepare(ctrl.shooterParams) : true;
+                    boolean shooterReady = ctrl.shooterOverlay.show2(ctrl.context);
+                    Overlay antiFakeShooter = ctrl.antiFakeShooter;
+                    boolean antiFakeReady = antiFakeShooter != null ? antiFakeShooter.show2(ctrl.context) : true;
                     if (shooterReady && antiFakeReady) {
-                        int brightness = ctrl.brightness;
-                        ChildViewManager brightnessListener = ctrl.brightnessListener;
+                        int brightness = ctrl.backlight;
+                        ChildViewManager brightnessListener = ctrl.displayListener;
                         if (brightnessListener != null) {
-                            FingerprintUiManager manager = ((FingerprintController) brightnessListener.host).uiManager;
+                            FingerprintUiManager manager = ((FingerprintUiHbmController) brightnessListener.extra).uiManager;
                             brightness = manager != null ? manager.getCurrentLcmBrightness() : -1;
                         }
-                        float alpha = FingerprintOverlayController.brightnessToAlpha(brightness);
+                        float alpha = FingerprintOverlayController.alphaForBrightness(brightness);
                         OverlayController overlay = ctrl.brightnessHandler;
                         synchronized (overlay) {
                             if (overlay.overlayState != 1) {
                                 overlay.alpha = alpha;
                                 overlay.overlayState = 1;
-                                overlay.eyeMode = mode;
-                                overlay.eyeFactor = factor;
-                                if (overlay.readyCount == overlay.expectedCount) {
-                                    overlay.showOverlay();
+                                overlay.eyeState = mode;
+                                overlay.eyeAlpha = factor;
+                                if (overlay.overlayVisiblePending == overlay.overlayVisible) {
+                                    overlay.applyOverlayState();
                                 } else {
                                     AppLog.info("FingerprintView", "overlay is not ready!");
                                 }
@@ -122,21 +122,21 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                         }
                     } else {
                         FingerprintOverlayController.logWarn("shooter prepare failed!");
-                        ctrl.overlayEnabled = false;
-                        ctrl.brightnessHandler.resetOverlay(factor, mode, lockRateCloseHbm);
+                        ctrl.updatesEnabled = false;
+                        ctrl.brightnessHandler.showOverlay(factor, mode, lockRateCloseHbm);
                     }
                 } else {
-                    ctrl.choreographer.removeFrameCallback(ctrl.frameCallback);
-                    ctrl.shooterFrameCount = 0;
-                    ctrl.antiFakeFrameCount = 0;
-                    ctrl.hbmWatcher.observer.stopWatching();
-                    ctrl.brightnessHandler.resetOverlay(factor, mode, lockRateCloseHbm);
-                    ctrl.brightnessHandler.setVisible(false, false);
-                    ctrl.shooter.dismiss();
+                    ctrl.choreographer.removeFrameCallback(ctrl.shooterFrameCallback);
+                    ctrl.shooterDrawn = 0;
+                    ctrl.antiShooterDrawn = 0;
+                    ctrl.hbmState.observer.stopWatching();
+                    ctrl.brightnessHandler.showOverlay(factor, mode, lockRateCloseHbm);
+                    ctrl.brightnessHandler.setHbmState(false, false);
+                    ctrl.shooterOverlay.dismiss();
                     if (ctrl.antiFakeShooter != null) {
                         OverlayController overlay = ctrl.brightnessHandler;
                         synchronized (overlay) {
-                            overlay.sendRequest(30005, 0, null);
+                            overlay.sendTransaction(30005, 0, null);
                         }
                         ctrl.antiFakeShooter.dismiss();
                     }
@@ -152,20 +152,20 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                 int mode = msg.arg1;
                 Float factorValue = (Float) msg.obj;
                 float factor = factorValue;
-                if (ctrl.overlayEnabled) {
+                if (ctrl.updatesEnabled) {
                     FingerprintOverlayController.logDebug("setEyeMode(%d, %f)", mode, factorValue);
                     OverlayController overlay = ctrl.brightnessHandler;
                     synchronized (overlay) {
-                        if (overlay.eyeMode != mode) {
-                            overlay.eyeMode = mode;
-                            overlay.eyeFactor = factor;
+                        if (overlay.eyeState != mode) {
+                            overlay.eyeState = mode;
+                            overlay.eyeAlpha = factor;
                             EyeUpdateRequest request = overlay.eyeRequest;
-                            request.eyeMode = mode;
-                            request.eyeFactor = factor;
-                            RenderRequest[] requests = overlay.pendingRequests;
+                            request.eyeState = mode;
+                            request.eyeAlpha = factor;
+                            RenderRequest[] requests = overlay.requests;
                             requests[0] = request;
                             requests[1] = null;
-                            overlay.sendRequest(30002, 200, requests);
+                            overlay.sendTransaction(30002, 200, requests);
                             return;
                         }
                     }
@@ -182,14 +182,14 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                 if (ctrl.shooterState == state) {
                     break;
                 }
-                FingerprintOverlayController.logInfo("setShooterState(%s)", FingerprintOverlayController.stateToString(state));
+                FingerprintOverlayController.logInfo("setShooterState(%s)", FingerprintOverlayController.stateName(state));
                 ctrl.shooterState = state;
-                ctrl.shooterStateChanged = true;
+                ctrl.shooterStateDirty = true;
                 boolean syncEnabled = DeviceUtils.shooterSyncEnabled;
                 if (syncEnabled) {
                     if (state == 1) {
                         // the display is on but has no brightness yet
-                        if (ctrl.displayState == 2 && ctrl.brightness <= 0) {
+                        if (ctrl.displayState == 2 && ctrl.backlight <= 0) {
                             FingerprintOverlayController.logInfo("mNeedInvalidate set true");
                             ctrl.needInvalidate = true;
                         } else {
@@ -200,12 +200,12 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                     }
                 }
                 if (state == 0) {
-                    ctrl.shooterFrameCount = 0;
-                    ctrl.shooterStartTime = -1L;
+                    ctrl.shooterDrawn = 0;
+                    ctrl.shooterShowTime = -1L;
                     ctrl.handler.removeMessages(1307);
                     ChildViewManager shooterListener = ctrl.shooterListener;
                     if (shooterListener != null && syncEnabled) {
-                        ((FingerprintController) shooterListener.host).setShooterVisible(false);
+                        ((FingerprintUiHbmController) shooterListener.extra).setShooterVisible(false);
                     }
                 }
                 ctrl.updateShooterState();
@@ -223,39 +223,39 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                 if (ctrl.antiFakeShooterState == state) {
                     break;
                 }
-                FingerprintOverlayController.logInfo("setAntiFakeShooterState(%s)", FingerprintOverlayController.stateToString(state));
+                FingerprintOverlayController.logInfo("setAntiFakeShooterState(%s)", FingerprintOverlayController.stateName(state));
                 ctrl.antiFakeShooterState = state;
-                ctrl.antiFakeStateChanged = true;
+                ctrl.antiFakeStateDirty = true;
                 if (state == 0) {
-                    ctrl.antiFakeFrameCount = 0;
+                    ctrl.antiShooterDrawn = 0;
                     ctrl.handler.removeMessages(1311);
                 }
                 OverlayController overlay = ctrl.brightnessHandler;
-                if (ctrl.antiFakeShooter == null || !ctrl.antiFakeStateChanged) {
+                if (ctrl.antiFakeShooter == null || !ctrl.antiFakeStateDirty) {
                     break;
                 }
-                ctrl.antiFakeStateChanged = false;
-                FingerprintOverlayController.logInfo("updateAntiFakeShooterState %s", FingerprintOverlayController.stateToString(ctrl.antiFakeShooterState));
+                ctrl.antiFakeStateDirty = false;
+                FingerprintOverlayController.logInfo("updateAntiFakeShooterState %s", FingerprintOverlayController.stateName(ctrl.antiFakeShooterState));
                 if (ctrl.antiFakeShooterState == 1) {
                     synchronized (overlay) {
-                        overlay.sendRequest(30005, 1, null);
+                        overlay.sendTransaction(30005, 1, null);
                     }
                     return;
                 }
                 synchronized (overlay) {
-                    overlay.sendRequest(30005, 0, null);
+                    overlay.sendTransaction(30005, 0, null);
                 }
                 return;
             }
             case 1304:
-                ((FingerprintOverlayController) target).handleShooterStatusChanged(msg.arg2, msg.arg1 != 0);
+                ((FingerprintOverlayController) target).updateShooter(msg.arg2, msg.arg1 != 0);
                 return;
             case 1310:
-                ((FingerprintOverlayController) target).handleAntiFakeShooterStatusChanged(msg.arg2, msg.arg1 != 0);
+                ((FingerprintOverlayController) target).updateAntiFakeShooter(msg.arg2, msg.arg1 != 0);
                 return;
             case 1306: {
                 FingerprintOverlayController ctrl = (FingerprintOverlayController) target;
-                ctrl.handleShooterDrawnChanged(ctrl.brightness <= 0);
+                ctrl.notifyShooterDrawn(ctrl.backlight <= 0);
                 return;
             }
             case 1311:
@@ -518,14 +518,14 @@ public final class FingerprintMessageHandler extends ThreadHandler {
             case 4: {
                 WakeUpController wakeUpController = (WakeUpController) target;
                 if (what == 91) {
-                    wakeUpController.iconController.updateState(1);
-                    wakeUpController.setWakingUp(false);
-                    wakeUpController.setUnlocking(false);
+                    wakeUpController.keyguardHost.setDisplayState(1);
+                    wakeUpController.setFingerprintWakingUp(false);
+                    wakeUpController.setNeedBlockBrightness(false);
                     wakeUpController.wakeState = 4;
                 } else if (what == 92) {
                     wakeUpController.onWakeUpTimeout();
                 } else if (what == 97) {
-                    wakeUpController.setScreenOn(false);
+                    wakeUpController.setPowerKeyBlockBrightness(false);
                 }
                 return;
             }

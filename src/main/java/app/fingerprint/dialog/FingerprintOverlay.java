@@ -22,7 +22,7 @@ import ui.layer.LayerView;
 import layer.PressAnimation;
 import ui.layer.TexturedView;
 import orientation.RotationSource;
-import resources.ButtonInfo;
+import app.resources.ButtonInfo;
 import app.resources.DimensionValue;
 
 import java.io.FileDescriptor;
@@ -179,7 +179,7 @@ public final class FingerprintOverlay extends BaseAnimView {
                 drawable.height = physicalWidth;
                 drawable.width = physicalHeight;
             }
-            Interpolator interpolator = AnimationUtils.loadInterpolator(context, 2130771996);
+            Interpolator interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
             PressAnimation pressing = buttonView.pressAnim;
             if (pressing != null) {
                 pressing.interpolator = interpolator;
@@ -344,7 +344,7 @@ public final class FingerprintOverlay extends BaseAnimView {
         UltrasonicScaler scaler = coordinateMapper;
         int physicalWidth = scaler.toPhysicalWidth(centerX);
         int physicalHeight = scaler.toPhysicalHeight(buttonInfo.centerY);
-        int rotation = ((DisplayHelper) Dependency.instance.get(DisplayHelper.class)).getRotation();
+        int rotation = ((DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class)).getRotation();
 
         // In landscape the window's width and height swap, unless the axes are kept
         int swapAxes = (!keepAxes && (rotation == 90 || rotation == 270)) ? 1 : 0;

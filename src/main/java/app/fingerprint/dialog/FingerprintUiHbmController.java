@@ -25,13 +25,13 @@ import com.vivo.fingerprintui.display.ShooterController;
 import com.vivo.fingerprintui.util.BacklightController;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.FeatureFlags;
-import com.vivo.fingerprintui.util.FpsHelper;
+import com.vivo.fingerprintui.util.BackgroundLoadCallback;
 import com.vivo.fingerprintui.util.PowerUtils;
 
-import animation.AnimationController;
+import ui.AnimationController;
 import app.keyguard.bridge.UnlockCallback;
 import dump.DumpCommand;
-import logging.LogUtils;
+import app.core.AppLog;
 import model.TopTaskInfo;
 import app.monitor.IxtaBexBridge;
 import app.monitor.SettingsMonitor;
@@ -64,7 +64,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public final ChildViewManager illuminator;
     public long lastTouchDownTime;
     public long previousTouchTime;
-    public FpsHelper refreshRateController;
+    public BackgroundLoadCallback refreshRateController;
     public boolean touchByMistake;
     public boolean touchReleased = false;
 
@@ -75,7 +75,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (i == 6) {
             i2 += 1000;
         }
-        int displayMode = this.screenInfo.displayMode;
+        int displayMode = this.messenger.displayState;
         ChildViewManager childViewManager = this.illuminator;
         if (displayMode == 3 && this.stage == 0) {
             if (i2 == 1029) {
@@ -88,14 +88,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // every repeated report. The overlay is hidden and the animation stopped, and with the
         // screen off any deferred OLED HBM switch is dropped.
         if (i2 == 1011) {
-            UiUtils.debug("handle ACQUIRED_TOUCH_BY_MISTAKE, acquiredInfo =  " + i);
+            DialogController.logDebug("handle ACQUIRED_TOUCH_BY_MISTAKE, acquiredInfo =  " + i);
             this.touchByMistake = true;
-            Handler handler = this.handler;
+            Handler handler = this.mainHandler;
             handler.removeMessages(334);
             handler.sendEmptyMessageDelayed(334, 1500L);
             childViewManager.setDisplayState(0);
             childViewManager.notifyDisplayChanged(0);
-            stopPlayAnim(true);
+            stopAnim(true);
             if (!this.interactive) {
                 this.hbmCheckPending = false;
                 PowerUtils.setOledHbm(false);
@@ -104,7 +104,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // This reports a timeout only for code 1010 while HBM is not ready, with no recent rapid
         // touch pending and no mistaken touch in the last 1.5 s.
         if (!this.touchByMistake && i2 == 1010 && !this.settings.hbmReady && !this.touchPending) {
-            UiUtils.debug("wait hbm timeout !!!");
+            DialogController.logDebug("wait hbm timeout !!!");
             BugreportCenter.reportBugWithSub(0, "wait-hbm-timeout");
         }
     }
@@ -119,7 +119,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // overlay alpha. lastBacklight is updated unconditionally afterwards, so this test must
         // come first.
         if (2 == i && this.lastBacklight == 0 && i2 > 0) {
-            UiUtils.debug("first setbl : " + this.lastBacklight + "-->" + i2);
+            DialogController.logDebug("first setbl : " + this.lastBacklight + "-->" + i2);
             ShooterController shooterController = (ShooterController) this.illuminator.helper;
             if (shooterController instanceof FingerprintOverlayController) {
                 FingerprintOverlayController fingerprintOverlayController = (FingerprintOverlayController) shooterController;
@@ -145,9 +145,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             return;
         }
         boolean f = this.secureSettings.isAuthDisabled();
-        IconState iconState = this.iconState;
-        if ((f && !DeviceUtils.isSupportedModelA()) || iconState.isDisabled()) {
-            UiUtils.debug("dialog disabled!!!");
+        IconState iconState = this.animController;
+        if ((f && !DeviceUtils.isSupportedModelA()) || iconState.isForbiddenIcon()) {
+            DialogController.logDebug("dialog disabled!!!");
         } else if (hbmSupport && isDialogActive()) {
             onServiceReady();
         } else {
@@ -157,7 +157,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (hbmSupport) {
             if (iconState != null) {
                 boolean z = iconState.exclusive;
-                IxtaBexBridge ixtaBexBridge = this.ixtaBex;
+                IxtaBexBridge ixtaBexBridge = this.keyguardState;
                 if (z || (ixtaBexBridge.enabled && this.interactive)) {
                     childViewManager.setDisplayState(1);
                 }
@@ -177,7 +177,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // next frame step 2 or 3 consumes.
         if (!this.interactive && !hbmSupport) {
             if (this.settings.isSuperCardPartVisible()) {
-                int i2 = this.mMode;
+                int i2 = this.mode;
                 if (i2 == 3 || i2 == 2) {
                     PowerUtils.setOledHbm(true);
                 } else {
@@ -195,19 +195,19 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // Clearing pendingBacklight makes a later restoreBrightness see 0, so it sends no sensor
         // message 2 and may reset the backlight instead.
         if (this.useAutoBrightness) {
-            UiUtils.debug("UseAutoBrightness reset");
+            DialogController.logDebug("UseAutoBrightness reset");
             this.pendingBacklight = 0;
         }
     }
 
     @Override
-    public final void onAnimFinished(boolean z, boolean z2) {
+    public final void logDialogState(boolean z, boolean z2) {
         // HBM notify is cleared before the base class runs. It is set again only after success,
         // and only for the keyguard owner.
         if (!z) {
             PowerUtils.setHbmNotify(false);
         }
-        super.onAnimFinished(z, z2);
+        super.logDialogState(z, z2);
         SettingsMonitor settingsMonitor = this.settings;
         boolean z4 = true;
         if (z) {
@@ -233,7 +233,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (hbmSupport) {
             // On HBM devices brightness is restored here only while the keyguard is locked.
             // pendingDialogRestore is cleared at the end for this path.
-            if (!z && this.pendingDialogRestore && settingsMonitor.keyguardLocked) {
+            if (!z && this.pendingDialogRestore && settingsMonitor.keyguardShowing) {
                 restoreBrightness();
             }
         } else {
@@ -241,7 +241,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             // The flag word is 0 when the keyguard is locked, otherwise one of two constants
             // chosen by interactive. It is logged as hex and passed unchanged to setShooterConfig.
             if (!z && this.pendingDialogRestore) {
-                if (settingsMonitor.keyguardLocked) {
+                if (settingsMonitor.keyguardShowing) {
                     i = 0;
                 } else if (this.interactive) {
                     i = 536870912;
@@ -254,10 +254,10 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             }
             // The restore request is consumed on this path whether or not it was acted on.
             this.pendingDialogRestore = false;
-            FpsHelper fpsHelper = this.refreshRateController;
+            BackgroundLoadCallback fpsHelper = this.refreshRateController;
             boolean z3 = fpsHelper != null && DeviceUtils.isVideoAodOnly();
             // The locked refresh rate closes HBM unless the top activity is on an exclusion list
-            if (z3 && !z && (!this.authenticatedFlag || (this.pendingAuthCount > 0 && this.mMode == 2))) {
+            if (z3 && !z && (!this.authenticatedFlag || (this.pendingAuthCount > 0 && this.mode == 2))) {
                 TopTaskInfo topTaskInfo;
                 if (DeviceUtils.isExtendedExclusion()
                         && (topTaskInfo = ((TaskMonitor) Dependency.instance.getDependency(TaskMonitor.class)).getTopTask()) != null
@@ -278,15 +278,15 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             if (!hbmSupport && !z) {
                 AnalysisManager.trace("removeAlpha");
             }
-            LogUtils.info("OpticalIlluminator", "clear overlay(%b, %x), isExclusiveIcon = %b, isLockRateCloseHbm = %b", Boolean.valueOf(z), Integer.valueOf(i), Boolean.valueOf(z2), Boolean.valueOf(z4));
+            AppLog.info("OpticalIlluminator", "clear overlay(%b, %x), isExclusiveIcon = %b, isLockRateCloseHbm = %b", Boolean.valueOf(z), Integer.valueOf(i), Boolean.valueOf(z2), Boolean.valueOf(z4));
             ((ShooterController) childViewManager.helper).setShooterConfig(z, i, z2, z4);
             if (z3) {
-                AuthAnimFlags authAnimFlags = this.currAuthAnimFlags;
+                AuthAnimFlags authAnimFlags = this.owner;
                 // After success outside an animation package, the first supported rate is held for
                 // 500 ms.
                 if (authAnimFlags != null && !AuthAnimFlags.isAnimPackage(authAnimFlags.packageName) && z) {
-                    UiUtils.debug("need lock fps when no keyguard");
-                    fpsHelper.lockFps(500L, fpsHelper.rates.getRates()[0]);
+                    DialogController.logDebug("need lock fps when no keyguard");
+                    fpsHelper.lockFps(500L, fpsHelper.refreshRateSource.getRefreshRates()[0]);
                 }
             }
             // authenticatedFlag is reset only on the non-HBM path; the HBM path leaves it for the
@@ -321,7 +321,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             case 333:
                 int i = this.dialogInvalidateCount;
                 // Each 333 re-arms the frame callback while the count is 1 to 4. Starting from 1,
-                // that is at most four re-arms; the value 6 set in onFrameStep stops the chain.
+                // that is at most four re-arms; the value 6 set in onAnimationProgress stops the chain.
                 if (i > 0 && i < 5) {
                     this.dialogInvalidateCount = i + 1;
                     setFrameCallbackEnabled(true);
@@ -329,7 +329,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 }
                 break;
             case 334:
-                UiUtils.info("isTouchByMistakeChanged");
+                DialogController.logInfo("isTouchByMistakeChanged");
                 this.touchByMistake = false;
                 break;
             case 335:
@@ -365,7 +365,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Override
     public final void onAuthResult(final String str, final int i, boolean z, boolean z2, final UnlockCallback unlockCallback) {
         if (!this.interactive && z) {
-            Handler handler = this.handler;
+            Handler handler = this.mainHandler;
             // With the screen off after success on a non-HBM device and off the handler thread,
             // the caller blocks up to 60 ms while the handler dismisses. If that times out, the
             // runnable stays posted. Either way the base result handling and sensor message are
@@ -374,7 +374,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 handler.runWithScissors(new Runnable() {
                     @Override
                     public final void run() {
-                        FingerprintUiHbmController.this.dismissDialogOrDefer(str, i, unlockCallback);
+                        FingerprintUiHbmController.this.dismissDialogIfAllowed(str, i, unlockCallback);
                     }
                 }, 60L);
                 return;
@@ -385,15 +385,15 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     }
 
     @Override
-    public final void onDialogAttached() {
+    public final void onPlayAnimNonInteractive() {
         this.illuminator.setAttached(true);
     }
 
     @Override
     public final void onDialogReady(boolean z) {
-        // currAuthAnimFlags is dereferenced without a null check, so it must be set whenever this
+        // owner is dereferenced without a null check, so it must be set whenever this
         // runs.
-        if (!z && this.currAuthAnimFlags.packageName.equals("com.android.settings")) {
+        if (!z && this.owner.packageName.equals("com.android.settings")) {
             ChildViewManager childViewManager = this.illuminator;
             childViewManager.setDisplayState(0);
             childViewManager.notifyDisplayChanged(0);
@@ -404,14 +404,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDumpCommand(DumpCommand dumpCommand) {
         super.onDumpCommand(dumpCommand);
-        this.handler.runTask(new TaskRunner(this, 7, dumpCommand), 1099);
+        this.mainHandler.runOrSend(new TaskRunner(this, 7, dumpCommand), 1099);
     }
 
     @Override
     public final void onEventReported(int i, int i2, long j, String str, boolean z, boolean z2, boolean z3) {
         // Cancels a pending delayed dismiss from releaseDialog before the event is handled.
-        this.handler.removeMessages(330);
-        stopPlayAnim(false);
+        this.mainHandler.removeMessages(330);
+        stopAnim(false);
         super.onEventReported(i, i2, j, str, z, z2, z3);
         sendSensorMessage(true, true);
         if (FeatureFlags.resetAnimationProgress) {
@@ -421,13 +421,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
 
     @Override
     public final void onFingerLifted() {
-        FpsHelper fpsHelper = this.refreshRateController;
-        if (fpsHelper != null && DeviceUtils.isVideoAodOnly() && this.settings.isFingerUnlockOpen() && this.currAuthAnimFlags != null) {
-            UiUtils.debug("need lock fps when startedWakingUp");
-            fpsHelper.lockFps(500L, fpsHelper.rates.getRates()[0]);
+        BackgroundLoadCallback fpsHelper = this.refreshRateController;
+        if (fpsHelper != null && DeviceUtils.isVideoAodOnly() && this.settings.isFingerUnlockOpen() && this.owner != null) {
+            DialogController.logDebug("need lock fps when startedWakingUp");
+            fpsHelper.lockFps(500L, fpsHelper.refreshRateSource.getRefreshRates()[0]);
         }
         super.onFingerLifted();
-        if (isKeyguardOwner() && this.ixtaBex.enabled) {
+        if (isKeyguardOwner() && this.keyguardState.enabled) {
             ShooterController shooterController = (ShooterController) this.illuminator.helper;
             if (shooterController instanceof FingerprintOverlayController) {
                 ((FingerprintOverlayController) shooterController).handler.obtainMessage(1312, 0, 1).sendToTarget();
@@ -437,13 +437,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
 
     @Override
     public final void onFingerprintMatched(Fingerprint fingerprint, boolean z) {
-        UiUtils.info("onFingerprintAuthenticated:" + z);
+        DialogController.logInfo("onFingerprintAuthenticated:" + z);
         if (z) {
             // Success cancels the rapid-touch window. touchState 1 becomes 2, which makes message
-            // 336 skip its backlight write and the post-VOS7 branch in onFrameStep ignore the
+            // 336 skip its backlight write and the post-VOS7 branch in onAnimationProgress ignore the
             // touch.
             this.touchPending = false;
-            this.handler.removeMessages(338);
+            this.mainHandler.removeMessages(338);
             int i = this.touchState;
             if (i == 1) {
                 i = 2;
@@ -451,14 +451,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             this.touchState = i;
             this.authenticatedFlag = true;
         }
-        IconState iconState = this.iconState;
+        IconState iconState = this.animController;
         if (z && !iconState.customIcon && isKeyguardOwner()) {
             this.uiManager.sendMessageForSensor(1, 900);
         }
         // Cleared on every result, matched or not, so a later 1010 can be reported again.
         this.touchByMistake = false;
         super.onFingerprintMatched(fingerprint, z);
-        if (PowerUtils.hbmSupport && z && !iconState.customIcon && ((this.currAuthAnimFlags == null || isKeyguardOwner()) && !this.settings.keyguardLocked)) {
+        if (PowerUtils.hbmSupport && z && !iconState.customIcon && ((this.owner == null || isKeyguardOwner()) && !this.settings.keyguardShowing)) {
             sendUnlockTransaction();
         }
         // For the keyguard owner, pendingDialogRestore follows the result unless a custom icon is
@@ -470,7 +470,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             }
             if (!z) {
                 setDialogState(true, z);
-            } else if (iconState.isDisabled()) {
+            } else if (iconState.isForbiddenIcon()) {
                 restoreBrightness();
             }
         } else {
@@ -479,44 +479,44 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     }
 
     @Override
-    public final void onFrameStep(int i, float f, int i2) {
+    public final void onAnimationProgress(int i, float f, int i2) {
         if (i == 1) {
             this.touchReleased = false;
         }
         boolean z = DeviceUtils.dozeStateSync;
-        IconState iconState = this.iconState;
+        IconState iconState = this.animController;
         if (z) {
             if (3 == i) {
-                if (1 == this.mMode && this.stage_flag) {
+                if (1 == this.mode && this.stage_flag) {
                     AnimationController animationController = this.dialog;
                     if (animationController != null) {
                         this.stage_flag = false;
                         animationController.setIcon(iconState.getIcon());
                     }
                 }
-                int mode = this.mMode;
+                int mode = this.mode;
                 if (1 == mode || 2 == mode) {
                     FingerprintDialogBase fingerprintDialogBase = this.dialog;
                     if (fingerprintDialogBase != null) {
                         fingerprintDialogBase.invalidateDialog();
                     }
-                    UiUtils.debug("dozed dialogInvalidate, %s", DeviceUtils.isQcom() ? "but reject set state DOZE" : " 1");
+                    DialogController.logDebug("dozed dialogInvalidate, %s", DeviceUtils.isQcom() ? "but reject set state DOZE" : " 1");
                     if (DeviceUtils.isQcom()) {
                         // On Qualcomm devices in mode 1 or 2 this returns before the rest of the
-                        // method, so the HBM check, frame-callback handling and super.onFrameStep
+                        // method, so the HBM check, frame-callback handling and super.onAnimationProgress
                         // are all skipped for frame step 3.
                         return;
                     }
                 }
             }
             if (2 == i) {
-                int mode = this.mMode;
+                int mode = this.mode;
                 if (3 == mode || 4 == mode) {
                     FingerprintDialogBase fingerprintDialogBase = this.dialog;
                     if (fingerprintDialogBase != null) {
                         fingerprintDialogBase.invalidateDialog();
                     }
-                    UiUtils.debug("ON dialogInvalidate " + this.pendingDialogRestoreFlag);
+                    DialogController.logDebug("ON dialogInvalidate " + this.pendingDialogRestoreFlag);
                     // Set by setDialogState when OLED HBM was already off in mode 2. It triggers
                     // one backlight node write on the next frame step 2 in modes 3 or 4.
                     if (this.pendingDialogRestoreFlag) {
@@ -534,18 +534,18 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             }
         }
         if (DeviceUtils.isPostVos7() && PowerUtils.hbmSupport) {
-            boolean z4 = i == 2 && this.mMode != 2;
+            boolean z4 = i == 2 && this.mode != 2;
             // Screen-off touch on frame step 2 outside mode 2. The backlight node is written now,
             // or 17 ms later through 336 when the super card is visible outside mode 1.
             // Full-screen devices only reset the state.
             if (this.touchState == 1 && z4 && !this.interactive) {
                 if (!PowerUtils.supportFullScreen) {
                     SettingsMonitor settingsMonitor = this.settings;
-                    if (!settingsMonitor.isSuperCardPartVisible() || this.mMode == 1) {
+                    if (!settingsMonitor.isSuperCardPartVisible() || this.mode == 1) {
                         ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(2, 1, false);
                         this.touchState = 0;
                     } else {
-                        this.handler.sendEmptyMessageDelayed(336, 17L);
+                        this.mainHandler.sendEmptyMessageDelayed(336, 17L);
                     }
                 } else {
                     this.touchState = 0;
@@ -555,7 +555,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (DeviceUtils.videoAod) {
             FingerprintDialogBase fingerprintDialogBase = this.dialog;
             if (fingerprintDialogBase != null && 2 == i) {
-                int mode = this.mMode;
+                int mode = this.mode;
                 if (3 == mode || 4 == mode) {
                     fingerprintDialogBase.invalidateDialog();
                 }
@@ -567,11 +567,11 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         }
         // Starting the count at 1 enables the 333 re-arm chain. Any other step sets it to 6, which
         // ends the chain and removes the callback.
-        if (this.mMode != 3 && 3 == i && iconState != null && iconState.showing) {
+        if (this.mode != 3 && 3 == i && iconState != null && iconState.showing) {
             this.dialogInvalidateCount = 1;
             setFrameCallbackEnabled(true);
         } else {
-            if (i == 3 && this.currAuthAnimFlags != null) {
+            if (i == 3 && this.owner != null) {
                 FingerprintDialogBase fingerprintDialogBase = this.dialog;
                 if (fingerprintDialogBase != null) {
                     fingerprintDialogBase.invalidateDialog();
@@ -580,13 +580,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             this.dialogInvalidateCount = 6;
             setFrameCallbackEnabled(false);
         }
-        super.onFrameStep(i, f, i2);
+        super.onAnimationProgress(i, f, i2);
     }
 
     @Override
     public final void onIconChanged(int i) {
         super.onIconChanged(i);
-        if (isKeyguardOwner() && this.ixtaBex.enabled) {
+        if (isKeyguardOwner() && this.keyguardState.enabled) {
             ShooterController shooterController = (ShooterController) this.illuminator.helper;
             if (shooterController instanceof FingerprintOverlayController) {
                 ((FingerprintOverlayController) shooterController).handler.obtainMessage(1312, 1, 1).sendToTarget();
@@ -598,13 +598,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // The old handle is released first so that only one refresh-rate request is held at a
         // time.
         releaseLockedFps();
-        UiUtils.debug("need lock fps when startedGoingToSleep");
+        DialogController.logDebug("need lock fps when startedGoingToSleep");
         int i2 = 120;
         long acquireRefreshRate = RefreshRateController.acquireRefreshRate(120, android.os.Process.myPid());
         Object[] objArr = new Object[2];
         objArr[0] = Integer.valueOf(i2);
         objArr[1] = Long.valueOf(acquireRefreshRate);
-        FpsHelper.log("mAcquireFps : %d , acquireRateHandle : %d ", objArr);
+        BackgroundLoadCallback.log("mAcquireFps : %d , acquireRateHandle : %d ", objArr);
         this.fpsRateHandle = acquireRefreshRate;
     }
 
@@ -621,13 +621,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // Marks a restore as pending. On unlocked HBM devices the restore and unlock transaction
         // run immediately.
         this.pendingDialogRestore = true;
-        if (PowerUtils.hbmSupport && !this.settings.keyguardLocked) {
+        if (PowerUtils.hbmSupport && !this.settings.keyguardShowing) {
             sendUnlockTransaction();
         }
     }
 
     @Override
-    public final void onServiceAttached(FingerprintUiService fingerprintUiService) {
+    public final void onDialogDismissed(FingerprintUiService fingerprintUiService) {
         if ((TextUtils.equals(FingerprintHelper.getModuleName(fingerprintUiService), "gsl7001") || TextUtils.equals(FingerprintHelper.getModuleName(fingerprintUiService), "gsl7002")) && this.stage == 0) {
             onStageChanged(1);
         }
@@ -636,27 +636,27 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Override
     public final void onServiceConnected(ServiceManager serviceManager) {
         this.serviceManager = serviceManager;
-        Rect rect = this.screenInfo.getSensorBounds();
-        this.iconState.bounds = rect;
+        Rect rect = this.messenger.getScreenRect();
+        this.animController.bounds = rect;
         this.illuminator.updateBounds();
         // The overlay is hidden on the handler thread after the bounds are updated.
-        this.handler.sendEmptyMessage(337);
+        this.mainHandler.sendEmptyMessage(337);
     }
 
     @Override
-    public final void onDisplayChanged() {
-        Rect rect = this.screenInfo.getSensorBounds();
-        this.iconState.bounds = rect;
+    public final void onRefresh() {
+        Rect rect = this.messenger.getScreenRect();
+        this.animController.bounds = rect;
         this.illuminator.updateBounds();
         AnimationController animationController = this.dialog;
         if (animationController != null) {
             animationController.updateLayout();
         }
-        super.onDisplayChanged();
+        super.onRefresh();
     }
 
     @Override
-    public final void onSettled() {
+    public final void onAnimStopped() {
         this.illuminator.setAttached(false);
     }
 
@@ -683,8 +683,8 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Override
     public final void setDialogState(boolean z, boolean z2) {
         // Without current animation flags, only touchDown is cleared.
-        if (this.currAuthAnimFlags == null) {
-            UiUtils.error("dialog not show");
+        if (this.owner == null) {
+            DialogController.logError("dialog not show");
             if (this.touchDown) {
                 this.touchDown = false;
                 return;
@@ -717,12 +717,12 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 if (contentView != null) {
                     contentView.restoreView();
                 } else {
-                    FingerprintDialogBase.logWarning("restoreView dialog not create!");
+                    FingerprintDialogBase.logError("restoreView dialog not create!");
                 }
             }
         }
         if (isKeyguardOwner && (!this.settings.isFingerPlayAnimComplete() || (!z2 && z))) {
-            stopPlayAnim(z);
+            stopAnim(z);
         }
         int i = this.stage;
         if (i == 0) {
@@ -738,15 +738,15 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             PowerUtils.setHbm(false);
         } else {
             // In mode 2, the deferred backlight write is requested only if OLED HBM is already
-            // off. It is consumed in onFrameStep on step 2.
+            // off. It is consumed in onAnimationProgress on step 2.
             if (DeviceUtils.dozeStateSync && !z) {
                 boolean z4 = true;
-                if (2 == this.mMode) {
+                if (2 == this.mode) {
                     boolean isOledHbmOn = PowerUtils.isOledHbmOn();
                     if (isOledHbmOn) {
                         z4 = false;
                     }
-                    UiUtils.debug("hbm state :" + isOledHbmOn);
+                    DialogController.logDebug("hbm state :" + isOledHbmOn);
                 }
                 this.pendingDialogRestoreFlag = z4;
             }
@@ -761,8 +761,8 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Override
     public final void applyTouchState(int i, int i2, boolean z) {
         // With doze-state sync in mode 1, the gesture state is not applied here. The blocked state
-        // is stored and applied in onFrameStep.
-        if (DeviceUtils.dozeStateSync && 1 == this.mMode && (this.interactive || !DeviceUtils.isSupportedModelA())) {
+        // is stored and applied in onAnimationProgress.
+        if (DeviceUtils.dozeStateSync && 1 == this.mode && (this.interactive || !DeviceUtils.isSupportedModelA())) {
             this.screenShowing = true;
             this.touchBlocked = sendSensorMessageFlag(false);
         } else {
@@ -784,13 +784,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     }
 
     public final boolean isDialogActive() {
-        IconState iconState = this.iconState;
-        return (this.dialog == null || !isKeyguardOwner() || iconState == null || iconState.isDisabled() || this.settings.isAuthBlocked() || this.secureSettings.getBoolean("keyguard_global_auth")) ? false : true;
+        IconState iconState = this.animController;
+        return (this.dialog == null || !isKeyguardOwner() || iconState == null || iconState.isForbiddenIcon() || this.settings.isAuthBlocked() || this.secureSettings.getBoolean("keyguard_global_auth")) ? false : true;
     }
 
     @Override
     public final void releaseDialog() {
-        IconState iconState = this.iconState;
+        IconState iconState = this.animController;
         iconState.setVisible(false);
         setDialogVisible(false);
         boolean z = PowerUtils.hbmSupport;
@@ -811,7 +811,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (settingsMonitor.isFingerPlayAnimComplete() && isKeyguardOwner() && this.releasePending) {
             FingerprintDialogBase fingerprintDialogBase = this.dialog;
             if (fingerprintDialogBase != null) {
-                fingerprintDialogBase.setIconState(0, iconState.showing);
+                fingerprintDialogBase.setDialogVisible2(0, iconState.showing);
                 if (settingsMonitor.isLockScreenThemeActive() || settingsMonitor.isUdfpIconDefault()) {
                     this.dialog.stopAnimation(5, false);
                 } else {
@@ -820,7 +820,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 if (settingsMonitor.isFaceFingerCombineEnabled()) {
                     this.dialog.stopAnimation(3, false);
                 }
-                this.handler.sendEmptyMessageDelayed(330, 1100L);
+                this.mainHandler.sendEmptyMessageDelayed(330, 1100L);
                 this.releasePending = false;
                 return;
             }
@@ -842,7 +842,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             this.pendingBacklight = 0;
             this.brightnessRestorePending = false;
         }
-        if (!z && this.currAuthAnimFlags == null) {
+        if (!z && this.owner == null) {
             this.displayController.setEnabled(false);
         }
     }
@@ -859,7 +859,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             return false;
         }
         int i = this.pendingBacklight;
-        UiUtils.info("restore bl(%d),interactive(%b)", i, this.interactive);
+        DialogController.logInfo("restore bl(%d),interactive(%b)", i, this.interactive);
         if (!this.interactive) {
             AnalysisManager.trace("hbm8");
             UiServiceClient uiServiceClient = this.serviceManager.uiService;
@@ -879,9 +879,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             restored = i > 0;
         } else {
             boolean hbmSupport = PowerUtils.hbmSupport;
-            boolean useSystemBrightness = hbmSupport && this.ixtaBex.enabled && this.useSystemBrightness;
-            int lcmBrightness = UiUtils.toLcmBrightness(i);
-            UiUtils.debug("changeToLcmBrightness %d to %d, useSystemBrightnessWhenScreenOff :%b", i, lcmBrightness, useSystemBrightness);
+            boolean useSystemBrightness = hbmSupport && this.keyguardState.enabled && this.useSystemBrightness;
+            int lcmBrightness = DialogController.mapBrightness(i);
+            DialogController.logDebug("changeToLcmBrightness %d to %d, useSystemBrightnessWhenScreenOff :%b", i, lcmBrightness, useSystemBrightness);
             if (!hbmSupport && DeviceUtils.vivoSmoothBrightness) {
                 this.brightnessRestorePending = true;
             } else {
@@ -894,7 +894,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // Auto brightness on a screen-off HBM device with nothing pending resets the backlight,
         // unless the device skips that reset.
         if (!DeviceUtils.skipBacklightReset() && this.useAutoBrightness && !this.interactive && PowerUtils.hbmSupport && i <= 0) {
-            PowerUtils.setBacklight(0, true);
+            PowerUtils.setAodBacklight(0, true);
         }
         if (i > 0) {
             this.uiManager.sendMessageForSensor(2, i);
@@ -931,13 +931,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // -1 means no refresh-rate handle is held; releaseLockedFps acts only on positive handles.
         this.fpsRateHandle = -1L;
         this.frameCallback = new FrameCallbackTask(0, this);
-        this.illuminator = new ChildViewManager(this.viewConfig, this.screenInfo);
+        this.illuminator = new ChildViewManager(this.service, this.messenger);
         this.illuminator.extra = this;
         this.choreographer = Choreographer.getInstance();
         // Elsewhere the helper stays null, which disables every fps lock and release in this
         // class.
         if (DeviceUtils.isVideoAodOnly() || DeviceUtils.isLhbm120Hz()) {
-            this.refreshRateController = (FpsHelper) Dependency.instance.getDependency(FpsHelper.class);
+            this.refreshRateController = (BackgroundLoadCallback) Dependency.instance.getDependency(BackgroundLoadCallback.class);
         }
     }
 
@@ -947,13 +947,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public final void checkHbmAndInvalidate(boolean z) {
         // Removing 331 first keeps a single poll chain. Polling stops once the screen is
         // interactive or z is false.
-        Handler handler = this.handler;
+        Handler handler = this.mainHandler;
         handler.removeMessages(331);
         if (z && !this.interactive) {
             File file = new File("/sys/lcm/oled_hbm");
             boolean hbmOn = false;
             try {
-                String s = PowerUtils.readNode(file);
+                String s = PowerUtils.readFile(file);
                 // The node counts as on when everything after its first character is exactly "4"
                 // or "6". For example, "14" is on, while a single-character value gives "" and is
                 // off.
@@ -961,14 +961,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                     hbmOn = true;
                 }
             } catch (StringIndexOutOfBoundsException e) {
-                LogUtils.warn("PowerUtils", "StringIndexOutOfBoundsException");
+                AppLog.warn("PowerUtils", "StringIndexOutOfBoundsException");
             }
             if (hbmOn) {
-                UiUtils.debug("hbm is on, call dialogInvalidate");
+                DialogController.logDebug("hbm is on, call dialogInvalidate");
                 handler.sendEmptyMessage(332);
                 return;
             }
-            UiUtils.debug("hbm isn't on yet, check 20ms later");
+            DialogController.logDebug("hbm isn't on yet, check 20ms later");
             // Retries every 20 ms until HBM reads as on.
             handler.sendEmptyMessageDelayed(331, 20L);
         }
@@ -978,7 +978,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         long j = this.fpsRateHandle;
         if (j > 0) {
             if (j >= 0) {
-                FpsHelper.log("release locked fps rateHandle: %d", j);
+                BackgroundLoadCallback.log("release locked fps rateHandle: %d", j);
                 RefreshRateController.releaseRefreshRate(j);
             }
             this.fpsRateHandle = -1L;
@@ -989,9 +989,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public final void onFrameStep(int i, int i2, int i3) {
         // Captured before super.onFrameStep so it reflects the touch and dialog state on entry,
         // not after the base class has handled the step.
-        boolean z = !this.touchDown && this.currAuthAnimFlags != null && !this.interactive;
+        boolean z = !this.touchDown && this.owner != null && !this.interactive;
         super.onFrameStep(i, i2, i3);
-        Handler handler = this.handler;
+        Handler handler = this.mainHandler;
         if (i == 0) {
             this.lastTouchDownTime = SystemClock.elapsedRealtime();
             // A touch-down within 600 ms of the previous one, or one after a release step, marks
@@ -1003,14 +1003,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 handler.sendEmptyMessageDelayed(338, 1000L);
             }
             this.previousTouchTime = this.lastTouchDownTime;
-            FpsHelper fpsHelper = this.refreshRateController;
+            BackgroundLoadCallback fpsHelper = this.refreshRateController;
             if (fpsHelper != null) {
-                UiUtils.debug("need lock fps when touch down");
+                DialogController.logDebug("need lock fps when touch down");
                 boolean isVideoAodOnly = DeviceUtils.isVideoAodOnly();
-                IconState iconState = this.iconState;
+                IconState iconState = this.animController;
                 AuthAnimFlags authAnimFlags;
-                if (isVideoAodOnly && (authAnimFlags = this.currAuthAnimFlags) != null && AuthAnimFlags.isAnimPackage(authAnimFlags.packageName) && !this.interactive && !iconState.customIcon) {
-                    fpsHelper.lockFps(700L, fpsHelper.rates.getRates()[0]);
+                if (isVideoAodOnly && (authAnimFlags = this.owner) != null && AuthAnimFlags.isAnimPackage(authAnimFlags.packageName) && !this.interactive && !iconState.customIcon) {
+                    fpsHelper.lockFps(700L, fpsHelper.refreshRateSource.getRefreshRates()[0]);
                 } else if (DeviceUtils.isLhbm120Hz() && this.interactive && !iconState.customIcon) {
                     fpsHelper.lockFps(700L, 120);
                 }
@@ -1031,9 +1031,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 handler.sendEmptyMessageDelayed(338, 1000L);
             }
             boolean interactive = this.interactive;
-            PowerUtils powerUtils = this.powerUtils;
+            PowerUtils powerUtils = this.uiSettings;
             if (!interactive) {
-                powerUtils.resetHbm();
+                powerUtils.closeHbm();
                 if (PowerUtils.hbmSupport) {
                     setFrameCallbackEnabled(false);
                 }
@@ -1060,7 +1060,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         }
         // A frame callback is posted only while animation flags and a dialog exist, and each post
         // invalidates the dialog first. Disabling always removes it.
-        if (this.currAuthAnimFlags != null) {
+        if (this.owner != null) {
             FingerprintDialogBase fingerprintDialogBase = this.dialog;
             if (fingerprintDialogBase != null) {
                 fingerprintDialogBase.invalidateDialog();
@@ -1070,7 +1070,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     }
 
     public static void setIrisStates(int i, boolean z) {
-        UiUtils.debug("Iris states:" + z + ", backlight : " + i);
+        DialogController.logDebug("Iris states:" + z + ", backlight : " + i);
         // smoothBrightness takes priority, and every other device uses the smooth-brightness
         // enable call.
         if (DeviceUtils.smoothBrightness) {

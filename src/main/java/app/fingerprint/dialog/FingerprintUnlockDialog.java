@@ -11,17 +11,17 @@ import app.monitor.SettingsMonitor;
 import app.keyguard.bridge.UnlockCallback;
 import app.fingerprint.ui.FingerprintUiBinder;
 import app.fingerprint.tasks.TaskRunner;
-import app.density.StringUtils;
-import app.utils.Logger;
+import app.text.StringUtils;
+import app.core.AppLog;
 import app.utils.ViewUtils;
-import app.event.DashboardLoader;
-import app.event.Subscribe;
+import app.profile.ConfigCallback;
+import org.greenrobot.eventbus.Subscribe;
 import app.render.AnimNode;
 import app.render.icon.IconElement;
 import ui.fingerprint.quickstart.QuickStartInfo;
 import ui.fingerprint.quickstart.QuickStartLauncher;
 import ui.fingerprint.quickstart.QuickStartRepository;
-import app.dump.DumpCommand;
+import dump.DumpCommand;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,20 +73,20 @@ public final class FingerprintUnlockDialog extends DialogController {
         // helper take it.
         this.areaCalculator = new UltrasonicScaler(fingerprintUiService, this.animController);
         FingerprintDialog fingerprintDialog = new FingerprintDialog(this.service, this.areaCalculator);
-        this.dialogWindow = fingerprintDialog;
+        this.dialog = fingerprintDialog;
         fingerprintDialog.animationController = this;
         this.messenger.layoutHelper = this.areaCalculator;
         // Needs the messenger and areaCalculator set, since the fallback converts the screen rect
         // with the scaler's DPI.
         updateTouchArea();
-        LayerManager layerManager = ((ResourcesManager) Dependency.instance.get(ResourcesManager.class)).layerManager;
+        LayerManager layerManager = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).layerManager;
         layerManager.changeListener = this;
         if (TextUtils.isEmpty("/system/res/dashboard.zip")) {
-            Logger.info("LayerInfo", "empty path");
+            AppLog.info("LayerInfo", "empty path");
         } else if (TextUtils.equals(ViewUtils.getFileExtension("/system/res/dashboard.zip"), "zip")) {
-            new DashboardLoader(layerManager);
+            new ConfigCallback(layerManager);
         }
-        QuickStartRepository quickStartRepository = (QuickStartRepository) Dependency.instance.get(QuickStartRepository.class);
+        QuickStartRepository quickStartRepository = (QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class);
         // Registering first lets the block below push the current double-verify app list to the UI
         // manager straight away.
         quickStartRepository.listener = this;
@@ -116,10 +116,10 @@ public final class FingerprintUnlockDialog extends DialogController {
             dualIconState.iconScheme = areaSizeToIndex;
             dualIconState.updateIcon(dualIconState.iconState);
             if (settingsMonitor.isLockScreenThemeActive() || settingsMonitor.isUdfpIconDefault()) {
-                FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
+                FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
                 if (fingerprintDialog != null) {
                     float layerIconUiSizeScale;
-                    if (!((SettingsMonitor) Dependency.instance.get(SettingsMonitor.class)).isQuickStartAvailable()) {
+                    if (!((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isQuickStartAvailable()) {
                         LayerManager layerManager = fingerprintDialog.layerManager;
                         String layerKey = UltrasonicScaler.getLayerKey();
                         Layer layer = layerManager.findLayer("bkeyguard", false);
@@ -157,7 +157,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         // Runs before the readiness check, so the icon scheme updates even when the content panel
         // cannot load yet.
         updateIconArea();
-        ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.get(ResourcesManager.class);
+        ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         LayerManager layerManager = resourcesManager.layerManager;
         if (!resourcesManager.loaded || !layerManager.loaded) {
             DialogController.logInfo("resource not ready to load content panel.");
@@ -165,11 +165,11 @@ public final class FingerprintUnlockDialog extends DialogController {
         }
         // Both a window and an owner are required; otherwise only the theme animation is
         // refreshed.
-        if (this.dialogWindow != null && this.owner != null) {
-            ((FingerprintDialog) this.dialogWindow).loadContentPane();
+        if (this.dialog != null && this.owner != null) {
+            ((FingerprintDialog) this.dialog).loadContentPane();
             IconState iconState = this.animController;
-            this.dialogWindow.setIcon(iconState.effectiveIcon());
-            this.dialogWindow.setDialogVisible(0, iconState.visible);
+            this.dialog.setIcon(iconState.getIcon());
+            this.dialog.setDialogVisible(0, iconState.visible);
         } else {
             DialogController.logDebug("dialog not created");
         }
@@ -181,7 +181,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         if (!settingEvent.contains("fp_unlock_area_size") && !settingEvent.contains("finger_quick_start_layout") && !settingEvent.contains("finger_quick_start_switch") && !settingEvent.contains("lock_screen_theme_id")) {
             return;
         }
-        ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.get(ResourcesManager.class);
+        ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
         LayerManager layerManager = resourcesManager.layerManager;
         // Before both managers report loaded, the change is only flagged; refreshOnUiThread
         // replays it later.
@@ -204,7 +204,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         }
         // Replays a deferred setting change, but only once both resource managers are loaded.
         if (this.pendingSettingChange) {
-            ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.get(ResourcesManager.class);
+            ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
             LayerManager layerManager = resourcesManager.layerManager;
             if (resourcesManager.loaded && layerManager.loaded) {
                 updateIconArea();
@@ -229,7 +229,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         }
         if (isKeyguardOwner()) {
             if (z) {
-                DialogContentView dialogContentView = this.dialogWindow.dialog;
+                DialogContentView dialogContentView = this.dialog.dialog;
                 if (dialogContentView != null) {
                     dialogContentView.restoreView();
                 } else {
@@ -260,8 +260,8 @@ public final class FingerprintUnlockDialog extends DialogController {
         // With a callback and launching allowed, the quick-start intent for the touched button is
         // launched through it. A RemoteException is dropped, and the early return skips the
         // failure log.
-        if (unlockCallback != null && !this.settings.isLaunchDisabled()) {
-            Intent intent = QuickStartLauncher.createIntent(((FingerprintDialog) this.dialogWindow).quickInfo);
+        if (unlockCallback != null && !this.settings.isSuperPowerSaveOn()) {
+            Intent intent = QuickStartLauncher.createIntent(((FingerprintDialog) this.dialog).quickInfo);
             if (intent != null) {
                 try {
                     unlockCallback.launchIntent(intent);
@@ -280,10 +280,10 @@ public final class FingerprintUnlockDialog extends DialogController {
 
     @Override
     public final void onEventReported(int i, int i2, long j, String str, boolean z, boolean z2, boolean z3) {
-        // A new event cancels the delayed dismiss that hideDialog queues (message 362, 1100 ms).
+        // A new event cancels the delayed dismiss that releaseDialog queues (message 362, 1100 ms).
         this.mainHandler.removeMessages(362);
         super.onEventReported(i, i2, j, str, z, z2, z3);
-        String[] doubleVerifyApps = ((QuickStartRepository) Dependency.instance.get(QuickStartRepository.class)).doubleVerifyApps;
+        String[] doubleVerifyApps = ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).doubleVerifyApps;
         boolean z4 = false;
         // isDouble is true only when str equals an entry of the double-verify list; a null list or
         // no match gives false.
@@ -326,10 +326,10 @@ public final class FingerprintUnlockDialog extends DialogController {
     }
 
     @Override
-    public final void hideDialog() {
+    public final void releaseDialog() {
         this.animController.setActive(false);
         setShowing(false);
-        FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
+        FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
         // On the keyguard, after a completed play animation, with a hide pending or press state 1,
         // dismissal is delayed. Highlights are cleared, the root switches to mode 1, and message
         // 362 dismisses 1100 ms later. In every other case the window is dismissed at once.
@@ -357,7 +357,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             this.hideAnimPending = false;
             return;
         }
-        this.dialogWindow.dismiss();
+        this.dialog.dismiss();
     }
 
     @Override
@@ -368,7 +368,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             i2 += 1000;
         }
         if (i2 == 1011) {
-            DialogController.logDebug(StringUtils.appendCode(i2, "handle ACQUIRED_TOUCH_BY_MISTAKE, vendorCode =  "));
+            DialogController.logDebug(StringUtils.concat(i2, "handle ACQUIRED_TOUCH_BY_MISTAKE, vendorCode =  "));
             stopPlayAnim(false);
         }
         if (i2 == 1026) {
@@ -429,9 +429,9 @@ public final class FingerprintUnlockDialog extends DialogController {
                     break;
                 }
                 break;
-            // Delayed dismiss queued by hideDialog; onEventReported can cancel it first.
+            // Delayed dismiss queued by releaseDialog; onEventReported can cancel it first.
             case 362:
-                this.dialogWindow.dismiss();
+                this.dialog.dismiss();
                 break;
             case 363:
                 onSettingChanged((SettingEvent) message.obj);
@@ -449,10 +449,10 @@ public final class FingerprintUnlockDialog extends DialogController {
         // i of 0 is handled as a finger down at (i2, i3). i of 1 only clears touchInfo.down, after
         // super runs.
         if (i == 0) {
-            FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
+            FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
             if (fingerprintDialog != null) {
                 fingerprintDialog.pressedView = null;
-                SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.get(SettingsMonitor.class);
+                SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
                 // A button is resolved only when neither the super card nor keyguard global auth
                 // is active. A miss or a blocked lookup resets the keyguard state.
                 if (!settingsMonitor.isSuperCardVisible() && !settings.isKeyguardGlobalAuth()) {
@@ -476,7 +476,7 @@ public final class FingerprintUnlockDialog extends DialogController {
                                 int findIndex = ViewUtils.parseInt(-1, findTouchedButton.name);
                                 String str2 = null;
                                 if (findIndex >= 0) {
-                                    ArrayList<QuickStartInfo> arrayList = ((QuickStartRepository) Dependency.instance.get(QuickStartRepository.class)).quickStartList;
+                                    ArrayList<QuickStartInfo> arrayList = ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).quickStartList;
                                     if (!arrayList.isEmpty()) {
                                         int size = arrayList.size();
                                         int i4 = 0;
@@ -501,13 +501,13 @@ public final class FingerprintUnlockDialog extends DialogController {
                                 int findIndex2 = ViewUtils.parseInt(-1, findTouchedButton.name);
                                 QuickStartInfo quickStartInfo2 = null;
                                 if (findIndex2 >= 0) {
-                                    quickStartInfo2 = ((QuickStartRepository) Dependency.instance.get(QuickStartRepository.class)).findQuickStart(findIndex2, str);
+                                    quickStartInfo2 = ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).findQuickStart(findIndex2, str);
                                     FingerprintDialogBase.logDebug("style: %s button %s function is %s", str, Integer.valueOf(findIndex2), quickStartInfo2 != null ? quickStartInfo2.functionName : "");
                                 }
                                 fingerprintDialog.quickInfo = quickStartInfo2;
                             }
-                            ((TextHolder) Dependency.instance.get(TextHolder.class)).text = fingerprintDialog.keyguardTheme;
-                            ((FingerprintAnalysisReporter) Dependency.instance.get(FingerprintAnalysisReporter.class)).quickStart = fingerprintDialog.keyguardTheme;
+                            ((TextHolder) Dependency.instance.getDependency(TextHolder.class)).text = fingerprintDialog.keyguardTheme;
+                            ((FingerprintAnalysisReporter) Dependency.instance.getDependency(FingerprintAnalysisReporter.class)).quickStart = fingerprintDialog.keyguardTheme;
                         }
                     } else {
                         fingerprintDialog.resetKeyguardState();
@@ -554,7 +554,7 @@ public final class FingerprintUnlockDialog extends DialogController {
                 objArr[0] = str;
                 DialogController.logDebug("on drag auth, coordinateInfo = %s", objArr);
             }
-            FingerprintUiBinder fingerprintUiBinder = this.callback.controller;
+            FingerprintUiBinder fingerprintUiBinder = this.uiDumper.uiBinder;
             try {
                 fingerprintUiBinder.callback.stop();
             } catch (RemoteException unused) {
@@ -571,15 +571,15 @@ public final class FingerprintUnlockDialog extends DialogController {
     }
 
     @Override
-    public final void updateHighlight(boolean z) {
-        super.updateHighlight(z);
+    public final void onHighlightChanged(boolean z) {
+        super.onHighlightChanged(z);
         if (this.owner != null && !TextUtils.equals("com.vivo.fingerprintvit", this.owner.packageName)) {
-            this.dialogWindow.setIconAlpha(this.animController.getAlpha());
+            this.dialog.setIconAlpha2(this.animController.getAlpha());
         }
     }
 
     @Override
-    public final void onUpdateFingerDown(int i, float f, int i2) {
+    public final void onAnimationProgress(int i, float f, int i2) {
         int i4 = this.screenState;
         int i5 = this.touchState;
         // i4 and i5 hold screenState and touchState from before super runs. z is true when the new
@@ -590,7 +590,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         if (i5 == 1 && z && !this.interactive) {
             IconState iconState = this.animController;
             if (iconState != null && !iconState.fingerDown) {
-                BacklightController backlightController = (BacklightController) Dependency.instance.get(BacklightController.class);
+                BacklightController backlightController = (BacklightController) Dependency.instance.getDependency(BacklightController.class);
                 int i6 = PowerUtils.aodBrightness;
                 backlightController.setNodeBacklight(1, i6, false);
                 if (DeviceUtils.isModelPrefix("pd2171") || DeviceUtils.isModelPrefix("pd2172")) {
@@ -603,10 +603,10 @@ public final class FingerprintUnlockDialog extends DialogController {
         if ((DeviceUtils.smoothBrightness || DeviceUtils.vivoSmoothBrightness) && 3 == i) {
             PowerUtils.aodBacklight = 0;
         }
-        super.onUpdateFingerDown(i, f, i2);
+        super.onAnimationProgress(i, f, i2);
         if (z && (i5 == 1 || i5 == 2)) {
             this.touchState = 0;
-            FingerprintDialogBase fingerprintDialogBase = this.dialogWindow;
+            FingerprintDialogBase fingerprintDialogBase = this.dialog;
             if (fingerprintDialogBase != null) {
                 FingerprintDialog fingerprintDialog = (FingerprintDialog) fingerprintDialogBase;
                 if (i4 != 2 && 2 == i && fingerprintDialog.pressState == 1) {
@@ -626,8 +626,8 @@ public final class FingerprintUnlockDialog extends DialogController {
         // card nor keyguard global auth is active. All other touches pass through.
         if (i == 0) {
             DialogController.logDebug("onTouchEvent(%d, %d, %d)", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
-            FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
-            SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.get(SettingsMonitor.class);
+            FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
+            SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
             if (fingerprintDialog != null && !settingsMonitor.isSuperCardVisible() && !this.settings.isKeyguardGlobalAuth() && fingerprintDialog.findTouchedButton(i2, i3, this.touchArea) == null) {
                 return true;
             }
@@ -673,10 +673,10 @@ public final class FingerprintUnlockDialog extends DialogController {
             }
             // No tracked windows on a non-limited model, or a forbidden icon, leaves the dialog
             // treated as disabled.
-            if (!this.windowTracker.isEmpty() || DeviceUtils.isLimitedModel()) {
+            if (this.windowTracker.isLocked() || DeviceUtils.isLimitedModel()) {
                 IconState iconState = this.animController;
                 if (!iconState.isForbiddenIcon()) {
-                    FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
+                    FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
                     if (isKeyguardOwner() && !iconState.isForbiddenIcon() && fingerprintDialog != null) {
                         BaseAnimView baseAnimView = fingerprintDialog.dialogView;
                         baseAnimView.stopAnimation(2, false);
@@ -716,7 +716,7 @@ public final class FingerprintUnlockDialog extends DialogController {
 
     @Override
     public final void onPowerUnlock() {
-        FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialogWindow;
+        FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
         // Only on an interactive keyguard: the animation stops and press state becomes 3, as in
         // onAnimFinished.
         if (isKeyguardOwner() && fingerprintDialog != null && this.interactive) {
@@ -734,7 +734,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         DisplayMetrics displayMetrics = ultrasonicScaler.currentMetrics;
         updateTouchArea();
         Rect screenRect = this.messenger.getScreenRect();
-        if (((ResourcesManager) Dependency.instance.get(ResourcesManager.class)).layerManager.layers.size() == 0) {
+        if (((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).layerManager.layers.size() == 0) {
             screenRect.width();
             float xdpi = displayMetrics.xdpi;
             long[] timings = ViewUtils.timings;
@@ -758,23 +758,23 @@ public final class FingerprintUnlockDialog extends DialogController {
         // mapped first on smooth brightness devices. skipBrightnessRestore skips that write, but
         // dialogType is still cleared.
         if (z && !this.animController.forbidden && isKeyguardOwner() && !this.interactive) {
-            FingerprintUiBinder fingerprintUiBinder = this.callback.controller;
+            FingerprintUiBinder fingerprintUiBinder = this.uiDumper.uiBinder;
             try {
-                fingerprintUiBinder.callback.onAuthenticated();
+                fingerprintUiBinder.callback.onDismiss();
             } catch (RemoteException unused) {
             }
             int i2 = this.dialogType;
             if (!this.settings.skipBrightnessRestore) {
                 AnalysisManager.trace("hbm8");
                 if (!DeviceUtils.smoothBrightness && !DeviceUtils.vivoSmoothBrightness) {
-                    ((BacklightController) Dependency.instance.get(BacklightController.class)).setNodeBacklight(3, i2, false);
+                    ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(3, i2, false);
                 } else {
                     Object[] objArr = new Object[2];
                     int mapBrightness = DialogController.mapBrightness(i2);
                     objArr[0] = Integer.valueOf(i2);
                     objArr[1] = Integer.valueOf(mapBrightness);
                     DialogController.logDebug("changeToLcmBrightness %d to %d", objArr);
-                    ((BacklightController) Dependency.instance.get(BacklightController.class)).setNodeBacklight(3, mapBrightness, false);
+                    ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(3, mapBrightness, false);
                 }
                 PowerUtils.aodBacklight = 0;
             }
@@ -796,7 +796,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         if (this.mode != i2 || z) {
             this.mode = i2;
             if (i2 == 6) {
-                SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.get(SettingsMonitor.class);
+                SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
                 int areaSizeIndex;
                 // The unlock-area setting counts only for owner major 99 with quick start and the
                 // super card both off; otherwise index 1 keeps the full rect.
@@ -843,6 +843,6 @@ public final class FingerprintUnlockDialog extends DialogController {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDumpCommand(DumpCommand dumpCommand) {
         super.onDumpCommand(dumpCommand);
-        this.mainHandler.postTask(new TaskRunner(this, 9, dumpCommand), 1099);
+        this.mainHandler.sendNow(new TaskRunner(this, 9, dumpCommand), 1099);
     }
 }

@@ -10,7 +10,7 @@ import app.density.SystemUtils;
 import app.resources.Asset;
 import app.resources.LoadCallback;
 import app.resources.Texture;
-import app.texture.AnimationFrame;
+import app.render.AnimationFrame;
 
 /**
  * kind 0 handles the normal icon of a FingerprintDialogView. Any other kind handles its animation

@@ -1,5 +1,7 @@
 package app.fingerprint.dialog;
 
+import app.core.AppLog;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -8,7 +10,7 @@ import android.util.DisplayMetrics;
 import P0.CallbackAdapter;
 import P0.ResourceIdFilter;
 import R0.Label;
-import S1.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.vivo.fingerprint.FingerprintHelper;
 import com.vivo.fingerprintui.Dependency;
@@ -42,9 +44,9 @@ public abstract class IconState {
     public boolean scaleEnabled = false;
     public float scaleFactor = 1.0f;
     public Rect bounds;
-    public I0.AnimationParams pressAnim;
-    public I0.AnimationParams iconAnim;
-    public I0.AnimationParams faceAnim;
+    public app.core.AnimationParams pressAnim;
+    public app.core.AnimationParams iconAnim;
+    public app.core.AnimationParams faceAnim;
     public boolean locked;
     public int iconFlag;
     public IconBitmaps frames;
@@ -53,13 +55,30 @@ public abstract class IconState {
     public boolean forceOff = false;
     public boolean forceDefault = false;
     public float baseScale = 1.0f;
+    // Screen and owner state that the controllers keep here; awake follows updateScreenState.
+    public boolean awake = true;
+    public boolean dozePending;
+    public boolean keyguardStyle;
+    public boolean nightMode;
+    public int iconColor;
+    public boolean iconTint;
+    public boolean bouncerSlide;
+    public boolean scaleReady;
+    public boolean customIcon;
+    public boolean exclusive;
+    public boolean showing;
+    public String ownerPackage;
+    public boolean keyguardOwner;
+    public boolean forcePress;
+    public boolean biometric;
+    public boolean enroll;
 
     public static void log(String s, Object... va) {
-        I0.Logger.debug("IconState", s, va);
+        AppLog.debug("IconState", s, va);
     }
 
     public static void logWarn(String s, Object... va) {
-        I0.Logger.warn("IconState", s, va);
+        AppLog.warn("IconState", s, va);
     }
 
     /**
@@ -82,7 +101,7 @@ public abstract class IconState {
     public abstract void setIcon(int state);
     public abstract void refreshIcon();
     public abstract float getAlpha();
-    public abstract I0.AnimationParams getAnimState();
+    public abstract app.core.AnimationParams getAnimState();
     public abstract String describeIcon(int flag);
     public abstract boolean isAnimating();
     public abstract boolean isForbiddenIcon();
@@ -95,9 +114,9 @@ public abstract class IconState {
     public final void init() {
         bounds = new Rect(0, 0, 0, 0);
 
-        pressAnim = new I0.AnimationParams(0, 1);
-        iconAnim = new I0.AnimationParams(config.animBase, 1);
-        faceAnim = new I0.AnimationParams(401, 1);
+        pressAnim = new app.core.AnimationParams(0, 1);
+        iconAnim = new app.core.AnimationParams(config.animBase, 1);
+        faceAnim = new app.core.AnimationParams(401, 1);
 
         iconState = config.normalIcon;
 
@@ -149,7 +168,7 @@ public abstract class IconState {
         CallbackAdapter callback = new CallbackAdapter(this);
 
         Label threadHandler = Dependency.bgHandler;
-        ((I0.ThreadHandler) Dependency.instance.getDependency(threadHandler))
+        ((app.core.ThreadHandler) Dependency.instance.getDependency(threadHandler))
                 .sendNow(() -> {
                     OutlineBitmapUtils.buildOutlineBitmap(finalContext, ultrasonic, finalScale,
                             isBusy, size, callback);
@@ -158,7 +177,7 @@ public abstract class IconState {
 
     public final synchronized void setFaceAnim(int icon) {
         log("face anim: " + icon);
-        I0.AnimationParams params = faceAnim;
+        app.core.AnimationParams params = faceAnim;
         params.getClass();
         faceAnim.animId = icon;
     }
@@ -225,15 +244,15 @@ public abstract class IconState {
             config.applyFlag(iconFlag);
 
             refreshIcon();
-            // The EventBus event carries effectiveIcon(), so it reads 10000 while busy with
+            // The EventBus event carries getIcon(), so it reads 10000 while busy with
             // animation enabled.
-            EventBus.b().e(IconStateEvent.obtain(effectiveIcon()));
+            EventBus.getDefault().post(IconStateEvent.obtain(getIcon()));
         }
     }
 
     public void setForbidden(boolean forbidden) {
         if (this.forbidden != forbidden) {
-            I0.Logger.debug("IconState", "setForbidden " + forbidden);
+            AppLog.debug("IconState", "setForbidden " + forbidden);
             this.forbidden = forbidden;
         }
     }
@@ -242,7 +261,7 @@ public abstract class IconState {
         if (this.highLight != highLight) {
             log("setHighLightLevel " + highLight);
             this.highLight = highLight;
-            EventBus.b().e(IconStateEvent.obtain(effectiveIcon()));
+            EventBus.getDefault().post(IconStateEvent.obtain(getIcon()));
         }
     }
 
@@ -263,7 +282,7 @@ public abstract class IconState {
 
     /**
      * An IconStateEvent is emitted only when setIcon actually changed iconState, and it carries
-     * the raw state, not effectiveIcon().
+     * the raw state, not getIcon().
      */
     public final void updateIcon(int state) {
         int prev = iconState;
@@ -273,11 +292,51 @@ public abstract class IconState {
                     describeIcon(prev),
                     describeIcon(iconState),
                     forbidden);
-            EventBus.b().e(IconStateEvent.obtain(iconState));
+            EventBus.getDefault().post(IconStateEvent.obtain(iconState));
         }
     }
 
-    public int effectiveIcon() {
+    public final void updateScreenState(boolean awake, boolean aodOpen) {
+        log("updateScreenState awake:%b aod:%b", awake, aodOpen);
+        this.awake = awake;
+    }
+
+    /**
+     * The icon counts as hidden while it is not highlighted; setIconShown switches the highlight.
+     */
+    public final boolean isIconHidden() {
+        return !highLight;
+    }
+
+    public final void setIconShown(boolean shown) {
+        setHighLightLevel(shown);
+    }
+
+    public final void setBouncerSlide(boolean slide) {
+        bouncerSlide = slide;
+    }
+
+    public final boolean hasBouncerIcon() {
+        return bouncerSlide;
+    }
+
+    public final void applyColor(int color) {
+        iconColor = color;
+    }
+
+    public final void setIconTint(boolean tint) {
+        iconTint = tint;
+    }
+
+    public final void setScaleReady(boolean ready) {
+        scaleReady = ready;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public int getIcon() {
         return busy && animEnabled ? 10000 : iconState;
     }
 
@@ -331,7 +390,7 @@ public abstract class IconState {
             logWarn("invalid press anim style : %d !", style);
             return;
         }
-        I0.AnimationParams params = pressAnim;
+        app.core.AnimationParams params = pressAnim;
         params.getClass();
         pressAnim.animId = style;
     }

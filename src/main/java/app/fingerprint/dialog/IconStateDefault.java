@@ -44,9 +44,9 @@ public final class IconStateDefault extends IconState {
     }
 
     @Override
-    public final I0.AnimationParams getAnimState() {
+    public final app.core.AnimationParams getAnimState() {
         int baseAnimType = (iconState % 200) % 10;
-        I0.AnimationParams animParams = iconAnim;
+        app.core.AnimationParams animParams = iconAnim;
         animParams.animId = config.animBase + baseAnimType;
         return animParams;
     }

@@ -56,15 +56,15 @@ public final class NormalIconState extends IconState {
             return;
         }
         if (iconState == baseIcon || iconState == 0) {
-            iconState = config.normal;
+            iconState = config.normalIcon;
         }
         if (!animEnabled) {
             // The small icon is used unless forceOff is set, and only when active is set or the
             // settings package is shown on a device where isVosAtMost6 holds.
             if (!forceOff && (active || allowSettings && DeviceUtils.isVosAtMost6() && TextUtils.equals(tag, "com.android.settings"))) {
-                iconState = this.config.small;
+                iconState = this.config.altIcon;
             } else {
-                iconState = this.config.normal;
+                iconState = this.config.normalIcon;
             }
             return;
         }
@@ -111,7 +111,7 @@ public final class NormalIconState extends IconState {
             }
 
             int current = iconState;
-            if (current == config.small || current == config.smallForbid || current == config.smallReverse || current == config.smallForbidReverse) {
+            if (current == config.altIcon || current == config.extraIcon4 || current == config.extraIcon2 || current == config.extraIcon5) {
                 iconState = mapIcon(current);
                 return;
             }
@@ -123,7 +123,7 @@ public final class NormalIconState extends IconState {
      * The full-size icons, forbidden or not.
      */
     public final boolean isDefaultState() {
-        return iconState == config.normal || iconState == config.reverse || iconState == config.forbidNormal || iconState == config.forbidReverse;
+        return iconState == config.normalIcon || iconState == config.extraIcon1 || iconState == config.forbidIcon || iconState == config.extraIcon3;
     }
 
     public final int mapIcon(int icon) {
@@ -164,14 +164,14 @@ public final class NormalIconState extends IconState {
         // Both directions are stored, so looking up twice returns the starting icon.
         synchronized (upMap) {
             upMap.clear();
-            upMap.put(config.normal, config.forbidNormal);
-            upMap.put(config.small, config.smallForbid);
-            upMap.put(config.reverse, config.forbidReverse);
-            upMap.put(config.smallReverse, config.smallForbidReverse);
-            upMap.put(config.forbidNormal, config.normal);
-            upMap.put(config.smallForbid, config.small);
-            upMap.put(config.forbidReverse, config.reverse);
-            upMap.put(config.smallForbidReverse, config.smallReverse);
+            upMap.put(config.normalIcon, config.forbidIcon);
+            upMap.put(config.altIcon, config.extraIcon4);
+            upMap.put(config.extraIcon1, config.extraIcon3);
+            upMap.put(config.extraIcon2, config.extraIcon5);
+            upMap.put(config.forbidIcon, config.normalIcon);
+            upMap.put(config.extraIcon4, config.altIcon);
+            upMap.put(config.extraIcon3, config.extraIcon1);
+            upMap.put(config.extraIcon5, config.extraIcon2);
         }
     }
 
@@ -179,14 +179,14 @@ public final class NormalIconState extends IconState {
     public final void rebuildDownMap() {
         synchronized (downMap) {
             downMap.clear();
-            downMap.put(config.normal, config.small);
-            downMap.put(config.reverse, config.smallReverse);
-            downMap.put(config.forbidNormal, config.smallForbid);
-            downMap.put(config.forbidReverse, config.smallForbidReverse);
-            downMap.put(config.small, config.normal);
-            downMap.put(config.smallReverse, config.reverse);
-            downMap.put(config.smallForbid, config.forbidNormal);
-            downMap.put(config.smallForbidReverse, config.forbidReverse);
+            downMap.put(config.normalIcon, config.altIcon);
+            downMap.put(config.extraIcon1, config.extraIcon2);
+            downMap.put(config.forbidIcon, config.extraIcon4);
+            downMap.put(config.extraIcon3, config.extraIcon5);
+            downMap.put(config.altIcon, config.normalIcon);
+            downMap.put(config.extraIcon2, config.extraIcon1);
+            downMap.put(config.extraIcon4, config.forbidIcon);
+            downMap.put(config.extraIcon5, config.extraIcon3);
         }
     }
 
@@ -194,7 +194,7 @@ public final class NormalIconState extends IconState {
     public final void refreshIcon() {
         int variant = iconState % 200;
         variant %= 10;
-        iconState = config.normal + variant;
+        iconState = config.normalIcon + variant;
         rebuildDownMap();
         rebuildUpMap();
     }
@@ -263,7 +263,7 @@ public final class NormalIconState extends IconState {
 
     @Override
     public final AnimationParams getAnimState() {
-        int index = config.offset + (this.iconState % 200) % 10;
+        int index = config.animBase + (this.iconState % 200) % 10;
         this.iconAnim.iconIndex = index;
         return this.iconAnim;
     }
@@ -294,17 +294,17 @@ public final class NormalIconState extends IconState {
 
     @Override
     public final boolean isAnimating() {
-        return iconState == config.normal || iconState == config.reverse;
+        return iconState == config.normalIcon || iconState == config.extraIcon1;
     }
 
     @Override
     public final boolean isForbiddenIcon() {
-        return iconState == config.forbidNormal || iconState == config.smallForbid || iconState == config.forbidReverse || iconState == config.smallForbidReverse;
+        return iconState == config.forbidIcon || iconState == config.extraIcon4 || iconState == config.extraIcon3 || iconState == config.extraIcon5;
     }
 
     @Override
     public final boolean isLowVisibility() {
-        return !fingerDown && !highLight && (iconState == config.normal || iconState == config.reverse);
+        return !fingerDown && !highLight && (iconState == config.normalIcon || iconState == config.extraIcon1);
     }
 
     /**

@@ -95,7 +95,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
       this.rootView.setVisibility(View.VISIBLE);
       // Events from the renderer reach onEvent() only after this call.
       this.rootView.setEventCallback(this);
-      // lottieView stays null unless both conditions hold; stopAnimation2 type 8 checks for that.
+      // lottieView stays null unless both conditions hold; stopAnimation type 8 checks for that.
       if (com.vivo.fingerprintui.util.DeviceUtils.supportsSwipeEnroll(context) && config.paused) {
          rootView.setZOrderTop(false);
          lottieView = (LottieAnimationView)((ViewStub)container.findViewById(2131296726)).inflate();
@@ -153,7 +153,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
    }
 
    @Override
-   public final void stopAnimation2(int type, boolean force) {
+   public final void stopAnimation(int type, boolean force) {
       // Does nothing before onViewCreated or after reset(). force is only logged.
       if(this.contentView != null) {
          logDebug("stopAnimation(type: %d %s, %b)", new Object[]{Integer.valueOf(type), AnimationTypeNames.stateName(type), Boolean.valueOf(force)});

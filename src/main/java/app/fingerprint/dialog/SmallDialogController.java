@@ -22,14 +22,14 @@ public final class SmallDialogController extends DialogController2 {
       if (groupB) {
          SettingsMonitor settings = super.settings;
          if (settings.isLockScreenThemeActive() || settings.isUdfpIconDefault()) {
-            if (super.dialogWindow != null) {
-               super.dialogWindow.stopAnimation(5, false);
+            if (super.dialog != null) {
+               super.dialog.stopAnimation(5, false);
             }
             return;
          }
 
-         if (super.dialogWindow != null) {
-            super.dialogWindow.stopAnimation(1, false);
+         if (super.dialog != null) {
+            super.dialog.stopAnimation(1, false);
          }
       } else {
          if (super.owner == null || !AuthAnimFlags.isAnimPackage(super.owner.packageName)) {
@@ -37,11 +37,11 @@ public final class SmallDialogController extends DialogController2 {
          }
 
          if (super.owner == null) {
-            KeyguardUpdateMonitor.logInfo("there is no dialog to recreate it!");
+            DialogController.logInfo("there is no dialog to recreate it!");
             return;
          }
 
-         KeyguardUpdateMonitor.logInfo("recreate dialog...");
+         DialogController.logInfo("recreate dialog...");
          // These values are read before dismissDialog2, so the replay below uses the state from
          // before the dismissal. The replay passes the service's package name, not the owner's.
          AuthAnimFlags current = super.owner;
@@ -58,13 +58,13 @@ public final class SmallDialogController extends DialogController2 {
 
    public final void onCalendarModeChanged() {
       SettingsMonitor settings = super.settings;
-      KeyguardUpdateMonitor.logInfo("CalendarModeChanged:" + settings.isExternalScreenDisplayOn());
+      DialogController.logInfo("CalendarModeChanged:" + settings.isExternalScreenDisplayOn());
       if (!settings.isLockScreenThemeActive() && !settings.isUdfpIconDefault()) {
-         if (super.dialogWindow != null) {
-            super.dialogWindow.stopAnimation(1, false);
+         if (super.dialog != null) {
+            super.dialog.stopAnimation(1, false);
          }
-      } else if (super.dialogWindow != null) {
-         super.dialogWindow.stopAnimation(5, false);
+      } else if (super.dialog != null) {
+         super.dialog.stopAnimation(5, false);
       }
 
       super.updateTouchGestureState(1, false);

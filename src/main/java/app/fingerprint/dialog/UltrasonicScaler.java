@@ -7,9 +7,9 @@ import android.util.Size;
 import android.util.SparseArray;
 import android.view.Display;
 
-import app.log.Logger;
+import app.core.AppLog;
 import app.resources.DimensionValue;
-import app.settings.SettingsProvider;
+import app.monitor.SettingsMonitor;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.FingerprintUiService;
 import com.vivo.fingerprintui.util.DeviceUtils;
@@ -55,15 +55,15 @@ public final class UltrasonicScaler {
      * "bkeyguard"; outside keyguard, isPostVos7 forces "18".
      */
     public final String getSceneKey(boolean keyguard) {
-        final SettingsProvider settings = (SettingsProvider) Dependency.instance.getDependency(SettingsProvider.class);
-        int style = settings.getIconStyle();
+        final SettingsMonitor settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
+        int style = settings.getFingerprintIconStyle();
         if (style == 0) {
             style = config.getIconFlag();
         }
         String scene = Integer.toString(style);
 
         if (keyguard) {
-            if (settings.isSystemLockEnabled()) {
+            if (settings.isLockScreenThemeActive()) {
                 scene = "bkeyguard";
             }
         } else if (DeviceUtils.isPostVos7()) {
@@ -115,7 +115,7 @@ public final class UltrasonicScaler {
                 default:
                     break;
             }
-            Logger.debug("UltrasonicDialogHelper", "pitch: %s, unit: %s, value:%s", value.value, unit, result);
+            AppLog.debug("UltrasonicDialogHelper", "pitch: %s, unit: %s, value:%s", value.value, unit, result);
         }
         return Math.round(result);
     }
@@ -169,7 +169,7 @@ public final class UltrasonicScaler {
         this.maxMetrics.scaledDensity = this.currentMetrics.scaledDensity / scaleFromTouch;
         this.maxMetrics.densityDpi = Math.round(this.currentMetrics.densityDpi / scaleFromTouch);
 
-        Logger.debug("UltrasonicDialogHelper", "updateDisplay scaleFromTouch:%f currentDisplaySize(%d, %d) maxDisplaySize(%d, %d) currentDpi(xdpi:%s, ydpi:%s) touchDpi(%f, %f)",
+        AppLog.debug("UltrasonicDialogHelper", "updateDisplay scaleFromTouch:%f currentDisplaySize(%d, %d) maxDisplaySize(%d, %d) currentDpi(xdpi:%s, ydpi:%s) touchDpi(%f, %f)",
                 scaleFromTouch, currentMetrics.widthPixels,
                  currentMetrics.heightPixels, width, height, currentMetrics.xdpi, currentMetrics.ydpi,
                 maxMetrics.xdpi, maxMetrics.ydpi);
@@ -179,14 +179,14 @@ public final class UltrasonicScaler {
      * Quick start returns the stored layout name as is, without the size mapping.
      */
     public static String getAreaSizeName() {
-        final SettingsProvider settings = (SettingsProvider) Dependency.instance.getDependency(SettingsProvider.class);
-        if (settings.isQuickStartEnabled()) {
-            return (String) settings.getValue("finger_quick_start_layout");
+        final SettingsMonitor settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
+        if (settings.isQuickStartAvailable()) {
+            return (String) settings.getSetting("finger_quick_start_layout");
         }
 
-        final Float result = (Float) settings.getValue("fp_unlock_area_size");
+        final Float result = (Float) settings.getSetting("fp_unlock_area_size");
         final int index = areaSizeToIndex(result);
-        Logger.debug("UltrasonicDialogHelper", "areaSize(%s): %d", result, index);
+        AppLog.debug("UltrasonicDialogHelper", "areaSize(%s): %d", result, index);
         if (index == 1) {
             return "large";
         } else if (index == 0) {

@@ -42,9 +42,9 @@ public final class AuthStatsTask implements Runnable {
             case 0: {
                 FingerprintAnalysisReporter report = this.owner;
                 // Incremented before reporting, so the first run reports down_count "1".
-                report.lastPlan += 1;
+                report.downCount += 1;
                 // Get current user
-                int userID = report.eventSink.getCurrentUserId();
+                int userID = report.eventSink.getCurrentUser();
 
                 // Retrieve lockout-related info
                 FingerprintManager fp = report.fingerprintManager;
@@ -78,7 +78,7 @@ public final class AuthStatsTask implements Runnable {
 
                 reportData.put("fail_count", Integer.toString(attempts));
                 reportData.put("down_count",
-                        Integer.toString(report.lastPlan));
+                        Integer.toString(report.downCount));
                 String statsEventId = "1073|10003";
                 report.reportEvent(statsEventId, reportData);
                 break;
@@ -111,7 +111,7 @@ public final class AuthStatsTask implements Runnable {
                     if (fp != null) {
                         List list =
                                 FingerprintManagerWrapper.getEnrolledFingerprints(fp,
-                                        UserIdProvider.getUserId(), 1);
+                                        UserIdProvider.getCurrentUserId(), 1);
                         if (list != null) {
                             reportData.put(
                                     "fp_num", String.valueOf(list.size()));
@@ -154,7 +154,7 @@ public final class AuthStatsTask implements Runnable {
                         if (fp != null) {
                             List list = FingerprintManagerWrapper.
                                     getEnrolledFingerprints(fp,
-                                            UserIdProvider.getUserId(), 2);
+                                            UserIdProvider.getCurrentUserId(), 2);
                             if (list != null) {
                                 reportData.put(
                                         "fp_child_num", String.valueOf(list.size()));

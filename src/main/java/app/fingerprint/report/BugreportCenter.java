@@ -25,11 +25,11 @@ import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.ListenerRegistry;
 import app.core.ThreadHandler;
-import app.event.AppCrashEvent;
+import crash.AppCrashEvent;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.ui.FingerprintDebugFlags;
 import app.keyguard.bridge.TaskCacheConsumer;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.resources.CallbackAdapter;
 import app.stream.TypedPredicate;
 import app.util.CountingConsumer;
@@ -123,7 +123,7 @@ public final class BugreportCenter extends BroadcastReceiver {
         if (manager != null) {
             manager.registerSystemKeyListener(systemKeyListener);
         }
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             reportInfo = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
         }
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("bugreport_center", 0);
@@ -146,7 +146,7 @@ public final class BugreportCenter extends BroadcastReceiver {
 
     public final void saveEventCounts() {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("bug_event_nums", String.join(",", (CharSequence[]) Stream.of(REPORT_POLICIES).map(new TaggedFunction(1)).toArray(new ScrollListener())));
+        edit.putString("bug_event_nums", String.join(",", (CharSequence[]) Stream.of(REPORT_POLICIES).map(new TaggedFunction(1)).toArray(new StringArrayFactory())));
         edit.apply();
     }
 
@@ -187,8 +187,8 @@ public final class BugreportCenter extends BroadcastReceiver {
             if (LogUtil.isLogEnabled()) {
                 String dirPath = LogUtil.getDirPath(this.appContext, "log", true);
                 ListenerRegistry dependency = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
-                dependency.register(new LogSourceStream(this.appContext, dirPath, 5));
-                dependency.register(new DialogRef(dirPath, 0));
+                dependency.execute(new LogSourceStream(this.appContext, dirPath, 5));
+                dependency.execute(new HandlerThreadTask(dirPath, 0));
                 return;
             }
             return;
@@ -222,8 +222,8 @@ public final class BugreportCenter extends BroadcastReceiver {
             return false;
         }
         ListenerRegistry dependency = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
-        dependency.register(new CallbackAdapter(this));
-        dependency.register(new DiagnosticTask(context, 0));
+        dependency.execute(new CallbackAdapter(this));
+        dependency.execute(new DiagnosticTask(context, 0));
         return true;
     }
 
@@ -234,7 +234,7 @@ public final class BugreportCenter extends BroadcastReceiver {
     public static void postReport(String reason, int subReason, boolean reportToAnalysis, boolean includeLogs, long delay) {
         BugreportCenter instance = getInstance();
         instance.handler.sendDelayed(new CheckMultiStatusListener(instance, reason, subReason, reportToAnalysis, includeLogs), 1201, delay);
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             FingerprintTestCommands fingerprintTestCommands = reportInfo;
             Object[] args = {reason, Integer.valueOf(subReason)};
             FingerprintTestCommands.log("setReportBugReason:%s, subReason:%s", args);
@@ -307,10 +307,10 @@ public final class BugreportCenter extends BroadcastReceiver {
                 }
             }
             Context context = this.appContext;
-            boolean reportToCloud = reportToAnalysis && (FingerprintDebugFlags.analysisDebuggable || !(InternalUtils.IS_DEBUGGABLE || DeviceUtils.isDebugBuild()));
+            boolean reportToCloud = reportToAnalysis && (FingerprintDebugFlags.analysisDebuggable || !(InternalUtils.IS_DEBUGGABLE || DeviceUtils.debuggable));
             if (reportToCloud) {
                 if (policy != null) {
-                    FingerprintRetryScheduler.schedule(context, policy.reportType, subReason, reportFile, policy.extra);
+                    ExceptionReporter.reportException(context, policy.reportType, subReason, reportFile, policy.extra);
                 } else {
                     infoLog("no policy for %s to report cloud diagnosis", reason);
                 }
@@ -321,7 +321,7 @@ public final class BugreportCenter extends BroadcastReceiver {
                 File file = new File(reportFile);
                 File file2 = new File(dirPath);
                 try {
-                    FileIoUtils.copy(file, file2, null);
+                    FileIoUtils.copyFile(file, file2, null);
                 } catch (ErrnoException | IOException | IllegalArgumentException exception) {
                     AppLog.warn("BugreportCenter", "export bugreport file %s to %s failed(%s)", reportFile, dirPath, exception.getMessage());
                 }
@@ -329,7 +329,7 @@ public final class BugreportCenter extends BroadcastReceiver {
         }
         cleanupReports();
         if (DeviceUtils.isBugReportEnabled()) {
-            EventBus.getInstance().post(new AppCrashEvent("report_bug"));
+            EventBus.getDefault().post(new AppCrashEvent("report_bug"));
         }
         ((FingerprintAnalysisReporter) Dependency.instance.getDependency(FingerprintAnalysisReporter.class)).incrementCounter("bug_report");
         infoLog("reportBug finished, cost " + (SystemClock.uptimeMillis() - uptime) + " ms");
@@ -445,7 +445,7 @@ public final class BugreportCenter extends BroadcastReceiver {
             Stream<Path> stream = Files.walk(directory, new FileVisitOption[]{FileVisitOption.FOLLOW_LINKS});
             try {
                 stream.filter(new TypedPredicate(3))
-                        .filter(new AnimationTypeNames(names, 2))
+                        .filter(new TypedPredicate(names, 2))
                         .forEach(new CountingConsumer(2, count));
             } catch (Throwable th) {
                 if (stream != null) {

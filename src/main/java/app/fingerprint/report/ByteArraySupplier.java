@@ -1,6 +1,6 @@
 package app.fingerprint.report;
 
-import app.feedback.FeedbackReporter;
+import org.apache.commons.compress.parallel.InputStreamSupplier;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Both modes wrap the same array without copying, so each get() returns a fresh stream reading
  * from the start.
  */
-public final class ByteArraySupplier implements FeedbackReporter {
+public final class ByteArraySupplier implements InputStreamSupplier {
     public final int mode;
     public final byte[] bytes;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.core.AppLog;
 import app.fingerprint.tasks.TaskRunner;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public final class CacheFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 is posted from onTouchStateChanged and mode 1 from onTouchUp.
+        // Mode 0 is posted from setActive and mode 1 from setDialogShowing.
         switch (this.mode) {
             case 0:
                 SensorUsageTracker sensorUsageTracker = this.tracker;
@@ -53,35 +53,35 @@ public final class CacheFlushTask implements Runnable {
             default:
                 SensorUsageTracker sensorUsageTracker2 = this.tracker;
                 boolean active2 = this.active;
-                FingerprintFileData fingerprintFileData = ((FingerprintAnalysisReporter) sensorUsageTracker2).fileData;
+                FingerprintFileData fingerprintFileData = ((FingerprintAnalysisReporter) sensorUsageTracker2).statsCollector;
                 // Only a hide (active false) commits; a show does nothing here.
                 if (fingerprintFileData != null && !active2) {
-                    long storedIcon = fingerprintFileData.getLong("icon", fingerprintFileData.cacheMap);
-                    long storedShooter = fingerprintFileData.getLong("shooter", fingerprintFileData.cacheMap);
+                    long storedIcon = fingerprintFileData.getLong("icon", fingerprintFileData.pendingValues);
+                    long storedShooter = fingerprintFileData.getLong("shooter", fingerprintFileData.pendingValues);
                     // Cached totals grow by the tracker's pending times, which are zeroed at the
                     // end so they are not added twice.
                     fingerprintFileData.putLong(storedIcon + sensorUsageTracker2.iconTime, "icon");
                     fingerprintFileData.putLong(storedShooter + sensorUsageTracker2.shooterTime, "shooter");
-                    long cachedShooter = fingerprintFileData.getLong("shooter", fingerprintFileData.cacheMap);
-                    // Shooter time that is cached but not yet in dataMap.
-                    long diffShooter = cachedShooter - fingerprintFileData.getLong("shooter", fingerprintFileData.dataMap);
-                    if (FingerprintAnalysisReporter.DEBUG) {
-                        AppLog.info("FileData", "--commit--(count:%d, diffShooter:%d)", Integer.valueOf(fingerprintFileData.commitCount), Long.valueOf(diffShooter));
+                    long cachedShooter = fingerprintFileData.getLong("shooter", fingerprintFileData.pendingValues);
+                    // Shooter time that is cached but not yet in loadedValues.
+                    long diffShooter = cachedShooter - fingerprintFileData.getLong("shooter", fingerprintFileData.loadedValues);
+                    if (FingerprintAnalysisReporter.debugEnabled) {
+                        AppLog.info("FileData", "--commit--(count:%d, diffShooter:%d)", Integer.valueOf(fingerprintFileData.pendingSaves), Long.valueOf(diffShooter));
                     }
                     // Commit after ten calls since the last reset, or once more than 10000 of
                     // uncommitted shooter time has built up.
-                    if (fingerprintFileData.commitCount >= 10 || diffShooter > 10000) {
-                        fingerprintFileData.commitCount = 0;
-                        if (fingerprintFileData.dataMap != null) {
-                            HashMap cacheMap = fingerprintFileData.cacheMap;
+                    if (fingerprintFileData.pendingSaves >= 10 || diffShooter > 10000) {
+                        fingerprintFileData.pendingSaves = 0;
+                        if (fingerprintFileData.loadedValues != null) {
+                            HashMap cacheMap = fingerprintFileData.pendingValues;
                             if (cacheMap != null) {
                                 // An unchanged "down" count skips the write even when the
                                 // threshold fired; commitCount is still reset.
-                                if (fingerprintFileData.getInt("down", cacheMap) == fingerprintFileData.getInt("down", fingerprintFileData.dataMap)) {
+                                if (fingerprintFileData.getInt("down", cacheMap) == fingerprintFileData.getInt("down", fingerprintFileData.loadedValues)) {
                                     AppLog.info("FileData", "data  no change");
                                 } else {
-                                    String startTime = (String) fingerprintFileData.dataMap.get("startTime");
-                                    String startDate = (String) fingerprintFileData.dataMap.get("startDate");
+                                    String startTime = (String) fingerprintFileData.loadedValues.get("startTime");
+                                    String startDate = (String) fingerprintFileData.loadedValues.get("startDate");
                                     long currentTimeMillis = System.currentTimeMillis();
                                     String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(currentTimeMillis));
                                     long startMillis;
@@ -107,36 +107,36 @@ public final class CacheFlushTask implements Runnable {
                                             fingerprintFileData.putString("day", String.valueOf((currentTimeMillis - startMillis) / 86400000));
                                         }
                                     }
-                                    long storedException = fingerprintFileData.getLong("exception", fingerprintFileData.dataMap);
+                                    long storedException = fingerprintFileData.getLong("exception", fingerprintFileData.loadedValues);
                                     // Adds the in-memory exception count to the stored one and
                                     // writes the sum, then zeroes the in-memory count so it is
                                     // counted once.
-                                    fingerprintFileData.putLong(fingerprintFileData.exceptionCount = (int) (fingerprintFileData.exceptionCount + storedException), "exception");
-                                    fingerprintFileData.exceptionCount = 0;
-                                    if (FingerprintAnalysisReporter.DEBUG) {
-                                        AppLog.verbose("FileData", "mCacheMap:%s", fingerprintFileData.cacheMap.toString());
+                                    fingerprintFileData.putLong(fingerprintFileData.parseErrors = (int) (fingerprintFileData.parseErrors + storedException), "exception");
+                                    fingerprintFileData.parseErrors = 0;
+                                    if (FingerprintAnalysisReporter.debugEnabled) {
+                                        AppLog.verbose("FileData", "mCacheMap:%s", fingerprintFileData.pendingValues.toString());
                                     }
                                     // The cache merge is done under lock; the iteration below is
                                     // not.
                                     synchronized (fingerprintFileData.lock) {
-                                        fingerprintFileData.dataMap.putAll(fingerprintFileData.cacheMap);
+                                        fingerprintFileData.loadedValues.putAll(fingerprintFileData.pendingValues);
                                     }
-                                    Iterator iterator = fingerprintFileData.dataMap.entrySet().iterator();
+                                    Iterator iterator = fingerprintFileData.loadedValues.entrySet().iterator();
                                     StringBuilder builder = new StringBuilder();
                                     while (iterator.hasNext()) {
                                         String key = (String) ((Map.Entry) iterator.next()).getKey();
-                                        HashMap dataMap = fingerprintFileData.dataMap;
+                                        HashMap dataMap = fingerprintFileData.loadedValues;
                                         // Each entry becomes "key=value\n".
                                         builder.append(dataMap == null ? "" : StringUtils.concat(new StringBuilder().append(key).append("="), (String) dataMap.get(key), "\n"));
                                     }
                                     String content = builder.toString();
-                                    fingerprintFileData.handler.post(new TaskRunner(fingerprintFileData, 1, content), 1209);
+                                    fingerprintFileData.handler.sendNow(new TaskRunner(fingerprintFileData, 1, content), 1209);
                                 }
                             }
                         }
                     }
                     // Runs after the reset too, so the next check starts from 1.
-                    fingerprintFileData.commitCount++;
+                    fingerprintFileData.pendingSaves++;
                     sensorUsageTracker2.iconTime = 0;
                     sensorUsageTracker2.shooterTime = 0;
                     return;

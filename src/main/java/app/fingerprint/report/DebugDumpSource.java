@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.vivo.fingerprint.FingerprintHelper;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.util.CommonUtils;
-import com.vivo.fingerprintui.util.DeviceStateTracker;
+import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.LogUtil;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
@@ -19,7 +19,7 @@ import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.IconCallback;
 
-import app.feedback.FeedbackReporter;
+import org.apache.commons.compress.parallel.InputStreamSupplier;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * With a Context, this builds a text dump as a stream. With a reporter, it sends an event whose
  * params are the given HashMap.
  */
-public final class DebugDumpSource implements IconCallback, FeedbackReporter {
+public final class DebugDumpSource implements IconCallback, InputStreamSupplier {
     public final String tag;
     public final Object source;
     public final Serializable extra;
@@ -114,7 +114,7 @@ public final class DebugDumpSource implements IconCallback, FeedbackReporter {
             }
         }
 
-        return EmptyInputStream.INSTANCE;
+        return EmptyInputStream.EMPTY;
     }
 
     /**
@@ -137,7 +137,7 @@ public final class DebugDumpSource implements IconCallback, FeedbackReporter {
                 params.put("sensor_type", FingerprintAnalysisReporter.sensorType);
             }
 
-            DeviceStateTracker deviceState = reporter.deviceState;
+            DeviceStateMonitor2 deviceState = reporter.deviceState;
             // Only foldable or flip devices add display_id: 1 in group B state, otherwise 0.
             if (deviceState != null && (DeviceUtils.isFoldable || DeviceUtils.isFlip)) {
                 boolean groupB = deviceState.isGroupBState();
@@ -158,7 +158,7 @@ public final class DebugDumpSource implements IconCallback, FeedbackReporter {
         try {
             // Params are logged only when debugging is on or the label is listed in reportCodes.
             if (FingerprintAnalysisReporter.debugEnabled || FingerprintAnalysisReporter.reportCodes.contains(label)) {
-                FingerprintAnalysisReporter.log("label: " + label + " params:" + params);
+                FingerprintAnalysisReporter.logInfo("label: " + label + " params:" + params);
             }
         } catch (Exception e) {
             AppLog.error("FingerprintAnalysis", "insert data failed.");
@@ -173,7 +173,7 @@ public final class DebugDumpSource implements IconCallback, FeedbackReporter {
         }
 
         try {
-            FingerprintAnalysisReporter.debugLog(label, params);
+            FingerprintAnalysisReporter.recordReport(label, params);
         } catch (Exception e) {
             AppLog.error("FingerprintAnalysis", "insert data failed.");
         }

@@ -44,11 +44,11 @@ public final class DiagnosticTask implements IconCallback {
     }
 
     /**
-     * results[0] counts passes and results[1] failures, as the final log shows. Both are zeroed
+     * counters[0] counts passes and counters[1] failures, as the final log shows. Both are zeroed
      * first, even when no manager is found.
      */
     private static void test1(Context context) {
-        final int[] stats = AnalysisTestCase.results;
+        final int[] stats = AnalysisTestCase.counters;
         stats[1] = 0;
         stats[0] = 0;
         final AnalysisManager manager = context.getSystemService(AnalysisManager.class);

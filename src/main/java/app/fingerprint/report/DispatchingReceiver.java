@@ -56,8 +56,8 @@ public final class DispatchingReceiver extends BroadcastReceiver {
 
                     // Both views go into the same registry, index 0 before index 1.
                     ListenerRegistry registry = (ListenerRegistry) dependency.getDependency(label);
-                    registry.add(new DialogViews(this, 0));
-                    registry.add(new DialogViews(this, 1));
+                    registry.execute(new LogCollectorTask(this, 0));
+                    registry.execute(new LogCollectorTask(this, 1));
                 }
 
                 break;
@@ -81,7 +81,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                     if (intent == null || !TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT))
                         break;
 
-                    ((MessengerService) target).handler.post(new DispatchingRunnable(2));
+                    ((MessengerService) target).handler.post(new MaintenanceTask(2));
                 } catch (Exception e) {
                     AppLog.errorWithTrace("MessengerService", "onReceive error : ", e);
                 }

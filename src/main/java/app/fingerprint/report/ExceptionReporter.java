@@ -28,7 +28,7 @@ import app.cloud.HashUtil;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.fingerprint.util.FingerprintUtils;
-import app.util.StringUtils;
+import app.text.StringUtils;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.LogUtil;
 
@@ -104,7 +104,7 @@ public abstract class ExceptionReporter {
             String filePath = generateFile(errorCode, errorType);
             // generateFile returns a path, an error string such as "-2" or "-3", or null. Null is
             // rejected here, and any other value must pass validatePath.
-            if (filePath != null && FileIoUtils.validatePath(0, filePath) >= 0) {
+            if (filePath != null && FileIoUtils.parseIntOrDefault(0, filePath) >= 0) {
                 long currentTime = System.currentTimeMillis();
                 String newFileName = "exception_" + errorCode + "_" + errorType + "_"
                         + DeviceUtils.bbkVersion.replace(".", "_") + "_zip_format@" + currentTime + ".zip";
@@ -134,7 +134,7 @@ public abstract class ExceptionReporter {
                 if (reportFilePath == null) {
                     // Only reached when no module path was given, the file was missing or the copy
                     // failed. The result may still be null.
-                    reportFilePath = ReportHelper.generateLogFile(context, moduleDir.getAbsolutePath(),
+                    reportFilePath = ReportHelper.generate(context, moduleDir.getAbsolutePath(),
                             false, 0, false, errorCode + "_" + errorType, false);
                 }
 
@@ -189,14 +189,14 @@ public abstract class ExceptionReporter {
                             reportJson = report.toString();
                         } catch (JSONException e) {
                             if (CloudConfig.enabled) {
-                                Log.d(FingerprintUtils.addVPrefix(CloudConfig.tag), "", e);
+                                Log.d(FingerprintUtils.addVPrefix(CloudConfig.TAG_PREFIX), "", e);
                             }
                         }
                     } else {
-                        FingerprintUtils.logError(CloudConfig.tag, "Waring, invalid id/dt/hash/path!!!");
+                        FingerprintUtils.logError(CloudConfig.TAG_PREFIX, "Waring, invalid id/dt/hash/path!!!");
                         if (CloudConfig.enabled) {
                             String errorMsg = "eventId = " + eventId + ", dt = " + eventDetails + ", fullhash = " + fullHash + ", logpath = " + reportFilePath;
-                            Log.w(FingerprintUtils.addVPrefix(CloudConfig.tag), errorMsg);
+                            Log.w(FingerprintUtils.addVPrefix(CloudConfig.TAG_PREFIX), errorMsg);
                         }
                     }
 
@@ -216,10 +216,10 @@ public abstract class ExceptionReporter {
                         // may come from an earlier caller.
                         cloudConfig.context.sendBroadcast(intent);
                     } else {
-                        FingerprintUtils.logError(CloudConfig.tag, "Waring, invalid info!!!");
+                        FingerprintUtils.logError(CloudConfig.TAG_PREFIX, "Waring, invalid info!!!");
                         if (CloudConfig.enabled) {
                             String errorMsg = "data = " + eventList;
-                            Log.w(FingerprintUtils.addVPrefix(CloudConfig.tag), errorMsg);
+                            Log.w(FingerprintUtils.addVPrefix(CloudConfig.TAG_PREFIX), errorMsg);
                         }
                     }
 
@@ -234,7 +234,7 @@ public abstract class ExceptionReporter {
                 AppLog.info("CloudDiagnosis", "module file generate failed!");
             }
         } else {
-            AppLog.debug("CloudDiagnosis", StringUtils.appendNumber(errorCode, "report too often, drop current report "));
+            AppLog.debug("CloudDiagnosis", StringUtils.concat(errorCode, "report too often, drop current report "));
         }
     }
 
@@ -373,7 +373,7 @@ public abstract class ExceptionReporter {
             }
             return "-3";
         } catch (Exception e) {
-            FingerprintUtils.logException(HashUtil.tag, "", e);
+            FingerprintUtils.logWarning(HashUtil.cloudFileTag, "", e);
             return null;
         }
     }

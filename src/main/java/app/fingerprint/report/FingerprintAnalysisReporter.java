@@ -32,8 +32,8 @@ import app.core.ListenerRegistry;
 import app.core.LogSink;
 import app.core.ThreadHandler;
 import app.keyguard.bridge.Dumpable;
-import app.profile.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import frame.FrameClock;
 import app.color.DelegatingAdapter;
 import app.monitor.FilmDialogCounter;
@@ -98,6 +98,15 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
     public String authSource;
     public String extraInfo;
     public boolean isDouble;
+    /** Display state and brightness as the presenter last set them. */
+    public int displayState;
+    public int brightness;
+    public int unlockStage;
+    public boolean pendingFastExit;
+    public long screenOffTime;
+    public long shooterReadyTime;
+    public boolean resetRequired;
+    public boolean working;
     public final Object eventLock;
     public final HashMap showInfo;
     public final Object lightDataLock;
@@ -210,9 +219,9 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
                     sb.append("sidefp_");
                     break;
             }
-            sb.append(sensorProperties.manufacturerName);
+            sb.append(FingerprintHelper.getManufacturerName(sensorProperties));
             sb.append("_");
-            sb.append(sensorProperties.moduleName);
+            sb.append(FingerprintHelper.getModuleName(sensorProperties));
         }
 
         sensorTag = sb.toString();
@@ -223,7 +232,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         featureManager = (FingerprintCapability) Dependency.instance.getDependency(FingerprintCapability.class);
 
         // bit 1 of the hex feature flags ("0x...") marks kids finger merge support
-        String featureFlags = FingerprintCapability.featureFlags;
+        String featureFlags = FingerprintCapability.cmFeature;
         boolean kids;
         // Example: "0x6" parses to 6, and 6 & 2 is non-zero, so merge is on. "0x5" gives off. A
         // bare "0x", non-hex text, or a value past int range such as "0xFFFFFFFF" gives off.
@@ -281,7 +290,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             String line = DeviceUtils.vivoVersion + " " + eventName + " " + map;
             LogSink sink = AppLog.sink;
             if (sink != null) {
-                sink.record(line);
+                AppLog.logEvent("FingerprintAnalysis", "%s", line);
             }
         }
     }
@@ -339,7 +348,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         }
     }
 
-    public abstract void onTouchStateChanged(boolean touching);
+    public abstract void setActive(boolean active);
 
     /**
      * Snapshots the touch state at finger-down and clears the previous press's timings and capture
@@ -391,7 +400,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         incrementCounter("touch_down");
     }
 
-    public abstract void onTouchUp(boolean touching);
+    public abstract void setDialogShowing(boolean showing);
 
     /**
      * Runs at most once per 86400000 ms (24 h) of elapsed realtime. The first call always runs
@@ -712,6 +721,10 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         }
     }
 
+    public final void setWorking(boolean working) {
+        this.working = working;
+    }
+
     public void setTouching(boolean touching) {
         this.touching = touching;
         if (touching) {
@@ -1019,6 +1032,6 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         // later on the background executor.
         HashMap report = new HashMap<>(map);
         ListenerRegistry executor = (ListenerRegistry) Dependency.instance.getDependency(Dependency.backgroundExecutor);
-        executor.post(new DebugDumpSource(this, report, eventName));
+        executor.execute(new DebugDumpSource(this, report, eventName));
     }
 }

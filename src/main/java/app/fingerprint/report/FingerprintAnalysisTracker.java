@@ -36,25 +36,25 @@ public final class FingerprintAnalysisTracker extends FingerprintAnalysisReporte
 
     @Override
     public final void onFingerState(boolean faceOn, boolean fingerOn, boolean screenOff) {
-        super.handler.post(new TouchStateTask(this, screenOff, fingerOn, faceOn, 0), 1219);
+        super.handler.sendNow(new TouchStateTask(this, screenOff, fingerOn, faceOn, 0), 1219);
     }
 
     @Override
-    public final void onTouchStateChanged(boolean state) {
+    public final void setActive(boolean state) {
     }
 
     @Override
-    public final void onTouchUp(boolean state) {
+    public final void setDialogShowing(boolean state) {
     }
 
     @Override
     public final void onWakeReason(int reason, boolean enabled) {
-        super.handler.post(new DialogTask(this, reason, enabled), 1218);
+        super.handler.sendNow(new DialogTask(this, reason, enabled), 1218);
     }
 
     @Override
     public final void reportMap(HashMap map) {
-        super.handler.post(new TaskRunner(this, 3, map), 1217);
+        super.handler.sendNow(new TaskRunner(this, 3, map), 1217);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class FingerprintAnalysisTracker extends FingerprintAnalysisReporte
         // Requires four timestamps. When speed analysis is supported, success and light results
         // are not posted here; other statuses always are.
         if (timestamps.length >= 4 && (!DeviceUtils.supportAnalysisSpeed || ("success".equals(writeStatus) || "light".equals(writeStatus)) == false)) {
-            super.handler.post(new TouchTimingReport(this, timestamps, touchScreen, writeStatus, plan, 0), 1216);
+            super.handler.sendNow(new TouchTimingReport(this, timestamps, touchScreen, writeStatus, plan, 0), 1216);
         }
     }
 }

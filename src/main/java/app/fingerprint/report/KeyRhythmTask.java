@@ -114,7 +114,7 @@ public final class KeyRhythmTask implements Runnable {
                         BugreportCenter center = task.center;
                         BugreportCenter.reportBugWithSub(0, "custom-other");
 
-                        center.fileGuard.reset();
+                        center.fileGuard.vibrate();
                     }
 
                     for (int index = 0; index < keyHistory.size(); ++index) {

@@ -5,6 +5,8 @@ public final class Lease implements AutoCloseable {
     public final LeaseRegistry owner;
     public long startTime;
     public long endTime;
+    /** Time on battery before the current start, in ms. */
+    public long totalTime;
 
     public Lease(LeaseRegistry leaseRegistry) {
         this.owner = leaseRegistry;
@@ -12,7 +14,7 @@ public final class Lease implements AutoCloseable {
 
     @Override // java.lang.AutoCloseable
     public final void close() {
-        synchronized (this.owner.registryLock) {
+        synchronized (this.owner.lock) {
             this.owner.leases.remove(this);
         }
     }

@@ -10,7 +10,7 @@ import android.view.Display;
 
 import app.core.AppLog;
 import app.core.IconCallback;
-import app.feedback.FeedbackReporter;
+import org.apache.commons.compress.parallel.InputStreamSupplier;
 import app.io.SharedMemoryInputStream;
 
 import com.vivo.fingerprint.analysis.AnalysisManager;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One class for several log sources, chosen by mode. data holds an AtomicLong byte counter for
  * get() and a destination path string for exportBugreport.
  */
-public final class LogSourceStream implements FeedbackReporter, IconCallback {
+public final class LogSourceStream implements InputStreamSupplier, IconCallback {
     public final int mode;
     public final Context context;
     public final Serializable data;
@@ -67,7 +67,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                     // Captures the full real screen size, including system bars.
                     Bitmap bitmap = InternalUtils.snapshotCap(0, 0, width, height);
                     if (bitmap != null) {
-                        int bitmapFlags = BitmapUtils.flags;
+                        int bitmapFlags = BitmapUtils.MODE_DEFAULT;
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(65536);
                         // JPEG at quality 90; the buffer starts at 64 KiB and grows as needed.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
@@ -84,7 +84,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                 if (snapshotCap == null || snapshotCap.length == 0) {
                     return EmptyInputStream.EMPTY;
                 }
-                ReportHelper.logTiming("snapshot: %s cost %dms", CommonUtils.formatFileSize((long) snapshotCap.length), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime));
+                ReportHelper.log("snapshot: %s cost %dms", CommonUtils.formatFileSize((long) snapshotCap.length), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime));
                 atomicLong.addAndGet((long) snapshotCap.length);
                 return new ByteArrayInputStream(snapshotCap);
             case 1:
@@ -102,7 +102,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                     atomicLong2.addAndGet(j);
                     emptyInputStream = new SharedMemoryInputStream(dumpStackTracesAsSharedMemory);
                 }
-                ReportHelper.logTiming("anr backtrace: %s cost %dms", CommonUtils.formatFileSize(j), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime2));
+                ReportHelper.log("anr backtrace: %s cost %dms", CommonUtils.formatFileSize(j), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime2));
                 return emptyInputStream;
             case 2:
                 AtomicLong atomicLong3 = (AtomicLong) this.data;
@@ -114,7 +114,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                     AppLog.warn("LogCollector", "no kernel log!");
                     return EmptyInputStream.EMPTY;
                 }
-                ReportHelper.logTiming("kernel log: %s cost %dms", CommonUtils.formatFileSize(captureKernelLog.getSize()), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime3));
+                ReportHelper.log("kernel log: %s cost %dms", CommonUtils.formatFileSize(captureKernelLog.getSize()), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime3));
                 if (captureKernelLog.getSize() <= 0) {
                     return EmptyInputStream.EMPTY;
                 }
@@ -132,7 +132,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                 Object[] objArr = new Object[2];
                 objArr[0] = CommonUtils.formatFileSize(captureLog != null ? (long) captureLog.length : 0);
                 objArr[1] = Long.valueOf(SystemClock.uptimeMillis() - uptimeMillis);
-                ReportHelper.logTiming("fingerprintservice log: %s cost %dms", objArr);
+                ReportHelper.log("fingerprintservice log: %s cost %dms", objArr);
                 if (captureLog == null || captureLog.length <= 0) {
                     return EmptyInputStream.EMPTY;
                 }
@@ -146,7 +146,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
                 Object[] objArr2 = new Object[2];
                 objArr2[0] = CommonUtils.formatFileSize(captureLog2 != null ? (long) captureLog2.length : 0);
                 objArr2[1] = Long.valueOf(SystemClock.uptimeMillis() - uptimeMillis2);
-                ReportHelper.logTiming("framework service log: %s cost %dms", objArr2);
+                ReportHelper.log("framework service log: %s cost %dms", objArr2);
                 if (captureLog2 == null || captureLog2.length <= 0) {
                     return EmptyInputStream.EMPTY;
                 }
@@ -156,7 +156,7 @@ public final class LogSourceStream implements FeedbackReporter, IconCallback {
     }
 
     @Override
-    public void exportBugreport() {
+    public void execute() {
         String str = (String) this.data;
         // Copies the report directory into the given path; a failure is only logged.
         if (!BugreportCenter.copyDirectory(BugreportCenter.getReportDir(this.context), str, false)) {

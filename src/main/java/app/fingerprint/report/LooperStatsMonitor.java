@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.KeyValueListParser;
 
-import app.base.StringUtils;
+import app.text.StringUtils;
 import app.core.AppLog;
 import app.fingerprint.ui.FingerprintDebugFlags;
 import app.function.FieldKey;
@@ -20,6 +20,8 @@ import com.vivo.fingerprintui.util.DeviceUtils;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import com.android.internal.os.LooperStats.ExportedEntry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,12 +38,15 @@ public final class LooperStatsMonitor implements Dumpable {
      */
     public static final int defaultSamplingInterval = !InternalUtils.IS_DEBUGGABLE
             && !SystemProperties.getBoolean("persist.sys.fingerprint.looper_debuggable",
-                    DeviceUtils.isDebugBuild()) ? -1 : 0;
+                    DeviceUtils.debuggable) ? -1 : 0;
     public static final boolean defaultEnabled = FingerprintDebugFlags.looperDebuggable;
 
     public static LooperStatsMonitor instance;
+    /** Read by the presenter when the screen state changes. */
+    public static int blockCount;
 
     public final LooperStats stats;
+    public Lease lease;
     public final ContentResolver resolver;
 
     public boolean enabled = false;
@@ -50,7 +55,7 @@ public final class LooperStatsMonitor implements Dumpable {
 
     /**
      * Settings are loaded before the observer is registered, so the first values come from the
-     * direct read. Any lease already on stats is closed before the new one is attached.
+     * direct read. The lease times the battery time shown by dump.
      */
     public LooperStatsMonitor(FingerprintUiApplication app) {
         this.stats = new LooperStats(defaultSamplingInterval);
@@ -63,8 +68,7 @@ public final class LooperStatsMonitor implements Dumpable {
 
         final ContentResolver resolver = this.resolver;
         resolver.registerContentObserver(Settings.Global.getUriFor("fp_looper_stats"), false, observer, 0);
-        final Lease oldLease = stats.lease;
-        if (oldLease != null) oldLease.close();
+        stats.setDeviceState(registry.getReadonlyClient());
         Lease newLease;
         synchronized (registry.lock) {
             final Lease lease = new Lease(registry);
@@ -81,7 +85,7 @@ public final class LooperStatsMonitor implements Dumpable {
             }
             newLease = lease;
         }
-        stats.lease = newLease;
+        this.lease = newLease;
     }
 
     /**
@@ -103,12 +107,14 @@ public final class LooperStatsMonitor implements Dumpable {
         // A change discards the collected stats; an unchanged value keeps them.
         if (this.trackScreenState != trackScreenState) {
             this.trackScreenState = trackScreenState;
+            stats.setTrackScreenInteractive(trackScreenState);
             stats.reset();
         }
 
         final boolean ignoreBatteryStatus = parser.getBoolean("ignore_battery_status", false);
         if (this.ignoreBatteryStatus != ignoreBatteryStatus) {
             this.ignoreBatteryStatus = ignoreBatteryStatus;
+            stats.setIgnoreBatteryStatus(ignoreBatteryStatus);
             stats.reset();
         }
 
@@ -121,9 +127,9 @@ public final class LooperStatsMonitor implements Dumpable {
     @Override
     public final void dump(FileDescriptor fd, PrintWriter pw, String[] args) {
         pw.print("Start time: ");
-        pw.println(DateFormat.format("yyyy-MM-dd HH:mm:ss", stats.startDate));
+        pw.println(DateFormat.format("yyyy-MM-dd HH:mm:ss", stats.getStartTimeMillis()));
         pw.print("On battery time (ms): ");
-        final Lease lease = stats.lease;
+        final Lease lease = this.lease;
         long batteryTime;
         // Battery time is the stored total plus the running span while the lease is started. For
         // example, a total of 5000 with a start 2000 ms ago gives 7000. A null lease gives 0.
@@ -137,34 +143,9 @@ public final class LooperStatsMonitor implements Dumpable {
         }
         pw.println(batteryTime);
 
-        final ArrayList<StatsRecord> records;
-        // Each entry is copied under both the stats lock and its own lock, so no record is read
-        // mid-update.
-        synchronized (stats.lock) {
-            final int size = stats.entries.size();
-            records = new ArrayList<>(size);
-            for (int i = 0; i < size; i++) {
-                final StatsEntry entry = (StatsEntry) stats.entries.valueAt(i);
-                synchronized (entry) {
-                    records.add(new StatsRecord(entry));
-                }
-            }
-        }
-        LooperStats.addExtraEntry(records, stats.firstExtraEntry);
-        LooperStats.addExtraEntry(records, stats.secondExtraEntry);
-        // Meta records are added only while enabled and a lease is present.
-        if (stats.enabled && stats.lease != null) {
-            records.add(LooperStats.createMetaRecord(stats.startTimeMillis, "start_time_millis"));
-            records.add(LooperStats.createMetaRecord(SystemClock.elapsedRealtime(), "end_time_millis"));
-            final Lease currentLease = stats.lease;
-            long batteryTimeMillis;
-            synchronized (currentLease.lock) {
-                batteryTimeMillis = currentLease.totalTime + (currentLease.startTime > 0L
-                        ? SystemClock.elapsedRealtime() - currentLease.startTime : 0L);
-            }
-            records.add(LooperStats.createMetaRecord(batteryTimeMillis, "battery_time_millis"));
-            records.add(LooperStats.createMetaRecord(stats.samplingInterval, "sampling_interval"));
-        }
+        // The entries come with the overflow and hash-collision entries and, while enabled, the
+        // "__DEBUG_" meta entries (start, end and battery time, sampling interval).
+        final ArrayList<ExportedEntry> records = new ArrayList<>(stats.getEntries());
         // Four FieldKey comparators; each breaks ties left by the one before it.
         records.sort(Comparator.comparing(new FieldKey(3)).thenComparing(new FieldKey(4))
                 .thenComparing(new FieldKey(5)).thenComparing(new FieldKey(6)));
@@ -177,18 +158,18 @@ public final class LooperStatsMonitor implements Dumpable {
             "recorded_message_count", "total_latency_micros", "max_latency_micros",
             "total_cpu_micros", "max_cpu_micros", "recorded_delay_message_count",
             "total_delay_millis", "max_delay_millis", "exception_count")));
-        for (final StatsRecord record : records) {
+        for (final ExportedEntry record : records) {
             // Records named "__DEBUG_..." are skipped here but still counted in "Record count"
             // above.
             if (record.messageName.startsWith("__DEBUG_")) continue;
             // is_interactive is always printed as false.
             pw.printf(
                 "%d,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s\n",
-                record.pid, record.threadName, record.handlerClass, record.messageName,
+                record.workSourceUid, record.threadName, record.handlerClassName, record.messageName,
                 Boolean.FALSE, record.messageCount,
                 record.recordedMessageCount, record.totalLatencyMicros, record.maxLatencyMicros,
-                record.totalCpuMicros, record.maxCpuMicros, record.recordedDelayMessageCount,
-                record.totalDelayMillis, record.maxDelayMillis, record.exceptionCount);
+                record.cpuUsageMicros, record.maxCpuUsageMicros, record.recordedDelayMessageCount,
+                record.delayMillis, record.maxDelayMillis, record.exceptionCount);
         }
     }
 
@@ -201,7 +182,7 @@ public final class LooperStatsMonitor implements Dumpable {
             AppLog.debug(TAG, "setEnabled " + enabled);
             this.enabled = enabled;
             stats.reset();
-            stats.enabled = enabled;
+            stats.setAddDebugEntries(enabled);
             Looper.setObserver(enabled ? stats : null);
         }
     }
@@ -213,7 +194,7 @@ public final class LooperStatsMonitor implements Dumpable {
     public final void setSamplingInterval(int samplingInterval) {
         if (samplingInterval >= -1) {
             AppLog.debug(TAG, "setSamplingInterval(%d)", samplingInterval);
-            stats.samplingInterval = samplingInterval;
+            stats.setSamplingInterval(samplingInterval);
         } else
             AppLog.warn(TAG, StringUtils.concat(samplingInterval,
                     "Ignored invalid sampling interval (value must be -1, 0 or positive): "));

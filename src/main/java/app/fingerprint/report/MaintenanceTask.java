@@ -6,11 +6,11 @@ import android.util.SparseIntArray;
 import app.codes.CodeTable;
 import app.color.AppContext;
 import app.color.ResourceIdMap;
-import app.color.SessionHolder;
+import app.color.Preconditions;
 import app.core.AppLog;
-import app.memory.MemoryHelper;
+import app.fingerprint.util.FingerprintUtils;
 import com.vivo.fingerprintui.util.LogUtil;
-import com.vivo.fingerprintui.util.SizeFormatter;
+import com.vivo.fingerprintui.util.CommonUtils;
 
 /**
  * taskType selects the job; any value above 2 runs the resource id lookup.
@@ -32,11 +32,11 @@ public final class MaintenanceTask implements Runnable {
             case 1:
                 byte[] recentLog = null;
                 // With no log implementation, the length is logged as 0.
-                if ((LogUtil.sharedInstance.logImpl != null))
-                    recentLog = LogUtil.sharedInstance.logImpl.getRecentLog();
-                Object[] args2 = {recentLog != null ? SizeFormatter.formatFileSize(recentLog.length) : Integer.valueOf(0)};
+                if ((LogUtil.instance.logImpl != null))
+                    recentLog = LogUtil.instance.logImpl.getLogBytes();
+                Object[] args2 = {recentLog != null ? CommonUtils.formatFileSize(recentLog.length) : Integer.valueOf(0)};
                 AppLog.debug("LogTest", "getRecentLog, len:%s", args2);
-                MemoryHelper.forceGc();
+                FingerprintUtils.forceGc();
                 return;
             case 2:
                 // The second gc collects objects released by the finalizers that ran in between.
@@ -45,13 +45,13 @@ public final class MaintenanceTask implements Runnable {
                 java.lang.System.gc();
                 return;
             default:
-                final int id = CodeTable.currentId;
-                SessionHolder.getInstance();
+                final int id = CodeTable.thirdValue;
+                Preconditions.getInstance();
                 // A cached 0 means absent. Query results below 1 are not stored, so they are
                 // queried again on the next run.
-                if (SessionHolder.state.get() == 3002 && CodeTable.supportedIds.contains(id)) {
+                if (Preconditions.stateCode.get() == 3002 && CodeTable.values.contains(id)) {
                     synchronized (ResourceIdMap.class) {
-                        final SparseIntArray cache = ResourceIdMap.cache;
+                        final SparseIntArray cache = ResourceIdMap.ID_MAP;
                         if (cache.get(id) == 0) {
                             final int value = AppContext.getInstance().query(id, 1, new Bundle());
                             if (value >= 1) {

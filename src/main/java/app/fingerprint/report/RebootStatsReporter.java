@@ -71,7 +71,7 @@ public final class RebootStatsReporter implements Runnable {
         // Copy auxiliary counters into the report
         if (auxCounters != null && !auxCounters.isEmpty()) {
             // Counters are copied and then cleared, so each one is reported only once.
-            auxCounters.forEach(new PropertyCopier(1, data));
+            auxCounters.forEach(new DumpEntryConsumer(1, data));
             auxCounters.clear();
         }
         String eventId = "10738";

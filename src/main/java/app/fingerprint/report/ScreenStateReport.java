@@ -38,10 +38,10 @@ public final class ScreenStateReport implements Runnable {
                 FingerprintAnalysisReporter reporter = this.service;
                 map.put("touch_screen", reporter.touchScreen ? "1" : "0");
                 map.put("face_err", Integer.toString(0));
-                int userId = reporter.eventSink.currentUserId();
+                int userId = reporter.eventSink.getCurrentUser();
                 // Bit 1 of the current user's strong-auth flags takes precedence over the rejected
                 // flag.
-                if ((((UnlockController) reporter.eventSink.controller).strongAuthTracker.retrieveDataForId(userId) & 1) != 0) {
+                if ((((UnlockController) reporter.eventSink.controller).strongAuthTracker.getStrongAuthForUser(userId) & 1) != 0) {
                     map.put("reject", "user_reboot");
                 } else {
                     map.put("reject", this.rejected ? "reject" : "none");
@@ -52,37 +52,37 @@ public final class ScreenStateReport implements Runnable {
             default: {
                 SensorUsageTracker tracker = (SensorUsageTracker) this.service;
                 long now = SystemClock.elapsedRealtime();
-                // lastElapsed is updated on every run, not only when a report is sent.
-                long sinceLast = now - tracker.lastElapsed;
-                tracker.lastElapsed = now;
+                // sensorEventTime is updated on every run, not only when a report is sent.
+                long sinceLast = now - tracker.sensorEventTime;
+                tracker.sensorEventTime = now;
                 // A run with both finger and face set counts only a move. Likewise, screenOn wins
                 // over rejected.
                 if (this.fingerDetected) {
-                    ++tracker.motionMoveCount;
+                    ++tracker.moveCount;
                 } else if (this.faceDetected) {
-                    ++tracker.motionStillCount;
+                    ++tracker.stillCount;
                 }
 
                 if (this.screenOn) {
-                    ++tracker.infraredNearCount;
+                    ++tracker.nearCount;
                 } else if (this.rejected) {
-                    ++tracker.infraredFarCount;
+                    ++tracker.farCount;
                 }
 
                 // Sends after 10 move counts or 10 near counts, or when 1,800,000 ms (30 minutes)
                 // have passed since the previous run. All four counters restart from zero after
                 // each send.
-                if (tracker.motionMoveCount >= 10 || tracker.infraredNearCount >= 10 || sinceLast >= 1800000L) {
+                if (tracker.moveCount >= 10 || tracker.nearCount >= 10 || sinceLast >= 1800000L) {
                     HashMap map = new HashMap();
-                    map.put("motion_move", String.valueOf(tracker.motionMoveCount));
-                    map.put("motion_still", String.valueOf(tracker.motionStillCount));
-                    map.put("infrared_near", String.valueOf(tracker.infraredNearCount));
-                    map.put("infrared_far", String.valueOf(tracker.infraredFarCount));
+                    map.put("motion_move", String.valueOf(tracker.moveCount));
+                    map.put("motion_still", String.valueOf(tracker.stillCount));
+                    map.put("infrared_near", String.valueOf(tracker.nearCount));
+                    map.put("infrared_far", String.valueOf(tracker.farCount));
                     ((FingerprintAnalysisReporter) tracker).reportEvent("107315", map);
-                    tracker.motionMoveCount = 0;
-                    tracker.motionStillCount = 0;
-                    tracker.infraredNearCount = 0;
-                    tracker.infraredFarCount = 0;
+                    tracker.moveCount = 0;
+                    tracker.stillCount = 0;
+                    tracker.nearCount = 0;
+                    tracker.farCount = 0;
                 }
                 return;
             }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.fingerprint.tasks.TaskRunner;
-import app.profile.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.vivo.fingerprintui.event.SensorEvent;
 import com.vivo.fingerprintui.util.DeviceUtils;
@@ -59,7 +59,7 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
 
     @Override
     public final void onAuthDetail(boolean show, boolean screenOn, String owner, String reason, boolean pocketOnly, boolean swing, boolean proximityNear) {
-        // Nothing is recorded unless a dialog is showing (set by onTouchUp) and both owner and
+        // Nothing is recorded unless a dialog is showing (set by setDialogShowing) and both owner and
         // reason are non-null.
         if (this.dialogShowing && owner != null && reason != null) {
             if (TextUtils.equals(reason, "pocket_in")) {
@@ -125,7 +125,7 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
                 }
             }
             // Icon accounting runs on the handler after the pocket updates above.
-            this.handler.post(new SensorStateTask(this, show, owner, reason, screenOn, pocketOnly, swing), 1220);
+            this.handler.sendNow(new SensorStateTask(this, show, owner, reason, screenOn, pocketOnly, swing), 1220);
             // Only these reasons replace showReason; others keep the previous value.
             if (reason.equals("doze") || reason.equals("motion") || reason.equals("proximity") || reason.equals("pocket_out")) {
                 super.showReason = reason;
@@ -145,7 +145,7 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
             if (!sensorEvent.isProximityChanged() || sensorEvent.isProximityNear()) {
                 far = false;
             }
-            this.handler.post(new ScreenStateReport(this, moving, still, near, far, 1), 1221);
+            this.handler.sendNow(new ScreenStateReport(this, moving, still, near, far, 1), 1221);
         }
     }
 
@@ -189,7 +189,7 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
         // Needs at least four timestamps. "success" and "light" results are skipped when speed
         // analysis is supported.
         if (times.length >= 4 && !(DeviceUtils.supportAnalysisSpeed && ("success".equals(type) || "light".equals(type)))) {
-            this.handler.post(new TouchTimingReport(this, times, result, type, count, 1), 1222);
+            this.handler.sendNow(new TouchTimingReport(this, times, result, type, count, 1), 1222);
         }
     }
 
@@ -198,18 +198,18 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
     }
 
     @Override
-    public final void onTouchStateChanged(boolean active) {
-        this.handler.post(new CacheFlushTask(this, active, 0), 1226);
+    public final void setActive(boolean active) {
+        this.handler.sendNow(new CacheFlushTask(this, active, 0), 1226);
     }
 
     @Override
-    public final void onTouchUp(boolean showing) {
+    public final void setDialogShowing(boolean showing) {
         this.dialogShowing = showing;
         // Cleared without closing the interval, so a later hide finds the icon hidden and adds no
         // icon time.
         this.iconShowing = false;
         // CacheFlushTask flushes only when showing is false.
-        this.handler.post(new CacheFlushTask(this, showing, 1), 1225);
+        this.handler.sendNow(new CacheFlushTask(this, showing, 1), 1225);
         if (showing) {
             incrementCounter("create_dialog");
         }
@@ -217,6 +217,6 @@ public final class SensorUsageTracker extends FingerprintAnalysisReporter {
 
     @Override
     public final void reportMap(HashMap hashMap) {
-        this.handler.post(new TaskRunner(this, 4, hashMap), 1223);
+        this.handler.sendNow(new TaskRunner(this, 4, hashMap), 1223);
     }
 }

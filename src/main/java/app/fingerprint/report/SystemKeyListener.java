@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import app.core.LongBitSet;
 import app.core.ThreadHandler;
-import app.density.StringUtils;
+import app.text.StringUtils;
 import app.core.AppLog;
 import com.vivo.fingerprint.ui.ISystemKeyListener;
 

@@ -9,7 +9,7 @@ import app.keyguard.bridge.FingerprintUiService2;
 
 import com.vivo.fingerprintui.KeyguardService;
 import com.vivo.fingerprintui.keyguard.UnlockController;
-import com.vivo.fingerprintui.util.DeviceStateTracker;
+import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.StrongAuthTracker;
 
@@ -40,7 +40,7 @@ public final class TouchStateTask implements Runnable {
             case 0: {
                 // Tracks near-sensor periods on the main and, on flip devices, the secondary display.
                 FingerprintAnalysisTracker tracker = (FingerprintAnalysisTracker) this.target;
-                DeviceStateTracker deviceState = ((FingerprintAnalysisReporter) tracker).deviceState;
+                DeviceStateMonitor2 deviceState = ((FingerprintAnalysisReporter) tracker).deviceState;
                 // Screen off closes any open period on both displays. A start time of 0 means no
                 // period is open.
                 if (this.screenOff) {
@@ -57,7 +57,7 @@ public final class TouchStateTask implements Runnable {
                         tracker.secNearCount++;
                         tracker.secNearTotalMs += duration;
                     }
-                } else if (this.fingerOn && DeviceUtils.isFlip && deviceState != null && deviceState.isSecondaryActive()) {
+                } else if (this.fingerOn && DeviceUtils.isFlip && deviceState != null && !deviceState.isGroupBState()) {
                     if (tracker.nearStartMs != 0L) {
                         long duration = SystemClock.elapsedRealtime() - tracker.nearStartMs;
                         tracker.nearStartMs = 0L;
@@ -145,7 +145,7 @@ public final class TouchStateTask implements Runnable {
                 // Only on non-flip devices. Always when screenOff is set; otherwise only when the
                 // product check is false and either the API check is false or the sensor is not a
                 // power-button one.
-                if (!DeviceUtils.isFlip && (this.screenOff || !DeviceUtils.isProduct("pd2436")
+                if (!DeviceUtils.isFlip && (this.screenOff || !DeviceUtils.isModelPrefix("pd2436")
                         && (!DeviceUtils.isApiAbove35 || !DeviceUtils.isPowerButtonSensor(controller.context)))) {
                     controller.dialogManager.popDialogRemove();
                 }

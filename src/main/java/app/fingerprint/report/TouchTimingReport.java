@@ -78,12 +78,12 @@ public final class TouchTimingReport implements Runnable {
                 map.put("write", status);
                 // pre is the time from down to shooter.
                 map.put("pre", Long.toString(shooter - down));
-                map.put("screen_down", String.valueOf(reporter.screenDown));
+                map.put("screen_down", String.valueOf(reporter.fingerDownIdle));
                 map.put("plan", String.valueOf(this.plan));
-                map.put("lcm", String.valueOf(DeviceUtils.lcmType));
+                map.put("lcm", String.valueOf(DeviceUtils.panelType));
                 // ic_show is sent only where icon display is supported.
-                if (reporter.iconShowSupported) {
-                    map.put("ic_show", String.valueOf(reporter.iconShown));
+                if (reporter.ultraSupported) {
+                    map.put("ic_show", String.valueOf(reporter.icShown));
                 }
                 if ("success".equals(status)) {
                     map.put("succ", Long.toString(result));

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 
-import app.common.EventComparator;
+import comparators.EventComparator;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.ThreadHandler;
 import app.fingerprint.tasks.TaskRunner;
-import app.keyguard.bridge.FrameClock;
+import frame.FrameClock;
 
 import com.vivo.fingerprint.analysis.AnalysisEvent;
 import com.vivo.fingerprint.analysis.AnalysisManager;
@@ -50,9 +50,9 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
 
     public UnlockSpeedAnalyzer(Context context2) {
         this.context = context2;
-        Looper looper = (Looper) Dependency.instance.get(Dependency.LOOPER_KEY);
+        Looper looper = (Looper) Dependency.instance.getDependency(Dependency.analysisLooper);
         this.handler = new ThreadHandler(looper, null);
-        this.reporter = (FingerprintAnalysisReporter) Dependency.instance.get(FingerprintAnalysisReporter.class);
+        this.reporter = (FingerprintAnalysisReporter) Dependency.instance.getDependency(FingerprintAnalysisReporter.class);
         AnalysisManager manager = AnalysisManager.get();
         // Only one pair of names is registered per device. The optical/capacitive and speed/plain
         // choices must match the names that onSessionFinished and the report methods test for.
@@ -379,7 +379,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
                 logDebug(sb.toString());
                 // A retry value that does not parse gives -1, so the threshold is 0 and type 1
                 // cannot be chosen.
-                float threshold = getTimeoutThreshold(FileIoUtils.parseInt(-1, retry));
+                float threshold = getTimeoutThreshold(FileIoUtils.parseIntOrDefault(-1, retry));
                 int type;
                 // Type 1 marks a slow down-to-success step within [threshold, 3000) ms. Otherwise
                 // the type only records snapshot (3) or not (4).
@@ -388,7 +388,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
                 } else {
                     type = TextUtils.equals(snapshotTsValue, "snapshot") ? 3 : 4;
                 }
-                Logger.reportEvent("unlock-timeout", type, false, false, 0L);
+                BugreportCenter.postReport("unlock-timeout", type, false, false, 0L);
             }
         } else {
             logDebug("total is error");
@@ -693,7 +693,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
                     && FileIoUtils.parseFloat(total, 0.0f) > 4000.0f) {
                 logDebug(sb.toString());
                 // An unparseable retry gives -1 and a threshold of 0, which rules out type 2.
-                float threshold = getTimeoutThreshold(FileIoUtils.parseInt(-1, currentRetry));
+                float threshold = getTimeoutThreshold(FileIoUtils.parseIntOrDefault(-1, currentRetry));
                 int type;
                 // Type 1 when down-to-shooter lies in [1000, 3000) ms. Type 2 when shooter-to-auth
                 // is at or above the retry threshold and under 3000 ms. Otherwise 3 for snapshot
@@ -705,7 +705,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
                 } else {
                     type = TextUtils.equals(plan, "snapshot") ? 3 : 4;
                 }
-                Logger.reportEvent("unlock-timeout", type, false, false, 0L);
+                BugreportCenter.postReport("unlock-timeout", type, false, false, 0L);
             }
         } else {
             logDebug("total is error");
@@ -875,7 +875,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
             } else {
                 type = 1;
             }
-            Logger.reportEvent("unlock-timeout", type, false, false, 0L);
+            BugreportCenter.postReport("unlock-timeout", type, false, false, 0L);
         }
         if (this.logEnabled) {
             writeToFile(str);

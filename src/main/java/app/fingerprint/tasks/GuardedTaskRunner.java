@@ -1,5 +1,7 @@
 package app.fingerprint.tasks;
 
+import app.core.AppLog;
+
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintFileData;
 import app.fingerprint.report.MetadataRepo;
@@ -10,9 +12,9 @@ import app.keyguard.SideCapacitiveUnlockController;
 import app.keyguard.bridge.MemoryCaptureReceiver;
 import app.keyguard.pending.PendingEvent;
 import app.font.TypefaceCallback;
-import app.io.PathUtils;
+import app.core.FileIoUtils;
 import app.monitor.SensorMonitor;
-import app.profile.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.dialog.DialogController;
 import app.unlock.UnlockStarter;
 import fingerprint.test.ErrorTypeSelector;
@@ -94,7 +96,7 @@ public final class GuardedTaskRunner implements Runnable {
                 BufferedReader bufferedReader = null;
                 try {
                     if (!file2.exists()) {
-                        Logger.warn("FileData", "Not found " + file2);
+                        AppLog.warn("FileData", "Not found " + file2);
                         return;
                     }
                     bufferedReader = new BufferedReader(new FileReader(file2));
@@ -110,13 +112,13 @@ public final class GuardedTaskRunner implements Runnable {
                     // reset.
                     fingerprintFileData.resetDefaults();
                 } catch (Exception e4) {
-                    Logger.error("FileData", "read failed:" + e4.getMessage());
+                    AppLog.error("FileData", "read failed:" + e4.getMessage());
                 } finally {
                     if (bufferedReader != null) {
                         try {
                             bufferedReader.close();
                         } catch (IOException e6) {
-                            Logger.error("FileData", "close failed:" + e6.getMessage());
+                            AppLog.error("FileData", "close failed:" + e6.getMessage());
                         }
                     }
                 }
@@ -291,7 +293,7 @@ public final class GuardedTaskRunner implements Runnable {
                 }
                 return;
             case 21:
-                PathUtils.closeQuietly((ByteArrayInputStream) this.target);
+                FileIoUtils.closeQuietly((ByteArrayInputStream) this.target);
                 return;
             case 22:
                 x_2 drawable = (x_2) this.target;
@@ -323,7 +325,7 @@ public final class GuardedTaskRunner implements Runnable {
                 SensorEvent sensorEvent2 = SensorEvent.obtain();
                 sensorEvent2.copyFrom(sensorEvent);
                 sensorEvent.clearChange();
-                EventDispatcher.getDefault().dispatch(sensorEvent2);
+                EventBus.getDefault().post(sensorEvent2);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package app.fingerprint.tasks;
 
-import app.core.Logger;
-import app.core.ParseUtils;
+import app.core.AppLog;
+import app.core.FileIoUtils;
 
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.FingerprintAnalysisTracker;
@@ -26,7 +26,7 @@ import app.color.AppContext;
 import app.color.DelegatingAdapter;
 import app.color.SdkUtils;
 import app.density.SystemUtils;
-import app.fingerprint.event.DialogEvent;
+import dump.DumpCommand;
 import app.monitor.SettingsMonitor;
 
 import fingerprint.test.DialogLifecycleLogger;
@@ -110,7 +110,7 @@ public final class TaskRunner implements Runnable {
                         String[] split = next.name.split(",");
                         String[] split2 = next.value.split(",");
                         if (split.length != split2.length) {
-                            Logger.warn("FingerprintAnalysis", "cbge data length is error!");
+                            AppLog.warn("FingerprintAnalysis", "cbge data length is error!");
                         } else {
                             for (int i = 0; i < split.length; i++) {
                                 hashMap.put(split[i], split2[i]);
@@ -133,8 +133,8 @@ public final class TaskRunner implements Runnable {
                 // either way. Total is parsed as a float and cut to an int, so "12.7" gives 12.
                 // The fallbacks passed are -1.0f for total and 0L for down and desktop.
                 if (!TextUtils.isEmpty((CharSequence) hashMap2.get("total"))) {
-                    int total = (int) ParseUtils.parseFloat((String) hashMap2.get("total"), -1.0f);
-                    TimingReporter.report(ParseUtils.parseLong(0L, (String) hashMap2.get("down")), ParseUtils.parseLong(0L, (String) hashMap2.get("desktop")), total);
+                    int total = (int) FileIoUtils.parseFloat((String) hashMap2.get("total"), -1.0f);
+                    TimingReporter.report(FileIoUtils.parseLongOrDefault(0L, (String) hashMap2.get("down")), FileIoUtils.parseLongOrDefault(0L, (String) hashMap2.get("desktop")), total);
                 }
                 fingerprintAnalysisTracker.reportEvent("107319", hashMap2);
                 return;
@@ -145,22 +145,22 @@ public final class TaskRunner implements Runnable {
                 HashMap hashMap3 = new HashMap(map2);
                 SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
                 StringBuilder sb = new StringBuilder();
-                boolean firstSwitch = settingsMonitor.isFirstSwitchOn();
-                boolean secondSwitch = settingsMonitor.isSecondSwitchOn();
-                boolean thirdSwitch = settingsMonitor.isThirdSwitchOn();
+                boolean firstSwitch = settingsMonitor.isFingerUnlockOpen();
+                boolean secondSwitch = settingsMonitor.isIxtaBexKeyguardEnabled();
+                boolean thirdSwitch = settingsMonitor.isMoveWakeEnabled();
                 // Three switch states packed in order as digits: first on, second off, third on
                 // gives "101".
                 hashMap3.put("switch", sb.append(firstSwitch ? "1" : "0").append(secondSwitch ? "1" : "0").append(thirdSwitch ? "1" : "0").toString());
                 if (!TextUtils.isEmpty((CharSequence) hashMap3.get("total"))) {
-                    int total2 = (int) ParseUtils.parseFloat((String) hashMap3.get("total"), -1.0f);
-                    TimingReporter.report(ParseUtils.parseLong(0L, (String) hashMap3.get("down")), ParseUtils.parseLong(0L, (String) hashMap3.get("desktop")), total2);
+                    int total2 = (int) FileIoUtils.parseFloat((String) hashMap3.get("total"), -1.0f);
+                    TimingReporter.report(FileIoUtils.parseLongOrDefault(0L, (String) hashMap3.get("down")), FileIoUtils.parseLongOrDefault(0L, (String) hashMap3.get("desktop")), total2);
                 }
                 sensorUsageTracker.reportEvent("107319", hashMap3);
                 return;
             case 5:
                 UnlockSpeedAnalyzer unlockSpeedAnalyzer = (UnlockSpeedAnalyzer) this.target;
                 String str = (String) this.argument;
-                File file2 = unlockSpeedAnalyzer.logFile;
+                File file2 = unlockSpeedAnalyzer.csvFile;
                 // The argument is a command string. "stop" closes the writer, and only a
                 // successful close clears the writer and turns logging off. A null writer makes
                 // this a no-op.
@@ -170,10 +170,10 @@ public final class TaskRunner implements Runnable {
                         try {
                             bufferedWriter.close();
                             unlockSpeedAnalyzer.writer = null;
-                            unlockSpeedAnalyzer.loggingEnabled = false;
+                            unlockSpeedAnalyzer.logEnabled = false;
                             return;
                         } catch (IOException e2) {
-                            Logger.error("UnlockSpeed", "close failed:" + e2.getMessage());
+                            AppLog.error("UnlockSpeed", "close failed:" + e2.getMessage());
                             return;
                         }
                     }
@@ -182,25 +182,25 @@ public final class TaskRunner implements Runnable {
                 // Opens with append false, so each start truncates the log. Logging turns on only
                 // after the header was written.
                 if ("start".equals(str)) {
-                    Logger.debug("UnlockSpeed", " dir: " + file2.getAbsolutePath());
+                    AppLog.debug("UnlockSpeed", " dir: " + file2.getAbsolutePath());
                     try {
                         unlockSpeedAnalyzer.writer = new BufferedWriter(new FileWriter(file2, false));
-                        unlockSpeedAnalyzer.writeHeader();
-                        unlockSpeedAnalyzer.loggingEnabled = true;
+                        unlockSpeedAnalyzer.writeCsvHeaders();
+                        unlockSpeedAnalyzer.logEnabled = true;
                         return;
                     } catch (Exception e3) {
-                        Logger.warn("UnlockSpeed", "create failed:" + e3.getMessage());
+                        AppLog.warn("UnlockSpeed", "create failed:" + e3.getMessage());
                         return;
                     }
                 }
                 // "logv" and "logx" switch logging without touching the writer. Any other command
                 // is ignored.
                 if ("logv".equals(str)) {
-                    unlockSpeedAnalyzer.loggingEnabled = true;
+                    unlockSpeedAnalyzer.logEnabled = true;
                     return;
                 } else {
                     if ("logx".equals(str)) {
-                        unlockSpeedAnalyzer.loggingEnabled = false;
+                        unlockSpeedAnalyzer.logEnabled = false;
                         return;
                     }
                     return;
@@ -226,25 +226,25 @@ public final class TaskRunner implements Runnable {
                         }
                         throw th3;
                     }
-                    Logger.info("BitmapUtils", "save bitmap to: %s", str2);
+                    AppLog.info("BitmapUtils", "save bitmap to: %s", str2);
                 } catch (IOException e4) {
-                    Logger.error("BitmapUtils", "save bitmap to %s failed!!!", str2);
+                    AppLog.error("BitmapUtils", "save bitmap to %s failed!!!", str2);
                 }
                 // The bitmap is recycled after both the saved and the IOException outcome, so the
                 // caller must not draw it once this task has run.
                 bitmap.recycle();
-                Logger.debug("FpuiTest", "screenshot finished! " + DialogLifecycleLogger.cachedSummary);
+                AppLog.debug("FpuiTest", "screenshot finished! " + DialogLifecycleLogger.cachedSummary);
                 return;
             case 7:
                 FingerprintUiHbmController fingerprintUiHbmController = (FingerprintUiHbmController) this.target;
-                DialogEvent dialogEvent = (DialogEvent) this.argument;
+                DumpCommand dialogEvent = (DumpCommand) this.argument;
                 IconState iconpath = fingerprintUiHbmController.iconState;
                 FingerprintDialogInfo fingerprintDialogInfo = fingerprintUiHbmController.dialogInfo;
                 ChildViewManager childViewManager = fingerprintUiHbmController.childViewManager;
                 // Types 2 and 6 both take the icon bounds from the screen rect and push a
                 // screenshot. Type 3 maps any nonzero value to display state 1. Type 5 changes
                 // icon visibility only when the window and icon view both exist.
-                int i2 = dialogEvent.type;
+                int i2 = dialogEvent.command;
                 if (i2 == 2) {
                     fingerprintDialogInfo.getClass();
                     Rect rect = fingerprintUiHbmController.dialogInfo.getScreenRect();
@@ -253,11 +253,11 @@ public final class TaskRunner implements Runnable {
                 } else if (i2 == 3) {
                     childViewManager.setDisplayState(dialogEvent.value != 0 ? 1 : 0);
                 } else if (i2 == 5) {
-                    if (fingerprintUiHbmController.dialogWindow != null && fingerprintUiHbmController.iconView != null) {
+                    if (fingerprintUiHbmController.dialog != null && fingerprintUiHbmController.iconView != null) {
                         iconpath.setVisible(dialogEvent.value != 0);
-                        fingerprintUiHbmController.iconView.updateIcon(0, iconpath.icon);
+                        fingerprintUiHbmController.iconView.updateIcon(0, iconpath.getIcon());
                     }
-                } else if (i2 == 6 && (Rect) dialogEvent.data != null) {
+                } else if (i2 == 6 && (Rect) dialogEvent.extras != null) {
                     fingerprintDialogInfo.getClass();
                     Rect rect2 = fingerprintUiHbmController.dialogInfo.getScreenRect();
                     fingerprintUiHbmController.iconState.bounds = rect2;
@@ -266,20 +266,20 @@ public final class TaskRunner implements Runnable {
                 return;
             case 8:
                 DialogController2 dialogController2 = (DialogController2) this.target;
-                DialogEvent dialogEvent2 = (DialogEvent) this.argument;
+                DumpCommand dialogEvent2 = (DumpCommand) this.argument;
                 IconState iconpath2 = dialogController2.iconState;
-                if (dialogEvent2.type == 5 && dialogController2.dialogWindow != null && dialogController2.iconView != null) {
+                if (dialogEvent2.command == 5 && dialogController2.dialog != null && dialogController2.iconView != null) {
                     iconpath2.setVisible(dialogEvent2.value != 0);
-                    dialogController2.iconView.updateIcon(0, iconpath2.icon);
+                    dialogController2.iconView.updateIcon(0, iconpath2.getIcon());
                 }
                 return;
             case 9:
                 FingerprintUnlockDialog fingerprintUnlockDialog = (FingerprintUnlockDialog) this.target;
-                DialogEvent dialogEvent3 = (DialogEvent) this.argument;
+                DumpCommand dialogEvent3 = (DumpCommand) this.argument;
                 IconState iconpath3 = fingerprintUnlockDialog.iconState;
-                if (dialogEvent3.type == 5 && fingerprintUnlockDialog.dialogWindow != null) {
+                if (dialogEvent3.command == 5 && fingerprintUnlockDialog.dialog != null) {
                     iconpath3.setVisible(dialogEvent3.value != 0);
-                    fingerprintUnlockDialog.iconView.updateIcon(0, iconpath3.icon);
+                    fingerprintUnlockDialog.iconView.updateIcon(0, iconpath3.getIcon());
                 }
                 return;
             case 10:
@@ -358,7 +358,7 @@ public final class TaskRunner implements Runnable {
                 Application application = (Application) this.target;
                 PostTaskHelper postTaskHelper = (PostTaskHelper) this.argument;
                 if (application == null) {
-                    String strC = SystemUtils.statusMessage(3004);
+                    String strC = SystemUtils.getErrorMessage(3004);
                     Log.e(SdkUtils.tag("VBoostSDKDelegate"), strC);
                     postTaskHelper.onFinished();
                     return;
@@ -369,11 +369,11 @@ public final class TaskRunner implements Runnable {
                 // above.
                 synchronized (AppContext.class) {
                     if (AppContext.state.get() == 3002) {
-                        String strC2 = SystemUtils.statusMessage(3002);
+                        String strC2 = SystemUtils.getErrorMessage(3002);
                         Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC2);
                         postTaskHelper.onFinished();
                     } else if (AppContext.state.get() == 3000) {
-                        String strC3 = SystemUtils.statusMessage(3000);
+                        String strC3 = SystemUtils.getErrorMessage(3000);
                         Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC3);
                         postTaskHelper.onFinished();
                     } else {
@@ -383,11 +383,11 @@ public final class TaskRunner implements Runnable {
                             // A null binder leaves state 3003, which a later call does not treat
                             // as 3002 or 3000, so that call tries again.
                             AppContext.state.set(3003);
-                            String strC4 = SystemUtils.statusMessage(-1);
+                            String strC4 = SystemUtils.getErrorMessage(-1);
                             Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC4);
                         } else {
                             AppContext.state.set(3002);
-                            SystemUtils.statusMessage(3002);
+                            SystemUtils.getErrorMessage(3002);
                         }
                         postTaskHelper.onFinished();
                     }

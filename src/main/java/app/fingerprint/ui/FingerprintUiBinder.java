@@ -257,7 +257,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 Boolean canBeTouch = (Boolean) message.obj;
                 boolean canBeTouchValue = canBeTouch;
                 DialogController dialogController = (DialogController) controller;
-                DialogController.log("onFingerprintCanBeTouch = %b", canBeTouch);
+                DialogController.logDebug("onFingerprintCanBeTouch = %b", canBeTouch);
                 dialogController.fingerprintCanBeTouch = canBeTouchValue;
                 // The flag is stored before updateState so the state update sees the new value.
                 dialogController.updateState(3, false);
@@ -284,12 +284,12 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 SettingsMonitor settings = dialogController.settingsMonitor;
                 // Certain device and setting combinations always keep the icon shown
                 showIcon: {
-                    if (settings.isRemindEnabled()) {
-                        String model = DeviceUtils.model;
+                    if (settings.isScreenOffRemindOn()) {
+                        String model = DeviceUtils.modelName;
                         boolean supportsAod = PowerUtils.supportsAod;
-                        if ((!supportsAod || !PowerUtils.newAodStyle) && DeviceUtils.supportsRemind && supportsAod && !DeviceUtils.isProduct("pd2337") || supportsAod && PowerUtils.newAodStyle
-                                && !(Boolean) settings.get("screen_off_remind_style") && !DeviceUtils.isProduct("PD2425")
-                                && !DeviceUtils.isProduct("PD2426")) {
+                        if ((!supportsAod || !PowerUtils.newAodStyle) && DeviceUtils.supportsRemind && supportsAod && !DeviceUtils.isModelPrefix("pd2337") || supportsAod && PowerUtils.newAodStyle
+                                && !(Boolean) settings.getSetting("screen_off_remind_style") && !DeviceUtils.isModelPrefix("PD2425")
+                                && !DeviceUtils.isModelPrefix("PD2426")) {
                             iconState.setShown(true);
                             break showIcon;
                         }
@@ -427,7 +427,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
             }
             case 26: {
                 DialogController dialogController = (DialogController) controller;
-                DialogController.log("stopEntranceAnimation");
+                DialogController.logDebug("stopEntranceAnimation");
                 FingerprintAnimator animator = dialogController.animator;
                 if (animator != null) {
                     animator.stopAnimation(1, false);
@@ -446,7 +446,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                     waitAutoDoze = false;
                 }
                 dialogController.waitAutoDoze = waitAutoDoze;
-                DialogController.log("mWaitAutoDoze = %b", waitAutoDoze);
+                DialogController.logDebug("mWaitAutoDoze = %b", waitAutoDoze);
                 dialogController.updateState(1, false);
                 return false;
             }

@@ -168,7 +168,7 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
                 DialogController.logDebug("setWindowStatus(%s, %s, %s, %d, %s, %b, %d, 0x%x, %b)", packageName, ownerPackage, activityName, Integer.valueOf(userId), boundsString, Boolean.valueOf(windowStatus.visible), Integer.valueOf(windowStatus.layer), Integer.valueOf(windowStatus.flags), Boolean.valueOf(windowStatus.fullscreen));
                 // The release check runs only for a window reported not visible, while setting
                 // agent_window_status is 1, and only for one fixed owner package.
-                if (!windowStatus.visible && ((Integer) dialogController.settings.getValue("agent_window_status")).intValue() == 1 && TextUtils.equals(ownerPackage, "com.vivo.ai.copilot")) {
+                if (!windowStatus.visible && ((Integer) dialogController.settings.getSetting("agent_window_status")).intValue() == 1 && TextUtils.equals(ownerPackage, "com.vivo.ai.copilot")) {
                     SettingsCleaner settingsCleaner = dialogController.settingsCleaner;
                     ArrayList rules = settingsCleaner.rules;
                     // With no rules or no window list, nothing is released.

@@ -14,7 +14,7 @@ import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.PowerUtils;
 
 import app.core.AppLog;
-import core.Preconditions;
+import app.core.FileIoUtils;
 import app.core.ThreadHandler;
 import app.monitor.SettingsMonitor;
 
@@ -106,7 +106,7 @@ public final class DisplayController implements Handler.Callback {
         // mode comes from a 201 message and must equal the current request. 207 and 208 drop
         // pending 201 messages when the request changes.
         RequestState request = this.request;
-        Preconditions.checkState(mode == request.request, "checked mode(%s) don't match request(%s)",
+        FileIoUtils.checkState(mode == request.request, "checked mode(%s) don't match request(%s)",
                 modeName(mode), modeName(request.request));
         int stage = request.stage;
         Object[] args = new Object[4];
@@ -118,7 +118,7 @@ public final class DisplayController implements Handler.Callback {
         args[1] = PowerUtils.getScreenStateName(state);
         args[2] = elapsed;
         args[3] = request.stage;
-        AppLog.i("Display", "checkRequest(%s), current:%s, stateTime:%dms, stage:%d", args);
+        AppLog.info("Display", "checkRequest(%s), current:%s, stateTime:%dms, stage:%d", args);
         // States per the logs: 1 off, 2 on, 3 doze. nextState 0 means request nothing. 4 stays the
         // default, so doze past its wait requests state 4.
         int nextState = 4;
@@ -171,13 +171,13 @@ public final class DisplayController implements Handler.Callback {
                     delay = delayFor(mode, stage);
                     nextState = 0;
                 } else {
-                    AppLog.w("Display", "do nothing to checking request on %s", PowerUtils.getScreenStateName(state));
+                    AppLog.warn("Display", "do nothing to checking request on %s", PowerUtils.getScreenStateName(state));
                     nextState = 0;
                     delay = 0L;
                 }
             } else if (mode == 3 || mode == 2 && stage != 2) {
                 // Off while high, or while medium is before stage 2, asks for doze again.
-                AppLog.w("Display", "display off when mode high!!!");
+                AppLog.warn("Display", "display off when mode high!!!");
                 delay = 0L;
                 nextState = 3;
             } else {
@@ -215,7 +215,7 @@ public final class DisplayController implements Handler.Callback {
             // above. For example, medium reaching stage 2 gives delayFor(2, 2) = 0.
             delay = delayFor(mode, request.stage);
             if (nextState == 3 && delay <= 0L) {
-                AppLog.w("Display", "request DOZE but without check......");
+                AppLog.warn("Display", "request DOZE but without check......");
             }
             requestDisplayState(nextState);
         }
@@ -224,7 +224,7 @@ public final class DisplayController implements Handler.Callback {
         // watchdog message is dropped and its wake lock released.
         if (mode == 3 ? newStage == 1 : mode == 2 ? newStage == 2 : mode == 1 ? newStage == 1 : mode == 0) {
             log("mode(%s) at stage %d finished!", modeName(mode), request.stage);
-            AppLog.v("Display.Dog", "watchdog reset.");
+            AppLog.verbose("Display.Dog", "watchdog reset.");
             DisplayController owner = (DisplayController) watchdog.owner;
             owner.handler.removeMessages(209);
             PowerManager.WakeLock wakeLock = owner.watchdogWakeLock;
@@ -232,7 +232,7 @@ public final class DisplayController implements Handler.Callback {
                 wakeLock.release();
             }
         } else if (delay <= 0L) {
-            AppLog.w("Display", "mode(%s) don't finished but without delay......", modeName(mode));
+            AppLog.warn("Display", "mode(%s) don't finished but without delay......", modeName(mode));
             delay = 500L;
         }
         if (delay > 0L) {
@@ -246,7 +246,7 @@ public final class DisplayController implements Handler.Callback {
     }
 
     public final void requestDisplayState(int state) {
-          AppLog.i("Display", "requestDisplayState: %s(%d)", PowerUtils.getScreenStateName(state), state);
+          AppLog.info("Display", "requestDisplayState: %s(%d)", PowerUtils.getScreenStateName(state), state);
           displayWakeLock.acquire(100L);
           // For optical sensors, HBM is closed before going off; on Samsung it is also closed
           // before state 4.
@@ -269,7 +269,7 @@ public final class DisplayController implements Handler.Callback {
     }
 
     public final void setEnabled2(boolean enabled) {
-        AppLog.v("Display", "setEnabled(%b) old:%b", enabled, this.enabled);
+        AppLog.verbose("Display", "setEnabled(%b) old:%b", enabled, this.enabled);
         // Unchanged values return early. The change is applied on the handler thread through 207.
         if (this.enabled == enabled) {
             return;
@@ -280,7 +280,7 @@ public final class DisplayController implements Handler.Callback {
     }
 
     public static void log(String format, Object... objects) {
-        AppLog.d("Display", format, objects);
+        AppLog.debug("Display", format, objects);
     }
 
     @Override
@@ -307,7 +307,7 @@ public final class DisplayController implements Handler.Callback {
                 // The start time is reset only on a real change, so repeated reports keep elapsed
                 // growing.
                 if (mode2 != mode) {
-                    AppLog.i("Display", "display state changed %s -> %s", PowerUtils.getScreenStateName(mode2), PowerUtils.getScreenStateName(mode));
+                    AppLog.info("Display", "display state changed %s -> %s", PowerUtils.getScreenStateName(mode2), PowerUtils.getScreenStateName(mode));
                     int i2 = current.mode;
                     current.mode = mode;
                     current.modeStartTime = SystemClock.uptimeMillis();
@@ -328,7 +328,7 @@ public final class DisplayController implements Handler.Callback {
                             // Leaving on for a state other than off pushes back a pending
                             // watchdog.
                             if (i2 == 2 && mode != 1 && controller.handler.hasCallbacks(watchdog)) {
-                                AppLog.d("Display.Dog", "reschedule(%d)", 9900);
+                                AppLog.debug("Display.Dog", "reschedule(%d)", 9900);
                                 watchdog.reschedule();
                                 return false;
                             }
@@ -345,14 +345,14 @@ public final class DisplayController implements Handler.Callback {
             case 205:
                 int mode3 = msg.arg1;
                 if (mode3 != this.current.mode) {
-                    AppLog.i("Display", "request display state %s(%d) timeout...", PowerUtils.getScreenStateName(mode3), mode3);
+                    AppLog.info("Display", "request display state %s(%d) timeout...", PowerUtils.getScreenStateName(mode3), mode3);
                     return false;
                 }
                 return false;
             case 206:
                 // Only logs; the display state is not changed here.
                 if (this.current.mode == 3) {
-                    AppLog.w("Display", "display DOZE keep a long long time......");
+                    AppLog.warn("Display", "display DOZE keep a long long time......");
                     return false;
                 }
                 return false;
@@ -367,7 +367,7 @@ public final class DisplayController implements Handler.Callback {
                 request2.state = 0;
                 request2.request = 0;
                 request2.stage = 0;
-                AppLog.v("Display.Dog", "watchdog reset.");
+                AppLog.verbose("Display.Dog", "watchdog reset.");
                 controller.handler.removeMessages(209);
                 PowerManager.WakeLock wakeLock = controller.watchdogWakeLock;
                 if (wakeLock != null && wakeLock.isHeld()) {
@@ -387,7 +387,7 @@ public final class DisplayController implements Handler.Callback {
                 ModeState current2 = this.current;
                 Handler handler2 = this.handler;
                 int mode4 = msg.arg1;
-                AppLog.i("Display", "requestState, current:%s request:(%s, %s) -> (%s, %s)", PowerUtils.getScreenStateName(current2.mode), PowerUtils.getScreenStateName(request3.state), modeName(request3.request), PowerUtils.getScreenStateName(3), modeName(mode4));
+                AppLog.info("Display", "requestState, current:%s request:(%s, %s) -> (%s, %s)", PowerUtils.getScreenStateName(current2.mode), PowerUtils.getScreenStateName(request3.state), modeName(request3.request), PowerUtils.getScreenStateName(3), modeName(mode4));
                 // A new request always starts at stage 0 aiming for doze. Pending checks are
                 // dropped, doze is requested at once, and it is checked after delayFor(mode, 0);
                 // e.g. medium waits 1500ms under a 1600ms wake lock.

@@ -27,23 +27,23 @@ public final class DisplayStateTask implements Runnable {
     public final void run() {
         UnlockControllerUdfps controller = this.controller;
         IconVisibleController iconVisibleController = controller.iconController;
-        KeyguardTask delayedTask = controller.delayedTask;
-        Handler handler = controller.handler;
+        KeyguardTask delayedTask = controller.mDelayedTask;
+        Handler handler = controller.mainHandler;
 
         int displayState_update = displayState;
-        int last_screen_state = controller.screenState;
+        int last_screen_state = controller.mScreenState;
         if (displayState_update != last_screen_state) {
-            controller.screenState = displayState_update;
+            controller.mScreenState = displayState_update;
         }
 
-        boolean interactive = controller.stateHolder.isInteractive();
+        boolean interactive = controller.monitor.deviceInteractive;
         int motionMode_update = motionMode;
         // Once interactive, motionMode 2 with state 3 runs a still-queued delayed refresh now
         // instead of waiting.
         if (interactive && motionMode_update == 2
                 && displayState_update == 3 && handler.hasCallbacks(delayedTask)) {
             handler.removeCallbacks(delayedTask);
-            controller.refreshState(false);
+            controller.setTouchTracking(false);
         }
         DisplayConfig displayConfig = iconVisibleController.pendingNotify;
 
@@ -98,7 +98,7 @@ public final class DisplayStateTask implements Runnable {
 
         // Before thread registration has run, a motionMode 2 and state 1 report does not trigger
         // the interactive-change handling.
-        if (controller.threadRegistry.registered) {
+        if (!controller.ixtaBexBridge.getStateString().isEmpty()) {
             if (motionMode_update == 2 && displayState_update == 1) {
                 controller.iconController.onInteractiveChanged2();
             }

@@ -15,8 +15,8 @@ import app.monitor.PhoneStateMonitor;
 import app.monitor.SensorMonitor;
 import app.monitor.SettingsCleaner;
 import app.monitor.SettingsMonitor;
-import app.profile.EventBus;
-import app.profile.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.resources.CallbackAdapter;
 
 import com.vivo.fingerprint.FingerprintHelper;
@@ -108,7 +108,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
 
         // Registers the @Subscribe handlers below. Events can arrive as soon as this returns,
         // before lastModeHelper is assigned.
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
         this.policy.dispatchSettingsTo(new SettingEventHandler(this, i));
 
         LastModeStatus state = LastModeStatus.getInstance(service);
@@ -183,7 +183,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
             boolean bouncerCondition;
             if (!FingerprintHelper.isUltrasonicAreaSensor(this.keyguardService)
                     && (!DeviceUtils.isAnyUltrasonic(this.keyguardService) || !DeviceUtils.isVosOs() && !DeviceUtils.isAndroid15Plus())) {
-                bouncerCondition = this.policy.isBouncerFingerprintFirst() && !this.keyguardController.isForbidden()
+                bouncerCondition = this.policy.isBouncerFingerprintFirst() && !this.keyguardController.isFingerprintForbidden()
                         && !this.policy.isSuperCardPartVisible()
                         || !this.policy.isBouncerFingerprintFirst() && !this.lockOn.isLocked();
             } else {
@@ -253,7 +253,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
                         .append(")|bouncerVerify:").append(this.policy.isBouncerFingerprintAlways()).append(")").toString();
             } else {
                 sb2 = new StringBuilder(", ((bouncerShow:").append(this.policy.isBouncerFingerprintFirst())
-                        .append("&&!forbid:").append(!this.keyguardController.isForbidden())
+                        .append("&&!forbid:").append(!this.keyguardController.isFingerprintForbidden())
                         .append("&&!card:").append(!this.policy.isSuperCardPartVisible())
                         .append(")|(!bouncerShow:").append(!this.policy.isBouncerFingerprintFirst())
                         .append("&&!lock:").append(!this.lockOn.isLocked())
@@ -355,7 +355,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
      */
     public final boolean isOffEnabled() {
         boolean moveWakeEnabled = this.policy.isMoveWakeEnabled();
-        boolean childrenMode = this.policy.isChildrenMode();
+        boolean childrenMode = this.policy.isChildrenModeEnabled();
         boolean superPowerSaveAllowed = this.policy.isSuperPowerSaveAllowed();
         boolean keyguardVisible = this.keyguardController.monitor.keyguardVisible;
         return moveWakeEnabled && (!childrenMode || keyguardVisible) && !superPowerSaveAllowed;
@@ -430,6 +430,8 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
 
     public int sleepState;
     public boolean suppressFinger;
+    public boolean hasPendingWake;
+    public boolean keyguardLocked;
     public boolean smart;
 
     public int autoDoze;
@@ -506,7 +508,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
                 updateIconVisible(0, true);
                 boolean hasLight;
                 synchronized (sensorMonitor) {
-                    hasLight = sensorMonitor.sensorState.isHasLight();
+                    hasLight = sensorMonitor.sensorEvent.isHasLight();
                 }
                 if (hasLight && sensorMonitor.isMotionActive()) {
                     ((PowerUtils) Dependency.instance.getDependency(PowerUtils.class)).acquireWakeLock(3100L);
@@ -674,7 +676,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
                 if (!this.visible && this.autoDoze != 2) {
                     powerUtils.acquireWakeLock(40L);
                     if (!dozeController.enabled) {
-                        DisplayController.logDebug("disabled!!!");
+                        DisplayController.log("disabled!!!");
                         return true;
                     }
                     Message.obtain(dozeController.handler, 208, 1, 0).sendToTarget();
@@ -682,7 +684,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
                 }
                 powerUtils.acquireWakeLock(3000L);
                 if (!dozeController.enabled) {
-                    DisplayController.logDebug("disabled!!!");
+                    DisplayController.log("disabled!!!");
                     return true;
                 }
                 Message.obtain(dozeController.handler, 208, 3, 0).sendToTarget();

@@ -14,14 +14,14 @@ public final class KeyguardCameraTask implements Runnable {
     public final void run() {
         final int kind = this.kind;
         final IconVisibleController controller = this.owner;
-        // Every kind, 0 or other, records keyguard_launch_camera_state on the owner's
-        // stateTracker.
+        // Every kind, 0 or other, resets keyguard_launch_camera_state through the owner's
+        // stateTracker unless a camera window still holds it.
         switch (kind) {
             case 0:
-                controller.stateTracker.recordState("keyguard_launch_camera_state");
+                controller.stateTracker.cleanReleasedWindow("keyguard_launch_camera_state");
                 return;
             default:
-                controller.stateTracker.recordState("keyguard_launch_camera_state");
+                controller.stateTracker.cleanReleasedWindow("keyguard_launch_camera_state");
                 return;
         }
     }

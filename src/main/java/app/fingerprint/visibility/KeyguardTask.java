@@ -28,18 +28,18 @@ public final class KeyguardTask implements Runnable {
         // hold.
         switch (this.taskId) {
             case 0: {
-                controller.refreshState(false);
+                controller.setTouchTracking(false);
                 break;
             }
 
             case 1:
-                controller.threadRegistry.register(Process.myTid(), "main_threadTid");
+                controller.ixtaBexBridge.registerThreadId(Process.myTid(), "main_threadTid");
                 break;
             case 2:
-                controller.threadRegistry.register(Process.myTid(), "dialog_threadTid");
+                controller.ixtaBexBridge.registerThreadId(Process.myTid(), "dialog_threadTid");
                 break;
             case 3: {
-                KeyguardService service = (KeyguardService) controller.serviceRef.value;
+                KeyguardService service = controller.keyguardService;
                 UiServiceBinder uiServiceBinder = service.uiConnection;
                 // If the UI service is not bound or not connected, nothing is sent. A
                 // RemoteException from cancel2 is dropped.

@@ -2,16 +2,15 @@ package app.fingerprint.visibility;
 
 import app.keyguard.bridge.ActionRunnable;
 import app.keyguard.bridge.DialogTask;
-import bridge.FingerprintUiService;
+import app.keyguard.bridge.FingerprintUiService2;
 import app.keyguard.bridge.Label;
 import app.keyguard.bridge.UiServiceBinder;
 import app.keyguard.bridge.UiTask;
-import callback.ConfigCallback;
 import app.color.DelegatingAdapter;
-import core.LogHolder;
+import app.core.AppLog;
 import app.fingerprint.dialog.FingerprintDialogInfo;
-import app.profile.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.monitor.IxtaBexBridge;
 import app.monitor.FilmDialogCounter;
 import app.monitor.PhoneStateMonitor;
@@ -21,7 +20,7 @@ import app.fingerprint.report.DispatchingReceiver;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.ScreenStateReport;
 import app.resources.CallbackAdapter;
-import tracker.TopActivityTracker;
+import app.activity.TopActivityProvider;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -118,21 +117,23 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     public boolean mSuperCardUsingFingerprint = false;
 
     public boolean mSleepForbidden;//亮灭屏解锁禁用
+    public int touchCount;
+    public boolean performanceMode;
 
     public UnlockControllerUdfps(KeyguardService service, DelegatingAdapter target) {
         super(service, target);
         DispatchingReceiver mDispatchingReceiver = new DispatchingReceiver(4, this);
         iconController = new IconVisibleController(service, UnlockControllerUdfps.this, new CallbackAdapter(UnlockControllerUdfps.this));
-        phoneState = (PhoneStateMonitor) Dependency.instance.get(PhoneStateMonitor.class);
-        wakeUpController.wakeUpTimeout = 4000L;
+        phoneState = (PhoneStateMonitor) Dependency.instance.getDependency(PhoneStateMonitor.class);
+        wakeController.wakeUpTimeout = 4000L;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.USER_ADDED");
         // USER_ADDED is received for every user, not just the current one.
-        context.registerReceiverAsUser(mDispatchingReceiver, UserHandle.ALL, intentFilter, null, null, 2);
+        keyguardService.registerReceiverAsUser(mDispatchingReceiver, UserHandle.ALL, intentFilter, null, null, 2);
         EventBus.getDefault().register(this);
-        ixtaBexBridge = (IxtaBexBridge) Dependency.instance.get(IxtaBexBridge.class);
+        ixtaBexBridge = (IxtaBexBridge) Dependency.instance.getDependency(IxtaBexBridge.class);
         Label mainHandlerKey = Dependency.mainHandler;
-        Handler handler = (Handler) Dependency.instance.get(mainHandlerKey);
+        Handler handler = (Handler) Dependency.instance.getDependency(mainHandlerKey);
         handler.post(new KeyguardTask(this, 1));
         // Task 2 is posted to the common handler only when that handler runs on a different looper
         // from the main one.
@@ -146,17 +147,17 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // Codes 1 and 2 hold the icon hidden under face_unlock and pause the theme listener, and
         // code 2 also sets faceHideIcon. Every code marks face unlock as triggered.
         if (errMsgId == 1 || errMsgId == 2) {
-            SettingsMonitor settingsMonitor = settings;
-            settingsMonitor.themeListenerEnabled = false;
-            settingsMonitor.colorFadingPending = true;
+            SettingsMonitor settingsMonitor = this.settingsMonitor;
+            settingsMonitor.themeRunning = false;
+            settingsMonitor.themeDisabled = true;
             IconVisibleController iconVisibleController = iconController;
             if (errMsgId == 2) {
                 iconVisibleController.faceHideIcon = true;
             }
             iconVisibleController.lockOn.acquire(0, "face_unlock", false);
-            uiHandler.post(new KeyguardTask(this, 3));
+            mainHandler.post(new KeyguardTask(this, 3));
         }
-        analysisReporter.ixtaBexTriggered = true;
+        analyzer.ready = true;
     }
 
     @Override
@@ -174,32 +175,32 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             scheduleStateRefresh();
         }
 
-        FilmDialogCounter filmDialogCounter = this.filmDialogCounter;
+        FilmDialogCounter filmDialogCounter = this.filmCounter;
         if (filmDialogCounter != null) {
-            // Status 1040 marks the film check excluded and returns before the flag can be cleared
+            // Status 1040 marks a film on the sensor and returns before the flag can be cleared
             // below.
             if (status == 1040) {
-                filmDialogCounter.filmExcluded = true;
+                filmDialogCounter.isShown = true;
                 return;
             }
             // Statuses 1, 2 and 3 mark bad quality. Status 5 keeps the previous verdict; any other
             // status clears it.
             if (status == 1 || status == 2 || status == 3) {
-                filmDialogCounter.qualityBad = true;
+                filmDialogCounter.isDismissed = true;
             } else if (status != 5) {
-                filmDialogCounter.qualityBad = false;
+                filmDialogCounter.isDismissed = false;
             }
-            filmDialogCounter.filmExcluded = false;
+            filmDialogCounter.isShown = false;
         }
     }
 
     @Override
     public void onFingerprintStopped() {
         super.onFingerprintStopped();
-        unlockReporter.setUnlockWay(false);
+        snapshotController.setUnlockWay(false);
         updateFingerprintState(1, true);
-        if (!settings.isFeedbackSuppressed()) {
-            hapticFeedback.stop();
+        if ((Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
+            keyguardMonitorLock.stop();
         }
         scheduleStateRefresh();
     }
@@ -217,7 +218,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         if (msgId == 5 && !isCanceledByOther) {
             UnlockController.logDebug("handleFingerprintError isCanceledByOther, hide dialog");
             mDialogShown = false;
-            dialogDelegate.hideDialog(false, null);
+            this.bridge.hideFingerprintDialog2(false, null);
         }
     }
 
@@ -230,17 +231,17 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public void onUnlockWayReset() {
         super.onUnlockWayReset();
-        unlockReporter.setUnlockWay(false);
+        snapshotController.setUnlockWay(false);
     }
 
     @Override
     public final void onRunningStateChanged(boolean stopByLockout) {
         boolean needShow;
-        if (keyguardMonitor.isFingerprintRunning()) {
+        if (this.monitor.isFingerprintRunning()) {
             iconController.setRunning(true);
             needShow = true;
         } else {
-            boolean keyguardVisible = keyguardMonitor.keyguardVisible;
+            boolean keyguardVisible = this.monitor.keyguardVisible;
             UnlockController.logDebug("running stop, keyguardVisible(%b) stopByLockout(%b)", keyguardVisible, stopByLockout);
             // A lockout stop while the keyguard is visible keeps the icon running and marked
             // shown, but disables the dialog. Any other stop hides it.
@@ -250,7 +251,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             } else {
                 UnlockController.logInfo("keep show dialog when forbid");
                 iconController.setRunning(true);
-                dialogDelegate.setDialogEnabled(false);
+                this.bridge.setDialogEnable2(false);
                 needShow = true;
             }
         }
@@ -260,7 +261,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             UnlockController.logInfo("dialog shown changed to %b ~~~~~~~~~~~~~~~~~~~~~~~~~~~~", needShow);
             mDialogShown = needShow;
             if (!needShow) {
-                dialogDelegate.hideDialog(false, null);
+                this.bridge.hideFingerprintDialog2(false, null);
                 mWaitingTouch = false;
                 return;
             }
@@ -271,18 +272,18 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             boolean forbidden = isFingerprintForbidden();
             // The show is sent to the UI service as task key 3. With no connection at all it is
             // dropped.
-            UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+            UiServiceBinder connection = ((KeyguardService) this.bridge.target).uiConnection;
             if (connection != null) {
                 Integer taskKey = 3;
                 ActionRunnable task = new ActionRunnable(connection, visible, forbidden, 0);
-                if (connection.uiService == null) {
+                if (connection.service == null) {
                     // Keep the latest state until the UI service connects.
-                    KeyguardService.log("UiService not connected");
+                    KeyguardService.logDebug("UiService not connected");
                     // Swapping under the pendingTasks lock keeps only the newest state for key 3
                     // until the service connects.
-                    synchronized (connection.keyguardService.pendingTasks) {
-                        connection.keyguardService.pendingTasks.remove(taskKey);
-                        connection.keyguardService.pendingTasks.put(taskKey, task);
+                    synchronized (connection.keyguard.pendingTasks) {
+                        connection.keyguard.pendingTasks.remove(taskKey);
+                        connection.keyguard.pendingTasks.put(taskKey, task);
                         return;
                     }
                 }
@@ -290,7 +291,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 return;
             }
         } else if (needShow) {
-            dialogDelegate.setDialogEnabled(!isFingerprintForbidden());
+            this.bridge.setDialogEnable2(!isFingerprintForbidden());
         }
     }
 
@@ -301,13 +302,13 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         boolean active = ixtaBexBridge.active;
         IconVisibleController iconVisibleController = iconController;
         if (!active) {
-            iconVisibleController.onInteractiveChanged();
+            iconVisibleController.onInteractiveChanged2();
         }
         updateFingerprintListening();
         updateForegroundState();
         iconVisibleController.faceHideIcon = false;
         iconVisibleController.updateIconVisible(0, false);
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         // Resets agent_window_status only if it is 1; onKeyguardExit writes 0 unconditionally.
         if (((Integer) settingsMonitor.getSetting("agent_window_status")).intValue() == 1) {
             Settings.System.putInt(settingsMonitor.contentResolver, "agent_window_status", 0);
@@ -316,12 +317,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     @Override
     public final void scheduleWakeUp() {
-        if (keyguardMonitor.screenOn) return;
+        if (this.monitor.screenOn) return;
         // Face unlock gets a 2300 ms wait, otherwise 150 ms. The wake lock is held 100 ms longer,
         // for example 250 ms for a 150 ms wait, so it outlasts the delayed message.
-        long interval = settings.isIxtaBexEnabled() ? 2300L : 150L;
-        WakeUpController controller = this.wakeUpController;
-        WakeUpController.log("stopWakeUp(delay:%s)", interval);
+        long interval = settingsMonitor.isIxtaBexKeyguardEnabled() ? 2300L : 150L;
+        WakeUpController controller = this.wakeController;
+        WakeUpController.logWakeUp("stopWakeUp(delay:%s)", interval);
         controller.wakeLock.acquire(100L + interval);
         Handler handler = controller.handler;
         // Removing message 91 first leaves only one pending, timed from the latest call.
@@ -346,7 +347,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // Every icon hold is dropped, both hide and show.
         iconVisibleController.lockOn.releaseAll();
         iconVisibleController.lockOff.releaseAll();
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (settingsMonitor.isKeyguardGlobalAuth()) {
             settingsMonitor.setSettingValue("setting_keyguard_global_auth", zero);
         }
@@ -360,8 +361,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
      * Returns true when fingerprint may be used over the top activity: its bounds miss the sensor,
      * it is on either list, or bouncer fingerprint-first or fingerprint-always is set.
      */
-    public final boolean canUseWhenOccluded(ConfigCallback topActivity) {
-        FingerprintDialogInfo dialogInfo = (FingerprintDialogInfo) Dependency.instance.get(FingerprintDialogInfo.class);
+    public final boolean canUseWhenOccluded(ActivityManager.RunningTaskInfo topActivity) {
+        FingerprintDialogInfo dialogInfo = (FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class);
         Display display = dialogInfo.display;
         Point point = dialogInfo.realSize;
         // Fills the shared realSize point of the dialog info in place with the current rotated
@@ -370,7 +371,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         int rotation = display.getRotation();
         // Works on a copy, so the set and intersect calls below never alter the shared sensor
         // rect.
-        Rect rect = new Rect(dialogInfo.sensorRect);
+        Rect rect = new Rect(dialogInfo.screenRect);
         int left = rect.left;
         int top = rect.top;
         int width = rect.width();
@@ -395,11 +396,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         rect.set(left, top, left + width, top + height);
         // intersect changes rect only when the rects overlap, so the rect logged here is still the
         // mapped sensor rect.
-        if (!rect.intersect((Rect) topActivity.bounds)) {
-            UnlockController.logDebug("sensor rect(%s) not intersect with top activity(%s)", rect, (Rect) topActivity.bounds);
+        if (!rect.intersect(topActivity.configuration.windowConfiguration.getBounds())) {
+            UnlockController.logDebug("sensor rect(%s) not intersect with top activity(%s)", rect, topActivity.configuration.windowConfiguration.getBounds());
             return true;
         }
-        String activity = ((ComponentName) topActivity.component).flattenToShortString();
+        String activity = topActivity.topActivity.flattenToShortString();
         for (int i = 0; i < occludedWhiteList.length; i++) {
             if (TextUtils.equals(occludedWhiteList[i], activity)) {
                 UnlockController.logDebug("top activity list in show occluded white list");
@@ -414,8 +415,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 return true;
             }
         }
-        boolean isBouncerFpFirst = settings.isBouncerFingerprintFirst();
-        boolean isBouncerFpAlways = settings.isBouncerFingerprintAlways();
+        boolean isBouncerFpFirst = settingsMonitor.isBouncerFingerprintFirst();
+        boolean isBouncerFpAlways = settingsMonitor.isBouncerFingerprintAlways();
         boolean canShow = isBouncerFpFirst || isBouncerFpAlways;
         if (!canShow) {
             UnlockController.logDebug("can't show fingerprint icon occluded");
@@ -431,22 +432,22 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         updateForegroundState();
     }
 
-    public void onIconVisibleChanged(int reason, boolean visible) {
+    public void onIconVisibleChanged2(int reason, boolean visible) {
         // touchCount restarts only when the icon appears while no press is being captured.
         if (visible && !mWaitingTouch) {
             touchCount = 0;
         }
         UnlockController.logVerbose("onIconVisibleChanged(%b), touch count:%d", visible, touchCount);
-        uiHandler.post(new DialogTask(this, visible, reason, 2));
+        mainHandler.post(new DialogTask(this, visible, reason, 2));
     }
 
     public final void updateFingerprintState(int fingerprintState, boolean enterScreenForbid) {
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         boolean isUdfpDialogScreenOffOn = settingsMonitor.isUdfpDialogScreenOffOn();
-        Handler handler = uiHandler;
+        Handler handler = mainHandler;
         // With single tap and the screen-off dialog on, state 3 only posts the dialog task and
         // returns, skipping the performance and UI updates.
-        if (isUdfpDialogScreenOffOn && ((FingerprintCapability) Dependency.instance.get(FingerprintCapability.class)).isSingleTapSupported()) {
+        if (isUdfpDialogScreenOffOn && ((FingerprintCapability) Dependency.instance.getDependency(FingerprintCapability.class)).isSingleTapSupported()) {
             if (fingerprintState == 3) {
                 boolean shouldShowUdfpDialog = settingsMonitor.shouldShowUdfpDialog();
                 if (!shouldShowUdfpDialog) {
@@ -459,7 +460,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         }
         boolean isDefaultState = fingerprintState == 0;
         // The boost is wanted only in state 0 while fingerprint is running.
-        boolean shouldPerforMance = isDefaultState && keyguardMonitor.isFingerprintRunning();
+        boolean shouldPerforMance = isDefaultState && this.monitor.isFingerprintRunning();
         // The low-power performance setting is switched only on a change and only when
         // power_save_type is set. When power_save_type is off, performanceMode is not updated.
         if (performanceMode != shouldPerforMance && (Boolean) settingsMonitor.getSetting("power_save_type")) {
@@ -475,9 +476,9 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     public final boolean isForegroundShowing() {
-        boolean isSystemAnimation = (Boolean) settings.getSetting("global_animation_color_fade_style");
+        boolean isSystemAnimation = (Boolean) settingsMonitor.getSetting("global_animation_color_fade_style");
         IxtaBexBridge bridge = ixtaBexBridge;
-        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        KeyguardUpdateMonitor monitor = this.monitor;
         // Screen on always counts as showing. With the system color-fade animation, screen off
         // counts as not showing unless dozing; while dozing it still counts as not showing when
         // face unlock is active and mScreenState is not 2. Without that animation, screen off
@@ -508,7 +509,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 iconVisibleController.keyguardLocked = false;
                 if (iconVisibleController.lockOn.isLockedBy("camera")) {
                     Handler iconHandler = iconVisibleController.handler;
-                    ListenerWrapper listenerWrapper = new ListenerWrapper(iconVisibleController, 0);
+                    KeyguardCameraTask listenerWrapper = new KeyguardCameraTask(iconVisibleController, 0);
                     Message obtain = Message.obtain(iconHandler, listenerWrapper);
                     obtain.what = 1122;
                     obtain.obj = "keyguard_launch_camera_state";
@@ -519,7 +520,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     public void enableMessengerService(int userId) {
-        InternalUtils.setComponentEnableAsUser("UnlockController", context, MessengerService.class, true, userId);
+        InternalUtils.setComponentEnableAsUser("UnlockController", keyguardService, MessengerService.class, true, userId);
     }
 
     @Override
@@ -527,14 +528,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         if (keepKeyguardPending) {
             keepInKeyguard = true;
         }
-        int userId = keyguardMonitor.currentUser;
-        DelegatingAdapter delegate = dialogDelegate;
-        FilmDialogCounter filmDialogCounter = this.filmDialogCounter;
+        int userId = this.monitor.currentUser;
+        DelegatingAdapter delegate = this.bridge;
+        FilmDialogCounter filmDialogCounter = this.filmCounter;
         // The prompt is evaluated only for ultrasonic sensors or while a lockout mode is set for
         // the current user. The dialog is hidden at the end in every case.
         if (filmDialogCounter != null
-                && (DeviceUtils.isUltrasonicSensor(context) || lockStateHelper.getLockoutMode(userId) != 0)) {
-            SharedPreferences prefs = filmDialogCounter.prefs;
+                && (DeviceUtils.isUltrasonicSensor(keyguardService) || lockStateHelper.getLockoutMode(userId) != 0)) {
+            SharedPreferences prefs = filmDialogCounter.preferences;
             Context counterContext = filmDialogCounter.context;
             boolean showFilmDialog;
             if (DeviceUtils.isUltrasonicSensor(counterContext)) {
@@ -551,7 +552,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 }
                 // After every third prompt wait 30 days before prompting again.
                 if (!TextUtils.isEmpty(lastShowTime) && totalCount >= 3 && totalCount % 3 == 0
-                        && !FilmDialogCounter.isDaysPassed(30, lastShowTime)) {
+                        && !FilmDialogCounter.isIntervalElapsed(30, lastShowTime)) {
                     showFilmDialog = false;
                 } else {
                     String badCountTime = prefs.getString("last_quality_bad_count3_time", "");
@@ -559,13 +560,13 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                     // A cancel that follows three or more bad-quality captures counts once toward
                     // pwdUnlockCount. If the previous counted cancel is more than 7 days old,
                     // counting restarts at 1 instead of accumulating.
-                    if (filmDialogCounter.badQualityCount >= 3) {
-                        if (!TextUtils.isEmpty(badCountTime) && FilmDialogCounter.isDaysPassed(7, badCountTime)) {
+                    if (filmDialogCounter.count >= 3) {
+                        if (!TextUtils.isEmpty(badCountTime) && FilmDialogCounter.isIntervalElapsed(7, badCountTime)) {
                             pwdUnlockCount = 1;
                         } else {
                             pwdUnlockCount++;
                         }
-                        badCountTime = FilmDialogCounter.today();
+                        badCountTime = FilmDialogCounter.todayDate();
                     }
                     // Two counted cancels are needed before a prompt. Within a cycle the first and
                     // second prompts show at once. The third shows only if 3 days have passed
@@ -576,7 +577,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                             if (showCount == 1) {
                                 showFilmDialog = true;
                             } else if (showCount == 2) {
-                                if (FilmDialogCounter.isDaysPassed(3, lastShowTime)) {
+                                if (FilmDialogCounter.isIntervalElapsed(3, lastShowTime)) {
                                     showFilmDialog = true;
                                 } else {
                                     pwdUnlockCount = 1;
@@ -587,7 +588,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                             }
                         } else {
                             if (TextUtils.isEmpty(firstShowTime)) {
-                                firstShowTime = FilmDialogCounter.today();
+                                firstShowTime = FilmDialogCounter.todayDate();
                             }
                             showFilmDialog = true;
                         }
@@ -597,7 +598,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                         if (showFilmDialog) {
                             showCount++;
                             totalCount++;
-                            lastShowTime = FilmDialogCounter.today();
+                            lastShowTime = FilmDialogCounter.todayDate();
                             pwdUnlockCount = 0;
                             badCountTime = null;
                         }
@@ -606,7 +607,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                     }
                     // Preferences are written only when a bad-quality streak was counted or a
                     // prompt was shown.
-                    if (filmDialogCounter.badQualityCount >= 3 || showFilmDialog) {
+                    if (filmDialogCounter.count >= 3 || showFilmDialog) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("last_quality_bad_count3_time", badCountTime);
                         editor.putInt("pwd_unlock_by_bad_count", pwdUnlockCount);
@@ -619,12 +620,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                         editor.putString("show_film_prompt_first_time", firstShowTime);
                         editor.putString("show_film_prompt_last_time", lastShowTime);
                         editor.apply();
-                        LogHolder.debug("PromptMonitor",
+                        AppLog.debug("PromptMonitor",
                                 "filmDialogShowCount:%d, totalCount:%d, firstShowPromptTime:%s, lastShowPromptTime:%s",
                                 showCount, totalCount, firstShowTime, lastShowTime);
                     }
                     // This cancel consumes the streak whether or not a prompt resulted.
-                    filmDialogCounter.badQualityCount = 0;
+                    filmDialogCounter.count = 0;
                 }
             } else {
                 // Other sensors get a single prompt once 90 whole days have passed since the
@@ -636,7 +637,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                     try {
                         enrollDate = format.parse(startTime);
                     } catch (ParseException e) {
-                        LogHolder.error("PromptMonitor", "parse film tips time failed!", e);
+                        AppLog.error("PromptMonitor", "parse film tips time failed!", e);
                         enrollDate = null;
                     }
                 } else {
@@ -656,11 +657,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                     } else {
                         showFilmDialog = false;
                     }
-                    LogHolder.debug("PromptMonitor",
+                    AppLog.debug("PromptMonitor",
                             "firstEnrollTime: " + format.format(enrollDate) + ", currentTime: " + format.format(now)
                             + ", tipsInterval: 90, diffDays: " + diffDays);
                 } else {
-                    LogHolder.warn("PromptMonitor", "firstEnrollTime: " + startTime);
+                    AppLog.warn("PromptMonitor", "firstEnrollTime: " + startTime);
                     showFilmDialog = false;
                 }
             }
@@ -669,12 +670,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             if (showFilmDialog) {
                 UiServiceBinder connection = ((KeyguardService) delegate.target).uiConnection;
                 if (connection != null) {
-                    FingerprintUiService service = connection.uiService;
+                    FingerprintUiService2 service = connection.service;
                     if (service == null) {
-                        KeyguardService.log("UiService not connected");
+                        KeyguardService.logDebug("UiService not connected");
                     } else {
                         try {
-                            service.showFilmDialog();
+                            service.stop();
                         } catch (RemoteException ignored) {
                         }
                     }
@@ -682,12 +683,19 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             }
         }
         mDialogShown = false;
-        delegate.hideDialog(false, null);
+        delegate.hideFingerprintDialog2(false, null);
+    }
+
+    /**
+     * Marks whether a press is being captured; the delayed state refresh clears it.
+     */
+    public final void setTouchTracking(boolean waiting) {
+        mWaitingTouch = waiting;
     }
 
     public final void scheduleStateRefresh() {
-        if (settings.isStateRefreshEnabled()) {
-            uiHandler.sendTaskDelayed(mDelayedTask, 1123, 300L);
+        if (settingsMonitor.isFingerUnlockOpen()) {
+            mainHandler.sendDelayed(mDelayedTask, 1123, 300L);
         }
     }
 
@@ -704,7 +712,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     public void updateForegroundState() {
         boolean foregroundShowing = isForegroundShowing();
         boolean inCall = phoneState.isInCall();
-        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        KeyguardUpdateMonitor monitor = this.monitor;
         boolean hasShow = true;
         // Hiding is considered only when the foreground shows, or when an occluding activity sits
         // over a call.
@@ -714,10 +722,10 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             // Only occlusion hides the icon. A missing top activity keeps the hide; a listed or
             // unusable one keeps it too.
             if (hide) {
-                ConfigCallback topConfig =
-                        ((TopActivityTracker) Dependency.instance.get(TopActivityTracker.class)).getTopActivity();
+                ActivityManager.RunningTaskInfo topConfig =
+                        ((TopActivityProvider) Dependency.instance.getDependency(TopActivityProvider.class)).getTopApplication();
                 if (topConfig != null) {
-                    String activity = ((ComponentName) topConfig.component).flattenToShortString();
+                    String activity = topConfig.topActivity.flattenToShortString();
                     boolean inBlackList = false;
                     for (int i = 0; i < occludedHideList.length; i++) {
                         if (TextUtils.equals(activity, occludedHideList[i])) {
@@ -756,7 +764,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     public final void updateForbiddenState() {
         boolean forbidden = isFingerprintForbidden();
         UnlockController.logDebug("updateForbiddenState forbidden:" + forbidden);
-        dialogDelegate.setDialogEnabled(!forbidden);
+        this.bridge.setDialogEnable2(!forbidden);
         // Icon visibility is force-refreshed only while the dialog is shown.
         if (mDialogShown) {
             iconController.updateIconVisible(0, true);
@@ -769,7 +777,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         IconVisibleController icon = iconController;
         if (icon.aodState.active) {
             IconVisibleController.logInfo("onScreenTurningOff");
-            if (!icon.policy.isScreenOffIconKept()) {
+            if (!icon.policy.shouldShowUdfpDialog()) {
                 icon.lockOn.acquire(0, "screen_turning_off", false);
             }
         }
@@ -779,12 +787,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     public void updateFingerprintListening() {
         IconVisibleController icon = iconController;
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         // When move-wake is disabled, all sensor handling here is skipped and sensors stay as they
         // were.
         if (settingsMonitor.isMoveWakeEnabled()) {
-            SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
-            KeyguardUpdateMonitor monitor = keyguardMonitor;
+            SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
+            KeyguardUpdateMonitor monitor = this.monitor;
             boolean screenOn = monitor.screenOn;
             boolean canOnKeyguard = !screenOn;
             // Screen off normally allows keyguard sensing; with face unlock active it also
@@ -801,14 +809,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             } else {
                 sensorMonitor.registerPocket();
                 synchronized (sensorMonitor) {
-                    sensorMonitor.registerSensor(sensorMonitor.proximitySensor);
+                    sensorMonitor.registerSensor(sensorMonitor.proximitySensorType);
                 }
             }
             // The screen-off dialog mode uses the raise-up listener. Otherwise the motion sensor
             // is used, and only when not in a pocket and proximity is far or ignored.
             if (settingsMonitor.isUdfpDialogScreenOffOn()) {
                 if (canOnKeyguard && !goingAway
-                        && ((FingerprintCapability) Dependency.instance.get(FingerprintCapability.class)).isSingleTapSupported()) {
+                        && ((FingerprintCapability) Dependency.instance.getDependency(FingerprintCapability.class)).isSingleTapSupported()) {
                     synchronized (sensorMonitor) {
                         VivoSceneRecognizeManager manager = sensorMonitor.getSceneManager();
                         if (manager != null) {
@@ -821,7 +829,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             } else if (canOnKeyguard && !goingAway && !sensorMonitor.isPocketActive()
                     && (!sensorMonitor.isProximityTriggered(false) || DeviceUtils.isProximityIgnored())) {
                 synchronized (sensorMonitor) {
-                    sensorMonitor.registerSensor(sensorMonitor.motionSensor);
+                    sensorMonitor.registerSensor(sensorMonitor.motionSensorType);
                 }
             } else {
                 sensorMonitor.unregisterMotion();
@@ -830,7 +838,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             // lockOff hold is released.
             if (canOnKeyguard && !goingAway) {
                 synchronized (sensorMonitor) {
-                    sensorMonitor.registerSensor(sensorMonitor.lightSensor);
+                    sensorMonitor.registerSensor(sensorMonitor.lightSensorType);
                 }
                 return;
             }
@@ -843,11 +851,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
      * Does nothing without a UI connection or service, and ignores remote failures.
      */
     public final void sendUiState(boolean showIcon) {
-        UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+        UiServiceBinder connection = ((KeyguardService) this.bridge.target).uiConnection;
         if (connection != null) {
-            FingerprintUiService service = connection.uiService;
+            FingerprintUiService2 service = connection.service;
             if (service == null) {
-                KeyguardService.log("UiService not connected");
+                KeyguardService.logDebug("UiService not connected");
                 return;
             }
             try {
@@ -860,14 +868,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public boolean onSettingChanged(SettingEvent event) {
         super.onSettingChanged(event);
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (event.contains("finger_face_combine")
                 || event.contains("finger_unlock_open")
                 || event.contains("face_unlock_keyguard_enabled")) {
             settingsMonitor.updateTouchGesture();
         }
         if (event.contains("udfp_show_dialog_screen_off")) {
-            SensorMonitor mSensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
+            SensorMonitor mSensorMonitor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
             // Switching the screen-off dialog mode drops the sensor of the mode being left: motion
             // when it turns on, raise-up when it turns off.
             if (settingsMonitor.isUdfpDialogScreenOffOn()) {
@@ -915,9 +923,9 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // Captured as the screen goes off. canWakeUpByFingerprint reads it, and screen-on and
         // going-away clear it.
         mSleepForbidden = isFingerprintForbidden();
-        unlockReporter.setUnlockWay(false);
+        snapshotController.setUnlockWay(false);
         mSuperCardUsingFingerprint = false;
-        analysisReporter.reportScreenState(false, true, "com.vivo.fingerprintui", "screen_off");
+        analyzer.onAuthResult(false, true, "com.vivo.fingerprintui", "screen_off");
         updateFingerprintListening();
         IconVisibleController ctr = iconController;
         IconVisibleLock mLock = ctr.lockOn;
@@ -953,13 +961,13 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // The previous state is read here, not in the task, so the task gets it even if
         // mScreenState changes before the task runs.
         int oldState = mScreenState;
-        uiHandler.post(new DisplayStateTask(this, newState, oldState, timeSinceLastState, timeoutMs));
+        mainHandler.post(new DisplayStateTask(this, newState, oldState, timeSinceLastState, timeoutMs));
     }
 
     @Override
     public final void onScreenTurnedOn() {
         super.onScreenTurnedOn();
-        analysisReporter.reportScreenState(false, false, "com.vivo.fingerprintui", "screen_on");
+        analyzer.onAuthResult(false, false, "com.vivo.fingerprintui", "screen_on");
         mSleepForbidden = false;
         updateFingerprintListening();
         updateForegroundState();
@@ -967,13 +975,13 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         IconVisibleLock mLock = ctr.lockOn;
         mLock.release(0, "screen_turning_off", false);
         mLock.release(0, "hide_dialog_keyguard_aod", false);
-        ctr.onInteractiveChanged();
+        ctr.onInteractiveChanged2();
     }
 
     @Override
     public void onSettingsRestored() {
         super.onSettingsRestored();
-        settings.updateTouchGesture();
+        settingsMonitor.updateTouchGesture();
     }
 
     @Override
@@ -988,7 +996,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public void onUserSwitched() {
         int currentUser = ActivityManager.getCurrentUser();
-        InternalUtils.setComponentEnableAsUser("UnlockController", context, MessengerService.class, true, currentUser);
+        InternalUtils.setComponentEnableAsUser("UnlockController", keyguardService, MessengerService.class, true, currentUser);
         IconVisibleController ctr = iconController;
         ctr.faceHideIcon = false;
         ctr.lockOn.release(0, "face_unlock", false);
@@ -997,10 +1005,10 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public void onFingerprintStateChanged(int fingerprintState, int fingerId, int groupId) {
         if (fingerprintState == 0 && !mWaitingTouch) {
-            keyguardMonitor.reportFingerprintState(true);
+            this.monitor.reportFingerprintState(true);
         }
         super.onFingerprintStateChanged(fingerprintState, fingerId, groupId);
-        if (settings.isStateRefreshEnabled() && fingerprintState == 0) {
+        if (settingsMonitor.isFingerUnlockOpen() && fingerprintState == 0) {
             setTouchTracking(true);
         }
         updateFingerprintState(fingerprintState, false);
@@ -1008,8 +1016,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     @Override
     public final boolean canWakeUpByFingerprint() {
-        boolean isSystemAnimation = (Boolean) settings.getSetting("global_animation_color_fade_style");
-        KeyguardUpdateMonitor monitor = keyguardMonitor;
+        boolean isSystemAnimation = (Boolean) settingsMonitor.getSetting("global_animation_color_fade_style");
+        KeyguardUpdateMonitor monitor = this.monitor;
         // The ternary binds loosest, so the whole && expression picks the rule. Without the system
         // color-fade animation, and unless the screen went off while forbidden with the keyguard
         // hidden, waking is allowed when the screen is off or dozing. Otherwise it is allowed only
@@ -1025,7 +1033,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public final boolean isFingerprintEnabled() {
         boolean limitedModel = DeviceUtils.isLimitedModel();
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         // Limited models ignore mScreenState; other models disable fingerprint while it is 1.
         if (limitedModel) {
             return settingsMonitor.isFingerUnlockOpen();
@@ -1035,29 +1043,29 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     @Override
     public final boolean isTrustManaged() {
-        return keyguardMonitor.trustManaged;
+        return this.monitor.trustManaged;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneStateChanged(PhoneCallingEvent phoneCallingEvent) {
         updateFingerprintListening();
-        keyguardMonitor.scheduleFingerprintRestart();
+        this.monitor.scheduleFingerprintRestart();
     }
 
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
     public void onSensorStateChanged(SensorEvent sensorEvent) {
-        boolean screenOn = keyguardMonitor.screenOn;
+        boolean screenOn = this.monitor.screenOn;
         // Light changes are forwarded to the UI service only with the screen off.
         if (!screenOn && sensorEvent.isLightChanged()) {
-            boolean isLightActive = ((SensorMonitor) Dependency.instance.get(SensorMonitor.class)).isLightActive();
-            UiServiceBinder connection = ((KeyguardService) dialogDelegate.target).uiConnection;
+            boolean isLightActive = ((SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class)).isLightActive();
+            UiServiceBinder connection = ((KeyguardService) this.bridge.target).uiConnection;
             if (connection != null) {
-                if (connection.uiService == null) {
-                    KeyguardService.log("UiService not connected");
+                if (connection.service == null) {
+                    KeyguardService.logDebug("UiService not connected");
                 } else {
                     try {
-                        KeyguardService.log("setHighLightLevel(%b)", isLightActive);
-                        connection.uiService.setHighLightLevel(isLightActive);
+                        KeyguardService.logDebug("setHighLightLevel(%b)", isLightActive);
+                        connection.service.setDebug(isLightActive);
                     } catch (RemoteException ignored) {
                     }
                 }
@@ -1065,12 +1073,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         }
         if (sensorEvent.isProximityChanged() || sensorEvent.isPocketChanged()) {
             if (!screenOn) {
-                SettingsMonitor settingsMonitor = settings;
+                SettingsMonitor settingsMonitor = this.settingsMonitor;
                 if (!settingsMonitor.isSuperPowerSaveOn()) {
-                    SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.get(SensorMonitor.class);
+                    SensorMonitor sensorMonitor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
                     // Touch gesture 3 is applied when proximity is far and there is no pocket, and
                     // 2 otherwise. Super power save leaves the gesture unchanged.
-                    settingsMonitor.applyTouchGesture(
+                    settingsMonitor.applyTouchGestureState(
                             !sensorMonitor.isProximityTriggered(true) && !sensorMonitor.isPocketActive() ? 3 : 2);
                 }
             }
@@ -1100,12 +1108,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     public final void onSmartUnlockChanged() {
         IconVisibleController ctr = iconController;
         UnlockControllerUdfps controller = ctr.keyguardController;
-        boolean smartUnlocked = controller.isSmartUnlocked();
+        boolean smartUnlocked = controller.isInTrustState();
         // The icon is updated only on a real change, and only while running with the foreground
         // showing.
-        if (ctr.smartUnlock != smartUnlocked) {
-            LogHolder.info("IconVisibleController", "smart unlock changed to %s", smartUnlocked);
-            ctr.smartUnlock = smartUnlocked;
+        if (ctr.suppressedBySmart != smartUnlocked) {
+            AppLog.info("IconVisibleController", "smart unlock changed to %s", smartUnlocked);
+            ctr.suppressedBySmart = smartUnlocked;
             if (ctr.running && controller.isForegroundShowing()) {
                 ctr.updateIconVisible(0, true);
             }
@@ -1121,7 +1129,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // The face_unlock hold is released when fingerprint is no longer allowed while the
         // keyguard is visible. It is also released when face has timed out and either fingerprint
         // is allowed or the keyguard is visible.
-        if (allowed || keyguardMonitor.keyguardVisible) {
+        if (allowed || this.monitor.keyguardVisible) {
             if (!allowed || faceTimeout) {
                 IconVisibleController ctr = iconController;
                 ctr.faceHideIcon = false;
@@ -1133,12 +1141,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     @Override
     public boolean isFingerprintDisabled() {
-        SettingsMonitor settingsMonitor = settings;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         // Any path that falls through these checks disables fingerprint. Super power save, or
         // keyguard-only mode with the keyguard hidden, disables it outright.
         if (!settingsMonitor.isSuperPowerSaveOn()) {
-            boolean keyguardOnly = settingsMonitor.isKeyguardOnlyMode();
-            KeyguardUpdateMonitor monitor = keyguardMonitor;
+            boolean keyguardOnly = settingsMonitor.isChildrenModeEnabled();
+            KeyguardUpdateMonitor monitor = this.monitor;
             if (!keyguardOnly || monitor.keyguardVisible) {
                 boolean occluded = monitor.occluded;
                 boolean keyguardVisible = monitor.keyguardVisible;
@@ -1146,7 +1154,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 boolean sleepByProximity = monitor.sleepReason == 4;
                 PhoneStateMonitor phoneStateMonitor = phoneState;
                 if (!screenOn) {
-                    boolean near = ((SensorMonitor) Dependency.instance.get(SensorMonitor.class)).isProximityTriggered(true);
+                    boolean near = ((SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class)).isProximityTriggered(true);
                     boolean phoneCalling = phoneStateMonitor.isInCall();
                     UnlockController.logDebug("isFingerprintDisabled proximity=%s, keyguardVisible:%b, occluded:%b, phoneCalling:%b, sleepByProximity:%b",
                             near ? "near" : "far", keyguardVisible, occluded, phoneCalling, sleepByProximity);
@@ -1163,7 +1171,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                         UnlockController.logDebug("unlock keep in keyguard");
                         return true;
                     }
-                    if (isSmartUnlocked()) {
+                    if (isInTrustState()) {
                         UnlockController.logDebug("in trust state and screen on.");
                         return true;
                     }
@@ -1180,8 +1188,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                     // occluding one enables it only if canUseWhenOccluded allows.
                     if (((Integer) settingsMonitor.getSetting("agent_window_status")).intValue() != 1
                             && (keyguardVisible || !phoneStateMonitor.isInCall())) {
-                        ConfigCallback topActivity =
-                                ((TopActivityTracker) Dependency.instance.get(TopActivityTracker.class)).getTopActivity();
+                        ActivityManager.RunningTaskInfo topActivity =
+                                ((TopActivityProvider) Dependency.instance.getDependency(TopActivityProvider.class)).getTopApplication();
                         if (topActivity == null) {
                             return false;
                         }
@@ -1210,14 +1218,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         if (!longPress) {
             updateFingerprintListening();
         }
-        SettingsMonitor settingsMonitor = settings;
-        if (settingsMonitor.isIxtaBexEnabled()) {
-            boolean dozeSuspended = keyguardMonitor.dozeSuspended;
-            FingerprintAnalysisReporter reporter = analysisReporter;
-            reporter.reportHandler.schedule(new ScreenStateReport(reporter, true, false, dozeSuspended, longPress, 0), 1212);
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
+        if (settingsMonitor.isIxtaBexKeyguardEnabled()) {
+            boolean dozeSuspended = this.monitor.dozeSuspended;
+            FingerprintAnalysisReporter reporter = analyzer;
+            reporter.handler.sendNow(new ScreenStateReport(reporter, true, false, dozeSuspended, longPress, 0), 1212);
         }
-        if ("1".equals(KeyguardMonitorLock.vibrateFlag) && (Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
-            hapticFeedback.perform();
+        if ("1".equals(KeyguardMonitorLock.VIBRATION_MODE) && (Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
+            keyguardMonitorLock.vibrate();
         }
     }
 

@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                 // The callback is notified on every run, even when the flag did not change.
                 FingerprintUpdateMonitorCallback callback = monitor.callback;
                 if (callback != null) {
-                    callback.onKeyguardVisibilityChanged(visible);
+                    callback.onRunningStateChanged(visible);
                 }
 
                 if (mismatch) {
@@ -90,7 +90,7 @@ public final class ActionRunnable implements Runnable {
                         monitor.retries = attempts + 1;
                         // Removing first keeps at most one retry pending.
                         handler.removeCallbacks(retryRunnable);
-                        handler.postDelayedMessage(retryRunnable, 1114, 1000L);
+                        handler.sendDelayed(retryRunnable, 1114, 1000L);
                     }
                 }
                 break;

@@ -3,19 +3,17 @@ package app.keyguard.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cli.Command;
-import cli.CommandBuilder;
-import cli.CommandLine;
-import cli.CommandParser;
-import cli.CommandRegistry;
-import cli.CommandUtils;
-import cli.ParseException;
 import app.core.AppLog;
-import help.HelpPrinter;
-import help.HelpSettings;
-import help.OptionLayout;
-import help.TextOutput;
-import text.StringUtils;
+
+import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.DefaultParser;
+import org.apache.commons.cli.Option;
+import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
+import org.apache.commons.cli.help.AbstractHelpFormatter;
+import org.apache.commons.cli.help.HelpFormatter;
+import org.apache.commons.cli.help.OptionFormatter;
+import org.apache.commons.cli.help.TextHelpAppendable;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -34,30 +32,30 @@ public abstract class BaseCli {
     public final Context context;
     public final FileDescriptor fileDescriptor;
     public final PrintWriter writer;
-    public final CommandRegistry options;
+    public final Options options;
 
     public BaseCli(Context context, FileDescriptor fd, PrintWriter out) {
         this.context = context;
         this.fileDescriptor = fd;
         this.writer = out;
-        this.options = new CommandRegistry();
-        CommandBuilder cmd = Command.builder("h");
-        cmd.longName = "help";
+        this.options = new Options();
         // Help may take one option name to describe only that option.
-        cmd.argCount = 1;
-        cmd.hasArgs();
-        cmd.description = "Print help message.";
-        this.options.add(cmd.build());
+        this.options.addOption(Option.builder("h")
+                .longOpt("help")
+                .numberOfArgs(1)
+                .optionalArg(true)
+                .desc("Print help message.")
+                .build());
     }
 
     public abstract String getCommandName();
 
     public final void runCommand(String[] args) {
-        CommandRegistry registry = options;
+        Options registry = options;
         PrintWriter out = writer;
         // Null or empty arguments print full help.
         if (args != null && args.length != 0) {
-            CommandParser parser = new CommandParser();
+            DefaultParser parser = new DefaultParser();
             CommandLine cmd;
             try {
                 cmd = parser.parse(registry, args);
@@ -68,28 +66,23 @@ public abstract class BaseCli {
                 return;
             }
 
-            Iterator iter = cmd.commands.iterator();
+            Iterator<Option> iter = cmd.iterator();
             if (!iter.hasNext()) {
                 // Input that parses but yields no option prints this notice and then full help.
                 out.println("arg '" + String.join(" ", args) + "' is not a valid option!");
                 printHelp(out);
             } else {
                 while (iter.hasNext()) {
-                    Command command = (Command) iter.next();
-                    String argLine = command.name;
-                    String[] argValues;
+                    Option command = iter.next();
+                    String argLine = command.getOpt();
                     // Options without values pass null, not an empty array, so handleCommand must
                     // accept null.
-                    if (command.args.isEmpty()) {
-                        argValues = null;
-                    } else {
-                        argValues = (String[]) command.args.toArray(CommandUtils.NO_ARGS);
-                    }
+                    String[] argValues = command.getValues();
 
-                    AppLog.debug("BaseCli", StringUtils.concat("handle: ", argLine, ", args: ").append(Arrays.toString(argValues)).toString());
+                    AppLog.debug("BaseCli", "handle: " + argLine + ", args: " + Arrays.toString(argValues));
                     if (TextUtils.equals(argLine, "h")) {
                         if (argValues != null && argValues.length > 0) {
-                            Command c = registry.lookup(argValues[0]);
+                            Option c = registry.getOption(argValues[0]);
                             if (c != null) {
                                 printCommands(out, Collections.singletonList(c));
                                 continue;
@@ -115,27 +108,27 @@ public abstract class BaseCli {
     }
 
     public final void printHelp(PrintWriter out) {
-        CommandRegistry registry = options;
+        Options registry = options;
         // A snapshot of the registered options is printed, so later registrations do not affect
         // this call.
-        printCommands(out, Collections.unmodifiableCollection(new ArrayList<>(registry.commands.values())));
+        printCommands(out, Collections.unmodifiableCollection(new ArrayList<>(registry.getOptions())));
     }
 
-    public final void printCommands(PrintWriter out, Collection cmds) {
+    public final void printCommands(PrintWriter out, Collection<Option> cmds) {
         String name = getCommandName();
 
         try {
-            TextOutput printer = new TextOutput(out);
+            TextHelpAppendable printer = new TextHelpAppendable(out);
             // Help lines wrap at 128 columns.
-            printer.style.maxWidth = 128;
-            HelpSettings settings = new HelpSettings();
-            settings.order = HelpPrinter.DEFAULT_ORDER;
-            settings.output = new TextOutput(System.out);
-            settings.optionLayout = new OptionLayout();
-            settings.separator = " | ";
-            settings.showExtra = true;
-            settings.output = printer;
-            new HelpPrinter(settings).printHelp(name, cmds);
+            printer.setMaxWidth(128);
+            HelpFormatter formatter = HelpFormatter.builder()
+                    .setComparator(AbstractHelpFormatter.DEFAULT_COMPARATOR)
+                    .setOptionFormatBuilder(OptionFormatter.builder())
+                    .setOptionGroupSeparator(" | ")
+                    .setShowSince(true)
+                    .setHelpAppendable(printer)
+                    .get();
+            formatter.printHelp(name, null, cmds, null, true);
         } catch (IOException e) {
             // A printing failure is written to the same output instead of thrown.
             out.println(e);

@@ -121,7 +121,7 @@ public final class ComponentFactory implements Provider {
             case 8: {
                 // Types 8 and 12 reuse the background looper from Dependency rather than starting
                 // a thread.
-                DependencyKey bgLooper = Dependency.bgLooper;
+                Label bgLooper = Dependency.bgLooper;
                 Looper looper = (Looper) Dependency.instance.getDependency(bgLooper);
                 return new ThreadHandler(looper, null);
             }
@@ -140,7 +140,7 @@ public final class ComponentFactory implements Provider {
                 return new DeviceStateHelper();
 
             case 12: {
-                DependencyKey bgLooper = Dependency.bgLooper;
+                Label bgLooper = Dependency.bgLooper;
                 Looper looper = (Looper) Dependency.instance.getDependency(bgLooper);
                 // ResourcesManager gets the negation: true when Vulkan is not enabled.
                 boolean vulkanDisabled = !((FingerprintCapability) Dependency.instance.getDependency(FingerprintCapability.class)).isVulkanEnabled();

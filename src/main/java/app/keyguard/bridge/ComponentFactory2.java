@@ -46,18 +46,18 @@ public final class ComponentFactory2 implements Provider {
             // with zero counts and times, all flags false and an empty package name.
             case 3: {
                 SensorUsageTracker tracker = new SensorUsageTracker(context);
-                tracker.lastReportTime = 0L;
-                tracker.touchCount = 0;
-                tracker.successCount = 0;
-                tracker.failCount = 0;
-                tracker.retryCount = 0;
-                tracker.cancelCount = 0;
-                tracker.touching = false;
-                tracker.authenticating = false;
-                tracker.screenOn = false;
-                tracker.keyguardShowing = false;
-                tracker.reported = false;
-                tracker.lastPackage = "";
+                tracker.sensorEventTime = 0L;
+                tracker.nearCount = 0;
+                tracker.farCount = 0;
+                tracker.shooterCount = 0;
+                tracker.moveCount = 0;
+                tracker.stillCount = 0;
+                tracker.iconShowing = false;
+                tracker.dialogShowing = false;
+                tracker.shooterShowing = false;
+                tracker.inPocket = false;
+                tracker.swingActive = false;
+                tracker.iconOwner = "";
                 return tracker;
             }
             case 4:  return new DisplayHelper(context);
@@ -65,13 +65,13 @@ public final class ComponentFactory2 implements Provider {
             case 6: {
                 // Same explicit starting state as kind 3: zero times and counts, tracking off.
                 FingerprintAnalysisTracker tracker = new FingerprintAnalysisTracker(context);
-                tracker.startTime = 0L;
-                tracker.endTime = 0L;
-                tracker.attemptCount = 0;
-                tracker.downTime = 0L;
-                tracker.upTime = 0L;
-                tracker.resultCode = 0;
-                tracker.tracking = false;
+                tracker.nearTotalMs = 0L;
+                tracker.nearStartMs = 0L;
+                tracker.nearCount = 0;
+                tracker.secNearTotalMs = 0L;
+                tracker.secNearStartMs = 0L;
+                tracker.secNearCount = 0;
+                tracker.isTouching = false;
                 return tracker;
             }
             case 7:  return new QuickStartRepository(context);

@@ -15,14 +15,16 @@ import app.fingerprint.dialog.DialogController;
 import app.fingerprint.dialog.DialogController2;
 import app.fingerprint.dialog.FingerprintUiHbmController;
 import app.fingerprint.dialog.FingerprintUnlockDialog;
-import eventmeta.SubscriberIndex;
-import eventmeta.SubscriberInfo;
-import eventmeta.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.SensorUsageTracker;
 import app.keyguard.FingerprintUnlockController;
 import app.fingerprint.visibility.IconVisibleController;
 import app.fingerprint.visibility.UnlockControllerUdfps;
+import dump.DumpCommand;
 
 import java.util.HashMap;
 
@@ -32,54 +34,54 @@ import org.greenrobot.eventbus.ThreadMode;
  * Static table mapping each subscriber class to its handler names, event types and thread modes.
  * It is keyed by class, so a class added twice keeps only its last entry.
  */
-public final class EventBusIndex implements SubscriberIndex {
+public final class EventBusIndex implements SubscriberInfoIndex {
     public static final HashMap subscriptions = new HashMap<>();
 
     static {
         // Handler names are plain strings, so renaming a method on a subscriber class needs the
         // same change here.
-        addSubscriberInfo(new SubscriberInfo(DialogController.class, new SubscriberMethod[] {
-                new SubscriberMethod("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN, 2, false),
-                new SubscriberMethod("onIconStateChanged", IconStateEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onUserChanged", UserChangeEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod()
+        addSubscriberInfo(new SimpleSubscriberInfo(DialogController.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN, 2, false),
+                new SubscriberMethodInfo("onIconStateChanged", IconStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserChanged", UserChangeEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onDumpCommand", DumpCommand.class, ThreadMode.POSTING)
         }));
-        addSubscriberInfo(new SubscriberInfo(IconVisibleController.class, new SubscriberMethod[] {
-                new SubscriberMethod("onIconNeedUpdateOutside", IconStateEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onPhoneStateChanged", PhoneCallingEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onLastModeStatusChanged", LastModeEvent.class, ThreadMode.MAIN)
+        addSubscriberInfo(new SimpleSubscriberInfo(IconVisibleController.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onIconNeedUpdateOutside", IconStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onPhoneStateChanged", PhoneCallingEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLastModeStatusChanged", LastModeEvent.class, ThreadMode.MAIN)
         }));
-        addSubscriberInfo(new SubscriberInfo(DialogController2.class, new SubscriberMethod[] {
-                new SubscriberMethod()
+        addSubscriberInfo(new SimpleSubscriberInfo(DialogController2.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onDumpCommand", DumpCommand.class, ThreadMode.POSTING)
         }));
-        addSubscriberInfo(new SubscriberInfo(FingerprintUiHbmController.class, new SubscriberMethod[] {
-                new SubscriberMethod()
+        addSubscriberInfo(new SimpleSubscriberInfo(FingerprintUiHbmController.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onDumpCommand", DumpCommand.class, ThreadMode.POSTING)
         }));
-        addSubscriberInfo(new SubscriberInfo(SensorUsageTracker.class, new SubscriberMethod[] {
-                new SubscriberMethod("onEventSensorStateChanged", SensorEvent.class, ThreadMode.MAIN)
+        addSubscriberInfo(new SimpleSubscriberInfo(SensorUsageTracker.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onEventSensorStateChanged", SensorEvent.class, ThreadMode.MAIN)
         }));
-        addSubscriberInfo(new SubscriberInfo(FingerprintUnlockDialog.class, new SubscriberMethod[] {
-                new SubscriberMethod()
+        addSubscriberInfo(new SimpleSubscriberInfo(FingerprintUnlockDialog.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onDumpCommand", DumpCommand.class, ThreadMode.POSTING)
         }));
-        addSubscriberInfo(new SubscriberInfo(UnlockControllerUdfps.class, new SubscriberMethod[] {
-                new SubscriberMethod("onPhoneStateChanged", PhoneCallingEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN, 2, false)
+        addSubscriberInfo(new SimpleSubscriberInfo(UnlockControllerUdfps.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onPhoneStateChanged", PhoneCallingEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onSensorStateChanged", SensorEvent.class, ThreadMode.MAIN, 2, false)
         }));
-        addSubscriberInfo(new SubscriberInfo(FingerprintAnalysisReporter.class, new SubscriberMethod[] {
-                new SubscriberMethod("onSettingsChanged", SettingEvent.class, ThreadMode.MAIN)
+        addSubscriberInfo(new SimpleSubscriberInfo(FingerprintAnalysisReporter.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onSettingsChanged", SettingEvent.class, ThreadMode.MAIN)
         }));
-        addSubscriberInfo(new SubscriberInfo(FingerprintUnlockController.class, new SubscriberMethod[] {
-                new SubscriberMethod("onEventSensorStateChanged", SensorEvent.class, ThreadMode.MAIN),
-                new SubscriberMethod("onLastModeStatusChanged", LastModeEvent.class, ThreadMode.MAIN)
+        addSubscriberInfo(new SimpleSubscriberInfo(FingerprintUnlockController.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onEventSensorStateChanged", SensorEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLastModeStatusChanged", LastModeEvent.class, ThreadMode.MAIN)
         }));
-        addSubscriberInfo(new SubscriberInfo(KeyguardUpdateMonitor.class, new SubscriberMethod[] {
-                new SubscriberMethod("onEventFingerprintService", FingerprintServiceEvent.class, ThreadMode.MAIN, 0, true)
+        addSubscriberInfo(new SimpleSubscriberInfo(KeyguardUpdateMonitor.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onEventFingerprintService", FingerprintServiceEvent.class, ThreadMode.MAIN, 0, true)
         }));
         // POSTING runs the handler on whichever thread posts the crash event, not on the main
         // thread like the other entries.
-        addSubscriberInfo(new SubscriberInfo(ExceptionTracker.class, new SubscriberMethod[] {
-                new SubscriberMethod("onExceptionReport", AppCrashEvent.class, ThreadMode.POSTING, 0, true)
+        addSubscriberInfo(new SimpleSubscriberInfo(ExceptionTracker.class, true, new SubscriberMethodInfo[] {
+                new SubscriberMethodInfo("onExceptionReport", AppCrashEvent.class, ThreadMode.POSTING, 0, true)
         }));
     }
 
@@ -88,6 +90,11 @@ public final class EventBusIndex implements SubscriberIndex {
      * HashMap that has no synchronization.
      */
     public static void addSubscriberInfo(SubscriberInfo subscriberInfo) {
-        subscriptions.put(subscriberInfo.subscriberClass, subscriberInfo);
+        subscriptions.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
+    }
+
+    @Override
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        return (SubscriberInfo) subscriptions.get(subscriberClass);
     }
 }

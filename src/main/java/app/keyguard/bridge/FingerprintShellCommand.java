@@ -4,14 +4,13 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import app.cli.Command;
-import app.cli.CommandBuilder;
+import org.apache.commons.cli.Option;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.fingerprint.shell.DialogParams;
-import app.fingerprint.shell.TestOperation;
+import dump.DumpCommand;
 import app.fingerprint.ui.FingerprintUiDumper;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.fingerprintui.util.DeviceUtils;
@@ -22,7 +21,7 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 
 /**
- * Shell front end for the service. Most options parse their arguments into one TestOperation,
+ * Shell front end for the service. Most options parse their arguments into one DumpCommand,
  * which is posted on the EventBus at the end.
  */
 public final class FingerprintShellCommand extends BaseCli {
@@ -33,27 +32,27 @@ public final class FingerprintShellCommand extends BaseCli {
 		super(context, fd, writer);
 		this.dumper = dumper;
 
-		CommandBuilder hbm = Command.builder("hbm");
-		hbm.longName = "hbm";
-		hbm.argName = "STATE";
-		hbm.argCount = 1;
-		hbm.strict = false;
-		hbm.description = "Set hbm to [on|off]";
-		options.register(hbm.build());
+		Option.Builder hbm = Option.builder("hbm");
+		hbm.longOpt("hbm");
+		hbm.argName("STATE");
+		hbm.numberOfArgs(1);
+		hbm.required(false);
+		hbm.desc("Set hbm to [on|off]");
+		options.addOption(hbm.build());
 
-		CommandBuilder dialog = Command.builder("ui");
-		dialog.longName = "dialog";
-		dialog.argCount = -2;
-		dialog.strict = false;
-		dialog.description = "Set dialog state [create|dismiss|visible|invisible|position|alpha|test].\n"
-				+"Alpha value is between 0~1000 which mapped to 0 ~ 0.001.";
-		options.register(dialog.build());
+		Option.Builder dialog = Option.builder("ui");
+		dialog.longOpt("dialog");
+		dialog.hasArgs();
+		dialog.required(false);
+		dialog.desc("Set dialog state [create|dismiss|visible|invisible|position|alpha|test].\n"
+				+"Alpha value is between 0~1000 which mapped to 0 ~ 0.001.");
+		options.addOption(dialog.build());
 
-		CommandBuilder shooter = Command.builder("s");
-		shooter.longName = "shooter";
-		shooter.argCount = -2;
-		shooter.strict = false;
-		shooter.description = "Set illuminator state[visible|invisible|style].\n"
+		Option.Builder shooter = Option.builder("s");
+		shooter.longOpt("shooter");
+		shooter.hasArgs();
+		shooter.required(false);
+		shooter.desc("Set illuminator state[visible|invisible|style].\n"
 				+ "Style is one of follow value:\n"
 				+ "    0 - green\n"
 				+ "    1 - cyan\n"
@@ -64,50 +63,50 @@ public final class FingerprintShellCommand extends BaseCli {
 				+ "    6 - white\n"
 				+ "    7 - white_shadow\n"
 				+ "    8 - green_shadow\n"
-				+ "    9 - location_circle";
-		options.register(shooter.build());
+				+ "    9 - location_circle");
+		options.addOption(shooter.build());
 
-		CommandBuilder animation = Command.builder("anim");
-		animation.longName = "play-animation";
-		animation.argName = "type";
-		animation.argCount = -2;
-		animation.requireArg();
-		animation.description = "Play animation.";
-		options.register(animation.build());
+		Option.Builder animation = Option.builder("anim");
+		animation.longOpt("play-animation");
+		animation.argName("type");
+		animation.hasArgs();
+		animation.optionalArg(true);
+		animation.desc("Play animation.");
+		options.addOption(animation.build());
 
-		CommandBuilder colorMode = Command.builder("c");
-		colorMode.longName = "color-mode";
-		colorMode.argCount = -2;
-		colorMode.valueType = String.class;
-		colorMode.strict = false;
-		colorMode.description = "Set color mode <TYPE> <ARG>.\n" +
+		Option.Builder colorMode = Option.builder("c");
+		colorMode.longOpt("color-mode");
+		colorMode.hasArgs();
+		colorMode.type(String.class);
+		colorMode.required(false);
+		colorMode.desc("Set color mode <TYPE> <ARG>.\n" +
 				"Example: --color-mode eye 1\n" +
 				"TYPE and ARG defined as follow:\n" +
 				"\t\tTYPE   ARG\n" +
 				"    gamut: screen colors.\n" +
 				"           0 - standard mode(default)\n" +
 				"           1 - normal mode\n" +
-				"           2 - bright mode";
-		options.register(colorMode.build());
+				"           2 - bright mode");
+		options.addOption(colorMode.build());
 
-		CommandBuilder brightness = Command.builder("lt");
-		brightness.longName = "brightness";
-		brightness.argName = "LEVEL";
-		brightness.argCount = 1;
-		brightness.requireArg();
-		brightness.description = "Set or get brightness.\n"
+		Option.Builder brightness = Option.builder("lt");
+		brightness.longOpt("brightness");
+		brightness.argName("LEVEL");
+		brightness.numberOfArgs(1);
+		brightness.optionalArg(true);
+		brightness.desc("Set or get brightness.\n"
 				+ "   LEVEL:\n"
 				+ "       0 ~ max - brightness level.\n"
 				+ "           max - get max brightness system supported.\n"
-				+ "   Show current system lcm brightness if there is no arg follow.";
-		options.register(brightness.build());
+				+ "   Show current system lcm brightness if there is no arg follow.");
+		options.addOption(brightness.build());
 
-		CommandBuilder logLevel = Command.builder("lv");
-		logLevel.longName = "log-level";
-		logLevel.argName = "LEVEL";
-		logLevel.argCount = 1;
-		logLevel.requireArg();
-		logLevel.description = "Set log level.\n"
+		Option.Builder logLevel = Option.builder("lv");
+		logLevel.longOpt("log-level");
+		logLevel.argName("LEVEL");
+		logLevel.numberOfArgs(1);
+		logLevel.optionalArg(true);
+		logLevel.desc("Set log level.\n"
 				+ "   LEVEL:\n"
 				+ "       2 - VERBOSE\n"
 				+ "       3 - DEBUG\n"
@@ -116,38 +115,38 @@ public final class FingerprintShellCommand extends BaseCli {
 				+ "       6 - ERROR\n"
 				+ "       7 - FATAL\n"
 				+ "       8 - SILENT\n"
-				+ "   Print current log level if there is no arg follow.";
-		options.register(logLevel.build());
+				+ "   Print current log level if there is no arg follow.");
+		options.addOption(logLevel.build());
 
-		CommandBuilder debug = Command.builder("debug");
-		debug.longName = "debug";
-		debug.argCount = -2;
-		debug.requireArg();
-		debug.description = "Set debug state OPERATION [ARG].\n"
+		Option.Builder debug = Option.builder("debug");
+		debug.longOpt("debug");
+		debug.hasArgs();
+		debug.optionalArg(true);
+		debug.desc("Set debug state OPERATION [ARG].\n"
 				+ "   enable ARG - enable log print.\n"
 				+ "      android - print log use android log.\n"
 				+ "      oem     - print log use vlog.\n"
-				+ "   disable    - disable log print.";
-		options.register(debug.build());
+				+ "   disable    - disable log print.");
+		options.addOption(debug.build());
 
-		CommandBuilder vulkan = Command.builder("vk");
-		vulkan.longName = "vulkan";
-		vulkan.argCount = -2;
-		vulkan.strict = false;
-		vulkan.description = "Set vulkan dialog [layout|update|refresh].";
-		options.register(vulkan.build());
+		Option.Builder vulkan = Option.builder("vk");
+		vulkan.longOpt("vulkan");
+		vulkan.hasArgs();
+		vulkan.required(false);
+		vulkan.desc("Set vulkan dialog [layout|update|refresh].");
+		options.addOption(vulkan.build());
 
-		CommandBuilder version = Command.builder("v");
-		version.longName = "version";
-		version.description = "Print FingerprintUiCli version.";
-		options.register(version.build());
+		Option.Builder version = Option.builder("v");
+		version.longOpt("version");
+		version.desc("Print FingerprintUiCli version.");
+		options.addOption(version.build());
 
-		CommandBuilder dump = Command.builder("d");
-		dump.longName = "dump";
-		dump.argCount = -2;
-		dump.requireArg();
-		dump.description = "Dump status.";
-		options.register(dump.build());
+		Option.Builder dump = Option.builder("d");
+		dump.longOpt("dump");
+		dump.hasArgs();
+		dump.optionalArg(true);
+		dump.desc("Dump status.");
+		options.addOption(dump.build());
 
 	}
 
@@ -174,10 +173,10 @@ public final class FingerprintShellCommand extends BaseCli {
 
 		boolean succeed = true;
 
-		TestOperation mode = new TestOperation();
+		DumpCommand mode = new DumpCommand();
 		// Type 0 means nothing to post. The debug, lv, lt and v options act directly and leave it
 		// at 0.
-		mode.type = 0;
+		mode.command = 0;
 
 		if (TextUtils.equals(subCommand, "debug")) {
 			if (null != arguments && arguments.length > 0) {
@@ -217,14 +216,14 @@ public final class FingerprintShellCommand extends BaseCli {
 				int level = FileIoUtils.parseIntOrDefault(-1, arguments[0]);
 				if (level >= 2 && level <= 8) {
 					if (LogUtil.instance.logImpl != null) {
-						LogUtil.instance.logImpl.setLevel(level);
+						LogUtil.instance.logImpl.setMinLevel(level);
 					}
 				} else {
 					writer.println("Invalid log level " + arguments[0]);
 					succeed = false;
 				}
 			} else {
-				writer.println("Current log level: " + LogUtil.instance.logImpl.getLevel());
+				writer.println("Current log level: " + LogUtil.instance.logImpl.getMinLevel());
 			}
 		} else if (TextUtils.equals(subCommand, "hbm")) {
 			DialogParams params = DialogParams.parse(arguments);
@@ -233,15 +232,15 @@ public final class FingerprintShellCommand extends BaseCli {
 				// HBM uses type 1, with arg 1 for on and 0 for off. Off words are compared
 				// case-insensitively.
 				if (FileIoUtils.isAffirmative(operation)) {
-					mode.arg = 1;
-					mode.type = 1;
+					mode.value = 1;
+					mode.command = 1;
 				} else if ("n".equalsIgnoreCase(operation) ||
 						"no".equalsIgnoreCase(operation) ||
 						"0".equalsIgnoreCase(operation) ||
 						"false".equalsIgnoreCase(operation) ||
 						"off".equalsIgnoreCase(operation)) {
-					mode.arg = 0;
-					mode.type = 1;
+					mode.value = 0;
+					mode.command = 1;
 				} else {
 					writer.println("unknown hbm command: " + operation);
 					succeed = false;
@@ -261,17 +260,17 @@ public final class FingerprintShellCommand extends BaseCli {
 				// visible and invisible use type 5. Position without four more values falls
 				// through to "unknown dialog command".
 				if ("create".equalsIgnoreCase(operation)) {
-					mode.arg = 1;
-					mode.type = 4;
+					mode.value = 1;
+					mode.command = 4;
 				} else if ("dismiss".equalsIgnoreCase(operation)) {
-					mode.arg = 0;
-					mode.type = 4;
+					mode.value = 0;
+					mode.command = 4;
 				} else if ("visible".equalsIgnoreCase(operation)) {
-					mode.arg = 1;
-					mode.type = 5;
+					mode.value = 1;
+					mode.command = 5;
 				} else if ("invisible".equalsIgnoreCase(operation)) {
-					mode.arg = 0;
-					mode.type = 5;
+					mode.value = 0;
+					mode.command = 5;
 				} else if ("position".equalsIgnoreCase(operation) && params.hasArgs(4)) {
 					// ui position left top right bottom
 					final String left = params.next();
@@ -291,16 +290,16 @@ public final class FingerprintShellCommand extends BaseCli {
 					} catch (NumberFormatException e) {
 						AppLog.warn("Cli", "parseRect failed!");
 					}
-					mode.type = 6;
-					mode.extra = rect;
+					mode.command = 6;
+					mode.extras = rect;
 				}  else if ("alpha".equalsIgnoreCase(operation)) {
 					// ui alpha [value]
 					if (params.hasArgs(1)) {
 						String level = params.next();
 						// Only unsigned digits pass, so "-5" is reported as invalid.
 						if (TextUtils.isDigitsOnly(level)) {
-							mode.type = 7;
-							mode.arg = Integer.parseInt(level);
+							mode.command = 7;
+							mode.value = Integer.parseInt(level);
 						} else {
 							writer.println("Invalid alpha value: " + level);
 							succeed = false;
@@ -312,7 +311,7 @@ public final class FingerprintShellCommand extends BaseCli {
 				}else if ("test".equalsIgnoreCase(operation)) {
 					// Everything after "test" is copied into extra and the cursor moves to the
 					// end. "test a b" gives {"a", "b"}; with nothing left, extra stays unset.
-					mode.type = 100;
+					mode.command = 100;
 					// pass all remaining arguments along
 					String[] testArgs = null;
 					String[] rest = (String[]) params.args;
@@ -321,7 +320,7 @@ public final class FingerprintShellCommand extends BaseCli {
 						params.index = rest.length;
 					}
 					if (testArgs != null) {
-						mode.extra = testArgs;
+						mode.extras = testArgs;
 					}
 				}
 
@@ -342,16 +341,16 @@ public final class FingerprintShellCommand extends BaseCli {
 					// integer style is passed on as arg with type 2. An empty operation fails with
 					// no message.
 					if ("visible".equals(operation)) {
-						mode.arg = 1;
-						mode.type = 3;
+						mode.value = 1;
+						mode.command = 3;
 					} else if ("invisible".equalsIgnoreCase(operation)) {
-						mode.arg = 0;
-						mode.type = 3;
+						mode.value = 0;
+						mode.command = 3;
 					} else if ("style".equals(operation) && params.hasArgs(1)) {
 						final String value = params.next();
 						try {
-							mode.arg = Integer.parseInt(value);
-							mode.type = 2;
+							mode.value = Integer.parseInt(value);
+							mode.command = 2;
 						} catch (NumberFormatException e) {
 							writer.println(value + " not a valid style");
 							succeed = false;
@@ -370,13 +369,13 @@ public final class FingerprintShellCommand extends BaseCli {
 				String animType = params.next();
 				// A missing type plays animation 0. Negative or non-numeric types are rejected.
 				if (TextUtils.isEmpty(animType)) {
-					mode.arg = 0;
-					mode.type = 8;
+					mode.value = 0;
+					mode.command = 8;
 				} else {
 					int type = FileIoUtils.parseIntOrDefault(-1, animType);
 					if (type >= 0) {
-						mode.arg = type;	// type
-						mode.type = 8;
+						mode.value = type;	// type
+						mode.command = 8;
 					} else {
 						writer.printf("animation type(%s) invalid\n", animType);
 						succeed = false;
@@ -399,16 +398,16 @@ public final class FingerprintShellCommand extends BaseCli {
 					type = params.next();
 					if (TextUtils.equals(type, "0")) {
 						// standard mode
-						mode.arg = 0;
-						mode.type = 9;
+						mode.value = 0;
+						mode.command = 9;
 					} else if (TextUtils.equals(type, "1")) {
 						// normal mode
-						mode.arg = 1;
-						mode.type = 9;
+						mode.value = 1;
+						mode.command = 9;
 					} else if (TextUtils.equals(type, "2")) {
 						// bright mode
-						mode.arg = 2;
-						mode.type = 9;
+						mode.value = 2;
+						mode.command = 9;
 					} else {
 						succeed = false;
 					}
@@ -458,14 +457,14 @@ public final class FingerprintShellCommand extends BaseCli {
 				// The vulkan option carries its action in subType (1 layout, 2 update, 3 refresh)
 				// and leaves arg unset.
 				if ("layout".equals(type)) {
-					mode.type = 10;
-					mode.subType = 1;
+					mode.command = 10;
+					mode.subCommand = 1;
 				} else if ("update".equals(type)) {
-					mode.type = 10;
-					mode.subType = 2;
+					mode.command = 10;
+					mode.subCommand = 2;
 				} else if ("refresh".equals(type)) {
-					mode.type = 10;
-					mode.subType = 3;
+					mode.command = 10;
+					mode.subCommand = 3;
 				} else {
 					succeed = false;
 				}
@@ -479,8 +478,8 @@ public final class FingerprintShellCommand extends BaseCli {
 
 		// Failing branches never set a type, so at most one event is posted, and only for an
 		// accepted operation.
-		if (mode.type != 0) {
-			EventBus.getInstance().post(mode);
+		if (mode.command != 0) {
+			EventBus.getDefault().post(mode);
 		}
 		// Several paths return false without printing anything.
 		return succeed;

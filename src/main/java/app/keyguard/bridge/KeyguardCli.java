@@ -1,7 +1,6 @@
 package app.keyguard.bridge;
 
-import app.cli.Command;
-import app.cli.CommandBuilder;
+import org.apache.commons.cli.Option;
 import app.color.DelegatingAdapter;
 import app.core.AppLog;
 import app.core.FileIoUtils;
@@ -48,14 +47,14 @@ public final class KeyguardCli extends BaseCli {
 
 		this.keyguard = keyguard;
 		this.testController = testController;
-		CommandBuilder builder;
+		Option.Builder builder;
 
 		// Test
-		builder = Command.named("t");
-		builder.name = "test";
-		builder.argCount = -2;
-		builder.markNoArgs();
-		builder.description = "Run test TARGET [ARG].\n"
+		builder = Option.builder("t");
+		builder.longOpt("test");
+		builder.hasArgs();
+		builder.optionalArg(true);
+		builder.desc("Run test TARGET [ARG].\n"
 				+ "TARGET [ARG]\n"
 				+ "    log  - Run log test.\n"
 				+ "    collect_log  - Run log collector test.\n"
@@ -92,65 +91,65 @@ public final class KeyguardCli extends BaseCli {
 				+ "    analysis    - Test analysis system.\n"
 				+ "    self        - Run self test.\n"
 				+ "    auto        - Run auto test.\n"
-				+ "    path        - Print external storage and app dir path.";
-		commands.add(builder.build());
+				+ "    path        - Print external storage and app dir path.");
+		options.addOption(builder.build());
 
 		// Self-Test
-		builder = Command.named("st");
-		builder.name = "self-test";
-		builder.argCount = 1;
-		builder.markNoArgs();
-		builder.description = "Run self-test.";
-		commands.add(builder.build());
+		builder = Option.builder("st");
+		builder.longOpt("self-test");
+		builder.numberOfArgs(1);
+		builder.optionalArg(true);
+		builder.desc("Run self-test.");
+		options.addOption(builder.build());
 
 		// Auto-Test
-		builder = Command.named("at");
-		builder.name = "auto-test";
-		builder.usage = "[ARGS]...";
-		builder.argCount = -1;
-		builder.description = "Run auto test.";
-		commands.add(builder.build());
+		builder = Option.builder("at");
+		builder.longOpt("auto-test");
+		builder.argName("[ARGS]...");
+		builder.hasArgs();
+		builder.desc("Run auto test.");
+		options.addOption(builder.build());
 
 		// SayWord
-		builder = Command.named("S");
-		builder.name = "say";
-		builder.argCount = 1;
-		builder.visible = false;
-		builder.description = "Say words to SystemUi.";
-		builder.usage = "WORDS";
-		commands.add(builder.build());
+		builder = Option.builder("S");
+		builder.longOpt("say");
+		builder.numberOfArgs(1);
+		builder.required(false);
+		builder.desc("Say words to SystemUi.");
+		builder.argName("WORDS");
+		options.addOption(builder.build());
 
 		// Flush log.
-		builder = Command.named("f");
-		builder.name = "flush";
-		builder.argCount = 1;
-		builder.visible = false;
-		builder.description = "Flush log.\n"
-				+ "    log - flush log cached to file.";
-		builder.usage = "TARGET";
-		commands.add(builder.build());
+		builder = Option.builder("f");
+		builder.longOpt("flush");
+		builder.numberOfArgs(1);
+		builder.required(false);
+		builder.desc("Flush log.\n"
+				+ "    log - flush log cached to file.");
+		builder.argName("TARGET");
+		options.addOption(builder.build());
 
 		// Record.
-		builder = Command.named("r");
-		builder.name = "record";
-		builder.argCount = -2;
-		builder.visible = false;
-		builder.description = "Recode fingerprint unlock speed.\n"
+		builder = Option.builder("r");
+		builder.longOpt("record");
+		builder.hasArgs();
+		builder.required(false);
+		builder.desc("Recode fingerprint unlock speed.\n"
 				+ "TARGET [ARG]\n"
 				+ "    unlock-speed - same as 'speed'.\n"
 				+ "    speed ARG    - fingerprint unlock speed.\n"
 				+ "       start - start record unlock speed into report file.\n"
 				+ "       stop  - finish to record unlock speed into report file.\n"
 				+ "       logv  - enable unlock speed data log.\n"
-				+ "       logx  - disable unlock speed data log.";
-		commands.add(builder.build());
+				+ "       logx  - disable unlock speed data log.");
+		options.addOption(builder.build());
 
 		// Set sensor.
-		builder = Command.named("s");
-		builder.name = "set-sensor";
-		builder.argCount = -2;
-		builder.visible = false;
-		builder.description = "Set sensor enable state.\n"
+		builder = Option.builder("s");
+		builder.longOpt("set-sensor");
+		builder.hasArgs();
+		builder.required(false);
+		builder.desc("Set sensor enable state.\n"
 				+ "SENSOR VALUE\n"
 				+ "    motion\n"
 				+ "        move  - simulate motion sensor to move state.\n"
@@ -160,55 +159,55 @@ public final class KeyguardCli extends BaseCli {
 				+ "        far   - simulate proximity sensor to far status.\n"
 				+ "    light\n"
 				+ "        high  - simulate light sensor to high light.\n"
-				+ "        low   - simulate light sensor to low light.";
-		commands.add(builder.build());
+				+ "        low   - simulate light sensor to low light.");
+		options.addOption(builder.build());
 
 		// Screen-Cap
-		builder = Command.named("c");
-		builder.name = "screen-cap";
-		builder.argCount = -2;
-		builder.markNoArgs();
-		builder.description = "Do screen cap.\n"
+		builder = Option.builder("c");
+		builder.longOpt("screen-cap");
+		builder.hasArgs();
+		builder.optionalArg(true);
+		builder.desc("Do screen cap.\n"
 				+ "[POSITION]...\n"
 				+ "Example: --screen-cap 0 0 1080 2040\n"
 				+ "POSITION's format is 'left top width height', is no position special it will take the full screen.\n"
-				+ "This will take screen cap at (0, 0) - (1080, 2040).";
-		commands.add(builder.build());
+				+ "This will take screen cap at (0, 0) - (1080, 2040).");
+		options.addOption(builder.build());
 
 		// Loop monitor
-		builder = Command.named("l");
-		builder.name = "looper-status";
-		builder.argCount = 1;
-		builder.markNoArgs();
-		builder.description = "Control looper status.\n"
+		builder = Option.builder("l");
+		builder.longOpt("looper-status");
+		builder.numberOfArgs(1);
+		builder.optionalArg(true);
+		builder.desc("Control looper status.\n"
 				+ "[OPERATION]\n"
 				+ "   enable : Enable collecting stats.\n"
 				+ "   disable: Disable collecting stats.\n"
 				+ "   reset  : Reset stats.\n"
 				+ "   sampling_interval: Change the sampling interval as milliseconds.\n"
-				+ "   dump   : Dump statistic data.";
-		commands.add(builder.build());
+				+ "   dump   : Dump statistic data.");
+		options.addOption(builder.build());
 
 		// Dump
-		builder = Command.named("d");
-		builder.name = "dump";
-		builder.argCount = -2;
-		builder.markNoArgs();
-		builder.description = "Dump status.\n"
+		builder = Option.builder("d");
+		builder.longOpt("dump");
+		builder.hasArgs();
+		builder.optionalArg(true);
+		builder.desc("Dump status.\n"
 				+ "[CATEGORY]...\n"
 				+ "Example: --dump meminfo\n"
 				+ "    EMPTY    - dump status in keyguard.\n"
 				+ "    speed    - a legacy command to set unlock speed control, "
 						+ "Use -r unlock-speed or -r speed. \n"
 				+ "    meminfo  - dump app memory info.\n"
-				+ "    fileinfo - dump app opened file.";
-		commands.add(builder.build());
+				+ "    fileinfo - dump app opened file.");
+		options.addOption(builder.build());
 
 		// Version
-		builder = Command.named("v");
-		builder.name = "version";
-		builder.description = "Print KeyguardCli version.";
-		commands.add(builder.build());
+		builder = Option.builder("v");
+		builder.longOpt("version");
+		builder.desc("Print KeyguardCli version.");
+		options.addOption(builder.build());
 	}
 
 	@Override
@@ -261,10 +260,10 @@ public final class KeyguardCli extends BaseCli {
 			if (TextUtils.equals(arg1, "self")) {
 				pw.printf("self-test:%s\n", FingerprintTester.selfTest(context));
 			} else if (TextUtils.equals(arg1, "auto")) {
-				if (FeatureFlags.testControlEnabled) {
+				if (FeatureFlags.testCommandsEnabled) {
 					FingerprintTestCommands cmds = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
 					// The whole args array, including the leading "auto" token, is forwarded.
-					cmds.handleCommand(pw, args);
+					cmds.dispatch(pw, args);
 				} else {
 					pw.printf("Error: test control is not enabled");
 				}
@@ -278,16 +277,16 @@ public final class KeyguardCli extends BaseCli {
 			// Self-Test.
 			pw.printf("self-test:%s\n", FingerprintTester.selfTest(context));
 		} else if (TextUtils.equals(opt, "at")) {
-			if (FeatureFlags.testControlEnabled) {
+			if (FeatureFlags.testCommandsEnabled) {
 				FingerprintTestCommands cmds = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
-				cmds.handleCommand(pw, args);
+				cmds.dispatch(pw, args);
 			} else {
 				pw.printf("Error: test control is not enabled");
 			}
 		} else if (TextUtils.equals(opt, "S")) {
 			// arg2 becomes the int what and is 0 when absent or not a number. arg1 is passed as
 			// is.
-			int what = FileIoUtils.parseIntOr(0, arg2);
+			int what = FileIoUtils.parseIntOrDefault(0, arg2);
 			testController.sendMessageToKeyguard2(what, arg1);
 		} else if (TextUtils.equals(opt, "f")) {
 			if (TextUtils.equals("log", arg1)) {
@@ -378,12 +377,12 @@ public final class KeyguardCli extends BaseCli {
 				// back to 0, and an unparseable width or height falls back to the full size, so "0
 				// 0 1080 abc" keeps the full height.
 				if (args != null && args.length >= 4) {
-					x = FileIoUtils.parseIntOr(0, args[0]);
-					y = FileIoUtils.parseIntOr(0, args[1]);
+					x = FileIoUtils.parseIntOrDefault(0, args[0]);
+					y = FileIoUtils.parseIntOrDefault(0, args[1]);
 					// args[2] is width.
-					w = FileIoUtils.parseIntOr(w, args[2]);
+					w = FileIoUtils.parseIntOrDefault(w, args[2]);
 					// args[3] is height.
-					h = FileIoUtils.parseIntOr(h, args[3]);
+					h = FileIoUtils.parseIntOrDefault(h, args[3]);
 				} else {
 					x = y = 0;
 				}
@@ -424,7 +423,7 @@ public final class KeyguardCli extends BaseCli {
 						// parseUnsignedInt rejects a minus sign, so a negative interval fails here
 						// and the command returns false.
 						int lopperCheckInterval = Integer.parseUnsignedInt(arg2);
-						lsm.setSamplingInterval2(lopperCheckInterval);
+						lsm.setSamplingInterval(lopperCheckInterval);
 					} catch (NumberFormatException e) {
 						handled = false;
 						pw.println("invalid arg in sampling_interval");

@@ -7,11 +7,11 @@ import android.view.KeyEvent;
 import app.core.AppLog;
 import app.monitor.IxtaBexBridge;
 import app.monitor.SettingsMonitor;
-import app.profile.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.RebootStatsReporter;
-import util.StringUtils;
+import app.text.StringUtils;
 
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
@@ -53,7 +53,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
    public final void onBootMessageDialogShown(boolean shown) {
       KeyguardService.logDebug("onBootMessageDialogShown(%b)", shown);
       KeyguardUpdateMonitor kum = this.service.keyguardManager;
-      kum.handler.postMessage(new BooleanCallbackTask(kum, shown, 0), 1108);
+      kum.handler.sendNow(new BooleanCallbackTask(kum, shown, 0), 1108);
    }
 
    @Override
@@ -62,7 +62,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       KeyguardUpdateMonitor kum = this.service.keyguardManager;
       // Only type 1 schedules a retry. Any other type is logged and nothing else happens.
       if (type == 1) {
-         kum.handler.postMessage(new KeyguardRetryTask(kum, 6), 1110);
+         kum.handler.sendNow(new KeyguardRetryTask(kum, 6), 1110);
       } else {
          kum.getClass();
       }
@@ -73,7 +73,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       KeyguardService.logDebug("onFaceAuthenticated(%d)", userId);
       KeyguardUpdateMonitor manager = service.keyguardManager;
       manager.reportFingerprintState(true);
-      manager.handler.postMessage(new KeyguardUpdateTask(manager, userId, 2), 1109);
+      manager.handler.sendNow(new KeyguardUpdateTask(manager, userId, 2), 1109);
    }
 
    @Override
@@ -83,14 +83,14 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       // Unlike the other UI events, this one is dropped, not cached, when the UI service is
       // unbound. A RemoteException from the call is ignored.
       if (proxy != null) {
-         FingerprintUiService service = proxy.service;
-         if (service == null) {
+         FingerprintUiService2 uiService = proxy.service;
+         if (uiService == null) {
             KeyguardService.logDebug("UiService not connected");
             return;
          }
 
          try {
-            service.onFingerprintCanBeTouch(show);
+            uiService.onFingerprintCanBeTouch(show);
          } catch (RemoteException e) {}
       }
    }
@@ -106,7 +106,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
    public final void onFingerprintWakeUpFinished() {
       KeyguardService.logDebug("onFingerprintWakeUpFinished");
       KeyguardUpdateMonitor manager = service.keyguardManager;
-      manager.handler.postMessage(new KeyguardRetryTask(manager, 7), 1111);
+      manager.handler.sendNow(new KeyguardRetryTask(manager, 7), 1111);
    }
 
    @Override
@@ -165,7 +165,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       manager.getClass();
       StringBuilder builder = new StringBuilder("dispatchKeyguardMsgChanged ");
       StringBuilder str = builder.append(info).append(" ").append(failed);
-      String msg = StringUtils.joinWith(str, " ", remaining);
+      String msg = StringUtils.concat(str, " ", remaining);
       KeyguardUpdateMonitor.logDebug(msg);
       manager.callback.onFingerprintMessage(info, failed, remaining);
    }
@@ -222,12 +222,12 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
          // state at hide time. Bits 1 and 16 of flags(userId) are reported separately.
          int count = tracker.failCount;
          int countOff = tracker.failCountOff;
-         int userId = tracker.eventSink.currentUserId();
+         int userId = tracker.eventSink.getCurrentUser();
          boolean lowFlagSet = (((UnlockController) tracker.eventSink.controller).stateHolder.flags(userId) & 1) != 0;
          boolean authAllowed = ((UnlockController) tracker.eventSink.controller).isAuthAllowed(userId);
          boolean userFlagSet = ((UnlockController) tracker.eventSink.controller).stateHolder.hasFlag(userId);
          boolean highFlagSet = (((UnlockController) tracker.eventSink.controller).stateHolder.flags(userId) & 16) != 0;
-         tracker.handler.postMessage(new RebootStatsReporter(tracker, lowFlagSet, authAllowed, userFlagSet, count, countOff, highFlagSet), 1210);
+         tracker.handler.sendNow(new RebootStatsReporter(tracker, lowFlagSet, authAllowed, userFlagSet, count, countOff, highFlagSet), 1210);
       }
 
       // The daily report runs on both show and hide.
@@ -254,7 +254,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
    public final void onMotionEventAction(boolean value) {
       KeyguardService.logDebug("onMotionEventAction(%b)", value);
       KeyguardUpdateMonitor manager = service.keyguardManager;
-      manager.handler.postMessage(new BooleanCallbackTask(manager, value, 1), 1107);
+      manager.handler.sendNow(new BooleanCallbackTask(manager, value, 1), 1107);
    }
 
    @Override
@@ -303,13 +303,13 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
    public final void onSoftKeyboardShown(boolean show) {
       KeyguardService.logDebug("onSoftKeyboardShown(%b)", show);
       KeyguardUpdateMonitor manager = service.keyguardManager;
-      manager.handler.postMessage(new BooleanCallbackTask(manager, show, 2), 1106);
+      manager.handler.sendNow(new BooleanCallbackTask(manager, show, 2), 1106);
    }
 
    @Override
    public final void onStartedGoingToSleep(int timeOut) {
       KeyguardService.logDebug("onStartedGoingToSleep(0x%x)", timeOut);
-      IxtaBexBridge bridge = (IxtaBexBridge)Dependency.INSTANCE.getDependency(IxtaBexBridge.class);
+      IxtaBexBridge bridge = (IxtaBexBridge)Dependency.instance.getDependency(IxtaBexBridge.class);
       // Bit 28 of timeOut is a flag and the other bits are the reason. For example, 0x10000002
       // gives sleepFromPowerKey true and reason 2. The "> 0" test works because bit 28 is not the
       // sign bit.
@@ -380,7 +380,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
    public final void onTakeScreenshot() {
       KeyguardService.logDebug("onTakeScreenshot()");
       KeyguardUpdateMonitor manager = service.keyguardManager;
-      manager.handler.postMessage(new KeyguardRetryTask(manager, 5), 1105);
+      manager.handler.sendNow(new KeyguardRetryTask(manager, 5), 1105);
    }
 
    @Override
@@ -404,8 +404,8 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
          // Order on a user switch: cancel any fingerprint in progress, post UserChangeEvent, then
          // post the delayed retry.
          manager.callback.onFingerprintCancelled();
-         EventBus.getInstance().post(UserChangeEvent.obtain(userId));
-         manager.handler.postMessageDelayed(new KeyguardRetryTask(manager, 8), 1124);
+         EventBus.getDefault().post(UserChangeEvent.obtain(userId));
+         manager.handler.sendNow(new KeyguardRetryTask(manager, 8), 1124);
       }
 
    }
@@ -422,13 +422,13 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
          manager.getClass();
          KeyguardUpdateMonitor.logTrace("onKeyguardConnected");
          manager.keyguardConnected = true;
-         manager.handler.postMessage(new KeyguardRetryTask(manager, 3), 1102);
+         manager.handler.sendNow(new KeyguardRetryTask(manager, 3), 1102);
       } else {
          KeyguardUpdateMonitor manager = keyguard.keyguardManager;
          manager.getClass();
          KeyguardUpdateMonitor.logTrace("onKeyguardDisconnected");
          manager.keyguardConnected = false;
-         manager.handler.postMessage(new KeyguardRetryTask(manager, 4), 1103);
+         manager.handler.sendNow(new KeyguardRetryTask(manager, 4), 1103);
       }
    }
 }

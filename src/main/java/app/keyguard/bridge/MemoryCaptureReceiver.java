@@ -1,7 +1,7 @@
 package app.keyguard.bridge;
 
 import app.core.AppLog;
-import app.core.Handler;
+import app.core.ThreadHandler;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.MemoryReportTask;
@@ -88,7 +88,7 @@ public final class MemoryCaptureReceiver extends BroadcastReceiver {
 		// below still run.
 		final FingerprintAnalysisReporter analysisReporter = (FingerprintAnalysisReporter) Dependency.instance.getDependency(FingerprintAnalysisReporter.class);
 		if (analysisReporter != null) {
-			final Handler handler = analysisReporter.handler;
+			final ThreadHandler handler = analysisReporter.handler;
 			if (handler != null) {
 				Runnable r = new MemoryReportTask(analysisReporter,
 						summaryJavaHeap, summaryNativeHeap, summaryPrivateOther,

@@ -39,7 +39,7 @@ public final class SystemKeyForwarder extends ISystemKeyListener.Stub {
 				service.dispatchTouchEvent(MotionEvent.ACTION_CANCEL, 0, 0);
 			}
 		} else {
-			service.keyguardManager.keyDispatcher.dispatchKey(keycode, state);
+			service.keyguardManager.dispatchKey(keycode, state);
 		}
 	}
 }

@@ -6,13 +6,13 @@ import com.vivo.fingerprintui.KeyguardService;
 
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.ReportPolicy;
-import sorting.EventComparator;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -66,7 +66,8 @@ public final class TaskCacheConsumer implements BiConsumer {
                 int amount = files.size();
                 // The first amount - limit entries are deleted whatever their age. After those,
                 // the scan stops at the first file that is still fresh.
-                files.sort(new EventComparator(3));
+                // Oldest first.
+                files.sort(Comparator.comparingLong(path -> ((Path) path).toFile().lastModified()));
 
                 int removedNum = 0;
                 long expireTime = System.currentTimeMillis() - aliveTime;

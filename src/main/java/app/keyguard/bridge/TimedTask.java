@@ -74,7 +74,7 @@ public final class TimedTask implements Runnable {
                   UnlockController.logInterval("interval1: " + diff + ", interval2: " + delay);
                   system2 = controller.delayMillis;
                   if (diff <= system2 && (controller.touchTimesThreshold != 3 || delay <= system2)) {
-                     QuickStartRepository repository = (QuickStartRepository)Dependency.INSTANCE.getDependency(QuickStartRepository.class);
+                     QuickStartRepository repository = (QuickStartRepository)Dependency.instance.getDependency(QuickStartRepository.class);
                      ArrayList fs = repository.quickStartList;
                      // An empty list gives null info. If no intent is built, nothing launches, but
                      // onUserSwitched is still incremented.

@@ -41,7 +41,7 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
       KeyguardUpdateMonitor kum = this.service.keyguardManager;
       // The callback is invoked directly on this thread. The monitor update is posted.
       kum.callback.onScaleChanged(state, level, lcm);
-      kum.handler.postMessage(new KeyguardUpdateTask(kum, state, 1), 1101);
+      kum.handler.sendNow(new KeyguardUpdateTask(kum, state, 1), 1101);
    }
 
    @Override
@@ -77,7 +77,7 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
       kum.handler.obtainMessage(122, 3, 0).sendToTarget();
       KeyguardUpdateMonitor kum2 = keyguard.keyguardManager;
       kum2.callback.onScaleChanged(1, value, alpha);
-      kum2.handler.postMessage(new KeyguardUpdateTask(kum2, 1, 1), 1101);
+      kum2.handler.sendNow(new KeyguardUpdateTask(kum2, 1, 1), 1101);
    }
 
    @Override

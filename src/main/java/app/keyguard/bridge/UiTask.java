@@ -98,7 +98,7 @@ public final class UiTask implements Runnable {
 
                iconController.updateDisplayState2();
             } else {
-               PowerUtils utils = (PowerUtils)Dependency.INSTANCE.getDependency(PowerUtils.class);
+               PowerUtils utils = (PowerUtils)Dependency.instance.getDependency(PowerUtils.class);
                // The 3040 ms wake lock outlasts the 3000 ms delay of message 4 by 40 ms.
                utils.acquireWakeLock(3040L);
                handler.sendEmptyMessageDelayed(4, 3000L);

@@ -1,11 +1,11 @@
 package com.vivo.fingerprintui;
 
-import app.core.LogHolder.AppLog;
-import app.core.LogHolder.FileIoUtils;
+import app.core.AppLog;
+import app.core.FileIoUtils;
 
-import app.profile.EventBus;
-import app.profile.EventBusBuilder;
-import app.profile.EventBusException;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusException;
 
 import app.keyguard.bridge.ComponentFactory;
 import app.keyguard.bridge.ComponentFactory2;
@@ -428,24 +428,9 @@ public class FingerprintUiApplication extends Application {
             }
             if (!this.initialized) {
                 // Install the default event bus with the generated subscriber index
-                EventBus previousBus = EventBus.defaultInstance;
-                EventBusBuilder config = new EventBusBuilder();
-                EventBusIndex eventBusIndex = new EventBusIndex();
-                // Subscribers are resolved from the generated index added here.
-                if (config.subscriberInfoIndexes == null) {
-                    config.subscriberInfoIndexes = new ArrayList();
-                }
-                config.subscriberInfoIndexes.add(eventBusIndex);
-                // The default bus can only be set once. A second attempt in the same process
-                // throws.
-                synchronized (EventBus.class) {
-                    if (EventBus.defaultInstance != null) {
-                        throw new EventBusException("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-                    } else {
-                        EventBus bus = new EventBus(config);
-                        EventBus.defaultInstance = bus;
-                    }
-                }
+                // Subscribers are resolved from the generated index added here. The default bus
+                // can only be set once. A second attempt in the same process throws.
+                EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
                 // FingerprintUiService.onCreate is what runs initDependencies.
                 if (underDisplaySensor) {
                     AppLog.debug("FpuiApplication", "start FingerprintUiService");

@@ -1,6 +1,6 @@
 package com.vivo.fingerprintui;
 
-import app.core.LogHolder.AppLog;
+import app.core.AppLog;
 
 import app.keyguard.bridge.BinderProxyLimitListener;
 import app.keyguard.bridge.FingerprintShellCommand;

@@ -28,11 +28,8 @@ import app.resources.CallbackAdapter;
 
 import fingerprint.test.FingerprintTester;
 
-import underdisplay.UnderDisplayUnlockController;
-
 import fingerprint.unlock.BaseUnlockController;
 import fingerprint.unlock.SceneUnlockController;
-import unlock.UltrasonicUnlockController;
 
 import android.app.Service;
 import android.content.Intent;
@@ -87,7 +84,11 @@ public class KeyguardService extends Service {
     public final MemoryCaptureReceiver userPresentReceiver = new MemoryCaptureReceiver(this);
 
     public static void logInfo(String format, Object[] args) {
-        AppLog.warn(TAG, format, args);
+        AppLog.info(TAG, format, args);
+    }
+
+    public static void logError(String format, Object... args) {
+        AppLog.error(TAG, format, args);
     }
 
     public static void logDebug(String format, Object... args) {
@@ -100,7 +101,7 @@ public class KeyguardService extends Service {
      */
     public final void dispatchTouchEvent(int x, int y, int pointerIndex) {
         KeyguardUpdateMonitor keyguard = keyguardManager;
-        boolean intercepted = keyguard.callback.interceptTouchEvent(x, y, pointerIndex);
+        boolean intercepted = keyguard.callback.canRetryFingerprint(x, y, pointerIndex);
         
         if (!intercepted) {
             keyguard.handler.sendNow(new KeyguardUpdateTask(keyguard, x, 0), 0x450);
@@ -108,9 +109,9 @@ public class KeyguardService extends Service {
             // handleTouchEvent runs unconditionally while the keyguard is visible or acquireId is
             // 3; otherwise it runs only if the lock settings allow touch.
             if (keyguard.keyguardVisible || keyguard.acquireId == 3) {
-                keyguard.callback.handleTouchEvent(x, y, pointerIndex);
-            } else if (keyguard.lockSettings.allowsTouch()) {
-                keyguard.callback.handleTouchEvent(x, y, pointerIndex);
+                keyguard.callback.onFingerprintEvent(x, y, pointerIndex);
+            } else if (keyguard.lockSettings.isMoveWakeEnabled()) {
+                keyguard.callback.onFingerprintEvent(x, y, pointerIndex);
             }
         }
         
@@ -140,7 +141,7 @@ public class KeyguardService extends Service {
         
         // Reached for every non-intercepted event, even when the UI service was absent or the
         // forward failed.
-        keyguard.callback.onTouchEventDispatched(x, y, pointerIndex);
+        keyguard.callback.onAuthFailed(x, y, pointerIndex);
     }
 
     @Override
@@ -167,10 +168,10 @@ public class KeyguardService extends Service {
         
         // The monitor is a process-wide singleton; a recreated service reuses the existing
         // instance.
-        if (KeyguardUpdateMonitor.sInstance == null) {
-            KeyguardUpdateMonitor.sInstance = new KeyguardUpdateMonitor(this);
+        if (KeyguardUpdateMonitor.instance == null) {
+            KeyguardUpdateMonitor.instance = new KeyguardUpdateMonitor(this);
         }
-        keyguardManager = KeyguardUpdateMonitor.sInstance;
+        keyguardManager = KeyguardUpdateMonitor.instance;
         
         // Branch order decides the controller: the ultrasonic-area check comes before the foldable
         // check, so a foldable device with that sensor still gets UltrasonicUnlockController.
@@ -178,21 +179,22 @@ public class KeyguardService extends Service {
             uiConnection = new UiServiceBinder(this);
             
             if (FingerprintHelper.isUltrasonicAreaSensor(this)) {
-                UltrasonicUnlockController controller = new UltrasonicUnlockController(this, uiCallback);
-                // This controller starts disabled.
-                controller.config.enabled = false;
+                fingerprint.unlock.UnlockController controller =
+                    new fingerprint.unlock.UnlockController(this, uiCallback);
+                // This controller starts with its icon binding off, as BaseUnlockController does.
+                controller.iconController.bindRunning = false;
                 controller.registerPackageReceiver();
                 fingerprintController = controller;
             } else if (DeviceUtils.isFoldable) {
                 SceneUnlockController controller = new SceneUnlockController(this, uiCallback);
                 DeviceStateMonitor2 monitor = DeviceStateMonitor2.getInstance(this);
-                controller.deviceStateMonitor = monitor;
+                controller.stateMonitor = monitor;
                 monitor.addListener(new DialogTask(4, controller));
                 fingerprintController = controller;
             } else if (DeviceUtils.isUltrasonicSensor(this)) {
                 fingerprintController = new BaseUnlockController(this, uiCallback);
             } else {
-                fingerprintController = new UnderDisplayUnlockController(this, uiCallback);
+                fingerprintController = new app.ixtabex.UnlockController(this, uiCallback);
             }
         } else if (DeviceUtils.isPowerButtonSensor(app)) {
             if (DeviceUtils.isFlip) {
@@ -231,7 +233,7 @@ public class KeyguardService extends Service {
             FingerprintTester tester = FingerprintTester.getInstance();
             CallbackAdapter adapter = new CallbackAdapter(this);
             ViewBridge bridge = new ViewBridge(0);
-            bridge.callback = adapter;
+            bridge.target = adapter;
             tester.motionShaderHolder = bridge;
         }
         
@@ -254,7 +256,7 @@ public class KeyguardService extends Service {
         UiServiceBinder connection = uiConnection;
         if (connection != null) {
             logDebug("unbindUiService.");
-            connection.context.unbindService(connection.serviceConnection);
+            connection.keyguard.unbindService(connection.connection);
             uiConnection = null;
         }
         unregisterReceiver(userPresentReceiver);

@@ -25,7 +25,7 @@ public final class ReportFileObserver extends FileObserver {
     @Override
     public final void onEvent(int event, String path) {
         AppLog.verbose("SettingsActivity", "event:0x" + Integer.toHexString(event));
-        SettingsActivity activity = (SettingsActivity) fragment.g();
+        SettingsActivity activity = (SettingsActivity) fragment.getActivity();
         Executor executor = activity.getMainExecutor();
         Runnable task = new GuardedTaskRunner(3, this);
         executor.execute(task);

@@ -2,7 +2,7 @@ package com.vivo.fingerprintui;
 
 import app.fingerprint.tasks.TaskRunner;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import app.core.AppLog;
 import app.core.FileIoUtils;
@@ -111,7 +111,7 @@ public class SettingsActivity extends s_2
             if (DeviceUtils.isOpticalSensor(getApplicationContext())) {
                 UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)
                     Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
-                analyzer.mSenderHandler.sendNow(
+                analyzer.handler.sendNow(
                     new TaskRunner(analyzer, 5, enabled ? "start" : "stop"), 0x4b6);
             }
         } else if (TextUtils.equals(key, "enable_report_bug_crash")) {

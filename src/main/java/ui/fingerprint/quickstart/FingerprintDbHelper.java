@@ -1,6 +1,6 @@
 package ui.fingerprint.quickstart;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import app.core.AppLog;
 

@@ -134,7 +134,7 @@ public class DeviceResMap extends BaseResMapHelper {
         deviceSuffix = getDeviceSuffix(context);
         // Besides the suffix, this overwrites process-wide static flags, and isFollowColor is
         // always reset to false.
-        ViewAttrConstant.isNightMode = SystemUtils.isDarkMode(context);
+        ViewAttrConstant.isNightMode = SystemUtils.isNightMode(context);
         ViewAttrConstant.isGlobalTheme = ThemeResUtils.isGlobalThemeWhole(context);
         int defaultColor = ColorResUtils.DEFAULT_BLUE;
         ViewAttrConstant.isFollowColor = false;

@@ -1,6 +1,6 @@
 package com.vivo.fingerprint.flog;
 
-import core.Preconditions;
+import app.core.FileIoUtils;
 
 import dalvik.annotation.optimization.FastNative;
 
@@ -16,7 +16,7 @@ public class FlogImpl {
      * object.
      */
     public static FlogImpl getInstance() {
-        if (Preconditions.isLibraryLoaded("flog")) {
+        if (FileIoUtils.isLibraryLoaded("flog")) {
             return new FlogImpl();
         }
         return null;

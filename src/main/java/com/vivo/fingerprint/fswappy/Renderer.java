@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 
 import dalvik.system.BaseDexClassLoader;
 
-import e1.Logger;
+import app.core.AppLog;
 
 import sun.reflect.Reflection;
 
@@ -100,11 +100,11 @@ public final class Renderer {
             } else {
                 ldLibraryPath = null;
             }
-            Logger.info("Renderer", "load fswappy lib: %s.", new Object[]{ldLibraryPath});
+            AppLog.info("Renderer", "load fswappy lib: %s.", new Object[]{ldLibraryPath});
             // A load failure is only logged and class initialisation still completes. Any native
             // method called afterwards then throws UnsatisfiedLinkError.
             System.loadLibrary("fswappy");
-            Logger.info("Renderer", "load lib finished");
+            AppLog.info("Renderer", "load lib finished");
         }
         catch (UnsatisfiedLinkError e) {
             // The caller's path is looked up again because the try block's locals are not in scope
@@ -116,7 +116,7 @@ public final class Renderer {
                     libraryPath = classLoader.getLdLibraryPath();
                 }
             }
-            Logger.exception("Renderer", "library path: " + libraryPath, e);
+            AppLog.errorWithTrace("Renderer", "library path: " + libraryPath, e);
         }
     }
 
@@ -131,7 +131,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeStart(mNativePtr, surface);
         } else {
-            Logger.warn("Renderer", "render engine not init when start");
+            AppLog.warn("Renderer", "render engine not init when start");
         }
     }
 
@@ -139,7 +139,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeSetWindow(mNativePtr, surface, width, height);
         } else {
-            Logger.warn("Renderer", "render engine not init when setWindow");
+            AppLog.warn("Renderer", "render engine not init when setWindow");
         }
     }
 
@@ -147,7 +147,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeStop(mNativePtr);
         } else {
-            Logger.warn("Renderer", "render engine not init when stop");
+            AppLog.warn("Renderer", "render engine not init when stop");
         }
     }
 
@@ -175,7 +175,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeSetSwapIntervalNS(mNativePtr, swapIntervalNs);
         } else {
-            Logger.warn("Renderer", "render engine not init when setSwapIntervalNS");
+            AppLog.warn("Renderer", "render engine not init when setSwapIntervalNS");
         }
     }
 
@@ -183,7 +183,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeRequestRender(mNativePtr);
         } else {
-            Logger.warn("Renderer", "render engine not init when requestRender");
+            AppLog.warn("Renderer", "render engine not init when requestRender");
         }
     }
 
@@ -192,7 +192,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             return nativeFindViewByName(mNativePtr, name);
         } else {
-            Logger.warn("Renderer", "render engine not init when findViewByName");
+            AppLog.warn("Renderer", "render engine not init when findViewByName");
         }
         // 0 means either "not found" or "engine not initialised".
         return 0L;
@@ -203,7 +203,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeRequestLayout(mNativePtr);
         } else {
-            Logger.warn("Renderer", "render engine not init when requestLayout");
+            AppLog.warn("Renderer", "render engine not init when requestLayout");
         }
     }
 
@@ -212,7 +212,7 @@ public final class Renderer {
             // The render mode is always 0.
             nativeSetRenderMode(mNativePtr, 0);
         } else {
-            Logger.warn("Renderer", "render engine not init when setRenderMode");
+            AppLog.warn("Renderer", "render engine not init when setRenderMode");
         }
     }
 
@@ -220,7 +220,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             nativeSetContentView(mNativePtr, atlas);
         } else {
-            Logger.warn("Renderer", "render engine not init when setContentView");
+            AppLog.warn("Renderer", "render engine not init when setContentView");
         }
     }
 
@@ -230,7 +230,7 @@ public final class Renderer {
         if (mNativePtr != 0L) {
             ptr = nativeSetContent(mNativePtr, xml);
         } else {
-            Logger.warn("Renderer", "render engine not init when setContentView");
+            AppLog.warn("Renderer", "render engine not init when setContentView");
         }
         // Returns 0 when the engine is not initialised.
         return ptr;

@@ -9,8 +9,8 @@ import android.view.SurfaceControl;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import e1.Logger;
-import e1.Preconditions;
+import app.core.AppLog;
+import app.core.FileIoUtils;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.locks.Condition;
@@ -141,13 +141,13 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        Logger.info("SwappySurface", "surfaceChanged(format: " + format + ", w: " + w + ", h: " + h + ")");
+        AppLog.info("SwappySurface", "surfaceChanged(format: " + format + ", w: " + w + ", h: " + h + ")");
         renderer.setWindow(holder.getSurface(), w, h);
     }
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        Logger.info("SwappySurface", "surfaceCreated");
+        AppLog.info("SwappySurface", "surfaceCreated");
         // getSurfaceControl() can return null here. The trusted-overlay flag is only applied when
         // a control exists.
         SurfaceControl sc = getSurfaceControl();
@@ -156,7 +156,7 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
             t.setTrustedOverlay(sc, true);
             t.apply();
         } else {
-            Logger.warn("Utils", "SurfaceControl is null");
+            AppLog.warn("Utils", "SurfaceControl is null");
         }
         // The render mode is set before start() so the engine starts in that mode.
         renderer.setRenderMode();
@@ -179,20 +179,20 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
             if (contentPane != null) {
                 // The outgoing pane must be a root, with no parent, that is still attached to a
                 // host.
-                Preconditions.check(contentPane.parent == null && contentPane.host != null);
+                FileIoUtils.checkState(contentPane.parent == null && contentPane.host != null);
                 contentPane.detachHost();
             }
             contentPane = content;
             if (contentPane != null) {
                 // The incoming pane must be a root with no parent and no host.
-                Preconditions.check(contentPane.parent == null && contentPane.host == null);
+                FileIoUtils.checkState(contentPane.parent == null && contentPane.host == null);
                 contentPane.attachHost(this);
                 requestRender();
                 renderer.setContentViewHandle(contentPane.mNativePtr);
             } else {
                 // Clearing the pane only detaches it. The renderer keeps its previous content
                 // handle.
-                Logger.error("SwappySurface", "empty content panel");
+                AppLog.error("SwappySurface", "empty content panel");
             }
         }
     }

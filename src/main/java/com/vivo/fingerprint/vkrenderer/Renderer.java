@@ -1,7 +1,7 @@
 package com.vivo.fingerprint.vkrenderer;
 
 import app.core.AppLog;
-import core.Preconditions;
+import app.core.FileIoUtils;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
@@ -21,7 +21,7 @@ public final class Renderer {
     static {
         // Runs when the class initializes, so the library is loaded before any native method below
         // can be called.
-        Preconditions.loadLibrary("vkrenderer");
+        FileIoUtils.isLibraryLoaded("vkrenderer");
     }
 
     /**

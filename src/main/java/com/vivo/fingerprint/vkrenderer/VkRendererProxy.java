@@ -1,6 +1,6 @@
 package com.vivo.fingerprint.vkrenderer;
 
-import app.core.LogHolder.AppLog;
+import app.core.AppLog;
 
 import android.animation.TimeInterpolator;
 import android.graphics.Bitmap;
@@ -57,7 +57,7 @@ public final class VkRendererProxy {
     public final void setAnimationSheets(VkView vkView, int i, String[] strArr, String[] strArr2, long j) {
         checkValid(vkView);
         if (this.nativePtr != 0x0 && vkView.mNativePtr != 0x0) {
-            Renderer.setAnimationSheets(this.nativePtr, vkView.mNativePtr, i, strArr, strArr2, j);
+            Renderer.setAtlasAnimation(this.nativePtr, vkView.mNativePtr, i, strArr, strArr2, j);
             return;
         }
         AppLog.warn("Renderer", "setAnimation(sheets, sprites) without a valid native object!");

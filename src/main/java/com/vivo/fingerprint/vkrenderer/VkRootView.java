@@ -3,7 +3,7 @@ package com.vivo.fingerprint.vkrenderer;
 import app.fingerprint.tasks.TaskRunner;
 
 import app.core.AppLog;
-import core.Preconditions;
+import app.core.FileIoUtils;
 import app.core.ThreadHandler;
 import app.icon.EventTask;
 
@@ -142,12 +142,12 @@ public class VkRootView extends SurfaceView implements VkEventCallback, VkRender
         }
 
         if (contentPane != null) {
-            Preconditions.checkArgument(contentPane.parent == null && contentPane.host != null);
+            FileIoUtils.checkArgument(contentPane.parent == null && contentPane.host != null);
             contentPane.detachHost();
         }
         if (view != null) {
             this.contentPane = view;
-            Preconditions.checkArgument(view.parent == null && view.host == null);
+            FileIoUtils.checkArgument(view.parent == null && view.host == null);
             view.attachHost(this);
             scheduleRender();
             renderer.setContentView2(view.mNativePtr);
@@ -195,7 +195,7 @@ public class VkRootView extends SurfaceView implements VkEventCallback, VkRender
      */
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        Preconditions.checkAttached(this);
+        FileIoUtils.checkAttached(this);
         if (!zOrderTop) {
             AppLog.debug("VkRootView", "setZOrderMediaOverlay");
             setZOrderMediaOverlay(true);

@@ -3,7 +3,7 @@ package com.vivo.fingerprintui.display;
 import app.fingerprint.report.AlphaConfigEntry;
 
 import app.core.AppLog;
-import common.Utils;
+import android.os.FileUtils;
 
 import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprintui.util.DeviceUtils;
@@ -30,7 +30,7 @@ public abstract class AlphaLevelConfig {
         String alphaConfigFile = "/system/etc/fp_alpha_config.conf";
         String conf;
         try {
-            conf = Utils.readFile(new File(alphaConfigFile));
+            conf = FileUtils.readTextFile(new File(alphaConfigFile), 0, null);
         } catch (IOException e) {
             AppLog.warnWithTrace("Utils", "failed to read /system/etc/fp_alpha_config.conf", e);
             conf = null;

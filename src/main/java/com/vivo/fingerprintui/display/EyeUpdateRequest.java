@@ -3,13 +3,12 @@ package com.vivo.fingerprintui.display;
 import android.os.Parcel;
 
 import app.core.AppLog;
-import app.density.SystemUtils;
 
 /**
  * Eye payload written after argc. It writes the int eyeState, then the float eyeAlpha. The order
  * is the wire layout.
  */
-public final class EyeUpdateRequest extends SystemUtils {
+public final class EyeUpdateRequest extends RenderRequest {
     public int eyeState;
     public float eyeAlpha;
 

@@ -1,8 +1,8 @@
 package com.vivo.fingerprintui.display;
 
-import callback.Listener;
 import app.fingerprint.dialog.FingerprintMessageHandler;
 import app.fingerprint.report.FingerprintAnalysisReporter;
+import app.widget.ChildViewManager;
 
 import android.os.Looper;
 import android.os.UEventObserver;
@@ -16,7 +16,7 @@ import com.vivo.fingerprintui.util.PowerUtils;
 public final class FingerprintLocalHbmController implements ShooterController {
     public final FingerprintAnalysisReporter renderHelper;
     public final FingerprintMessageHandler handler;
-    public Listener listener;
+    public ChildViewManager listener;
     /**
      * Events are handed to the handler as message 1 with the event as its object, so they are
      * processed on the handler's looper rather than the observer thread.

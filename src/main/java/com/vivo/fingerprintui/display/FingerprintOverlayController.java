@@ -42,6 +42,8 @@ public final class FingerprintOverlayController implements ShooterController {
     public int antiFakeShooterState;
     public boolean pendingFlag;
     public boolean shooterStateDirty;
+    public boolean antiFakeStateDirty;
+    public boolean needInvalidate;
     public final HbmState hbmState;
     public int shooterState;
     public final ShooterFrameCallback displayReadyCallback = new ShooterFrameCallback(this, 0);
@@ -104,7 +106,7 @@ public final class FingerprintOverlayController implements ShooterController {
         if (state == 0) {
             value = "hide";
         } else if (state != 1) {
-            value = StringUtils.withPrefix(state, "unknown ");
+            value = StringUtils.concat(state, "unknown ");
         } else {
             value = "show";
         }
@@ -332,15 +334,16 @@ public final class FingerprintOverlayController implements ShooterController {
         this.backlight = newBacklight;
 
         OverlayController brightnessHandler = this.brightnessHandler;
-        // Tells the brightness handler whether the display is on. While on with current != target,
-        // message 3 is scheduled after 2400 ms; turning the display off cancels it.
+        // Tells the brightness handler whether the display is on, which arms its overlay timeout.
+        // While on with visible != pending, message 3 is scheduled after 2400 ms; turning the
+        // display off cancels it.
         if (displayStateChanged) {
             boolean displayOn = newState != 1 && newState != 4;
             Handler overlayHandler = brightnessHandler.handler;
-            brightnessHandler.displayOn = displayOn;
+            brightnessHandler.timeoutEnabled = displayOn;
             brightnessHandler.backlight = newBacklight;
             if (displayOn) {
-                if (brightnessHandler.currentState != brightnessHandler.targetState) {
+                if (brightnessHandler.overlayVisible != brightnessHandler.overlayVisiblePending) {
                     overlayHandler.sendEmptyMessageDelayed(3, 2400L);
                 }
             } else {
@@ -358,13 +361,13 @@ public final class FingerprintOverlayController implements ShooterController {
         }
 
         // Alpha is recomputed when the lit backlight changes in state 2, or on a 2 -> 1
-        // transition, and only while brightnessHandler.state is 1. A listener whose manager is
+        // transition, and only while brightnessHandler.overlayState is 1. A listener whose manager is
         // null gives -1, which maps to alpha 0.0.
-        if (((backlightChanged && newState == 2 && newBacklight > 0) || (oldState == 2 && newState == 1)) && brightnessHandler.state == 1) {
+        if (((backlightChanged && newState == 2 && newBacklight > 0) || (oldState == 2 && newState == 1)) && brightnessHandler.overlayState == 1) {
             int targetBacklight = this.backlight;
             ChildViewManager displayListener = this.displayListener;
             if (displayListener != null) {
-                FingerprintUiManager manager = ((FingerprintUiHbmController) displayListener.extra).fingerprintUiManager;
+                FingerprintUiManager manager = ((FingerprintUiHbmController) displayListener.extra).uiManager;
                 targetBacklight = manager != null ? manager.getCurrentLcmBrightness() : -1;
             }
 

@@ -17,8 +17,7 @@ import android.view.SurfaceControl;
 
 import app.core.AppLog;
 import app.core.LogSink;
-import sorting.TextureOrderComparator;
-import util.StringUtils;
+import app.text.StringUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

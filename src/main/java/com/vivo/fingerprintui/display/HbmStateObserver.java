@@ -38,7 +38,7 @@ public final class HbmStateObserver extends FileObserver {
             AppLog.debug("HbmReadWrite", "no HbmEventListener");
         } else {
             // When a listener is set, the change is only logged here.
-            FingerprintOverlayController.logInfo(StringUtils.withPrefix(tempHbmState, "onHbmStateChanged "));
+            FingerprintOverlayController.logInfo(StringUtils.concat(tempHbmState, "onHbmStateChanged "));
         }
 
 

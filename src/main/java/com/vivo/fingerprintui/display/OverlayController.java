@@ -6,7 +6,6 @@ import app.fingerprint.dialog.DialogController;
 import app.fingerprint.dialog.FingerprintUiHbmController;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
-import app.density.SystemUtils;
 import app.resources.CallbackAdapter;
 import app.widget.ChildViewManager;
 
@@ -53,6 +52,7 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
     public final ThreadHandler handler;
     public IBinder surfaceFlinger;
     public float alpha;
+    public int backlight;
     public int pendingCount = 0;
     public final FingerprintAnalysisReporter service;
     /**
@@ -67,11 +67,11 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
      * Shared payload slots reused by every transaction. The second slot is nulled when only one
      * request is sent, so a stale request is not written again.
      */
-    public final SystemUtils[] requests = new SystemUtils[2];
+    public final RenderRequest[] requests = new RenderRequest[2];
     public boolean timeoutEnabled = true;
 
     public OverlayController(final Looper looper) {
-        displayObserver = new SurfaceFlingerUtils$1(this);
+        displayObserver = new DisplayUEventObserver(this);
         String displayPath = "graphics/fb0";
         if (DeviceUtils.isSamsung()) {
             // keep the default path
@@ -91,7 +91,7 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
         if (DeviceUtils.isVideoAodOnly()) {
             fpsController = (BackgroundLoadCallback) Dependency.instance.getDependency(BackgroundLoadCallback.class);
         }
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             extraController = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
         }
     }
@@ -173,9 +173,9 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
         FingerprintOverlayController controller = shooterController;
         if (controller != null) {
             boolean show = visible == 1;
-            ChildViewManager viewManager = controller.viewManager;
+            ChildViewManager viewManager = controller.shooterListener;
             if (viewManager != null) {
-                FingerprintUiHbmController hbmController = (FingerprintUiHbmController) viewManager.controller;
+                FingerprintUiHbmController hbmController = (FingerprintUiHbmController) viewManager.extra;
                 Handler hbmHandler = hbmController.handler;
                 String tag = DeviceUtils.TAG;
                 // The HBM controller is updated on its own looper. From another thread, the update
@@ -246,7 +246,7 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
      * Connects lazily and returns true only when the transaction itself returned true. argc 100
      * carries alpha, 200 carries eye values, and any other value is a visibility state.
      */
-    public final boolean sendTransaction(final int what, final int argc, final SystemUtils[] system) {
+    public final boolean sendTransaction(final int what, final int argc, final RenderRequest[] system) {
         IBinder flinger = surfaceFlinger;
         boolean success = false;
         if (flinger == null) {
@@ -304,7 +304,7 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
             data.writeInt(argc);
             final int length = system == null ? 0 : system.length;
             for (int i = 0; i < length; ++i) {
-                final SystemUtils request = system[i];
+                final RenderRequest request = system[i];
                 if (request != null) {
                     request.onParcelRead(data);
                 }
@@ -336,14 +336,14 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 FingerprintOverlayController controller = shooterController;
                 if (controller != null) {
                     int visible = arg1 == 1 ? 1 : 0;
-                    FingerprintOverlayController.log("onShooterVisibleChanged: " + (visible != 0));
+                    FingerprintOverlayController.logInfo("onShooterVisibleChanged: " + (visible != 0));
                     // -1 marks the shooter as hidden.
-                    controller.shooterShownTime = visible != 0 ? SystemClock.uptimeMillis() : -1L;
+                    controller.shooterShowTime = visible != 0 ? SystemClock.uptimeMillis() : -1L;
                     if (visible != 0) {
                         AnalysisManager.trace("shooterShownSf");
                     }
                     controller.handler.removeMessages(1306);
-                    controller.updateShooterVisible(visible, true);
+                    controller.updateShooter(visible, true);
                     return true;
                 }
                 logInfo("no ShooterVisibleListener");
@@ -369,9 +369,9 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 FingerprintOverlayController controller = shooterController;
                 if (controller != null) {
                     String reason = (String) msg.obj;
-                    ChildViewManager viewManager = controller.viewManager;
+                    ChildViewManager viewManager = controller.shooterListener;
                     if (viewManager != null) {
-                        DialogController dialog = (FingerprintUiHbmController) viewManager.controller;
+                        DialogController dialog = (FingerprintUiHbmController) viewManager.extra;
                         if (DeviceUtils.isQcom()) {
                             int state = dialog.displayState;
                             // On Qcom, only display states 1 and 2 go on. Other SoCs do nothing
@@ -398,16 +398,16 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 FingerprintOverlayController controller = shooterController;
                 if (controller != null) {
                     int arg1 = msg.arg1;
-                    ChildViewManager viewManager = controller.viewManager;
+                    ChildViewManager viewManager = controller.shooterListener;
                     if (viewManager != null) {
-                        // Smart AOD turns on only for arg1 1 with doze enabled, unless screenState
-                        // is 2 and screenStateCount is positive.
-                        if (arg1 == 1 && controller.dozeEnabled
-                                && (controller.screenState != 2 || controller.screenStateCount <= 0)) {
-                            ((FingerprintUiHbmController) viewManager.controller).onSmartAodState(true);
+                        // Smart AOD turns on only for arg1 1 with the overlay enabled, unless the
+                        // display is on (2) with a lit backlight.
+                        if (arg1 == 1 && controller.updatesEnabled
+                                && (controller.displayState != 2 || controller.backlight <= 0)) {
+                            ((FingerprintUiHbmController) viewManager.extra).onSmartAodState(true);
                             return true;
                         }
-                        ((FingerprintUiHbmController) viewManager.controller).onSmartAodState(false);
+                        ((FingerprintUiHbmController) viewManager.extra).onSmartAodState(false);
                         return true;
                     }
                 }
@@ -420,19 +420,18 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 FingerprintOverlayController controller = shooterController;
                 if (controller != null) {
                     if (msg.arg1 == 1) {
-                        if (controller.screenState != 2) {
-                            controller.frameCount = 1;
-                            controller.frameMonitor.reset();
-                            controller.choreographer.postFrameCallback(controller.startFrameCallback);
+                        if (controller.displayState != 2) {
+                            controller.frameCounter = 1;
+                            controller.choreographer.postFrameCallback(controller.antiFakeFrameCallback);
                         }
                         return true;
                     }
-                    int frameCount = controller.frameCount;
+                    int frameCount = controller.frameCounter;
                     // A frame check in progress (count 1 to 19) is stopped by setting the count to
                     // 21, past that range.
                     if (frameCount > 0 && frameCount < 20) {
-                        controller.frameCount = 21;
-                        controller.choreographer.removeFrameCallback(controller.checkFrameCallback);
+                        controller.frameCounter = 21;
+                        controller.choreographer.removeFrameCallback(controller.antiFakeFrameCallback);
                         return true;
                     }
                 }
@@ -443,15 +442,15 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 FingerprintOverlayController controller = shooterController;
                 if (controller != null) {
                     int visible = arg1 == 1 ? 1 : 0;
-                    FingerprintOverlayController.log("onAntiFakeShooterVisibleChanged: " + (visible != 0));
+                    FingerprintOverlayController.logInfo("onAntiFakeShooterVisibleChanged: " + (visible != 0));
                     if (controller.antiFakeShooter == null) {
                         return true;
                     }
                     // Unlike the shooter, the shown time is not reset on hide.
                     if (visible != 0) {
-                        controller.antiFakeShownTime = SystemClock.uptimeMillis();
+                        controller.antiShooterShowTime = SystemClock.uptimeMillis();
                     }
-                    controller.updateAntiFakeShooterVisible(visible, true);
+                    controller.updateAntiFakeShooter(visible, true);
                     return true;
                 }
                 logInfo("no AntiFakeShooterVisibleListener");

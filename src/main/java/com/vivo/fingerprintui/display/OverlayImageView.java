@@ -27,7 +27,7 @@ public final class OverlayImageView extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
         // Requires this view to be the window root, as added by WindowOverlay.show2.
         SurfaceControl surfaceControl = ((ViewRootImpl) this.getParent()).getSurfaceControl();
-        FileIoUtils.require(surfaceControl.isValid());
+        FileIoUtils.checkArgument(surfaceControl.isValid());
         if (surfaceControl.isValid()) {
             try (SurfaceControl.Transaction transaction = new SurfaceControl.Transaction()) {
                 transaction.setLayerStack(surfaceControl, 36001);

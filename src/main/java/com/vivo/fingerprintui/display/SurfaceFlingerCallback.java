@@ -3,7 +3,7 @@ package com.vivo.fingerprintui.display;
 import android.os.Binder;
 import android.os.Parcel;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 import com.vivo.fingerprintui.util.DeviceUtils;
 

@@ -26,9 +26,9 @@ import com.vivo.fingerprintui.util.DeviceInfo;
 import com.vivo.fingerprintui.util.FeatureFlags;
 import com.vivo.fingerprintui.util.UnlockStatsReporter;
 
-import common.Logger;
+import app.core.AppLog;
 import common.LooperHandler;
-import common.Preconditions;
+import app.core.FileIoUtils;
 
 import overlay.DisplayController;
 
@@ -73,7 +73,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
             String eye;
             String eShooter;
             String grayScale;
-            Logger.debug("FingerprintView", "event:" + event);
+            AppLog.debug("FingerprintView", "event:" + event);
             show = event.get("LCM_SHOW");
             eye = event.get("SMART_AOD");
             eShooter = event.get("FINGERSHOOTER_SHOW");
@@ -83,7 +83,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
             // present. An unparsable value (-1) returns before SMART_AOD and LCM_SHOW are handled.
             if (grayScale != null) {
                 int antiFakeShooter;
-                antiFakeShooter = Preconditions.parseInt(-1, grayScale);
+                antiFakeShooter = FileIoUtils.parseIntOrDefault(-1, grayScale);
                 if (antiFakeShooter == -1) {
                     logError("Could not parse switch state from event " + event);
                     return;
@@ -91,7 +91,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
                 handler.obtainMessage(7, antiFakeShooter, 0).sendToTarget();
             } else if (eShooter != null) {
                 int eShooterVal;
-                eShooterVal = Preconditions.parseInt(-1, eShooter);
+                eShooterVal = FileIoUtils.parseIntOrDefault(-1, eShooter);
                 if (eShooterVal == -1) {
                     logError("Could not parse switch state from event " + event);
                     return;
@@ -108,7 +108,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
             if (eye != null) {
                 handler.obtainMessage(4, eye).sendToTarget();
             }
-            UnlockSettings unlockSettings = (UnlockSettings) Dependency.instance.get(UnlockSettings.class);
+            UnlockSettings unlockSettings = (UnlockSettings) Dependency.instance.getDependency(UnlockSettings.class);
             // Only OFF_UNLOCK with tracing not suppressed goes on to record off-unlock timing.
             // ON_UNLOCK only traces and clears onUnlockPending.
             if (!"OFF_UNLOCK".equals(show) || unlockSettings.suppressTrace) {
@@ -200,7 +200,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
          */
         @Override
         public final void writeTo(Parcel data) {
-            Logger.debug("FingerprintView", "UpdateEye, write(%d, %f)", Integer.valueOf(this.eye), Float.valueOf(this.eyeAlpha));
+            AppLog.debug("FingerprintView", "UpdateEye, write(%d, %f)", Integer.valueOf(this.eye), Float.valueOf(this.eyeAlpha));
             data.writeInt(this.eye);
             data.writeFloat(this.eyeAlpha);
         }
@@ -247,11 +247,11 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
     }
 
     public static void logError(String message, Object... args) {
-        Logger.warn("FingerprintView", message, args);
+        AppLog.warn("FingerprintView", message, args);
     }
 
     public static void logInfo(String message, Object... args) {
-        Logger.info("FingerprintView", message, args);
+        AppLog.info("FingerprintView", message, args);
     }
 
     public final UnlockTracker brightnessController;
@@ -273,15 +273,15 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
         new DisplayUEventObserver().startObserving(DeviceInfo.usesFramebuffer() ? "graphics/fb0" : DeviceInfo.isQcom() ? "mdss_mdp/drm/card" : TextUtils.equals(DeviceInfo.platform, "mtk") ? DeviceInfo.isChip("mt6785") ? "platform/mtkfb" : "drm/card0" : "drm/card");
         this.callback = new SfCallback();
         this.handler = new LooperHandler(looper, this);
-        this.brightnessController = (UnlockTracker) Dependency.instance.get(UnlockTracker.class);
+        this.brightnessController = (UnlockTracker) Dependency.instance.getDependency(UnlockTracker.class);
         if (AlphaSyncConfig.enabled) {
-            sAlphaController = (DisplayController) Dependency.instance.get(DisplayController.class);
+            sAlphaController = (DisplayController) Dependency.instance.getDependency(DisplayController.class);
         }
     }
 
     @Override
     public final void binderDied() {
-        Logger.log("FingerprintView", "view root died");
+        AppLog.debug("FingerprintView", "view root died");
         this.flingerBinder = null;
         this.state = -1;
         this.overlayVisible = -1;
@@ -301,7 +301,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
             if (this.overlayVisiblePending == this.overlayVisible) {
                 applyPendingState();
             } else {
-                Logger.log("FingerprintView", "overlay is not ready!");
+                AppLog.debug("FingerprintView", "overlay is not ready!");
             }
         }
     }
@@ -465,7 +465,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
                     p1.writeInterfaceToken("android.ui.ISurfaceComposer");
                     p1.writeStrongBinder(this.callback);
                     Parcel p2 = Parcel.obtain();
-                    Logger.log("FingerprintView", "set callback to SF...");
+                    AppLog.debug("FingerprintView", "set callback to SF...");
                     boolean transacted = binder.transact(30000, p1, p2,  0);
                     p1.recycle();
                     p2.recycle();
@@ -509,7 +509,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
             // RemoteException or SecurityException.
             transactRs =  binder.transact(code, data, reply,  0);
         } catch (RemoteException | SecurityException e) {
-            Logger.error("FingerprintView", "transact failed:", e);
+            AppLog.error("FingerprintView", "transact failed:", e);
         } finally {
             data.recycle();
             reply.recycle();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import app.core.AppLog;
 import app.core.ThreadHandler;
 
+import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.util.DisplayHelper;
 
@@ -88,7 +89,7 @@ public final class WindowOverlay implements Overlay{
             layoutParams.layoutInDisplayCutoutMode = 1;
             layoutParams.type = 2018;
             layoutParams.flags = 16778008;
-            layoutParams.preferedDisplay = 1;
+            InternalUtils.setPreferredDisplay(layoutParams, 1);
             layoutParams.privateFlags |= 64;
             layoutParams.format = -3;
             layoutParams.setTitle(this.title);

@@ -85,7 +85,7 @@ public class MessengerService extends Service{
         try {
             logError("command " + intent.getAction());
         } catch (Exception e) {
-            AppLog.exception("MessengerService", "get intent action error : ", e);
+            AppLog.errorWithTrace("MessengerService", "get intent action error : ", e);
         }
         return START_STICKY;
     }
@@ -96,7 +96,7 @@ public class MessengerService extends Service{
             int minorVer = intent.getIntExtra("version_minor", 0);
             logError("onBind client:%d.%d", majorVer, minorVer);
         } catch (Exception e) {
-            AppLog.exception("MessengerService", "onBind error : ", e);
+            AppLog.errorWithTrace("MessengerService", "onBind error : ", e);
         }
         return serviceMessenger.getBinder();
     }
@@ -310,7 +310,7 @@ public class MessengerService extends Service{
                 service.getApplicationContext());
         Rect bounds = FingerprintHelper.propertiesToRect(service.sensorProperties, null);
         logDebug("sensor location : %s", bounds);
-        if (TextUtils.isEmpty(service.sensorProperties.moduleName)) {
+        if (TextUtils.isEmpty(FingerprintHelper.getModuleName(service.sensorProperties))) {
             logDebug("module name is empty, sensor props hasn't init yet.");
             return;
         }
@@ -329,7 +329,7 @@ public class MessengerService extends Service{
         bundle.putInt("display_state", service.displayState);
         bundle.putFloat("display_brightness_state", service.displayBrightness);
         bundle.putInt("anti_fake",
-                service.sensorProperties.antifake);
+                FingerprintHelper.getAntifake(service.sensorProperties));
         m.setData(bundle);
         try {
             messenger.send(m);
@@ -388,7 +388,7 @@ public class MessengerService extends Service{
         Bitmap bitmap = null;
         if (DeviceUtils.isOpticalSensor(getApplicationContext())) {
             FingerprintSensorPropertiesInternal props = sensorProperties;
-            Bitmap srcBmp = props.antifakeBitmap;
+            Bitmap srcBmp = FingerprintHelper.getAntifakeBitmap(props);
             if (srcBmp != null) {
                 if (srcBmp.getWidth() == bounds.width()
                         && srcBmp.getHeight() == bounds.height()) {
@@ -396,7 +396,7 @@ public class MessengerService extends Service{
                 } else {
                     bitmap = BitmapUtils.scaleBitmap(srcBmp, bounds.width(), bounds.height());
                 }
-            } else if (props.antifake > 0) {
+            } else if (FingerprintHelper.getAntifake(props) > 0) {
                 AppLog.warn("MessengerService", "no antifake shooter bitmap from framework, missed config???");
             }
         }
@@ -405,7 +405,7 @@ public class MessengerService extends Service{
     public final Bitmap getIlluminatorBitmap(Rect bounds) {
         Bitmap bitmap = null;
         FingerprintSensorPropertiesInternal props = sensorProperties;
-        Bitmap srcBmp = props.illuminatorBitmap;
+        Bitmap srcBmp = FingerprintHelper.getIlluminatorBitmap(props);
         if (srcBmp != null) {
             if (srcBmp.getWidth() == bounds.width()
                     && srcBmp.getHeight() == bounds.height()) {

@@ -30,7 +30,7 @@ public final class BrightnessCheckRunnable implements Runnable {
                     sparseBooleanArray.put(sparseBooleanArray.size() + 1, z);
                     int size = sparseBooleanArray.size();
                     if (size < 4) {
-                        unlockController.threadHandler.sendDelayed(unlockController.brightnessCheckTask, 1104, 900L);
+                        unlockController.handler.sendDelayed(unlockController.brightnessCheck, 1104, 900L);
                         break;
                     } else {
                         int i = 0;
@@ -52,7 +52,7 @@ public final class BrightnessCheckRunnable implements Runnable {
             default:
                 UnlockController unlockController2 = this.controller;
                 long uptimeMillis = SystemClock.uptimeMillis();
-                unlockController2.context.getSystemService(PowerManager.class).goToSleep(uptimeMillis);
+                unlockController2.keyguardService.getSystemService(PowerManager.class).goToSleep(uptimeMillis);
                 return;
         }
     }

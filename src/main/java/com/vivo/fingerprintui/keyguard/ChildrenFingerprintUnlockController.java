@@ -20,7 +20,7 @@ import app.monitor.SettingsMonitor;
 import com.vivo.fingerprint.internal.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.KeyguardService;
-import com.vivo.fingerprintui.util.UserUtils;
+import app.fingerprint.util.FingerprintUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public final class ChildrenFingerprintUnlockController {
     public ChildrenFingerprintUnlockController(KeyguardService context) {
         DispatchingReceiver receiver = new DispatchingReceiver(3, this);
         this.keyguardService = context;
-        this.settings = (SettingsMonitor) Dependency.INSTANCE.getDependency(SettingsMonitor
+        this.settings = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor
                 .class);
         // The package data scheme is needed because package-removed broadcasts carry a package
         // URI, and a filter without a scheme would not match them.
@@ -68,7 +68,7 @@ public final class ChildrenFingerprintUnlockController {
 
             // Only success continues the chain. After a failed removal the rest of the queue stays
             // unremoved until the method is called again.
-            fingerprintManager.remove(fp, UserUtils.getUserId(),
+            fingerprintManager.remove(fp, FingerprintUtils.getCurrentUserId(),
                     removalCallback);
         }
     }
@@ -85,7 +85,7 @@ public final class ChildrenFingerprintUnlockController {
 
         // The result may be null or empty. In that case removeNextFingerprint does nothing.
         controller.childrenFingerprints = FingerprintManagerWrapper.getEnrolledFingerprints(
-                controller.fingerprintManager, UserUtils.getUserId(), 2);
+                controller.fingerprintManager, FingerprintUtils.getCurrentUserId(), 2);
         AppLog.info("ChildrenFingerprintUnlockController", "remove all children fingerprints.");
         controller.removeNextFingerprint();
     }
@@ -119,7 +119,7 @@ public final class ChildrenFingerprintUnlockController {
                         // The package lookup doubles as an install check. A missing app is logged
                         // and ends at the not-installed warning below.
                         pkgInfo = context.getPackageManager().getPackageInfoAsUser("com.vivo"
-                                + ".childrenmode", 0, UserUtils.getUserId());
+                                + ".childrenmode", 0, FingerprintUtils.getCurrentUserId());
 
                     } catch (PackageManager.NameNotFoundException e) {
                         AppLog.warnWithTrace("ChildrenFingerprintUnlockController", "children "
@@ -137,7 +137,7 @@ public final class ChildrenFingerprintUnlockController {
                         // Resolved before any preference change, so this is the home that was
                         // active when the method was called.
                         ActivityInfo homeActivityAsUser = context.getPackageManager()
-                                .resolveActivityAsUser(hmieIntent, 0, UserUtils.getUserId())
+                                .resolveActivityAsUser(hmieIntent, 0, FingerprintUtils.getCurrentUserId())
                                 .activityInfo;
                         ComponentName homeComponent = new ComponentName(homeActivityAsUser.packageName,
                                 homeActivityAsUser.name);
@@ -155,7 +155,7 @@ public final class ChildrenFingerprintUnlockController {
                             homeQueryIntent.addCategory("android.intent.category.DEFAULT");
                             homeQueryIntent.addCategory("android.intent.category.HOME");
                             List<ResolveInfo> homeApps = pm.queryIntentActivitiesAsUser(homeQueryIntent, 64,
-                                            UserUtils.getUserId());
+                                            FingerprintUtils.getCurrentUserId());
 
                             // Every resolved home activity goes into the replaced set, so the new
                             // preference takes effect over any of them.
@@ -166,7 +166,7 @@ public final class ChildrenFingerprintUnlockController {
                                         activityInfo.name);
                             }
                             pm.replacePreferredActivityAsUser(filter, 1048576, componentNames,
-                                    settingComponent, UserUtils.getUserId());
+                                    settingComponent, FingerprintUtils.getCurrentUserId());
                         }
                         // Still the home from before the replacement above.
                         String currentHome = homeComponent.flattenToString();

@@ -4,8 +4,6 @@ import app.fingerprint.report.AuthStatsTask;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.TouchStateTask;
 
-import app.support.ConstructorMarker;
-
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,7 +11,8 @@ import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.util.FingerprintCapability;
 
 /**
- * The ConstructorMarker constructor selects mode 0 and the single-argument one selects mode 1.
+ * Posted on a finger-down: schedules the touch feedback for the controller while it is still
+ * eligible.
  */
 public final class FingerprintRunnable implements Runnable {
     public final int mode;
@@ -24,27 +23,14 @@ public final class FingerprintRunnable implements Runnable {
         monitor = instance;
     }
 
-    public FingerprintRunnable(UnlockController instance, ConstructorMarker marker) {
-        mode = 0;
-        monitor = instance;
-    }
-
     @Override
     public final void run() {
         switch (mode) {
-            case 0: {
-                UnlockController unlockHelper = monitor;
-                KeyguardUpdateMonitor kgMonitor = unlockHelper.keyguardMonitor;
-                kgMonitor.scheduleFingerprintRestart();
-                unlockHelper.refreshLockState();
-                unlockHelper.notifyState();
-                return;
-            }
             default: {
                 UnlockController unlockHelper = monitor;
                 Object token = unlockHelper.token;
                 Handler handler = unlockHelper.handler;
-                KeyguardUpdateMonitor kmu = unlockHelper.keyguardMonitor;
+                KeyguardUpdateMonitor kmu = unlockHelper.monitor;
                 // A controller that is no longer eligible has every callback and message tagged
                 // with its token removed.
                 if (unlockHelper.isEligible()) {
@@ -80,7 +66,7 @@ public final class FingerprintRunnable implements Runnable {
                         handler.sendMessageDelayed(msg, delay);
                     }
                     FingerprintAnalysisReporter analysisReporter =
-                            unlockHelper.analysisReporter;
+                            unlockHelper.analyzer;
                     if (analysisReporter.resetRequired) {
                         analysisReporter.handler.sendNow(new AuthStatsTask(analysisReporter
                                 , 0), 1228);

@@ -9,7 +9,7 @@ import com.vivo.fingerprintui.event.SettingEvent;
  * implemented, and the others default to doing nothing.
  */
 public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
-    public abstract void onFingerprintErrorStart(int msgId);
+    public void onFingerprintErrorStart(int msgId) {}
 
     public abstract void onFingerprintAcquired2(int acquiredInfo);
 
@@ -23,17 +23,21 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public abstract void onFingerprintHelp(int help, String temp, boolean forNotification);
 
+    /** A failed match. */
+    public void onFingerprintStopped() {}
+
     public abstract void onUnlockedBy(int result, boolean motionLaunched);
 
     public abstract void onFingerprintStarted();
 
     public abstract void onFingerprintRunningChanged(boolean running);
 
-    public void onKeyguardVisibilityChanged(boolean visible) {}
+    /** Listening was re-evaluated; blocked tells whether a face block or forbid stops it. */
+    public void onRunningStateChanged(boolean blocked) {}
 
     public void onFingerprintStopRunning() {}
 
-    public abstract void onBouncerShow();
+    public void onBouncerShow() {}
 
     public void onFaceStateChanged() {}
 
@@ -44,15 +48,19 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
         return false;
     }
 
-    public void onFingerprintUnlockResult(int res, int type) {}
+    public void onKeyEvent(int keycode, int action) {}
+
+    public void onScreenTurningOn() {}
+
+    public void onScreenOn() {}
 
     public abstract void onScreenOff();
 
-    public abstract void onScreenOn();
+    public void onScreenTurnedOff() {}
 
     public abstract void onFingerprintMessage(String str, String modelName, String simpleModelName);
 
-    public abstract void onSetEncryptedUser();
+    public void onSetEncryptedUser() {}
 
     public void onDeviceLockStateChanged(boolean locked) {}
 
@@ -60,7 +68,9 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public abstract void onBouncerHide();
 
-    public abstract void onKeyguardHidden();
+    public void onKeyguardHidden() {}
+
+    public void onKeyguardShown() {}
 
     public abstract void onKeyguardGoingAway();
 
@@ -74,15 +84,21 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public void onAnimationProgress(int level, float diff, int screenOn) {}
 
-    public abstract void onPasswordAttempt2();
+    public void onPasswordAttempt2() {}
 
-    public abstract void onUnlockSetPass();
+    public void onUnlockSetPass() {}
 
     public abstract void onFingerprintEvent(int screenOn, int acquiredInfo, int vendorCode);
 
     public void onScaleChanged(int level, float diff, int screenOn) {}
 
-    public abstract void onBootCompleted();
+    public void onStartedWakingUp() {}
+
+    public void onFingerprintEnrollChanged() {}
+
+    public void onStartedGoingToSleep() {}
+
+    public void onAuthStateChanged(int first, int second, boolean started) {}
 
     public abstract void onAuthFailed(int first, int second, int third);
 

@@ -3,7 +3,7 @@ package com.vivo.fingerprintui.keyguard;
 import app.core.ThreadHandler;
 import crash.AppCrashEvent;
 import app.fingerprint.dialog.SettingEventHandler;
-import events.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.monitor.SettingsMonitor;
@@ -57,7 +57,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 // command after the cancel.
                 if (!DeviceUtils.isVosOs() && (DeviceUtils.isModelPrefix("pd2172") ||
                         DeviceUtils.isModelPrefix("pd2171"))) {
-                    FingerprintHal fingerprintHal = (FingerprintHal) Dependency.INSTANCE.getDependency(FingerprintHal.class);
+                    FingerprintHal fingerprintHal = (FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class);
                     fingerprintHal.sendCommand(32540, 0L, 0L, null);
                 }
                 BugreportCenter.reportBugWithSub(0, "cancel-authenticate-timeout");
@@ -65,7 +65,7 @@ public final class KeyguardHandler extends ThreadHandler {
             }
             case 130: {
                 KeyguardUpdateMonitor.logVerbose("handleScreenTurningOn");
-                monitor.callback.onBootCompleted();
+                monitor.callback.onScreenTurningOn();
                 break;
             }
             case 131: {
@@ -117,7 +117,7 @@ public final class KeyguardHandler extends ThreadHandler {
                         monitor.authSuccessStay = false;
                     }
                     monitor.updateKeyguardGoingAway(false, true);
-                    monitor.callback.onKeyguardLockedOut();
+                    monitor.callback.onKeyguardShown();
                 }
 
                 // Same boot guard as on screen-on.
@@ -139,6 +139,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 if (lockSettings.isFingerUnlockOpen()) {
                     lockSettings.updateRunningStatus(true);
                 }
+                monitor.callback.onStartedGoingToSleep();
                 monitor.callback.onUserUnlocked();
                 monitor.updateFingerprintListeningState();
 
@@ -151,7 +152,7 @@ public final class KeyguardHandler extends ThreadHandler {
             }
             case 122: {
                 KeyguardUpdateMonitor.logVerbose("handleFinishedGoingToSleep(%d)", msg.arg1);
-                monitor.callback.onKeyguardShown();
+                monitor.callback.onKeyguardGoingAway();
                 monitor.updateFingerprintListeningState();
                 break;
             }
@@ -160,6 +161,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 KeyguardUpdateMonitor.logVerbose("handleStartedWakingUp");
                 monitor.updateKeyguardGoingAway(false, false);
                 monitor.updateFingerprintListeningState();
+                monitor.callback.onStartedWakingUp();
                 monitor.callback.onFingerprintEnrollChanged();
                 // Stores the wake reason from arg1 for the tracker. Going to sleep resets it to
                 // -1.
@@ -195,7 +197,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 // Registers the monitor with EventCenter and pushes the settings through a
                 // SettingEventHandler.
                 monitor.callback.onPasswordAttempt();
-                EventCenter.getDefault().register(monitor);
+                EventBus.getDefault().register(monitor);
                 lockSettings.dispatchSettingsTo(new SettingEventHandler(monitor, 1));
                 break;
             }
@@ -226,7 +228,7 @@ public final class KeyguardHandler extends ThreadHandler {
                     }
 
                     if (DeviceUtils.debuggable) {
-                        EventCenter.getDefault().post(new AppCrashEvent("app_crash"));
+                        EventBus.getDefault().post(new AppCrashEvent("app_crash"));
                     }
 
                 } else {

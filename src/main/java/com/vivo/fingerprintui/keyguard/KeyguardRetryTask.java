@@ -49,8 +49,8 @@ public final class KeyguardRetryTask implements Runnable {
             case 7: {
                 // Assumes the callback is an UnlockController. Any other implementation throws
                 // ClassCastException here.
-                WakeUpController wakeUpController = ((UnlockController) monitor.callback).wakeUpController;
-                wakeUpController.taskQueue.enqueue(new WakeUpTask(wakeUpController, 2), 92);
+                WakeUpController wakeUpController = ((UnlockController) monitor.callback).wakeController;
+                wakeUpController.handler.runOrSend(new WakeUpTask(wakeUpController, 2), 92);
                 break;
             }
             default: {

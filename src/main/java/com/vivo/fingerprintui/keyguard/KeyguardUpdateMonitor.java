@@ -5,7 +5,7 @@ import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.keyguard.bridge.ActionRunnable;
 import app.keyguard.bridge.Dumpable;
 
-import app.task.RecheckRunnable;
+import tasks.RecheckRunnable;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -42,6 +42,10 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -69,9 +73,9 @@ public final class KeyguardUpdateMonitor implements Dumpable {
     public int retries;
     public int maxRetries = 2;
     public final RecheckRunnable stopListenRunnable;
-    public final ListenerWrapper timeoutRunnable;
-    public final ListenerWrapper retryRunnable;
-    public final ListenerWrapper resetRunnable;
+    public final KeyguardRetryTask timeoutRunnable;
+    public final KeyguardRetryTask retryRunnable;
+    public final KeyguardRetryTask resetRunnable;
     public boolean userSwitching;
     public int currentUser;
     public final FingerprintAnalysisReporter unlockTracker;
@@ -89,6 +93,11 @@ public final class KeyguardUpdateMonitor implements Dumpable {
     public boolean goingToSleep;
     public boolean authSuccessStay = false;
     public FingerprintManager fingerprintManager;
+    /** Set by ActionRunnable while a face block or forbid keeps fingerprint from listening. */
+    public boolean fingerprintBlocked;
+    /** Trust-agent state of the current user, kept by the controller's UnlockStateCallback. */
+    public boolean trusted;
+    public boolean trustManaged;
 
     /**
      * fingerprintManager stays null on devices without FEATURE_FINGERPRINT, and every later use
@@ -99,12 +108,12 @@ public final class KeyguardUpdateMonitor implements Dumpable {
         detectCallback = new FingerprintDetectionListener(this);
         authCallback = new AuthenticationListener(this);
         stopListenRunnable = new RecheckRunnable(12, this);
-        timeoutRunnable = new ListenerWrapper(this, 0);
+        timeoutRunnable = new KeyguardRetryTask(this, 0);
         handler = new KeyguardHandler(this, Looper.getMainLooper());
         retries = 0;
-        retryRunnable = new ListenerWrapper(this, 1);
-        resetRunnable = new ListenerWrapper(this, 2);
-        LockScreenSwitchListener switchListener = new LockScreenSwitchListener(this);
+        retryRunnable = new KeyguardRetryTask(this, 1);
+        resetRunnable = new KeyguardRetryTask(this, 2);
+        UserSwitchListener switchListener = new UserSwitchListener(this);
         keyguardService = service;
         bootComplete = false;
         occluded = false;
@@ -146,9 +155,9 @@ public final class KeyguardUpdateMonitor implements Dumpable {
                 this.lockSettings.disableFingerprintSettings(currentUser);
             }
         }
-        // uiVariable is assigned only under FeatureFlags.enabled, and every write to it checks the
+        // uiVariable is assigned only under FeatureFlags.testCommandsEnabled, and every write to it checks the
         // same flag.
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             uiVariable = (FingerprintTestCommands) Dependency.instance.getDependency(FingerprintTestCommands.class);
         }
     }
@@ -210,7 +219,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
      */
     public static void postFingerprintServiceEvent() {
         FingerprintServiceEvent event = new FingerprintServiceEvent(0, ActivityManager.getCurrentUser());
-        S1.e_2.b().h(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -279,6 +288,20 @@ public final class KeyguardUpdateMonitor implements Dumpable {
 
     public final boolean isFingerprintRunning() {
         return fingerprintRunningState == 1;
+    }
+
+    /** The sensor cannot serve as a key while fingerprint is running, cancelling or restarting. */
+    public final boolean isKeyModeBlocked() {
+        return fingerprintRunningState != 0;
+    }
+
+    /** System keys come in on a binder thread; the controller gets them on the main thread. */
+    public final void dispatchKey(int keycode, int action) {
+        handler.post(() -> {
+            if (callback != null) {
+                callback.onKeyEvent(keycode, action);
+            }
+        });
     }
 
     /**
@@ -372,7 +395,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
                 src = "face_based_fingerprint";
                 break;
         }
-        AppLog.eventFormat("UpdateMonitor", "unlocked by %s", src);
+        AppLog.logEvent("UpdateMonitor", "unlocked by %s", src);
     }
 
     /**
@@ -381,7 +404,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
      */
     public final void scheduleFingerprintRestart() {
         handler.removeCallbacks(timeoutRunnable);
-        handler.postRunnable(timeoutRunnable, 1112);
+        handler.sendNow(timeoutRunnable, 1112);
     }
 
     /**
@@ -404,7 +427,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
             }
         }
         fingerprintRunningState = newState;
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             uiVariable.runningState = newState;
         }
         if (oldRunning != newRunning) {
@@ -414,7 +437,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
             } else {
                 logVerbose("no FingerprintUpdateMonitorCallback");
             }
-            AppLog.event("UpdateMonitor", "Fingerprint running changed to " + newRunning);
+            AppLog.logEvent("UpdateMonitor", "Fingerprint running changed to " + newRunning);
         } else {
             logVerbose("running state not changed");
         }
@@ -517,8 +540,8 @@ public final class KeyguardUpdateMonitor implements Dumpable {
                 }
             }
 
-            if (FeatureFlags.enabled) {
-                uiVariable.forbidden = !allowed;
+            if (FeatureFlags.testCommandsEnabled) {
+                uiVariable.forbiddenState = !allowed;
             }
 
             boolean shouldListen = forbiddenState == 0;
@@ -527,7 +550,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
             // Bit 2 is set for both a face block and a lockdown mismatch. Bit 16 is set only for
             // the mismatch.
             boolean stopByForbid = (forbiddenState & 2) != 0;
-            handler.postRunnable(new ActionRunnable(this, stopByForbid, (forbiddenState & 16) != 0, 1), 1113);
+            handler.sendNow(new ActionRunnable(this, stopByForbid, (forbiddenState & 16) != 0, 1), 1113);
             IxtaBexBridge faceBridge = (IxtaBexBridge) Dependency.instance.getDependency(IxtaBexBridge.class);
             if (faceBridge.stopListenByForbid != stopByForbid) {
                 AppLog.debug("FingerprintUiVariable", "setStopListenByForbid: %b", stopByForbid);
@@ -666,7 +689,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
         }
     }
 
-    @S1.k_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventFingerprintService(FingerprintServiceEvent fingerprintServiceEvent) {
         logDebug("onEventFingerprintService: " + fingerprintServiceEvent);
         // Type 0 disables fingerprint settings for the event's user when that user has no enrolled

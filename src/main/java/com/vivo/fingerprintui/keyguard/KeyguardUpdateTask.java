@@ -23,7 +23,7 @@ public final class KeyguardUpdateTask implements Runnable {
                 KeyguardUpdateMonitor monitor = this.monitor;
                 // Non-zero values do nothing beyond requiring a non-null monitor.
                 if (value == 0) {
-                    monitor.unlockTracker.onTouchDown();
+                    monitor.unlockTracker.onFingerDown();
                 } else {
                     monitor.getClass();
                 }

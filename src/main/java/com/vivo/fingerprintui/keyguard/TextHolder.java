@@ -1,5 +1,5 @@
 package com.vivo.fingerprintui.keyguard;
 
 public final class TextHolder {
-    public String value;
+    public String text;
 }

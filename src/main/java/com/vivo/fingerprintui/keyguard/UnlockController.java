@@ -46,15 +46,15 @@ import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.FeatureFlags;
 import com.vivo.fingerprintui.util.FingerprintCapability;
 import com.vivo.fingerprintui.util.FingerprintHal;
-import com.vivo.fingerprintui.util.FoldState;
+import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.KeyguardMonitorLock;
 import com.vivo.fingerprintui.util.LockStateHelper;
 import com.vivo.fingerprintui.util.PowerUtils;
 
-import common.FrameClock;
+import frame.FrameClock;
 
 import app.core.AppLog;
-import core.Asserts;
+import com.android.internal.util.Preconditions;
 import app.core.ThreadHandler;
 
 import app.fingerprint.ui.FingerprintDebugFlags;
@@ -143,12 +143,16 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
      */
     public int errorCode = 0;
     public int unlockCount;
+    /** Screen-off failures since the last vibration. */
+    public int failCount;
+    public final DisplayStateObserver screenObserver;
 
     public UnlockController(KeyguardService keyguardService, DelegatingAdapter bridge) {
         UnlockStateCallback unlockStateCallback = new UnlockStateCallback(this);
         FrameClock frameClock = new FrameClock(6, this);
         this.keyguardService = keyguardService;
         this.bridge = bridge;
+        this.screenObserver = new DisplayStateObserver(keyguardService);
 
         if (fingerprintManager == null) {
             fingerprintManager = (FingerprintManager) keyguardService.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -162,11 +166,11 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         if (trustManager != null) {
             trustManager.registerTrustListener(unlockStateCallback);
         }
-        KeyguardUpdateMonitor monitor = KeyguardUpdateMonitor.sInstance;
+        KeyguardUpdateMonitor monitor = KeyguardUpdateMonitor.instance;
         this.monitor = monitor;
         // Every method dereferences the monitor, so the singleton must exist before any controller
         // is built.
-        Asserts.check(monitor != null);
+        Preconditions.checkState(monitor != null);
 
         settingsMonitor = (SettingsMonitor) dependency.getDependency(SettingsMonitor.class);
         this.analyzer = (FingerprintAnalysisReporter) dependency.getDependency(FingerprintAnalysisReporter.class);
@@ -198,7 +202,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             snapshotController.setUnlockFlags(1);
         }
 
-        if (FeatureFlags.testEnabled) {
+        if (FeatureFlags.testCommandsEnabled) {
             this.testCommands = (FingerprintTestCommands) dependency.getDependency(FingerprintTestCommands.class);
         }
 
@@ -250,6 +254,10 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         AppLog.info(TAG, message, args);
     }
 
+    public static void logWarn(String message, Object... args) {
+        AppLog.warn(TAG, message, args);
+    }
+
     @Override
     public void onFingerprintAcquired2(int value) {
         KeyguardUpdateMonitor instance = monitor;
@@ -272,7 +280,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             case 1025:
             case 1011:
                 this.errorCode = value;
-                analyzer.recordUnlockState(value, instance.screenOn);
+                analyzer.reportForcedFailure(value, instance.screenOn);
                 return;
 
             case 5:
@@ -282,7 +290,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                 if (instance.screenOn && !handleFailureReason(value)) {
                     sendMessageToKeyguard(0, "fail-toast");
                 }
-                analyzer.recordUnlockState(value, instance.screenOn);
+                analyzer.reportForcedFailure(value, instance.screenOn);
                 return;
 
             default:
@@ -371,10 +379,10 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
     }
 
     @Override
-    public boolean onFingerprintAuthenticated(int userId, boolean isStrongBiometric, int fingerId, int fingerprintType, boolean authenticated) {
+    public boolean onFingerprintAuthenticated2(int userId, boolean isStrongBiometric, int fingerId, int fingerprintType, boolean authenticated) {
         // Type 2 fingerprints are refused in super power save mode before any lockout or auth
         // check, and nothing is reported for them.
-        if (fingerprintType == 2 && settingsMonitor.isSuperPowerSaveMode()) {
+        if (fingerprintType == 2 && settingsMonitor.isSuperPowerSaveAllowed()) {
             logDebug("children fingerprint disabled unlock when super power save mode");
             return false;
         }
@@ -390,7 +398,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                 Runnable brodCast = () -> broadcastAuthorized(this, true, fingerId, fingerprintType);
                 handler.sendNow(brodCast, 1103);
             }
-            beginUnlock(isExclusiveFp, isExclusiveFp ? null : (ChildrenUnlockCallback) childViewManager.unlockCallback);
+            beginUnlock(isExclusiveFp, isExclusiveFp ? null : (UnlockCallbackStub) childViewManager.helper);
             unlockActive = true;
             unlockType = fingerprintType;
             // Under the AOSP keyguard path, or when the unauthenticated UI is skipped, the unlock
@@ -398,7 +406,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             if (temporaryAospUnlock || skipUnauthcationUI()) {
                 unlockPending = true;
             }
-        } else if (!authenticated && (fingerprintType == 4 || fingerprintType == 2) && settingsMonitor.isSuperPowerSaveActive()) {
+        } else if (!authenticated && (fingerprintType == 4 || fingerprintType == 2) && settingsMonitor.isSuperPowerSaveOn()) {
             sendMessageToKeyguard(0, "super_power_forbid_xspace");
         }
         // Runs for both outcomes, so every authentication result is recorded and the wake-up is
@@ -734,7 +742,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             WakeUpController.logWakeUp("stopWakeUp(delay:%s)", 150L);
             // The 250 ms wake lock outlasts the 150 ms delayed message. Removing message 91 first
             // keeps only one queued.
-            wakeController.wakeLock.acquire(250L);
+            wakeController.screenHelper.acquireWakeLock(250L);
             Handler wakeHandler = wakeController.handler;
             wakeHandler.removeMessages(91);
             wakeHandler.sendEmptyMessageDelayed(91, 150L);
@@ -792,8 +800,8 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             ChildViewManager uiController = this.childViewManager;
             // Unlocks with fingerprint type 4 open the separate XSpace
             if (unlockType == 4) {
-                Context context = (KeyguardService) uiController.service;
-                Uri uri = XSpaceContract.URI;
+                Context context = (KeyguardService) uiController.host;
+                Uri uri = XSpaceUris.CONTENT_URI;
                 boolean funcSupported;
                 try {
                     // The provider call throws IllegalArgumentException for an unknown authority
@@ -824,7 +832,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                     if (enableState > 0) {
                         // On a flip device showing the outer screen, the tips page is launched on
                         // display 1.
-                        if (DeviceUtils.isFlipDevice && FoldState.getInstance(context).isOuterScreen()) {
+                        if (DeviceUtils.isFlip && DeviceStateMonitor2.getInstance(context).isGroupAState()) {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("com.vivo.xspace.action.TIPS_FLIP_EXTERNAL_PAGE");
@@ -852,7 +860,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                             // is already the virtual-system launcher for this device's launcher
                             // variant, XSpace is in front and nothing is launched.
                             if (packageManager != null && (info = packageManager.resolveActivity(intent, 65536)) != null
-                                    && info.activityInfo != null && (DeviceUtils.usesPrivacyLauncher()
+                                    && info.activityInfo != null && (DeviceUtils.isVosOs()
                                     ? "com.vivo.privacylauncher".equals(info.activityInfo.packageName)
                                     && "com.vivo.privacylauncher.VirtualSystemLauncher".equals(info.activityInfo.name)
                                     : "com.bbk.launcher2".equals(info.activityInfo.packageName)
@@ -965,21 +973,21 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
     }
 
     @Override
-    public void onDeviceLockStateChanged() {
+    public void onStartedGoingToSleep() {
         WakeUpController wakeUpController = wakeController;
         WakeUpController.logWakeUp("startGoingToSleep(currentState:%s)", wakeUpController.wakeState);
 
         // Only wake state 3 gets the sleep-side runnable. The fingerprint state and the pending
         // unlock are always reset.
         if (wakeUpController.wakeState == 3) {
-            wakeUpController.handler.sendRunnable(new WakeStateRunnable(wakeUpController, 1), 96);
+            wakeUpController.handler.sendNow(new WakeStateRunnable(wakeUpController, 1), 96);
         }
         resetFingerprintState();
         unlockPending = false;
     }
 
     @Override
-    public void onPowerSaveChanged() {
+    public void onStartedWakingUp() {
         WakeUpController wakeUpController = this.wakeController;
         FingerprintMessageHandler handler = wakeUpController.handler;
         WakeUpController.logWakeUp("startWakingUp(currentState:%s, mNeedUpdateBrightness:%b, mFingerprintWakingUp:%b)",
@@ -990,7 +998,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             handler.removeMessages(91);
 
             WakeStateRunnable runnable = new WakeStateRunnable(wakeUpController, 0);
-            handler.sendRunnable(runnable, 93);
+            handler.sendNow(runnable, 93);
         }
         // Reset on every call, whether or not the wake runnable was posted.
         wakeUpController.delayedRelease = false;
@@ -1016,7 +1024,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             KeyguardUpdateMonitor monitor = this.monitor;
             if (!monitor.deviceInteractive && !monitor.goingToSleep && !isFaceBlocking()) {
                 WakeUpController wakeUpController = this.wakeController;
-                wakeUpController.wakeLock.acquire(wakeUpController.wakeDelayMillis + 100L);
+                wakeUpController.screenHelper.acquireWakeLock(wakeUpController.wakeDelayMillis + 100L);
             }
         }
     }
@@ -1036,7 +1044,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             AppContext appContext = AppContext.getInstance();
             appContext.getClass();
             if (AppContext.requestCode.get() == 3002) {
-                ProcessPriorityQueue priorityQueue = (ProcessPriorityQueue) boostClock.payload;
+                ProcessPriorityQueue priorityQueue = (ProcessPriorityQueue) boostClock.controller;
                 LinkedBlockingQueue clickTimes = priorityQueue.queue;
                 long currentTime = SystemClock.elapsedRealtimeNanos();
 
@@ -1060,7 +1068,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                 // capacity. With a capacity of 3, a fourth event inside the window gets no boost
                 // until older entries expire.
                 if (clickTimes.size() <= priorityQueue.capacity) {
-                    ProcessPriorityQueue processPQ = (ProcessPriorityQueue) boostClock.payload;
+                    ProcessPriorityQueue processPQ = (ProcessPriorityQueue) boostClock.controller;
                     processPQ.getClass();
                     synchronized (ProcessPriorityQueue.class) {
                         if (ProcessPriorityQueue.setProcessPriority() == 0) {
@@ -1183,6 +1191,14 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         return false;
     }
 
+    /**
+     * A finger-down is handled only while the keyguard shows or the screen is off, the same test
+     * as when it was posted.
+     */
+    public final boolean isEligible() {
+        return monitor.keyguardVisible || !monitor.screenOn;
+    }
+
     public final boolean isSimPinPukRequired() {
         KeyguardUpdateMonitor instance = this.monitor;
         int instanceCurrentUser = instance.currentUser;
@@ -1213,7 +1229,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         // When either device flag holds, only ultrasonic sensors keep the wake-up held. Otherwise
         // a non-forced wake-up is scheduled and the reason is recorded.
         if (DeviceUtils.alwaysTrue || DeviceUtils.isAndroid15Plus()) {
-            if (DeviceUtils.hasUltrasonicSensor(keyguardService)) {
+            if (DeviceUtils.isAnyUltrasonic(keyguardService)) {
                 settingsMonitor.holdWakeUp = true;
             }
         } else {
@@ -1236,6 +1252,12 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
 
     public abstract void onAgentSmartLockChanged();
 
+    /** A face-based fingerprint unlock goes ahead when a match would. */
+    @Override
+    public boolean canUnlockWithFingerprint(int userId) {
+        return canStartUnlock(userId, true);
+    }
+
     public void onUnlockStateChanged(int status) {
     }
 
@@ -1254,7 +1276,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             AppLog.debug("UnlockLauncher", "unlock type:%d", authenticationType);
             // Only type 2 unlocks launch children mode.
             if (authenticationType == 2) {
-                ((ChildrenModeLauncher) childViewManager.childrenLauncher).launch(authenticationType);
+                ((ChildrenFingerprintUnlockController) childViewManager.extra).launchChildrenMode(authenticationType);
             }
             keyguardUpdateMonitor.handleUnlockedBy(2, true);
             return;
@@ -1271,7 +1293,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         boolean enabled = isFingerprintUnlockEnabled();
 
         if (enabled) {
-            wakeController.prepareWakeUp2(true);
+            wakeController.prepareWakeUp(true);
         }
     }
 
@@ -1281,11 +1303,11 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         if (this.monitor.goingToSleep && !ixtaBexBridge.enabled) {
             return false;
         }
-        analyzer.fingerPressed = true;
+        analyzer.lastFingerDown = true;
         DelegatingAdapter bridge = this.bridge;
         bridge.unlockKeyguard(8);
         resumeFingerprintUnlock();
-        UiServiceBinder binder = ((KeyguardService) bridge.service).uiServiceBinder;
+        UiServiceBinder binder = ((KeyguardService) bridge.target).uiConnection;
         if (binder != null) {
             FingerprintUiService2 uiService = binder.service;
             if (uiService == null) {

@@ -29,6 +29,8 @@ public final class WakeUpController {
     public int wakeState = 0;
     public final SettingsMonitor wakeSettings;
     public long wakeDelayMillis = 800L;
+    /** How long a prepared wake-up may wait for its end (message 92); 0 waits without limit. */
+    public long wakeUpTimeout;
 
     public static void logWakeUp(String str, Object... objArr) {
         AppLog.debug("WakeUpController", str, objArr);
@@ -45,6 +47,29 @@ public final class WakeUpController {
         this.handler.removeMessages(91);
         this.handler.sendEmptyMessageDelayed(91, j);
         this.handler.runOrSend(new WakeUpTask(this, z, 1), 94);
+        if (this.wakeUpTimeout > 0) {
+            this.handler.removeMessages(92);
+            this.handler.sendEmptyMessageDelayed(92, this.wakeUpTimeout);
+        }
+    }
+
+    /**
+     * Ends the wait for a prepared wake-up. The keyguard's brightness hold is released only when
+     * the keyguard reports the wake-up finished.
+     */
+    public final void finishWakeUp(boolean finished) {
+        this.handler.removeMessages(92);
+        if (finished) {
+            setFingerprintWakingUp(false);
+            setNeedBlockBrightness(false);
+        }
+    }
+
+    public final void onWakeUpTimeout() {
+        logWakeUp("wake up timeout(wakeState:%d)", Integer.valueOf(this.wakeState));
+        setFingerprintWakingUp(false);
+        setNeedBlockBrightness(false);
+        this.wakeState = 0;
     }
 
     public static void handleWakeUp(WakeUpController wakeUpController, boolean z) {

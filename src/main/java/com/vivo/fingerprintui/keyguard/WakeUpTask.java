@@ -17,6 +17,9 @@ public final class WakeUpTask implements Runnable {
             case 0:
                 WakeUpController.handleWakeUp(this.controller, this.flag);
                 return;
+            case 2:
+                this.controller.finishWakeUp(true);
+                return;
             default:
                 WakeUpController wakeUpController = this.controller;
                 DelegatingAdapter delegatingAdapter = wakeUpController.keyguardHost;
@@ -38,6 +41,10 @@ public final class WakeUpTask implements Runnable {
                 }
                 return;
         }
+    }
+
+    public WakeUpTask(WakeUpController wakeUpController, int i) {
+        this(wakeUpController, false, i);
     }
 
     public WakeUpTask(WakeUpController wakeUpController, boolean z, int i) {

@@ -94,7 +94,7 @@ public class FingerprintProvider extends ContentProvider {
     public final void notifyChange(Uri uri, int i) {
         Long convert;
         if (i == 2 || i == 4 || i == 6) {
-            convert = FileIoUtils.convert(-1L, (String) uri.getPathSegments().get(1));
+            convert = FileIoUtils.parseLongOrDefault(-1L, (String) uri.getPathSegments().get(1));
         } else {
             convert = null;
         }

@@ -1,13 +1,12 @@
 package com.vivo.fingerprintui.tracker;
 
-import app.annotation.Keep;
+import androidx.annotation.Keep;
 import app.core.AppLog;
 import app.core.ThreadHandler;
-import app.crash.AppCrashEvent;
-import app.profile.ComponentKey;
-import app.profile.EventBus;
-import app.profile.Subscribe;
-import app.profile.Subscription;
+import crash.AppCrashEvent;
+import app.keyguard.bridge.Label;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.widget.ChildViewManager;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.fingerprintui.Dependency;
-import com.vivo.fingerprintui.util.DebugUtils;
+import com.vivo.fingerprintui.util.DeviceUtils;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -35,12 +34,16 @@ public class ExceptionTracker {
 
     public ExceptionTracker(Context context) {
         this.mContext = context;
-        ComponentKey looperKey = Dependency.analysisLooper;
+        Label looperKey = Dependency.analysisLooper;
         Looper backgroundLooper =
-                (Looper) Dependency.sDependency.getDependency(looperKey);
+                (Looper) Dependency.instance.getDependency(looperKey);
         // Handler bound to the looper registered under Dependency.analysisLooper, so the dialogs
         // run on that looper's thread.
         mHandler = new ThreadHandler(backgroundLooper, null);
+    }
+
+    public static void onCrashEvent(ExceptionTracker tracker, AppCrashEvent crashEvent) {
+        tracker.handleException(crashEvent);
     }
 
     private void handleException(AppCrashEvent crashEvent) {
@@ -55,7 +58,7 @@ public class ExceptionTracker {
         }
         // The two config-error dialogs appear only on debuggable builds. app_crash and report_bug
         // are shown on every build.
-        if (DebugUtils.isDebuggable) {
+        if (DeviceUtils.debuggable) {
             if (TextUtils.equals(type, "sensor_config_error")) {
                 String title = mContext.getString(2131689517);
                 String message = mContext.getString(2131689519);
@@ -90,39 +93,10 @@ public class ExceptionTracker {
     }
 
     /**
-     * Unregisters by hand while holding the bus lock. Each subscription of this object is marked
-     * inactive before it is removed.
+     * Unregistering an object that was never registered only logs a warning; it does not throw.
      */
     public void stopTrack() {
-        EventBus eventBus = EventBus.getDefault();
-        synchronized (eventBus) {
-            List subscribedTypes = (List) eventBus.typesBySubscriber.get(this);
-            if (subscribedTypes != null) {
-                for (Class eventType : (List<Class>) subscribedTypes) {
-                    List subscriptions = (List) eventBus.subscriptionsByEventType.get(eventType);
-                    if (subscriptions != null) {
-                        int size = subscriptions.size();
-                        for (int i = 0; i < size; i++) {
-                            Subscription subscription = (Subscription) subscriptions.get(i);
-                            if (subscription.subscriber == this) {
-                                subscription.active = false;
-                                // After remove(i) the next element shifts into slot i, so i and
-                                // size both step back to avoid skipping it.
-                                subscriptions.remove(i);
-                                i--;
-                                size--;
-                            }
-                        }
-                    }
-                }
-                eventBus.typesBySubscriber.remove(this);
-            } else {
-                // Unregistering an object that was never registered only logs a warning; it does
-                // not throw.
-                eventBus.logger.log(Level.WARNING,
-                        "Subscriber to unregister was not registered before: " + String.valueOf(getClass()));
-            }
-        }
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -54,7 +54,7 @@ public final class DeviceStateCallback
         for (int i = 0, size = controllers.size(); i < size; i++) {
             SmallDialogController smallDialogController = ((OwnerHolder) controllers.get(i)).owner;
 
-            if (smallDialogController.foldState.enabled) {
+            if (smallDialogController.foldState.pendingChange) {
                 if (smallDialogController.mainHandler.getLooper().isCurrentThread()) {
                     smallDialogController.onCalendarModeChanged();
 
@@ -69,9 +69,9 @@ public final class DeviceStateCallback
                 SensorMonitor sensorMonitor =
                         (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
 
-                // The fold-angle sensor stays registered only while foldState.state is 1 and
+                // The fold-angle sensor stays registered only while foldState.lastState is 1 and
                 // finger unlock is open.
-                if (smallDialogController.foldState.state == 1
+                if (smallDialogController.foldState.lastState == 1
                         && smallDialogController.settings.isFingerUnlockOpen()) {
                     synchronized (sensorMonitor) {
                         sensorMonitor.registerSensor(sensorMonitor.foldAngleSensorType);

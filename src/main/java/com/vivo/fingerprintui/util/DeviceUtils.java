@@ -20,6 +20,7 @@ import java.util.Locale;
  * 设备信息
  */
 public abstract class DeviceUtils {
+    public static final String TAG = "DeviceUtils";
     /**
      * Every property read through getLowerProperty is lowercase, and a missing one reads as
      * "unknown", so comparisons use lowercase literals.
@@ -72,6 +73,18 @@ public abstract class DeviceUtils {
     public static final boolean sideFpQuickStart;
     public static final boolean proactivelyReport;
     public static final boolean lightCoverIcon;
+    public static final boolean NIGHT_ICON_SUPPORTED;
+    // Device flags read from the fingerprint feature's attributes, each "1" when supported.
+    public static final boolean AOD_ICON_SUPPORTED = isFeatureAttributeOn("support_aod_icon");
+    public static final boolean USE_ICON_AWAKE_STATE = isFeatureAttributeOn("use_icon_awake_state");
+    public static final boolean dozeStateSync = isFeatureAttributeOn("support_doze_state_sync");
+    public static final boolean filterKeyDown = isFeatureAttributeOn("filter_key_down");
+    public static final boolean isVendorRom = isFeatureAttributeOn("vendor_rom");
+    public static final boolean shooterSyncEnabled = isFeatureAttributeOn("support_shooter_sync");
+    public static final boolean splitVendorFailures = isFeatureAttributeOn("split_vendor_failures");
+    public static final boolean supportsRemind = isFeatureAttributeOn("support_remind");
+    public static final boolean useNavBarPanelType = isFeatureAttributeOn("use_nav_bar_panel_type");
+    public static final String sensorInfo = getLowerProperty("persist.vivo.fingerprint.sensor_info");
 
     static {
         String tempSolution = getLowerProperty("ro.vivo.product.solution");
@@ -112,7 +125,7 @@ public abstract class DeviceUtils {
         isFlip = TextUtils.equals(SystemProperties.get("ro.vivo.device.type","phone"),"flip");
         smoothBrightness = FtFeature.isFeatureSupport("vivo.hardware.display.smoothbrightness");
         vivoSmoothBrightness = FtFeature.isFeatureSupport("vivo.hardware.display.vivo_smoothbrightness");
-        FtFeature.isFeatureSupport("vivo.software.nightmode");
+        NIGHT_ICON_SUPPORTED = FtFeature.isFeatureSupport("vivo.software.nightmode");
         panelType = getLowerProperty("persist.vivo.phone.panel_type");
         supportUnlockNoDialog = TextUtils.equals(FtFeature.getFeatureAttribute("vivo.software.fingerprint",
                 "support_unlock_no_dialog", "1"),"1");
@@ -132,10 +145,85 @@ public abstract class DeviceUtils {
         // True when any one holds: non-VOS OS 15 or later, VOS 7 or later, the feature attribute
         // is "1", or the debug property is set.
         lightCoverIcon = isAndroid15Plus() || (isVosOs()
-                && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 7.0F)
+                && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 7.0F)
                 || TextUtils.equals(FtFeature.getFeatureAttribute("vivo.software.fingerprint",
                 "support_light_cover_custom_icon", "0"), "1")
                 || SystemProperties.getBoolean("persist.debug.custom.icon", false);
+    }
+
+    public static boolean isFeatureAttributeOn(String key) {
+        return TextUtils.equals(FtFeature.getFeatureAttribute("vivo.software.fingerprint", key, "0"),
+                "1");
+    }
+
+    public static boolean isAppEncryptionSupported() {
+        return isFeatureAttributeOn("support_app_encryption");
+    }
+
+    public static boolean isBouncerFingerSupported() {
+        return isFeatureAttributeOn("support_bouncer_finger");
+    }
+
+    public static boolean supportsBouncerFinger(Context context) {
+        return isBouncerFingerSupported() && isUnderDisplaySensor(context);
+    }
+
+    public static boolean isLegacyBouncer() {
+        return isFeatureAttributeOn("legacy_bouncer");
+    }
+
+    public static boolean supportsSideStyle(Context context) {
+        return isFeatureAttributeOn("support_side_style") && isUnderDisplaySensor(context);
+    }
+
+    public static boolean supportsThemeColor(Context context) {
+        return isFeatureAttributeOn("support_theme_color") && isUnderDisplaySensor(context);
+    }
+
+    public static boolean isExtendedExclusion() {
+        return isFeatureAttributeOn("hbm_extended_exclusion");
+    }
+
+    public static boolean isFadeAnimSupported() {
+        return isFeatureAttributeOn("support_fade_anim");
+    }
+
+    public static boolean isLightSensorSupported() {
+        return isFeatureAttributeOn("support_light_sensor");
+    }
+
+    public static boolean isLiteStyle() {
+        return isFeatureAttributeOn("lite_style");
+    }
+
+    public static boolean isMinScreenSupported() {
+        return isFeatureAttributeOn("support_min_screen");
+    }
+
+    public static boolean isProximityIgnored() {
+        return isFeatureAttributeOn("ignore_proximity");
+    }
+
+    public static boolean isSupportedModelB() {
+        return isFeatureAttributeOn("supported_model_b");
+    }
+
+    public static boolean skipBacklightReset() {
+        return isFeatureAttributeOn("skip_backlight_reset");
+    }
+
+    /**
+     * The normal icon state serves the ultrasonic press mode, and any device that asks for it.
+     */
+    public static boolean useNormalIconState(boolean ultraPressMode) {
+        return ultraPressMode || isFeatureAttributeOn("use_normal_icon_state");
+    }
+
+    /**
+     * A pad is a screen whose smallest width is at least 600dp.
+     */
+    public static boolean isPadMode(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static boolean isSupportedModelA() {
@@ -201,17 +289,17 @@ public abstract class DeviceUtils {
 
     public static boolean isVosAtLeast5() {
         return isVosOs()
-                && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 5.0F;
+                && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 5.0F;
     }
 
     public static boolean isVosAtMost6() {
         return isVosOs()
-                && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) <= 6.0F;
+                && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) <= 6.0F;
     }
 
     public static boolean isVosAtLeast6() {
         return isVosOs()
-                && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 6.0F;
+                && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 6.0F;
     }
 
     public static boolean isVideoAodOnly() {
@@ -230,7 +318,7 @@ public abstract class DeviceUtils {
     public static boolean isPostVos7() {
         return !isVosOs() ||
                 (isVosOs()
-                        && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 7.0F);
+                        && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 7.0F);
     }
 
     public static boolean isAodEligible() {
@@ -334,15 +422,15 @@ public abstract class DeviceUtils {
      * Reads the FtBuild OS version, not the SDK level, and is always false on VOS.
      */
     public static boolean isAndroid14Plus() {
-        return !isVosOs() && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 14.0F;
+        return !isVosOs() && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 14.0F;
     }
 
     public static boolean isAndroid14_1Plus() {
-        return !isVosOs() && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 14.1F;
+        return !isVosOs() && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 14.1F;
     }
 
     public static boolean isAndroid15Plus() {
-        return !isVosOs() && FileIoUtils.parseVersion(FtBuild.getOsVersion(), 0.0F) >= 15.0F;
+        return !isVosOs() && FileIoUtils.parseFloat(FtBuild.getOsVersion(), 0.0F) >= 15.0F;
     }
 
     public static boolean isAdbRoot() {
@@ -356,8 +444,8 @@ public abstract class DeviceUtils {
      */
     public static boolean isGoodixUltrasonic(Context context) {
         return TextUtils.equals(
-                FingerprintHelper.getFingerprintSensorTypeInternal(context)
-                        .manufacturerName,
+                FingerprintHelper.getManufacturerName(
+                        FingerprintHelper.getFingerprintSensorTypeInternal(context)),
                 "goodix") && isUltrasonicSensor(context);
     }
 
@@ -404,8 +492,8 @@ public abstract class DeviceUtils {
 
     public static boolean isQualcommSensor(Context context) {
         return TextUtils.equals(
-                FingerprintHelper.getFingerprintSensorTypeInternal(context)
-                        .manufacturerName,
+                FingerprintHelper.getManufacturerName(
+                        FingerprintHelper.getFingerprintSensorTypeInternal(context)),
                 "qcom") && isUltrasonicSensor(context);
     }
 
@@ -471,7 +559,7 @@ public abstract class DeviceUtils {
     public static boolean isAodSupportedOrForced(boolean initUnlockAod) {
         return (isApi30Plus
                 && !isVosOs()
-                && FileIoUtils.parseVersion(FtBuild.getFirstOsVersion(), 0.0F) >= 12.0F)
+                && FileIoUtils.parseFloat(FtBuild.getFirstOsVersion(), 0.0F) >= 12.0F)
                 || (PowerUtils.localHbm && isVosOs())
                 || initUnlockAod;
     }

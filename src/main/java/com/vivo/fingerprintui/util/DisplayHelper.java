@@ -19,7 +19,7 @@ import com.vivo.fingerprintui.display.RefreshRateController;
 
 import app.core.AppLog;
 import app.fingerprint.util.FingerprintUtils;
-import text.StringConcat;
+import app.text.StringUtils;
 
 /**
  * Reads geometry, metrics and refresh rates of display 0. The DisplayMetrics and Point held here
@@ -57,7 +57,7 @@ public final class DisplayHelper {
             if (d == null) {
                 d = this.displayManager.getRealDisplay(displayId);
                 if (d == null) {
-                    AppLog.warn("DmUtils", StringConcat.concat(displayId, "no display for id = "));
+                    AppLog.warn("DmUtils", StringUtils.concat(displayId, "no display for id = "));
                     d = null;
                 }
             }

@@ -18,12 +18,12 @@ public final class DisplayModeReceiver extends DisplayEventReceiver {
     @Override
     public final void onModeChanged(long j, long j2, int i, long j3) {
         int currentRefreshRate = (int) RefreshRateController.getCurrentRefreshRate();
-        BackgroundLoadCallback.logMessage(StringUtils.append(currentRefreshRate, "onModeChanged active fps: "));
+        BackgroundLoadCallback.logMessage(StringUtils.concat(currentRefreshRate, "onModeChanged active fps: "));
         BackgroundLoadCallback backgroundLoadCallback = this.owner;
         // Acts only while a request is pending and the active rate has reached the target.
         // Removing the queued runnable first keeps a single run, 50 ms after the latest matching
         // change.
-        if (backgroundLoadCallback.pending != null && backgroundLoadCallback.targetFps == currentRefreshRate) {
+        if (backgroundLoadCallback.callback != null && backgroundLoadCallback.acquireFps == currentRefreshRate) {
             backgroundLoadCallback.handler.removeCallbacks(backgroundLoadCallback.refreshRunnable);
             BackgroundLoadCallback backgroundLoadCallback2 = this.owner;
             backgroundLoadCallback2.handler.postDelayed(backgroundLoadCallback2.refreshRunnable, 50L);

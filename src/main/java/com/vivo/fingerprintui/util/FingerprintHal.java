@@ -1,5 +1,6 @@
 package com.vivo.fingerprintui.util;
 
+import android.hardware.biometrics.fingerprint.IFingerprint;
 import android.os.Looper;
 import android.os.ServiceManager;
 import android.os.SystemClock;
@@ -7,12 +8,10 @@ import android.text.TextUtils;
 
 import com.vivo.fingerprintui.Dependency;
 
-import aidl.HalServiceNames;
 import app.core.AppLog;
 import app.core.ThreadHandler;
 import app.monitor.IxtaBexBridge;
 import tasks.RecheckRunnable;
-import tracker.StatusTracker;
 
 import java.util.Arrays;
 
@@ -26,7 +25,10 @@ public final class FingerprintHal {
     public final ThreadHandler handler;
     public final RecheckRunnable recheckTask;
     public int restartCount;
-    public StatusTracker statusTracker;
+    /**
+     * Receives the HAL's touches; the keyguard service sets it.
+     */
+    public HalBabun.TouchListener statusTracker;
 
     /**
      * Uses AIDL, with the first declared instance, when the service manager lists any instance.
@@ -40,7 +42,7 @@ public final class FingerprintHal {
         this.handler = new ThreadHandler(looper, null);
 
         String aidlServiceName = null;
-        String serviceKey = HalServiceNames.prefix;
+        String serviceKey = IFingerprint.DESCRIPTOR;
         String[] instances = ServiceManager.getDeclaredInstances(serviceKey);
 
         if (instances != null && instances.length > 0) {
@@ -50,7 +52,7 @@ public final class FingerprintHal {
             logHal("no IFingerprint aidl service!");
         }
 
-        this.halImpl = (aidlServiceName != null) ? new HalBabun$HalAidl(this, aidlServiceName) : new HalBabun$HalHidl(this);
+        this.halImpl = (aidlServiceName != null) ? new HalBabun.HalAidl(this, aidlServiceName) : new HalBabun.HalHidl(this);
     }
 
     /**
@@ -76,7 +78,7 @@ public final class FingerprintHal {
      */
     public static void reportIxtaBexState(FingerprintHal hal) {
         IxtaBexBridge fub = (IxtaBexBridge) Dependency.instance.getDependency(IxtaBexBridge.class);
-        String state = fub.getState();
+        String state = fub.getStateString();
         if (!TextUtils.isEmpty(state)) {
             hal.sendCommand(32539, 0, 0, state);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.core.LogSink;
-import app.density.StringUtils;
+import app.text.StringUtils;
 import app.fingerprint.util.FingerprintUtils;
 import app.flog.FlogHandle;
 import app.flog.FlogRegistry;
@@ -42,7 +42,7 @@ public final class FlogLogger implements LogSink{
         switch (level) {
         case 2:
             if (FlogRegistry.impl != null && h.getLevel() <= 2 && h.handle != -1) {
-                FlogImpl.logVerbose(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
+                FlogImpl.printVerbose(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
                         Thread.currentThread().getId(), message);
             }
             break;
@@ -51,7 +51,7 @@ public final class FlogLogger implements LogSink{
             {
                 int minLevel = h.getLevel();
                 if (FlogRegistry.impl != null && minLevel <= 3 && h.handle != -1) {
-                    FlogImpl.logDebug(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
+                    FlogImpl.printDebug(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
                             Thread.currentThread().getId(), message);
                 }
             }
@@ -63,21 +63,21 @@ public final class FlogLogger implements LogSink{
 
         case 5:
             if (FlogRegistry.impl != null && h.getLevel() <= 5 && h.handle != -1) {
-                FlogImpl.logWarn(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
+                FlogImpl.printWarn(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
                         Thread.currentThread().getId(), message);
             }
             break;
 
         case 6:
             if (FlogRegistry.impl != null && h.getLevel() <= 6 && h.handle != -1) {
-                FlogImpl.logError(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
+                FlogImpl.printError(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
                         Thread.currentThread().getId(), message);
             }
             break;
 
         case 7:
             if (FlogRegistry.impl != null && h.getLevel() <= 7 && h.handle != -1) {
-                FlogImpl.logFatal(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
+                FlogImpl.printFatal(h.handle, tag, filePath, android.os.Process.myPid(), android.os.Process.myTid(),
                         Thread.currentThread().getId(), message);
             }
             break;
@@ -89,10 +89,10 @@ public final class FlogLogger implements LogSink{
 
     @Override
     public final int getMinLevel() {
-        FlogImpl i = FlogRegistry.impl;
-        if (i != null) return i.getLogLevel(0L);
-        // 8 is above the highest level (7) handled in println.
-        return 8;
+        // The level of the "main" namespace, which setMinLevel sets. 8 is above the highest level
+        // (7) handled in println.
+        FlogHandle h = FlogRegistry.getHandle("main");
+        return h != null ? h.getLevel() : 8;
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class FlogLogger implements LogSink{
     public final void setMinLevel(int level) {
         FlogRegistry.getHandle("main").logDebug("F/", "LogImplNative", "setLevel(%d)", new Object[] { level });
 
-        String message = StringUtils.withPrefix(level, "new log level: ");
+        String message = StringUtils.concat(level, "new log level: ");
         Log.w(FingerprintUtils.addVPrefix("fingerprint.log"), message);
 
         final FlogImpl i = FlogRegistry.impl;
@@ -241,7 +241,7 @@ public final class FlogLogger implements LogSink{
                 FlogRegistry.impl.setConsoleLogOpen(eventHandle.handle, 0);
             }
 
-            if (DebugUtils.isApi34Plus) {
+            if (DeviceUtils.isApi34Plus) {
                 cfg = FlogConfig.create(lvl, lvl, 1, 9, networkdir, localdir, "key_data", 30, cachesize);
                 cfg.onlyLogBody = true;
                 FlogHandle keyDataHandle = FlogRegistry.register(cfg);

@@ -3,118 +3,50 @@ package com.vivo.fingerprintui.util;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.IHwBinder;
-import android.os.IInterface;
-import android.os.Looper;
+import android.hardware.biometrics.fingerprint.IFingerprint;
 import android.os.RemoteException;
 import android.os.ServiceManager;
-import android.os.SystemClock;
-import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
 import com.vivo.fingerprintui.Dependency;
 
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import biometrics.FingerprintProxy;
-import biometrics.IFingerprint;
-
-import common.Logger;
-import common.LooperHandler;
+import app.core.AppLog;
+import app.fingerprint.report.BugreportCenter;
+import app.monitor.SettingsMonitor;
 
 import hal.HalService;
-
-import settings.FingerprintConfig;
-import settings.UnlockSettings;
-
-import stats.EventReporter;
-
-import touch.TouchDispatcher;
 
 import touchhal.HalCallback;
 import touchhal.TouchEvent;
 import touchhal.TouchHalService;
 
-import vendor.vivo.hardware.biometrics.fingerprint.FingerprintHal;
 import vendor.vivo.hardware.biometrics.fingerprint.FingerprintHalCallback;
-import vendor.vivo.hardware.biometrics.fingerprint.FingerprintHalProxy;
 import vendor.vivo.hardware.biometrics.fingerprint.TouchEventData;
 
 /**
- * Uses the AIDL backend when IFingerprint has declared instances and HIDL otherwise. All work is
- * posted to the shared looper from the registry.
+ * The two HAL variants behind FingerprintHal: AIDL when IFingerprint has declared instances and
+ * HIDL otherwise. All work runs on FingerprintHal's handler; a lost connection is brought back by
+ * its recheck task (RecheckRunnable kind 13).
  */
 public final class HalBabun {
-    public final HalBackend halBackend;
-    public TouchListener touchListener;
-
-    public final LooperHandler handler;
-
-    public int retryCount = 0;
-    public final RetryConnectTask retryTask = new RetryConnectTask();
-
-    public HalBabun() {
-        final Looper looper = Dependency.registry.get(Dependency.looperKey);
-        handler = new LooperHandler(looper);
-        synchronized (this) {
-            // A null or empty result selects the HIDL backend.
-            final String[] instances = ServiceManager.getDeclaredInstances(IFingerprint.DESCRIPTOR);
-            if (instances != null && instances.length > 0) {
-                log("IFingerprint instances:" + Arrays.toString(instances));
-                this.halBackend = new HalAidl();
-            } else {
-                log("no IFingerprint aidl service!");
-                this.halBackend = new HalHidl();
-            }
-        }
-    }
 
     public static void log(final String message, Object... args) {
-        Logger.debug("HalBabun", message, args);
-    }
-
-    public void sendCommand(final int opCode, final long arg1, final long arg2, final String data) {
-        // Taken before the post, so it records when the command was requested, not when it runs.
-        final long pendingTime = SystemClock.uptimeMillis();
-        handler.post(new SendCommandTask(this, opCode, arg1, arg2, data, pendingTime), 1111);
-    }
-
-    public void disableTouch() {
-        halBackend.setTouchEnabled(false);
-        // Cancels any pending reconnect so touch is not brought back after being disabled.
-        handler.removeCallbacks(retryTask);
+        AppLog.debug("HalBabun", message, args);
     }
 
     /**
-     * Reschedules itself up to 20 times, and a successful check resets the count. After 20
-     * failures the count stays at 20, so a later death posting runs one check and stops until a
-     * success resets it.
+     * Reports a HAL death, except while the device shuts down.
      */
-    private final class RetryConnectTask implements Runnable {
-        @Override
-        public void run() {
-            log("Retrying connect hal after HW unavailable, attempt " + retryCount);
-            synchronized (HalBabun.this) {
-                if (halBackend.checkTouchHalService()) {
-                    retryCount = 0;
-                    return;
-                }
-
-                if (retryCount < 20) {
-                    retryCount++;
-                    handler.postDelayed(retryTask, 1110, 500);
-                }
-            }
-        }
-    }
-
-    public static void sendInitialConfig(final HalBabun ref) {
-        final String config = ((FingerprintConfig) Dependency.registry.get(FingerprintConfig.class)).getConfigValue();
-        // Null or empty config sends nothing.
-        if (!TextUtils.isEmpty(config)) {
-            ref.sendCommand(32539, 0, 0, config);
+    public static void reportHalDied(String message) {
+        Boolean shuttingDown = (Boolean) ((SettingsMonitor) Dependency.instance
+                .getDependency(SettingsMonitor.class)).getSetting(Intent.ACTION_SHUTDOWN);
+        if (!Boolean.TRUE.equals(shuttingDown)) {
+            BugreportCenter.reportBugWithSub(0, "hal-died");
+            AppLog.verbose("HalBabun", message);
         }
     }
 
@@ -122,7 +54,8 @@ public final class HalBabun {
      * hidl
      */
     @Keep
-    public class HalHidl extends HalCallback.Stub implements HalBackend, IHwBinder.DeathRecipient {
+    public static class HalHidl extends HalCallback.Stub implements TouchHal, IHwBinder.DeathRecipient {
+        public final FingerprintHal hal;
 
         private HalService mHalService;
         private TouchHalService mTouchHalService;
@@ -133,18 +66,20 @@ public final class HalBabun {
          */
         private boolean mTouchHalCached = false;
 
-        public HalHidl() {
-            Logger.info("HalBabun", "using hidl hal");
-            handler.post(new AuthRunnable(this, 1), 1112);
+        public HalHidl(FingerprintHal hal) {
+            this.hal = hal;
+            AppLog.info("HalBabun", "using hidl hal");
+            hal.handler.sendNow(new HalStatusTask(1, this), 1112);
         }
 
-        public static void initLater(final HalHidl ref) {
-            ref.initHal();
-        }
-
-        private void initHal() {
-            checkHalServiceInternal();
+        /**
+         * Connects the fingerprint HAL and the touch HAL; true when the fingerprint HAL is there.
+         */
+        @Override
+        public boolean checkHalService() {
+            boolean valid = checkHalServiceInternal() != null;
             checkTouchHalServiceInternal();
+            return valid;
         }
 
         private synchronized HalService checkHalServiceInternal() {
@@ -154,25 +89,21 @@ public final class HalBabun {
                     if (mHalService != null) {
                         // Cookie 0 marks this service in serviceDied; the touch HAL uses 1.
                         mHalService.linkToDeath(this, 0L);
-                        Logger.info("HalBabun", "hidl hal connected.");
+                        AppLog.info("HalBabun", "hidl hal connected.");
                         // Sent on every fresh connection, including reconnects after a death,
                         // because serviceDied clears mHalService.
-                        sendInitialConfig(HalBabun.this);
+                        FingerprintHal.reportIxtaBexState(hal);
                     }
                 } catch (RemoteException | NoSuchElementException e) {
                     // Clears the cache so the next check retries the touch HAL lookup.
                     mTouchHalCached = false;
-                    Logger.error("HalBabun", "hal not connected!!!", e);
+                    AppLog.errorWithTrace("HalBabun", "hal not connected!!!", e);
                 }
             }
             if (mHalService == null) {
-                Logger.warn("HalBabun", "hidl hal connect failed!");
+                AppLog.warn("HalBabun", "hidl hal connect failed!");
             }
             return mHalService;
-        }
-
-        public boolean isValid() {
-            return checkHalServiceInternal() != null;
         }
 
         private synchronized TouchHalService checkTouchHalServiceInternal() {
@@ -184,28 +115,24 @@ public final class HalBabun {
                         // Registration follows the current flag, so a reconnect restores the
                         // callback state set earlier.
                         mTouchHalService.setCallback(mTouchEnabled ? this : null);
-                        Logger.info("HalBabun", "touch hal connected.");
+                        AppLog.info("HalBabun", "touch hal connected.");
                         // 移除 RetryConnectTask
-                        handler.removeCallbacks(retryTask);
+                        hal.handler.removeCallbacks(hal.recheckTask);
                     }
                 } catch (RemoteException | NoSuchElementException e) {
-                    Logger.error("HalBabun", "touch hal not connected!!!", e);
+                    AppLog.errorWithTrace("HalBabun", "touch hal not connected!!!", e);
                 }
-                // FingerprintHal 已连接时才停止重复查询 TouchHal
-                if (mHalService != null) {
+                // Cached only once the touch HAL is connected, so a failed lookup is tried again
+                // by the next check and by the reconnect task.
+                if (mTouchHalService != null) {
                     mTouchHalCached = true;
                 }
             }
 
             if (mTouchHalService == null) {
-                Logger.warn("HalBabun", "hidl touch hal connect failed!");
+                AppLog.warn("HalBabun", "hidl touch hal connect failed!");
             }
             return mTouchHalService;
-        }
-
-        @Override
-        public boolean checkTouchHalService() {
-            return isTouchHalValid();
         }
 
         @Override
@@ -222,10 +149,10 @@ public final class HalBabun {
                     halService.sendCommand(cmdId, p1, p2, p3 == null ? "" : p3);
                     return true;
                 } catch (RemoteException e) {
-                    Logger.warn("HalBabun", "failed to send command %d to hal since remote exception.", cmdId);
+                    AppLog.warn("HalBabun", "failed to send command %d to hal since remote exception.", cmdId);
                 }
             } else {
-                Logger.debug("HalBabun", "service disconnected, discard command %d!", cmdId);
+                AppLog.debug("HalBabun", "service disconnected, discard command %d!", cmdId);
             }
             return false;
         }
@@ -255,7 +182,7 @@ public final class HalBabun {
                     }
                 } catch (RemoteException e) {
                     mTouchHalCached = false;
-                    Logger.error("HalBabun", "setTouch failed!", e);
+                    AppLog.errorWithTrace("HalBabun", "setTouch failed!", e);
                 }
             }
         }
@@ -270,20 +197,20 @@ public final class HalBabun {
                     touchEvent.x,
                     touchEvent.y);
             log(msg);
-            Logger.verbose("HalBabun", msg);
+            AppLog.verbose("HalBabun", msg);
             // Events are always logged but dispatched only while touch is enabled.
             if (!mTouchEnabled) {
                 return;
             }
-            final TouchListener touchListener = HalBabun.this.touchListener;
+            final TouchListener touchListener = hal.statusTracker;
             if (touchListener != null) {
-                ((TouchDispatcher) touchListener).onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
+                touchListener.onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
             }
         }
 
         @Override
         public void serviceDied(final long cookie) {
-            Logger.warn("HalBabun", "hal(%d) died!", cookie);
+            AppLog.warn("HalBabun", "hal(%d) died!", cookie);
             synchronized (this) {
                 // Cookies match those passed to linkToDeath. Only a touch HAL death schedules a
                 // retry, and only while a touch listener is set.
@@ -291,9 +218,8 @@ public final class HalBabun {
                     mHalService = null;
                 } else if (cookie == 1L) {
                     mTouchHalService = null;
-                    if (touchListener != null) {
-                        handler.removeCallbacks(retryTask);
-                        handler.postDelayed(retryTask, 1110, 500);
+                    if (hal.statusTracker != null) {
+                        hal.handler.replaceDelayed(hal.recheckTask, 1110, 500L);
                     }
                 }
                 // Either death clears the cache so the touch HAL can be looked up again.
@@ -301,11 +227,7 @@ public final class HalBabun {
             }
 
             // No hal-died report is sent while the shutdown flag is set.
-            if (!(Boolean) Dependency.registry.get(UnlockSettings.class)
-                    .getBooleanFlag(Intent.ACTION_SHUTDOWN)) {
-                EventReporter.report("hal-died", true);
-                Logger.verbose("HalBabun", "hal died!!!");
-            }
+            reportHalDied("hal died!!!");
         }
 
         public void destroy() {
@@ -314,7 +236,7 @@ public final class HalBabun {
                     try {
                         mHalService.unlinkToDeath(this);
                     } catch (RemoteException e) {
-                        Logger.warn("HalBabun", "ignore exception in destroy");
+                        AppLog.warn("HalBabun", "ignore exception in destroy");
                     }
                     mHalService = null;
                 }
@@ -323,14 +245,14 @@ public final class HalBabun {
                         mTouchHalService.setCallback(null);
                         mTouchHalService.unlinkToDeath(this);
                     } catch (RemoteException e) {
-                        Logger.warn("HalBabun", "ignore exception in destroy");
+                        AppLog.warn("HalBabun", "ignore exception in destroy");
                     }
                     mTouchHalService = null;
                 }
                 // Clearing the cache lets a later check look up the touch HAL again.
                 mTouchHalCached = false;
                 // 移除 RetryConnectTask
-                handler.removeCallbacks(retryTask);
+                hal.handler.removeCallbacks(hal.recheckTask);
             }
         }
     }
@@ -339,94 +261,61 @@ public final class HalBabun {
      * aidl
      */
     @Keep
-    public class HalAidl extends FingerprintHalCallback.Stub implements HalBackend, IBinder.DeathRecipient {
-
-        private FingerprintHal mHalService;
+    public static class HalAidl extends FingerprintHalCallback.Stub implements TouchHal, IBinder.DeathRecipient {
+        public final FingerprintHal hal;
+        /**
+         * "<descriptor>/<instance>" of the first declared IFingerprint instance.
+         */
+        public final String serviceName;
+        private vendor.vivo.hardware.biometrics.fingerprint.FingerprintHal mHalService;
         private boolean mTouchEnabled;
 
-        public HalAidl() {
-            Logger.info("HalBabun", "using aidl hal");
-            handler.post(new AuthRunnable(this, 0), 1112);
+        public HalAidl(FingerprintHal hal, String serviceName) {
+            this.hal = hal;
+            this.serviceName = serviceName;
+            AppLog.info("HalBabun", "using aidl hal");
+            hal.handler.sendNow(new HalStatusTask(0, this), 1112);
         }
 
-        public static void connectOnStart(final HalAidl ref) {
-            ref.checkHalService();
+        @Override
+        public boolean checkHalService() {
+            return checkHalServiceInternal() != null;
         }
 
-        private synchronized FingerprintHal checkHalService() {
+        private synchronized vendor.vivo.hardware.biometrics.fingerprint.FingerprintHal checkHalServiceInternal() {
             if (mHalService == null) {
-                final String instance = IFingerprint.DESCRIPTOR;
-                final String[] instances = ServiceManager.getDeclaredInstances(instance);
-                // Returns null without caching anything, so the next call tries again.
-                if (instances == null || instances.length <= 0) {
-                    log("get instance failed!");
-                    return null;
-                }
-                log("IFingerprint instances:" + Arrays.toString(instances));
-
                 try {
-                    final IFingerprint fingerprint;
-                    // Only the first declared instance is used; the name is
-                    // "<descriptor>/<instance>".
-                    final IBinder binder = ServiceManager.checkService(instance + "/" + instances[0]);
-                    if (binder == null) {
-                        fingerprint = null;
-                    } else {
-                        // An in-process interface is used directly; otherwise a proxy wraps the
-                        // remote binder.
-                        IInterface localInterface = binder.queryLocalInterface(instance);
-                        if (localInterface != null && localInterface instanceof IFingerprint) {
-                            fingerprint = (IFingerprint) localInterface;
-                        } else {
-                            fingerprint = new FingerprintProxy();
-                            ((FingerprintProxy) fingerprint).remote = binder;
-                        }
-                    }
+                    // An in-process interface is used directly; otherwise a proxy wraps the
+                    // remote binder.
+                    final IFingerprint fingerprint = IFingerprint.Stub.asInterface(ServiceManager.checkService(serviceName));
                     if (fingerprint != null) {
                         // FingerprintHal is reached through the IFingerprint binder's extension,
                         // not looked up by name.
                         final IBinder extension = fingerprint.asBinder().getExtension();
                         if (extension != null) {
-                            IInterface localInterface = extension.queryLocalInterface(FingerprintHal.DESCRIPTOR);
-                            if (localInterface != null && localInterface instanceof FingerprintHal) {
-                                mHalService = (FingerprintHal) localInterface;
-                            } else {
-                                final FingerprintHalProxy proxy = new FingerprintHalProxy();
-                                proxy.remote = extension;
-                                mHalService = proxy;
-                            }
+                            mHalService = vendor.vivo.hardware.biometrics.fingerprint.FingerprintHal.Stub.asInterface(extension);
                             mHalService.asBinder().linkToDeath(this, 0);
                             // Registration follows the current flag, so a reconnect restores the
                             // touch callback.
                             mHalService.setTouchCallback(mTouchEnabled ? this : null);
-                            Logger.info("HalBabun", "aidl hal connected!");
+                            AppLog.info("HalBabun", "aidl hal connected!");
                             // 移除 RetryConnectTask
-                            handler.removeCallbacks(retryTask);
+                            hal.handler.removeCallbacks(hal.recheckTask);
                         } else {
-                            Logger.warn("HalBabun", "aidl hal get extension failed!");
+                            AppLog.warn("HalBabun", "aidl hal get extension failed!");
                         }
                     } else {
-                        Logger.warn("HalBabun", "aidl hal not ready!!!");
+                        AppLog.warn("HalBabun", "aidl hal not ready!!!");
                     }
                 } catch (RemoteException e) {
-                    Logger.error("HalBabun", "connect hal failed!", e);
+                    AppLog.errorWithTrace("HalBabun", "connect hal failed!", e);
                 }
             }
 
             if (mHalService == null) {
-                Logger.warn("HalBabun", "aidl hal connect failed!");
+                AppLog.warn("HalBabun", "aidl hal connect failed!");
             }
             return mHalService;
-        }
-
-        public boolean isValid() {
-            return checkHalService() != null;
-        }
-
-        @Override
-        public boolean checkTouchHalService() {
-            // Touch shares the main HAL here, so checking touch means reconnecting that HAL.
-            return isValid();
         }
 
         @Override
@@ -437,16 +326,16 @@ public final class HalBabun {
 
         @Override
         public boolean sendCommandToHalSync(final int cmdId, final long p1, final long p2, final String p3) {
-            final FingerprintHal halService = checkHalService();
+            final vendor.vivo.hardware.biometrics.fingerprint.FingerprintHal halService = checkHalServiceInternal();
             if (halService != null) {
                 try {
                     halService.sendCommand(cmdId, p1, p2, p3 == null ? "" : p3);
                     return true;
                 } catch (RemoteException ignored) {
-                    Logger.warn("HalBabun", "failed to send %d to hal", cmdId);
+                    AppLog.warn("HalBabun", "failed to send %d to hal", cmdId);
                 }
             } else {
-                Logger.warn("HalBabun", "service disconnected, discard command %d!", cmdId);
+                AppLog.warn("HalBabun", "service disconnected, discard command %d!", cmdId);
             }
             return false;
         }
@@ -473,7 +362,7 @@ public final class HalBabun {
                         mHalService.setTouchCallback(enable ? this : null);
                     }
                 } catch (RemoteException e) {
-                    Logger.error("HalBabun", "register touch callback failed", e);
+                    AppLog.errorWithTrace("HalBabun", "register touch callback failed", e);
                 }
             }
         }
@@ -488,13 +377,13 @@ public final class HalBabun {
                     touchEvent.x,
                     touchEvent.y);
             log(msg);
-            Logger.verbose("HalBabun", msg);
+            AppLog.verbose("HalBabun", msg);
             if (!mTouchEnabled) {
                 return;
             }
-            final TouchListener touchListener = HalBabun.this.touchListener;
+            final TouchListener touchListener = hal.statusTracker;
             if (touchListener != null) {
-                ((TouchDispatcher) touchListener).onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
+                touchListener.onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
             }
         }
 
@@ -506,17 +395,12 @@ public final class HalBabun {
                 // Cleared so the next checkHalService reconnects, and the pending retry is
                 // replaced rather than duplicated.
                 mHalService = null;
-                if (touchListener != null) {
-                    handler.removeCallbacks(retryTask);
-                    handler.postDelayed(retryTask, 1110, 500);
+                if (hal.statusTracker != null) {
+                    hal.handler.replaceDelayed(hal.recheckTask, 1110, 500L);
                 }
             }
 
-            if (!(Boolean) Dependency.registry.get(UnlockSettings.class)
-                    .getBooleanFlag(Intent.ACTION_SHUTDOWN)) {
-                EventReporter.report("hal-died", true);
-                Logger.verbose("HalBabun", "aidl hal died!!!");
-            }
+            reportHalDied("aidl hal died!!!");
         }
 
         public void destroy() {
@@ -525,13 +409,13 @@ public final class HalBabun {
                     try {
                         mHalService.setTouchCallback(null);
                     } catch (RemoteException e) {
-                        Logger.warn("HalBabun", "clear touch event callback failed!");
+                        AppLog.warn("HalBabun", "clear touch event callback failed!");
                     }
                     // The callback is cleared before unlinking, and the unlink uses the same flags
                     // (0) as linkToDeath.
                     mHalService.asBinder().unlinkToDeath(this, 0);
                     mHalService = null;
-                    handler.removeCallbacks(retryTask);
+                    hal.handler.removeCallbacks(hal.recheckTask);
                 }
             }
         }
@@ -547,18 +431,10 @@ public final class HalBabun {
         }
     }
 
-    public interface HalBackend {
-        boolean sendCommandToHalSync(final int cmdId, final long p1, final long p2, final String p3);
-
-        boolean checkTouchHalService();
-
-        boolean isTouchHalValid();
-
-        boolean isTouchEnabled();
-
-        void setTouchEnabled(final boolean enabled);
-    }
-
+    /**
+     * Receives the touches that the HAL reports while touch is enabled (FingerprintHal.statusTracker).
+     */
     public interface TouchListener {
+        void onTouch(int type, int x, int y);
     }
 }

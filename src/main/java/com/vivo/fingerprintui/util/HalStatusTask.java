@@ -27,20 +27,22 @@ public final class HalStatusTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                HalBabun$HalAidl aidlHal = (HalBabun$HalAidl) target;
+                HalBabun.HalAidl aidlHal = (HalBabun.HalAidl) target;
                 aidlHal.checkHalService();
                 break;
             case 1:
-                HalBabun$HalHidl hidlHal = (HalBabun$HalHidl) target;
+                HalBabun.HalHidl hidlHal = (HalBabun.HalHidl) target;
                 hidlHal.checkHalService();
                 break;
             default:
-                ActivityLifecycleTracker alt = (ActivityLifecycleTracker) target;
-                int count = alt.statusCounter.get();
+                AntennaDetector alt = (AntennaDetector) target;
+                int count = alt.status.get();
                 // Does nothing unless the status counter changed since the last processed value.
                 if (count != alt.lastStatus) {
                         alt.lastStatus = count;
-                        long taskId = alt.taskIdCounter.incrementAndGet();
+                        // Boxed once, so removeMessages below matches the very object that the
+                        // timeout message carries.
+                        Long taskId = alt.taskIdCounter.incrementAndGet();
                         alt.pendingTasks.put(taskId, Boolean.FALSE);
                         // Arms a 2 s timeout message keyed by taskId. The finally block removes it
                         // however the HAL call ends.
@@ -59,8 +61,8 @@ public final class HalStatusTask implements Runnable {
                             // Forwards the direction only if no newer status arrived meanwhile,
                             // the status is not 1, the target is still referenced and the HAL
                             // returned a direction.
-                            if (alt.statusCounter.get() == count && count != 1) {
-                                AntennaTarget target = (AntennaTarget) alt.targetRef.get();
+                            if (alt.status.get() == count && count != 1) {
+                                AntennaTarget target = alt.callbackRef.get();
                                 if (target != null && direction != -1) {
                                     FingerprintHal fingerprintHal = (FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class);
                                     fingerprintHal.sendCommand(32638, 0L, 0L, String.valueOf(direction));

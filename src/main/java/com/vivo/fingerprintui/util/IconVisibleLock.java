@@ -75,7 +75,7 @@ public final class IconVisibleLock {
             listener.onVisibilityChanged(this, isLocked(), tag, type);
         if (outs[1] && visibilityListener != null)
             visibilityListener.onLockNameChanged(this, isLocked(), tag);
-        AppLog.i("IconVisibleLock", this.toString());
+        AppLog.info("IconVisibleLock", this.toString());
     }
 
     /**
@@ -106,11 +106,11 @@ public final class IconVisibleLock {
         if (outs[1] && visibilityListener != null)
             visibilityListener.onLockNameChanged(this, isLocked(), tag);
 
-        AppLog.i("IconVisibleLock", this.toString());
+        AppLog.info("IconVisibleLock", this.toString());
     }
 
     public final void releaseAll() {
-        AppLog.d("IconVisibleLock", "releaseAll " + this);
+        AppLog.debug("IconVisibleLock", "releaseAll " + this);
         // A null token removes every pending message and callback, including delays from
         // acquireTimed.
         handler.removeCallbacksAndMessages(null);

@@ -3,7 +3,7 @@ package com.vivo.fingerprintui.util;
 import android.content.Context;
 
 import app.core.AppLog;
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.vivo.fingerprint.internal.wrapper.OnLastModeStatusListenerWrapper;
 import com.vivo.fingerprintui.event.LastModeEvent;
@@ -18,13 +18,13 @@ public final class LastModeListener extends OnLastModeStatusListenerWrapper {
 
     @Override
     public final void onLastModeStatusChanged(int status, int keepTime) {
-        AppLog.d("LastModeStatus", "last mode status = " + status + ", keepTime = " + keepTime);
+        AppLog.debug("LastModeStatus", "last mode status = " + status + ", keepTime = " + keepTime);
         boolean lastModeActive = this.status.lastModeActive;
         // Only status 1 means active. An event with the raw status is posted only when the active
         // flag flips, so repeats and keepTime changes post nothing.
         this.status.lastModeActive = status == 1;
         if (lastModeActive != this.status.lastModeActive) {
-            EventHub.getDefault().post(LastModeEvent.obtain(status));
+            EventBus.getDefault().post(LastModeEvent.obtain(status));
         }
     }
 }

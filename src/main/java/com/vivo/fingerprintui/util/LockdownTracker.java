@@ -36,7 +36,7 @@ public final class LockdownTracker extends LockPatternUtils.StrongAuthTracker {
             // The callback target must be an UnlockController; any other type fails this cast.
             UnlockController ctrl = (UnlockController)cb.target;
             ctrl.onStrongAuthChanged(userId);
-            ctrl.monitor.onFingerprintStarted();
+            ctrl.monitor.updateFingerprintListeningState();
         }
     }
 }

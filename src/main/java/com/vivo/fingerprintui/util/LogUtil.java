@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.fingerprint.util.FingerprintUtils;
-import config.LogConfig;
+import app.fingerprint.ui.FingerprintDebugFlags;
 import app.core.AppLog;
 import app.core.LogSink;
 import app.core.LogcatSink;
@@ -34,8 +34,8 @@ public final class LogUtil {
             final String logDir = getLogDir(context, ftPanel);
             final String plainDir = getLogDir(context, false);
             final String cryptDir = joinPath(context.getFilesDir().getPath(), "log", null);
-            final boolean increase = LogConfig.FLOG_ENABLE || InternalUtils.IS_DEBUGGABLE
-                    || DeviceUtils.isLogOn() || ftPanel;
+            final boolean increase = FingerprintDebugFlags.debuggable || InternalUtils.IS_DEBUGGABLE
+                    || DeviceUtils.debuggable || ftPanel;
             final int initLevel = increase ? Log.VERBOSE
                     : InternalUtils.IS_DEBUGGABLE ? Log.INFO : Log.DEBUG;
 
@@ -51,7 +51,7 @@ public final class LogUtil {
                 logInfo("LogUtil", "use flog impl...");
                 logImpl.setMinLevel(increase ? Log.VERBOSE
                         : InternalUtils.IS_DEBUGGABLE ? Log.INFO : Log.DEBUG);
-                logImpl.setWrapMode(LogConfig.FLOG_ENABLE || InternalUtils.IS_DEBUGGABLE || DeviceUtils.isLogOn()
+                logImpl.setWrapMode(FingerprintDebugFlags.debuggable || InternalUtils.IS_DEBUGGABLE || DeviceUtils.debuggable
                         ? 1 : ftPanel ? 2 : 0);
                 flogLogger.println(1, 3, null, "LogUtil",
                         "log init cost " + (SystemClock.uptimeMillis() - startTime) + "ms");
@@ -98,12 +98,12 @@ public final class LogUtil {
 
     public static void applyLogConfig(Context context, final boolean ftPanel) {
         final LogUtil current = instance;
-        final boolean increase = LogConfig.FLOG_ENABLE || InternalUtils.IS_DEBUGGABLE
-                || DeviceUtils.isLogOn() || ftPanel;
+        final boolean increase = FingerprintDebugFlags.debuggable || InternalUtils.IS_DEBUGGABLE
+                || DeviceUtils.debuggable || ftPanel;
         final LogSink sink = current.logImpl;
         sink.setMinLevel(increase ? Log.VERBOSE
                 : InternalUtils.IS_DEBUGGABLE ? Log.INFO : Log.DEBUG);
-        sink.setWrapMode(LogConfig.FLOG_ENABLE || InternalUtils.IS_DEBUGGABLE || DeviceUtils.isLogOn()
+        sink.setWrapMode(FingerprintDebugFlags.debuggable || InternalUtils.IS_DEBUGGABLE || DeviceUtils.debuggable
                 ? 1 : ftPanel ? 2 : 0);
         if (instance.logImpl != null) {
             final String logDir = LogUtil.getLogDir(context, ftPanel);

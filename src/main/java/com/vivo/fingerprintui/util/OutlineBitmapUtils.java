@@ -44,7 +44,7 @@ public abstract class OutlineBitmapUtils {
         // Delivers at most one bitmap through the callback and nothing if the fallback icon cannot
         // be loaded. The delivered bitmap belongs to the callback. Every other bitmap made here is
         // recycled on the path that made it.
-        int userId = UserIdProvider.getUserId();
+        int userId = UserIdProvider.getCurrentUserId();
         FingerprintIconSidecar mFingerprintIconSidecar = new FingerprintIconSidecar(context);
         // The icon from this package is tried first. fpIconIn70Area picks the default icon getter,
         // otherwise the custom icon getter.
@@ -80,7 +80,7 @@ public abstract class OutlineBitmapUtils {
             currentFpIconScaledBitmap.recycle();
         }
         // 回退到系统界面的指纹图标
-        userId = UserIdProvider.getUserId();
+        userId = UserIdProvider.getCurrentUserId();
         mFingerprintIconSidecar = new FingerprintIconSidecar(context);
         originalBitmap = fpIconIn70Area ? mFingerprintIconSidecar.getFpIconImage(userId, "com.android.systemui", isPreviewReverse, density)
                 : mFingerprintIconSidecar.getCustomFpIconImage(userId, "com.android.systemui", isPreviewReverse, density);
@@ -155,7 +155,7 @@ public abstract class OutlineBitmapUtils {
             final ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs, grayScaleBitmap3131313);
             Allocation tmpOut = Allocation.createFromBitmap(rs, blurBitmap3131313);
-            blurScript.setRadius(FileIoUtils.parseFloatOrDefault(SystemProperties.get("debug.blur.radius", "2"), 2f));
+            blurScript.setRadius(FileIoUtils.parseFloat(SystemProperties.get("debug.blur.radius", "2"), 2f));
             blurScript.setInput(tmpIn);
             blurScript.forEach(tmpOut);
             tmpOut.copyTo(blurBitmap3131313);
@@ -186,7 +186,7 @@ public abstract class OutlineBitmapUtils {
             renderNode.setPosition(0, 0, imageReader.getWidth(), imageReader.getHeight());
 
             // 创建模糊效果
-            float radius = FileIoUtils.parseFloatOrDefault(SystemProperties.get("debug.blur.radius", "1"), 1f);
+            float radius = FileIoUtils.parseFloat(SystemProperties.get("debug.blur.radius", "1"), 1f);
             // MIRROR tiling samples past the edges from inside the image, so the border is not
             // blended with empty pixels.
             RenderEffect blurEffect = RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.MIRROR);

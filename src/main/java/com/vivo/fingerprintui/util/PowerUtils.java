@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.FileUtils;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.vivo.fingerprint.internal.util.InternalUtils;
@@ -33,7 +34,16 @@ public final class PowerUtils {
     public static int aodBacklight;
     public static final boolean hbmNotifyEnabled;
     public static final int[] brightnessCurve;
+    public static final boolean hbmSupport;
+    public static final boolean supportsAod;
+    public static final boolean LTPO_SUPPORTED;
+    public static final boolean newAodStyle;
+    public static final boolean skipVisibilityUpdate;
     public boolean hbmOn;
+    /**
+     * Set when the last touch-down was ignored because no dialog was showing.
+     */
+    public boolean touchIgnored;
     public final PowerManager.WakeLock wakeLock;
 
     static {
@@ -68,6 +78,12 @@ public final class PowerUtils {
         hbmMode = "6";
         aodBacklight = 0;
         hbmNotifyEnabled = new File("/sys/fingerprint/hbm_notify_enable").exists();
+        // HBM is driven through the oled_hbm node, and AOD panels report aod_disp_info.
+        hbmSupport = new File("/sys/lcm/oled_hbm").exists();
+        supportsAod = new File("/sys/lcm/aod_disp_info").exists();
+        LTPO_SUPPORTED = TextUtils.equals(readProperty("/sys/lcm/panel_info", "ltpo", "0").trim(), "1");
+        newAodStyle = TextUtils.equals(readProperty("/sys/lcm/aod_disp_info", "new_aod_style", "0").trim(), "1");
+        skipVisibilityUpdate = SystemProperties.getBoolean("persist.sys.fingerprint.skip_visibility_update", false);
         brightnessCurve = new int[]{1086324736, 1, 1082146816, 4095, 1082147072, 4095, 1082147328, 4095, 1082130432, 4095, 1082130688, 4095, 1082130944, 4095};
     }
 
@@ -212,7 +228,7 @@ public final class PowerUtils {
             }
             return;
         }
-        ((ThreadHandler) Dependency.instance.get(Dependency.bgHandler)).post(new HbmModeApplyTask(str, str2, z));
+        ((ThreadHandler) Dependency.instance.getDependency(Dependency.bgHandler)).post(new HbmModeApplyTask(str, str2, z));
     }
 
     public static void setAodBacklight(int i, boolean z) {

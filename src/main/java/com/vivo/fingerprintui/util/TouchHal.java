@@ -1,7 +1,7 @@
 package com.vivo.fingerprintui.util;
 
 /**
- * Implemented by HalBabun$HalAidl and HalBabun$HalHidl; FingerprintHal picks one.
+ * Implemented by HalBabun.HalAidl and HalBabun.HalHidl; FingerprintHal picks one.
  */
 public interface TouchHal {
 

@@ -1,7 +1,5 @@
 package com.vivo.fingerprintui.util;
 
-import app.pair.PairValue;
-
 /**
  * Only kind 1 overrides equality, hashing and text. Every other kind falls back to Object's
  * behaviour.
@@ -19,7 +17,7 @@ public final class TypedPair {
     public boolean equals(Object o) {
         switch (kind) {
         case 1:
-            if (!(o instanceof PairValue)) return false;
+            if (!(o instanceof TypedPair)) return false;
             if (this.first != null) throw null;
             if (this.second != null) throw null;
             return true;

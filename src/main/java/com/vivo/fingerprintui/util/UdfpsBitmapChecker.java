@@ -27,7 +27,7 @@ public abstract class UdfpsBitmapChecker {
     public static boolean checkPictureInUdfpsArea(FingerprintUiService service, String parentPath) {
         String tag = "LockScreenUtils";
         FingerprintDialogInfo dialogInfo =
-                (FingerprintDialogInfo) Dependency.sDependency.getDependency(FingerprintDialogInfo.class);
+                (FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class);
         // Both dimensions come from the real metrics of the dialog's display.
         DisplayMetrics widthMetrics = new DisplayMetrics();
         dialogInfo.display.getRealMetrics(widthMetrics);
@@ -109,7 +109,7 @@ public abstract class UdfpsBitmapChecker {
         mappingY = (int) (udfpsCenterY * mappingRatio);
         mappingWidth = (int) (udfpsWidth * mappingRatio);
         mappingX = (bitmapWidth - mappingWidth) / 2;
-        if (DebugUtils.isFoldable
+        if (DeviceUtils.isFoldable
                 && DeviceStateMonitor2.getInstance(service).isGroupBState()) {
             // On a foldable in group B state, the sensor is centred in the right half. Example:
             // width 2000, mappingWidth 80 gives 1000 + 920/2 = 1460.

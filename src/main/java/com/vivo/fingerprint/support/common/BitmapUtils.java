@@ -1,7 +1,7 @@
 package com.vivo.fingerprint.support.common;
 
 import app.core.AppLog;
-import core.Preconditions;
+import app.core.FileIoUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -15,7 +15,7 @@ public class BitmapUtils {
     public static final int MODE_DEFAULT = 0;
 
     static {
-        Preconditions.isLibraryLoaded("common");
+        FileIoUtils.isLibraryLoaded("common");
     }
 
     /**

@@ -1,40 +1,23 @@
-package util;
-
-import app.widget.TaskCallback;
+package app.fingerprint.util;
 
 import app.core.AppLog;
+import app.core.ByteArrayPool;
 import app.core.FileIoUtils;
 import app.core.JobContext;
-import core.TaskResult;
 import app.core.TaskRunnable;
 
 import app.resources.ResourceManager;
 import app.resources.DecodeCallback;
 
-import app.fingerprint.report.ServiceMessage;
-
-import recycler.LayoutManagerDelegate;
-import recycler.LayoutState;
-import recycler.OrientationHelper;
+import B0.ConfigCallback;
 
 import app.fingerprint.QuickStartConfig;
 import app.fingerprint.QuickStartHelper;
 
-import jvm.ClassContainer;
-import jvm.NullChecks;
-
-import reflect.KClass;
-
-import items.ResItem;
-import items.ResItemList;
-
-import metadata.FontMetadata;
+import theme.ResItem;
+import theme.ResItemList;
 
 import memory.FinalizeNotifier;
-
-import provider.AlertParams;
-
-import pair.ValuePair;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,13 +31,9 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
-import android.text.InputFilter;
 import android.text.TextUtils;
-import android.text.method.TransformationMethod;
 import android.util.Log;
 import android.view.View;
-
-import androidx.emoji2.text.p_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,23 +57,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnable, DecodeCallback {
-    /**
-     * Head of a singly linked free list of recycled segments, chained through next. Guarded by the
-     * class lock.
-     */
-    public static DebugUtils sPool;
-    /**
-     * Bytes held by the pool, counted as 8192 per segment.
-     */
-    public static long sPoolSize;
+public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
     public static Method setPermissionsMethod;
     public static volatile long sVolatileValue;
 
-    public KeyguardUpdateMonitor(ResourceManager resourceManager) {
+    public FingerprintUtils(ResourceManager resourceManager) {
     }
 
-    public KeyguardUpdateMonitor() {
+    public FingerprintUtils() {
     }
 
     public static String getFingerprintIconStyle(Context context, int userId) {
@@ -104,67 +74,6 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
             rst = QuickStartHelper.getDefaultFpIcon();
         }
         return rst;
-    }
-
-    /**
-     * Maps a primitive class to its wrapper and returns any other class unchanged.
-     */
-    public static final Class toBoxedClass(KClass kClass) {
-        NullChecks.checkParameter(kClass, "<this>");
-        Class javaClass = ((ClassContainer) kClass).getJavaClass();
-        if (javaClass.isPrimitive()) {
-            String name = javaClass.getName();
-            // Each case value is the String hashCode of the name it then confirms with equals. A
-            // name that does not match falls through and the primitive class itself is returned.
-            switch (name.hashCode()) {
-                case -1325958191:
-                    if (name.equals("double")) {
-                        return Double.class;
-                    }
-                    break;
-                case 104431:
-                    if (name.equals("int")) {
-                        return Integer.class;
-                    }
-                    break;
-                case 3039496:
-                    if (name.equals("byte")) {
-                        return Byte.class;
-                    }
-                    break;
-                case 3052374:
-                    if (name.equals("char")) {
-                        return Character.class;
-                    }
-                    break;
-                case 3327612:
-                    if (name.equals("long")) {
-                        return Long.class;
-                    }
-                    break;
-                case 3625364:
-                    if (name.equals("void")) {
-                        return Void.class;
-                    }
-                    break;
-                case 64711720:
-                    if (name.equals("boolean")) {
-                        return Boolean.class;
-                    }
-                    break;
-                case 97526364:
-                    if (name.equals("float")) {
-                        return Float.class;
-                    }
-                    break;
-                case 109413500:
-                    if (name.equals("short")) {
-                        return Short.class;
-                    }
-                    break;
-            }
-        }
-        return javaClass;
     }
 
     public static String getQuickStartAppIcon(Context context, int userId, int pkgId, boolean isAnimationGif) {
@@ -412,21 +321,11 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
         }
     }
 
+    /**
+     * The foreground user. This app runs as the system user, so its own user id would always be 0.
+     */
     public static int getCurrentUserId() {
-        Class<?> cls = null;
-        Object obj = null;
-        String className = "android.os.UserHandle";
-        String methodName = "myUserId";
-        try {
-            cls = Class.forName(className);
-            Method declaredMethod = cls.getDeclaredMethod(methodName);
-            declaredMethod.setAccessible(true);
-            obj = declaredMethod.invoke(null);
-        } catch (Exception e) {
-            Log.e("ReflectUtils", "invokeStaticMethod class: " + className + ",method: " + methodName + "," + e.toString());
-        }
-        // Falls back to 0 when the reflective lookup fails.
-        return obj != null ? (int) obj : 0;
+        return android.app.ActivityManager.getCurrentUser();
     }
 
     /**
@@ -510,6 +409,16 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
         return resItem;
     }
 
+    /**
+     * Reads a press-effect style entry: its animation type and resource path.
+     */
+    public static ResItem parseObject(JSONObject obj) {
+        ResItem resItem = new ResItem();
+        resItem.animType = obj.optString("animType");
+        resItem.path = obj.optString("path");
+        return resItem;
+    }
+
     public static ResItemList parseResourceList(String str) {
         ResItemList resItemList = new ResItemList(0);
         // Null or empty input returns null. Malformed JSON is logged, and the list created above
@@ -537,97 +446,6 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
 
     public static void logWarning(String tag, String msg, Throwable throwable) {
         Log.w(addVPrefix(tag), msg, throwable);
-    }
-
-    // Walks the font's table directory to the metadata table and reads its root entry.
-    public static FontMetadata readMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
-        // Works on a big-endian duplicate so the caller's buffer keeps its position and byte
-        // order. The 4 bytes skipped next are the header field before the 16-bit table count.
-        ByteBuffer duplicate = mappedByteBuffer.duplicate();
-        duplicate.order(ByteOrder.BIG_ENDIAN);
-        ((Buffer) duplicate).position(duplicate.position() + 4);
-        int tableCount = duplicate.getShort() & '\uffff';
-        // A count above 100 is treated as a corrupt or foreign file rather than walked.
-        if (tableCount > 100) {
-            throw new IOException("Cannot read metadata.");
-        }
-        ((Buffer) duplicate).position(duplicate.position() + 6);
-        // Despite its name, this holds the file offset of the matched table, and stays -1 while
-        // none has matched.
-        long length = -1;
-        int i2 = 0;
-        while (true) {
-            if (i2 >= tableCount) {
-                break;
-            }
-            // Each table record is 16 bytes: tag, a skipped 4-byte field, the 32-bit offset, and a
-            // skipped 4-byte field. With 3 tables, the records sit at bytes 12, 28 and 44.
-            int tag = duplicate.getInt();
-            ((Buffer) duplicate).position(duplicate.position() + 4);
-            // The mask reads the offset as unsigned, so values above Integer.MAX_VALUE do not turn
-            // negative.
-            long offset = ((long) duplicate.getInt()) & 4294967295L;
-            ((Buffer) duplicate).position(duplicate.position() + 4);
-            if (1835365473 == tag) {
-                length = offset;
-                break;
-            }
-            i2++;
-        }
-        // Moves to the table start, then skips its first 12 bytes to reach the count of list
-        // entries.
-        if (length != -1) {
-            ((Buffer) duplicate).position(duplicate.position() + ((int) (length - ((long) duplicate.position()))));
-            ((Buffer) duplicate).position(duplicate.position() + 12);
-            long listCount = ((long) duplicate.getInt()) & 4294967295L;
-            for (int i4 = 0; ((long) i4) < listCount; i4++) {
-                // Each list entry is 12 bytes: tag, offset relative to the table start, and a
-                // length that is read only to advance.
-                int listTag = duplicate.getInt();
-                long dataOffset = ((long) duplicate.getInt()) & 4294967295L;
-                duplicate.getInt();
-                if (1164798569 == listTag || 1701669481 == listTag) {
-                    ((Buffer) duplicate).position((int) (dataOffset + length));
-                    FontMetadata metadata = new FontMetadata();
-                    // From here the data is little-endian. The int at the current position is the
-                    // offset to the root table, and the int stored at the root table is subtracted
-                    // to find its vtable. Example: position 552 with root offset 16 gives table
-                    // 568; if 568 holds 8, the vtable is at 560.
-                    duplicate.order(ByteOrder.LITTLE_ENDIAN);
-                    int rootOffset = duplicate.getInt(duplicate.position());
-                    int tablePosition = duplicate.position() + rootOffset;
-                    metadata.buffer = duplicate;
-                    metadata.position = tablePosition;
-                    int vtableStart = metadata.vtableStart = tablePosition - duplicate.getInt(tablePosition);
-                    metadata.vtableSize = ((ByteBuffer) metadata.buffer).getShort(vtableStart);
-                    return metadata;
-                }
-            }
-        }
-        // Reached when the table or a matching list entry is absent. Both cases surface as the
-        // same IOException.
-        throw new IOException("Cannot read metadata.");
-    }
-
-    public static void recycle(DebugUtils error) {
-        // Only segments unlinked from any chain may be pooled. Shared segments are never pooled.
-        if (error.next != null || error.prev != null) {
-            throw new IllegalArgumentException();
-        } else if (!error.shared) {
-            synchronized (KeyguardUpdateMonitor.class) {
-                // The pool holds at most 65536 bytes, which is 8 segments. Segments offered beyond
-                // that are dropped and left to the garbage collector.
-                if (sPoolSize + 8192 <= 65536L) {
-                    sPoolSize += 8192;
-                    // Pushes onto the head of the list and resets the read and write indices, so
-                    // obtain() hands it out empty.
-                    error.next = sPool;
-                    error.limit = 0;
-                    error.pos = 0;
-                    sPool = error;
-                }
-            }
-        }
     }
 
     public static void forceGc() {
@@ -676,25 +494,6 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
         }
     }
 
-    /**
-     * Pops the most recently recycled segment, or allocates a new one when the pool is empty.
-     * Allocation happens outside the lock.
-     */
-    public static DebugUtils obtain() {
-        synchronized (KeyguardUpdateMonitor.class) {
-            DebugUtils segment = sPool;
-            if (segment != null) {
-                sPool = segment.next;
-                // Detaches the segment from the pool chain so that recycle() accepts it again
-                // later.
-                segment.next = null;
-                sPoolSize -= 8192;
-                return segment;
-            }
-        }
-        return new DebugUtils();
-    }
-
     public static int getResourceIdFromAttr(Context context, int attr) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{attr});
         // Returns -1 when the attribute does not resolve. The TypedArray is recycled before
@@ -729,91 +528,6 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
         if (obj == null) {
             throw new NullPointerException(str);
         }
-    }
-
-    public static int computeVisibleItemCount(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth) {
-        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        if (!smooth) {
-            // Counts positions inclusively. Views at positions 3 and 7 give 5.
-            return Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1;
-        }
-        // Pixel extent from the start of the first view to the end of the last, capped at the
-        // available space.
-        return Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view));
-    }
-
-    public static int computeItemOffset(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth, boolean reverse) {
-        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        int min = Math.min(LayoutManagerDelegate.getPosition(view), LayoutManagerDelegate.getPosition(view2));
-        int max = Math.max(LayoutManagerDelegate.getPosition(view), LayoutManagerDelegate.getPosition(view2));
-        // Counts items before the first view, or items after the last view when reverse is set.
-        // Example: 20 items with the last view at 9 gives 10 in reverse.
-        int max2 = reverse ? Math.max(0, (layoutState.getItemCount() - max) - 1) : Math.max(0, min);
-        if (!smooth) {
-            return max2;
-        }
-        // Scales the item count by the average item size, then adds how far the first view is
-        // scrolled past the start padding. Example: 500 px over 5 views gives 100 px each; with 4
-        // items before and a decorated start of -30 against padding 0, the result is 400 + 30 =
-        // 430.
-        return Math.round((max2 * (((float) Math.abs(orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view))) / ((float) (Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1)))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(view)));
-    }
-
-    public static int computeItemRange(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth) {
-        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        if (!smooth) {
-            return layoutState.getItemCount();
-        }
-        // Average visible item size times the total item count, truncated toward zero. Example:
-        // 100 px per item and 20 items gives 2000.
-        return (int) ((float) (orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)) / (Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1) * layoutState.getItemCount());
-    }
-
-    // Uses the first system app that provides the emoji font, if any.
-    public static androidx.emoji2.text.q_2 findEmojiFontProvider(Context context) {
-        PackageManager packageManager = context.getPackageManager();
-        requireNonNull(packageManager, "Package manager required to locate emoji font provider");
-        Iterator<ResolveInfo> it = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
-        ProviderInfo providerInfo = null;
-        while (it.hasNext()) {
-            ProviderInfo candidate = it.next().providerInfo;
-            if (candidate == null) {
-                continue;
-            }
-            ApplicationInfo applicationInfo = candidate.applicationInfo;
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
-                providerInfo = candidate;
-                break;
-            }
-        }
-        AlertParams alertParams = null;
-        if (providerInfo != null) {
-            try {
-                String authority = providerInfo.authority;
-                String packageName = providerInfo.packageName;
-                // 64 requests signatures, and every certificate is passed as one set in a
-                // single-element list. A package that vanishes between the query and this lookup
-                // is logged and yields null.
-                Signature[] signatures = packageManager.getPackageInfo(packageName, 64).signatures;
-                ArrayList arrayList = new ArrayList();
-                for (Signature signature : signatures) {
-                    arrayList.add(signature.toByteArray());
-                }
-                alertParams = new AlertParams(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
-            }
-        }
-        if (alertParams == null) {
-            return null;
-        }
-        return new androidx.emoji2.text.q_2(new p_2(context, alertParams));
     }
 
     /**
@@ -894,64 +608,39 @@ public abstract class KeyguardUpdateMonitor implements TaskCallback, TaskRunnabl
         return value;
     }
 
-    public abstract int getStartOffset();
-
-    public abstract int getEndOffset();
-
-    public abstract boolean isActive();
-
-    public abstract void afterExecute();
-
-    public abstract void deliver(String name, TaskResult result);
-
-    public abstract void onError(Throwable throwable);
-
-    public abstract View getChildAt(int index);
-
-    public abstract boolean isEnabled();
-
-    public abstract void onServiceMessage(ServiceMessage message);
+    /**
+     * Clears the job's fields after dispatch, so a pooled job can be reused.
+     */
+    public void onRelease() {
+    }
 
     @Override
-    public Object run(JobContext jobContext) {
-        // Runs at default priority, then execute, then afterExecute, then flushes pending binder
-        // commands. If execute throws, afterExecute is skipped. Always returns null.
+    public Object call(JobContext jobContext) {
+        // Runs at default priority, then dispatch, then onRelease, then flushes pending binder
+        // commands. If dispatch throws, onRelease is skipped. Always returns null.
         android.os.Process.setThreadPriority(0);
-        execute(jobContext);
-        afterExecute();
+        dispatch(jobContext);
+        onRelease();
         Binder.flushPendingCommands();
         return null;
     }
 
-    @Override
-    public void begin() {
+    public void dispatch(JobContext jobContext) {
     }
 
-    public abstract void setAllCaps(boolean allCaps);
-
+    /**
+     * Hands a decoded entry on to dispatchEvent; null means the entry could not be read. Returns
+     * false, so the receiver keeps the buffer.
+     */
     @Override
-    public void end() {
+    public boolean onDecoded(ConfigCallback entry) {
+        dispatchEvent(entry != null ? entry.name : null, entry != null ? (ByteArrayPool) entry.buffer : null);
+        return false;
     }
 
-    public abstract void setEnabled(boolean enabled);
-
-    @Override
-    public boolean handleMessage(ValuePair pair) {
-        // pair must be non-null, with a String first and a TaskResult second, or the cast throws.
-        // Always reports the message as handled.
-        FileIoUtils.checkArgument(pair != null);
-        deliver((String) pair.first, (TaskResult) pair.second);
-        return true;
+    /**
+     * Receives the name and bytes of one decoded entry.
+     */
+    public void dispatchEvent(String name, ByteArrayPool buffer) {
     }
-
-    public abstract int getTotalSize();
-
-    public abstract TransformationMethod wrapTransformationMethod(TransformationMethod transformationMethod);
-
-    public abstract void execute(JobContext jobContext);
-
-    public abstract int getCount();
-
-    public abstract InputFilter[] applyFilters(InputFilter[] inputFilterArr);
-
 }

@@ -1,0 +1,40 @@
+package app.monitor;
+
+import app.core.AppLog;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Shared keyguard and face-unlock state variables (a Dependency singleton). The keyguard side
+ * writes the flags; the dialog, icon and unlock controllers read them. Thread ids registered here
+ * make up the state string that is handed to the HAL (command 32539).
+ */
+public final class IxtaBexBridge {
+    public volatile boolean enabled;
+    public volatile boolean active;
+    public volatile boolean aodOpen;
+    public volatile boolean aodActive;
+    public volatile boolean ready;
+    public volatile boolean locked;
+    public volatile boolean sleepFromPowerKey;
+    public volatile boolean stopListenByForbid;
+    public volatile boolean stopListenTriggeredByKeyguard;
+    private final Map<String, Integer> threadIds = new LinkedHashMap<>();
+
+    public final synchronized void registerThreadId(int tid, String name) {
+        AppLog.debug("FingerprintUiVariable", "registerThreadId %s: %d", name, tid);
+        threadIds.put(name, tid);
+    }
+
+    /** "name:tid" for each registered thread, comma-separated; empty when none is registered. */
+    public final synchronized String getStateString() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> e : threadIds.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(e.getKey()).append(':').append(e.getValue());
+        }
+        return sb.toString();
+    }
+}

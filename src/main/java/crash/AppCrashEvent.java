@@ -1,0 +1,20 @@
+package crash;
+
+/**
+ * Posted (sticky) on the event bus when something goes wrong that the user is told about; type
+ * is one of "app_crash", "report_bug", "sensor_config_error", "fp_alpha_config_error". time is
+ * the wall-clock time the event was made.
+ */
+public final class AppCrashEvent {
+    public final String type;
+    public final long time = System.currentTimeMillis();
+
+    public AppCrashEvent(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public final String toString() {
+        return "AppCrashEvent{type=" + type + ", time=" + time + '}';
+    }
+}
