@@ -12,6 +12,9 @@ import java.util.List;
  * commands it is sent and the death recipients linked to it.
  */
 public interface HalService {
+    /** The HIDL name under which the HAL registers with hwservicemanager. */
+    String kInterfaceName = "vendor.vivo.hardware.biometrics.fingerprint@1.0::IFingerprintHal";
+
     static HalService getService() throws RemoteException {
         return Recorder.instance;
     }

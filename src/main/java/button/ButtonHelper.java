@@ -482,7 +482,7 @@ public final class ButtonHelper {
             createSecondaryText();
             TextView textView4 = this.secondaryTextView;
             if (textView4 != null) {
-                FontWeightUtils.applyFontWeight(textView4, i2);
+                FontWeightUtils.setTypeFaceStyle(textView4, i2);
             }
         }
     }

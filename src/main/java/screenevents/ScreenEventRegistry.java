@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.hardware.biometrics.BiometricStateListener;
 import android.hardware.fingerprint.FingerprintManager;
-import android.util.SparseArray;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Callers change the lists and the running state under the registry's lock.
  */
 public final class ScreenEventRegistry extends BiometricStateListener {
-    public final SparseArray listenersByKey = new SparseArray();
+    public final ArrayMap listenersByKey = new ArrayMap();
     public final ArrayList listeners = new ArrayList();
     public final FingerprintManager fingerprintManager;
     public boolean running;

@@ -112,7 +112,7 @@ public final class FastScroller {
             labelView.setTextColor(context.getResources().getColor(2131099823));
             ColorResUtils.applySystemColorTheme(labelView.getContext(), true, new ResItemList(29), 0);
             labelView.setTextSize(0, (float) context.getResources().getDimensionPixelSize(2131165571));
-            FontWeightUtils.applyFontWeight(labelView, 70);
+            FontWeightUtils.setTypeFaceStyle(labelView, 70);
             SystemUtils.setViewNightMode(labelView, 0);
             ColorResUtils.applySystemColorTheme(context, true, new ConfigCallback(this, context, 25, false), 0);
             this.bubbleView = new TextView(context);

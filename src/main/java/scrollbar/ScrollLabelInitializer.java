@@ -9,8 +9,7 @@ import android.widget.TextView;
 import app.util.ColorResUtils;
 import app.util.FontWeightUtils;
 import config.ConfigCallback;
-import function.Consumer;
-import tint.TintHelper;
+import java.util.function.Consumer;
 
 /**
  * Styles the scroll bubble. The argument must be a TextView whose layout params are already
@@ -33,7 +32,7 @@ public final class ScrollLabelInitializer implements Consumer {
         bubble.setLayoutParams(params);
         ColorResUtils.applySystemColorTheme(bubble.getContext(), true, new ConfigCallback(bubble, 24, res), 0);
         // ThumbDrawables.tintColor is a static field that stays 0 until something assigns it.
-        TintHelper.setTint(res.getDrawable(2131230932), ColorStateList.valueOf(ThumbDrawables.tintColor));
+        res.getDrawable(2131230932).setTintList(ColorStateList.valueOf(ThumbDrawables.tintColor));
         bubble.setBackground(res.getDrawable(2131230932));
         bubble.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         bubble.setGravity(17);
@@ -42,6 +41,6 @@ public final class ScrollLabelInitializer implements Consumer {
         bubble.setTextColor(res.getColor(2131099823));
         // The size is already in pixels, so unit 0 applies it without scaling.
         bubble.setTextSize(0, (float) res.getDimensionPixelSize(2131165571));
-        FontWeightUtils.applyFontWeight(bubble, 70);
+        FontWeightUtils.setTypeFaceStyle(bubble, 70);
     }
 }

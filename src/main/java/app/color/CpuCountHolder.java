@@ -14,7 +14,7 @@ public abstract class CpuCountHolder {
     static {
         int length;
         try {
-            File[] listFiles = new File("sys/devices/system/cpu/").listFiles(new DialogRef());
+            File[] listFiles = new File("/sys/devices/system/cpu/").listFiles(new DialogRef());
             length = listFiles != null ? listFiles.length : -1;
         } catch (Exception e) {
             Log.e(SdkUtils.getTag("CpuInfoUtils"), "getCpuNum failed!!!", e);

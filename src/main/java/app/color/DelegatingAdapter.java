@@ -2,44 +2,30 @@ package app.color;
 
 import app.core.AppLog;
 
-import Z.I_2;
-import Z.J_2;
-import Z.e0_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
-import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseIntArray;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.z_2;
 
 import app.density.SystemUtils;
 
-import R0.UiServiceBinder;
-import R0.UnlockCallback;
+import app.keyguard.bridge.UiServiceBinder;
+import app.keyguard.bridge.UnlockCallback;
 
 import app.util.ColorResUtils;
 import app.util.TorviRiaLog;
 
 import button.ButtonHelper;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
 import com.vivo.fingerprintui.KeyguardService;
@@ -48,15 +34,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 
 /**
  * The single target field holds a different object for each use, and each method casts it to the
  * type it needs. Calling a method on an instance built for another type throws ClassCastException.
  */
-public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, androidx.activity.result.ActivityResultCallback, k.k_2, VThemeIconUtils$ISystemColorRom14 {
+public final class DelegatingAdapter implements ISystemColorRom14 {
     public static volatile DelegatingAdapter instance;
     public final Object target;
+    /** Screen-off side sensor: the lockscreen stays after an unlock. */
+    public boolean keepLockscreen;
 
     /**
      * Types 1, 3, 6 and 7 create an empty int[1], SparseIntArray, HashSet or ArrayList. Any other
@@ -147,79 +134,6 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
         return column + 1 > perRow ? rows + 1 : rows;
     }
 
-    /**
-     * getClass() below fails with NullPointerException on a null target. The result is always
-     * false, so the item is left unhandled here.
-     */
-    @Override
-    public boolean onMenuItemSelected(k.MenuBuilder menu, MenuItem item) {
-        Toolbar toolbar = (Toolbar) this.target;
-        toolbar.getClass();
-        return false;
-    }
-
-    /**
-     * Results are matched to launches first in, first out. When no launch record is pending, or
-     * the fragment named by who is gone, the result is logged and dropped.
-     */
-    @Override
-    public void onActivityResult(Object obj) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        G_2 fragmentHostManager = (G_2) this.target;
-        D_2 fragmentRecord = (D_2) fragmentHostManager.C.pollFirst();
-        if (fragmentRecord == null) {
-            Log.w("FragmentManager", "No Activities were started for result for " + this);
-            return;
-        }
-        String who = fragmentRecord.d;
-        int requestCode = fragmentRecord.e;
-        androidx.fragment.app.p_2 fragment = fragmentHostManager.c.c(who);
-        if (fragment == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
-            return;
-        }
-        fragment.s(requestCode, result.d, result.e);
-    }
-
-    /**
-     * The one-slot array from type 1 is reused as the output buffer. The GL error check runs
-     * straight after generation and before the id is returned.
-     */
-    @Override
-    public int createTexture() {
-        int[] textures = (int[]) this.target;
-        GLES20.glGenTextures(1, textures, 0);
-        M0.GlUtils.checkGlError();
-        return textures[0];
-    }
-
-    /**
-     * The left edge minus the decoration inset b.left and the left margin. For example, left 40,
-     * inset 4 and margin 8 give 28.
-     */
-    @Override
-    public int getChildStart(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (J_2) view.getLayoutParams();
-        return view.getLeft() - ((J_2) view.getLayoutParams()).b.left - marginLayoutParams.leftMargin;
-    }
-
-    @Override
-    public int getParentStart() {
-        return ((I_2) this.target).z();
-    }
-
-    @Override
-    public void onMenuModeChange(k.MenuBuilder menu) {
-        Toolbar toolbar = (Toolbar) this.target;
-        l.j_2 presenter = toolbar.d.w;
-        if (presenter == null || !presenter.j()) {
-            Iterator it = toolbar.J.c.iterator();
-            while (it.hasNext()) {
-                ((z_2) it.next()).a.s();
-            }
-        }
-    }
-
     // Returns the service's reply, or -2 when the service is missing or the call failed.
     public int sendTransaction(int arg1, int arg2, Bundle bundle) {
         // A null binder returns -2 without obtaining parcels.
@@ -264,31 +178,6 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
         return readInt;
     }
 
-    @Override
-    public int getParentEnd() {
-        I_2 layoutManager = (I_2) this.target;
-        return layoutManager.m - layoutManager.A();
-    }
-
-    /**
-     * Entries are applied from last to first. Null entries and entries with a set are skipped. The
-     * three values are divided by 100, 100 and 360, so 50 becomes 0.5 and 180 becomes 0.5.
-     */
-    public void applyAnimatedPaths(Path path) {
-        for (int size = ((ArrayList) this.target).size() - 1; size >= 0; size--) {
-            h0.t_2 animatableTransformation = (h0.t_2) ((ArrayList) this.target).get(size);
-            Matrix matrix = r0.i_2.a;
-            if (animatableTransformation != null && !animatableTransformation.a) {
-                r0.i_2.a(path, animatableTransformation.d.l() / 100.0f, animatableTransformation.e.l() / 100.0f, animatableTransformation.f.l() / 360.0f);
-            }
-        }
-    }
-
-    @Override
-    public View getChildAt(int index) {
-        return ((I_2) this.target).getChildAt(index);
-    }
-
     /**
      * Cache entry 3 is removed under the cache lock before the call, even when the service is not
      * connected. A RemoteException is swallowed without logging.
@@ -296,31 +185,20 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
     public void hideFingerprintDialog2(boolean animate, UnlockCallback unlockCallback) {
         UiServiceBinder uiServiceBinder = ((KeyguardService) this.target).uiConnection;
         if (uiServiceBinder != null) {
-            synchronized (uiServiceBinder.callbackManager.cache) {
-                uiServiceBinder.callbackManager.cache.remove(Integer.valueOf(3));
+            synchronized (uiServiceBinder.keyguard.cache) {
+                uiServiceBinder.keyguard.cache.remove(Integer.valueOf(3));
             }
             if (uiServiceBinder.service == null) {
                 KeyguardService.logDebug("UiService not connected");
             } else {
                 try {
                     KeyguardService.logDebug("hideFingerprintDialog(%b)", Boolean.valueOf(animate));
-                    uiServiceBinder.service.hideDialog(uiServiceBinder.callbackManager.getPackageName(), 0, animate, false, unlockCallback);
+                    uiServiceBinder.service.registerCallback(uiServiceBinder.keyguard.getPackageName(), 0, animate, false, unlockCallback);
                 } catch (RemoteException unused) {
                 }
             }
         }
     }
-
-    /**
-     * The right edge plus the decoration inset b.right and the right margin. For example, right
-     * 100, inset 4 and margin 8 give 112.
-     */
-    @Override
-    public int getChildEnd(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (J_2) view.getLayoutParams();
-        return view.getRight() + ((J_2) view.getLayoutParams()).b.right + marginLayoutParams.rightMargin;
-    }
-
     /**
      * Requires an instance built with type 3.
      */
@@ -364,6 +242,43 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
     }
 
     /**
+     * Side sensors: whether the keyguard shows its fingerprint indicator, accepts touch unlock,
+     * and has a light-up pending. Without a callback nothing is sent.
+     */
+    public void setIndicatorShown(boolean shown) {
+        try {
+            IFingerprintKeyguardCallback keyguardCallback = ((KeyguardService) this.target).keyguardCallback;
+            if (keyguardCallback != null) {
+                keyguardCallback.setIndicatorShown(shown);
+            }
+        } catch (RemoteException e) {
+            KeyguardService.logInfo("setIndicatorShown failed! keyguard may died!" + e.getMessage(), new Object[0]);
+        }
+    }
+
+    public void setTouchUnlockEnabled(boolean enabled) {
+        try {
+            IFingerprintKeyguardCallback keyguardCallback = ((KeyguardService) this.target).keyguardCallback;
+            if (keyguardCallback != null) {
+                keyguardCallback.setTouchUnlockEnabled(enabled);
+            }
+        } catch (RemoteException e) {
+            KeyguardService.logInfo("setTouchUnlockEnabled failed! keyguard may died!" + e.getMessage(), new Object[0]);
+        }
+    }
+
+    public void setPendingLightUp(boolean pending) {
+        try {
+            IFingerprintKeyguardCallback keyguardCallback = ((KeyguardService) this.target).keyguardCallback;
+            if (keyguardCallback != null) {
+                keyguardCallback.setPendingLightUp(pending);
+            }
+        } catch (RemoteException e) {
+            KeyguardService.logInfo("setPendingLightUp failed! keyguard may died!" + e.getMessage(), new Object[0]);
+        }
+    }
+
+    /**
      * Enabling is always forwarded. Disabling is forwarded only while dialogEnabled is already
      * true. RemoteException is ignored.
      */
@@ -377,7 +292,8 @@ public final class DelegatingAdapter implements M0.ViewHolderInterface, e0_2, an
                 } else {
                     try {
                         KeyguardService.logDebug("setDialogEnable(%b)", Boolean.valueOf(enable));
-                        uiServiceBinder.service.enableDialog(enable);
+                        uiServiceBinder.service.setEnabled(enable);
+                        keyguardService.keyguardManager.dialogEnabled = enable;
                     } catch (RemoteException unused) {
                     }
                 }

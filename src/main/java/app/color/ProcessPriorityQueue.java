@@ -18,9 +18,7 @@ public final class ProcessPriorityQueue extends BoundedQueueBase {
 
     // Returns 0 when the stored permission level allows changing the process priority.
     public static int setProcessPriority() {
-        ResourceIdMap resourceIdMap = KeyguardPolicyHolder.instance;
         int code = CodeTable.thirdValue;
-        resourceIdMap.getClass();
         int permissionCode;
         synchronized (ResourceIdMap.class) {
             permissionCode = ResourceIdMap.ID_MAP.get(code);

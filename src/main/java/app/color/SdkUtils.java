@@ -28,7 +28,7 @@ public abstract class SdkUtils {
         if (context.checkPermission(str, myPid, myUid) == -1) {
             return -1;
         }
-        String opName = y.a_2.d(str);
+        String opName = AppOpsManager.permissionToOp(str);
         // A permission with no app op is granted on the permission check alone.
         if (opName == null) {
             return 0;
@@ -51,16 +51,16 @@ public abstract class SdkUtils {
             isProxy = false;
         }
         if (!isProxy) {
-            AppOpsManager appOpsManager = y.b_2.c(context);
-            int noteOp = y.b_2.a(appOpsManager, opName, Binder.getCallingUid(), packageName);
-            // The op is first noted for the calling uid, and noted for this uid only when that
+            AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+            int noteOp = appOpsManager.checkOpNoThrow(opName, Binder.getCallingUid(), packageName);
+            // The op is first checked for the calling uid, and checked for this uid only when that
             // succeeds.
             if (noteOp == 0) {
-                noteOp = y.b_2.a(appOpsManager, opName, myUid, y.b_2.b(context));
+                noteOp = appOpsManager.checkOpNoThrow(opName, myUid, context.getOpPackageName());
             }
             myUid = noteOp;
         } else {
-            myUid = y.a_2.c(y.a_2.a(context, AppOpsManager.class), opName, packageName);
+            myUid = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opName, packageName);
         }
         // Any non-zero op mode maps to -2.
         if (myUid != 0) {

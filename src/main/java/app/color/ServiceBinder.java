@@ -13,9 +13,9 @@ public final class ServiceBinder extends Binder {
         if (code != 1) {
             return super.onTransact(code, data, reply, flags);
         }
-        Preconditions.getInstance().getClass();
+        AppContext.getInstance().getClass();
         // In any state other than 3002, the call is acknowledged without reading its payload.
-        if (Preconditions.stateCode.get() != 3002) {
+        if (AppContext.requestCode.get() != 3002) {
             return true;
         }
         // The read order, an int then a bundle, must match the order the sender wrote them.

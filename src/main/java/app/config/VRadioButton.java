@@ -22,13 +22,13 @@ import app.util.ColorHelper;
 import app.util.ColorResUtils;
 import app.util.TorviRiaLog;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.torviria.resmap.bridge.ContextBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class VRadioButton extends RadioButton implements VThemeIconUtils$ISystemColorRom14 {
+public final class VRadioButton extends RadioButton implements ISystemColorRom14 {
     public static final boolean DEBUG = TorviRiaLog.DEBUG;
     public static final int DEFAULT_SPACING;
     public static final int UNSET_COLOR;

@@ -1,13 +1,24 @@
 package app.density;
+import app.base.Callback;
 
 import app.color.AppContext;
 import app.color.SdkUtils;
+import app.concurrent.FutureState;
+import app.concurrent.ListenerNode;
+import app.concurrent.WaiterNode;
 import app.text.StringUtils;
 import app.core.AppLog;
 import app.core.BitmapPool;
 import app.core.ByteArrayPool;
 import app.core.DirectBufferPool;
 import app.core.FileIoUtils;
+import app.fingerprint.tasks.ColorStateListCache;
+import app.fingerprint.tasks.ColorStateListEntry;
+import app.fingerprint.tasks.ColorStateListFallback;
+import app.fingerprint.tasks.ColorStateListInflater;
+import app.fingerprint.tasks.ResourcesKey;
+import app.state.SharedConfig;
+import app.state.SharedState;
 
 import app.util.ColorHelper;
 import app.util.TorviRiaLog;
@@ -30,17 +41,20 @@ import android.animation.PropertyValuesHolder;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Trace;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -48,6 +62,8 @@ import android.util.ArrayMap;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
+import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewParent;
@@ -57,7 +73,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
-import androidx.core.content.res.ResourcesCompat;
+import com.torviria.resmap.bridge.ContextBridge;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
@@ -71,17 +87,20 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Reflection handles and looked-up values in the static fields are cached without locking.
  * Concurrent first calls may each do the lookup and store equivalent results.
  */
-public abstract class SystemUtils {
+public abstract class SystemUtils implements Callback {
 
     public static long appVersionCode = -1L;
     public static String packageName;
     public static long traceTagApp;
     public static Method isTagEnabledMethod;
+    public static volatile SharedState sharedState;
+    public static volatile SharedConfig sharedConfig;
     public static String romOsName;
     public static float[] floatValues;
     public static Method setViewNightMethod;
@@ -131,6 +150,19 @@ public abstract class SystemUtils {
         return i;
     }
 
+
+
+    public static VectorDrawable getVectorDrawable(ContextBridge paramContextBridge, int paramInt1, int paramInt2) {
+
+        ContextThemeWrapper localContextThemeWrapper = new ContextThemeWrapper(paramContextBridge, paramInt1);
+        VectorDrawable localVectorDrawable = (VectorDrawable) paramContextBridge.getResources().getDrawable
+                (paramInt2, localContextThemeWrapper.getTheme());
+        // mutate() keeps later changes to this drawable from reaching other drawables loaded from
+        // the same resource. The cast fails if the resource is another drawable type.
+        localVectorDrawable = (VectorDrawable) localVectorDrawable.mutate();
+
+        return localVectorDrawable;
+    }
 
 
     /**
@@ -194,6 +226,24 @@ public abstract class SystemUtils {
             } catch (Exception localException) {
             }
         }
+    }
+
+    /**
+     * Any failure reading the setting is logged and reported as disabled; a missing setting counts
+     * as 0.
+     */
+    public static boolean isHighTextContrastEnabled(ContextBridge paramContextBridge) {
+        int i;
+        try {
+            ContentResolver localContentResolver = paramContextBridge.getContentResolver();
+            i = Settings.Secure.getInt(localContentResolver, "high_text_contrast_enabled", 0);
+        } catch (Exception localException) {
+            TorviRiaLog.warnTagged("VAccessibilityUtils",
+                    new StringBuilder().append("isAccessibilityEnabled error").append(
+                            localException.getMessage()).toString());
+            return false;
+        }
+        return i != 0;
     }
 
     /**
@@ -1098,7 +1148,7 @@ public abstract class SystemUtils {
     }
 
 
-    public static AnimatedVectorDrawable getAnimatedVectorDrawable(Context paramContextBridge, int paramInt1, int paramInt2) {
+    public static AnimatedVectorDrawable getAnimatedVectorDrawable(ContextBridge paramContextBridge, int paramInt1, int paramInt2) {
         ContextThemeWrapper localContextThemeWrapper = new ContextThemeWrapper(paramContextBridge, paramInt1);
         AnimatedVectorDrawable localDrawable = (AnimatedVectorDrawable) paramContextBridge.getResources().getDrawable
                 (paramInt2, localContextThemeWrapper.getTheme());
@@ -1109,7 +1159,79 @@ public abstract class SystemUtils {
 
 
     public static ColorStateList getColorStateListCompat(Context paramContext, int paramInt) {
-        return ResourcesCompat.getColorStateList(paramContext.getResources(), paramInt, paramContext.getTheme());
+        Resources resources = paramContext.getResources();
+        Resources.Theme theme = paramContext.getTheme();
+        ResourcesKey localKey = new ResourcesKey(resources, theme);
+
+        // The lock is not held while inflating, so two threads missing the same id may both
+        // inflate it. Whichever appends second replaces the first entry.
+        ColorStateList colorStateList = null;
+        ColorStateList cachedList = null;
+        // 先查缓存，配置或主题不符时移除旧项
+        synchronized (ColorStateListCache.cacheLock) {
+            SparseArray array = (SparseArray) ColorStateListCache.cache.get(localKey);
+            if (array != null && array.size() > 0) {
+                ColorStateListEntry localEntry = (ColorStateListEntry) array.get(paramInt);
+                if (localEntry != null) {
+                    // A cached entry counts only if the current configuration is equal and the
+                    // theme hash matches, with 0 standing for a null theme. Otherwise it is
+                    // removed so a later inflation can replace it.
+                    if (localEntry.configuration.equals(resources.getConfiguration())
+                            && (theme == null && localEntry.themeHash == 0
+                            || theme != null && localEntry.themeHash == theme.hashCode())) {
+                        cachedList = localEntry.colorStateList;
+                    } else {
+                        array.remove(paramInt);
+                    }
+                }
+            }
+        }
+        if (cachedList != null) {
+            return cachedList;
+        }
+
+        // One TypedValue per thread is reused so lookups do not allocate; it is overwritten on
+        // every call.
+        ThreadLocal localThreadLocal = ColorStateListCache.typedValueHolder;
+        TypedValue typedValue = (TypedValue) localThreadLocal.get();
+        if (typedValue == null) {
+            typedValue = new TypedValue();
+            localThreadLocal.set(typedValue);
+        }
+        resources.getValue(paramInt, typedValue, true);
+        int type = typedValue.type;
+        // 非颜色值时按 xml 解析
+        if (type < 28 || type > 31) {
+            // Reached only when the value type lies outside 28..31, the TypedValue range
+            // TYPE_FIRST_COLOR_INT to TYPE_LAST_COLOR_INT. A plain color resource skips inflation
+            // and leaves colorStateList null. It then goes to the fallback below and is not
+            // cached.
+            XmlResourceParser parser = resources.getXml(paramInt);
+            try {
+                colorStateList = ColorStateListInflater.createFromXml(resources, parser, theme);
+            } catch (Exception e) {
+                Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            }
+        }
+
+        if (colorStateList != null) {
+            synchronized (ColorStateListCache.cacheLock) {
+                WeakHashMap cache = ColorStateListCache.cache;
+                SparseArray array = (SparseArray) cache.get(localKey);
+                if (array == null) {
+                    array = new SparseArray();
+                    cache.put(localKey, array);
+                }
+                // Only lists produced by the xml inflater are cached, keyed by resources and
+                // theme, then by resource id.
+                array.append(paramInt, new ColorStateListEntry(colorStateList, localKey.resources.getConfiguration(), theme));
+            }
+        } else {
+            // Covers both color-int resources and failed inflation; results from here are never
+            // cached.
+            colorStateList = ColorStateListFallback.getColorStateList(resources, paramInt, theme);
+        }
+        return colorStateList;
     }
 
 
@@ -1125,5 +1247,17 @@ public abstract class SystemUtils {
         }
     }
 
+    public abstract Object parseResult(int resultCode, Intent intent);
 
+    public abstract void putNext(WaiterNode waiter, WaiterNode next);
+
+    public abstract void putThread(WaiterNode waiter, Thread thread);
+
+    public abstract void writeToParcel(Parcel parcel);
+
+    public abstract boolean casListeners(FutureState future, ListenerNode listener);
+
+    public abstract boolean casValue(FutureState future, Object expect, Object update);
+
+    public abstract boolean casWaiters(FutureState future, WaiterNode expect, WaiterNode update);
 }

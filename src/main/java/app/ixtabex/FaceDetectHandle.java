@@ -10,6 +10,7 @@ import app.keyguard.bridge.FingerprintUiService2;
 import app.keyguard.bridge.UiServiceBinder;
 
 import android.hardware.face.FaceManager;
+import android.hardware.face.FaceSensorPropertiesInternal;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -21,6 +22,8 @@ import com.vivo.fingerprintui.KeyguardService;
 import app.monitor.SettingsMonitor;
 
 import callback.FaceUnlockHelper;
+
+import java.util.List;
 
 /**
  * Runs one face authentication at a time next to fingerprint. authState records which of the two
@@ -164,6 +167,15 @@ public final class FaceDetectHandle {
         return true;
     }
 
+    /** Face unlock is locked out for the user after too many failed attempts. */
+    public boolean isLockedOut(int userId) {
+        if (faceManager == null) {
+            return false;
+        }
+        List<FaceSensorPropertiesInternal> sensors = faceManager.getSensorPropertiesInternal();
+        return !sensors.isEmpty() && faceManager.getLockoutModeForUser(sensors.get(0).sensorId, userId) != 0;
+    }
+
     public boolean startIxtaBex(int userId) {
         boolean allow = canStartFaceAuth(userId);
         log("startIxtaBex:allow=" + allow + ", userId=" + userId);
@@ -202,7 +214,7 @@ public final class FaceDetectHandle {
                         return;
                     }
                     try {
-                        uiService.onFaceAuthStopped();
+                        uiService.pause();
                     } catch (RemoteException e) {
                         // ignored
                     }

@@ -82,16 +82,16 @@ public final class UnlockController extends UnlockControllerUdfps {
             }
             faceHandle.combineAuthFail(FaceDetectHandle.AUTH_STATE_FAIL_FINGER);
         }
-        if (settingsMonitor.isFaceAssist() && faceHandle.canStartFaceAuth(userId) && isFaceAvailable(userId)) {
+        if (settingsMonitor.isIxtaBexAssistantEnabled() && faceHandle.canStartFaceAuth(userId) && isFaceAvailable(userId)) {
             if (monitor.screenOn) {
-                UnlockController.logDebug("isTouchTooFast -- AcquiredInfo=%d", mMessage);
-                if (mMessage != 5) {
-                    // Counts fingerprint stops with the screen on and mMessage not 5. Face assist
+                UnlockController.logDebug("isTouchTooFast -- AcquiredInfo=%d", errorCode);
+                if (errorCode != 5) {
+                    // Counts fingerprint stops with the screen on and errorCode not 5. Face assist
                     // starts only on exactly the third. onUnlockFail sets the count to 2, so the
                     // next such stop starts it.
                     faceAcquireCount++;
                     int currentUser = monitor.currentUser;
-                    if (settingsMonitor.isFaceAssist() && faceHandle.canStartFaceAuth(currentUser)
+                    if (settingsMonitor.isIxtaBexAssistantEnabled() && faceHandle.canStartFaceAuth(currentUser)
                             && isFaceAvailable(currentUser) && faceAcquireCount == 3) {
                         UnlockController.logDebug("runFaceAssist: startIxtaBex");
                         if (faceHandle.startIxtaBex(currentUser)) {
@@ -102,13 +102,13 @@ public final class UnlockController extends UnlockControllerUdfps {
                                     KeyguardService.logDebug("UiService not connected");
                                 } else {
                                     try {
-                                        uiService.onFaceAuthStarted();
+                                        uiService.reset();
                                     } catch (RemoteException e) {
                                         // ignored
                                     }
                                 }
                             }
-                            showBouncer(1, "finger_start_face");
+                            sendMessageToKeyguard(1, "finger_start_face");
                         }
                     }
                 }
@@ -198,8 +198,8 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public void onBouncerShow() {
-        super.onBouncerShow();
+    public void onKeyguardExit() {
+        super.onKeyguardExit();
         faceHandle.faceReady = false;
         faceFailedMultiTimes = false;
     }
@@ -220,30 +220,30 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public boolean shouldBlockUnlock(int result, boolean showBouncer) {
+    public boolean handleRetryFailure(int result, boolean showBouncer) {
         // Fingerprint never blocks the unlock while face unlock can run.
         if (canIxtaBex(monitor.currentUser)) {
             return false;
         }
-        return super.shouldBlockUnlock(result, showBouncer);
+        return super.handleRetryFailure(result, showBouncer);
     }
 
     @Override
     public boolean isWakeNeeded() {
         String modelName = DeviceUtils.modelName;
-        return !PowerUtils.localHbm && !monitor.isFingerprintRunning() && monitor.goingToSleep && !iconController.isAodFadeActive();
+        return !PowerUtils.localHbm && !monitor.isFingerprintRunning() && monitor.goingToSleep && !iconController.isAodFadeIsPlaying();
     }
 
     @Override
-    public boolean isFingerprintEnabled() {
-        if (settingsMonitor.stayOnKeyguard) {
+    public boolean isFingerprintDisabled() {
+        if (settingsMonitor.keepLockscreenOnUnlock()) {
             String modelName = DeviceUtils.modelName;
             if (PowerUtils.localHbm) {
                 UnlockController.logInfo("face successfully stay in keyguard");
                 return true;
             }
         }
-        return super.isFingerprintEnabled();
+        return super.isFingerprintDisabled();
     }
 
     @Override
@@ -266,8 +266,8 @@ public final class UnlockController extends UnlockControllerUdfps {
         }
         if (acquiredInfo == 0 && monitor.keyguardVisible) {
             faceHandle.faceReady = true;
-            if (canIxtaBex(userId) && !faceCheck.check(userId)) {
-                showBouncer(0, "face_five");
+            if (canIxtaBex(userId) && faceHandle.isLockedOut(userId)) {
+                sendMessageToKeyguard(0, "face_five");
             }
         }
     }
@@ -298,11 +298,11 @@ public final class UnlockController extends UnlockControllerUdfps {
         String reason;
         // Here the bouncer is shown only when faceCheck fails; otherwise nothing is shown.
         if (DeviceUtils.isVendorRom && unlockController.canIxtaBex(userId) && faceHandle.faceReady) {
-            if (!unlockController.faceCheck.check(userId)) {
-                unlockController.showBouncer(1, "face_five");
+            if (unlockController.faceHandle.isLockedOut(userId)) {
+                unlockController.sendMessageToKeyguard(1, "face_five");
                 return;
             }
-        } else if (!unlockController.shouldSkipTips()) {
+        } else if (!unlockController.skipUnauthcationUI()) {
             int failedCount = unlockController.getFailedCount();
             // With combineCount 1 and 3 failures, showBouncer is true and mode 1 is used; with
             // combineCount 0 it is always false.
@@ -317,13 +317,13 @@ public final class UnlockController extends UnlockControllerUdfps {
             } else {
                 reason = "finger_fail";
             }
-            unlockController.showBouncer(showBouncer ? 1 : 0, reason);
+            unlockController.sendMessageToKeyguard(showBouncer ? 1 : 0, reason);
             // With the screen off, a combined failure also counts as a failed unlock.
             if (showBouncer && !unlockController.monitor.screenOn) {
-                unlockController.onUnlockFail("combine_fail3");
+                unlockController.holdAfterFailure("combine_fail3");
             }
         } else {
-            unlockController.showBouncerNow();
+            unlockController.showBouncerIfNeeded();
         }
     }
 
@@ -356,22 +356,22 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public void onUnlockFail(String reason) {
+    public void holdAfterFailure(String reason) {
         String modelName = DeviceUtils.modelName;
         if (PowerUtils.localHbm) {
             PowerUtils.writeHbmValue("/sys/lcm/oled_hbm", "11");
-            if (!DeviceUtils.isSupportedPanelRefresh() && (!settingsMonitor.isComb() || !monitor.goingAway)) {
+            if (!DeviceUtils.isSupportedPanelRefresh() && (!settingsMonitor.isFaceFingerCombineEnabled() || !monitor.goingAway)) {
                 PowerUtils.setAodBacklight(0, true);
             }
         }
-        super.onUnlockFail(reason);
+        super.holdAfterFailure(reason);
         // Set to 2 so the next qualifying fingerprint stop brings the count to 3 and starts face
         // assist.
         faceAcquireCount = 2;
     }
 
     @Override
-    public void onUnlockSuccess() {
+    public void onUnlockFinished() {
         if (isIxtaBexAllowed()) {
             // Screen keep-on is set only when face unlock is allowed.
             screenController.setKeepScreenOn(DeviceUtils.anyAod || PowerUtils.localHbm);
@@ -426,7 +426,7 @@ public final class UnlockController extends UnlockControllerUdfps {
                         KeyguardService.logDebug("UiService not connected");
                     } else {
                         try {
-                            uiService.onFaceAuthStarted();
+                            uiService.reset();
                         } catch (RemoteException e) {
                             // ignored
                         }
@@ -435,7 +435,7 @@ public final class UnlockController extends UnlockControllerUdfps {
                 // The bouncer is shown only with the screen on; with it off, face auth runs
                 // without it.
                 if (monitor.screenOn) {
-                    showBouncer(1, "finger_start_face");
+                    sendMessageToKeyguard(1, "finger_start_face");
                 }
             }
         } else {
@@ -444,13 +444,19 @@ public final class UnlockController extends UnlockControllerUdfps {
         }
     }
 
+    /** Stops a running face attempt together with its timeout. */
+    public final void cancelFaceAuth() {
+        faceHandle.handler.removeMessages(FaceDetectHandle.MSG_FACE_AUTH_TIMEOUT);
+        faceHandle.stopFaceAuth();
+    }
+
     public boolean canIxtaBex(int userId) {
         // Needs combine mode itself, not just face assist, and is off in super power mode.
-        return settingsMonitor.isComb() && faceHandle.canStartFaceAuth(userId) && !settingsMonitor.isSuperPower();
+        return settingsMonitor.isFaceFingerCombineEnabled() && faceHandle.canStartFaceAuth(userId) && !settingsMonitor.isSuperPowerSaveOn();
     }
 
     public boolean isFaceAvailable(int userId) {
-        return monitor.isFingerprintRunning() && !isUserBlocked(userId);
+        return monitor.isFingerprintRunning() && !isIxtaBexBlocked(userId);
     }
 
 }

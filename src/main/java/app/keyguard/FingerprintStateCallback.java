@@ -17,6 +17,6 @@ public final class FingerprintStateCallback extends FingerprintManagerWrapper.My
      * Only state 0 enables the controller, and any other value disables it.
      */
     public final void onStateChanged(int state) {
-        this.controller.enabled = (state == 0);
+        this.controller.mTouchingFPArea = (state == 0);
     }
 }

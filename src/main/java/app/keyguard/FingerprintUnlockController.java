@@ -77,12 +77,22 @@ public class FingerprintUnlockController extends UnlockController {
      */
     public boolean proximityWasNear = true;
 
+    /** Attempts since the last sleep or wake. */
+    public int attemptCount;
+
     public boolean allowsFingerprintWhenLocked() {
         return true;
     }
 
     public boolean isInPocketAllowed() {
         return true;
+    }
+
+    /** Touch-mode hooks; the rear sensor keeps no touch state, the side sensors do. */
+    public void resetState() {
+    }
+
+    public void updateTouchState(boolean touching) {
     }
 
     public FingerprintUnlockController(KeyguardService keyguardService, DelegatingAdapter delegatingAdapter) {
@@ -164,7 +174,7 @@ public class FingerprintUnlockController extends UnlockController {
                 // or raw map depending on the group A device state.
                 if(near != 0) {
                     FingerprintAnalysisReporter reporter = this.analyzer;
-                    Object obj = reporter.statsLock;
+                    Object obj = reporter.lightDataLock;
 
                     if(DeviceUtils.isFlip) {
                         synchronized (obj) {
@@ -199,7 +209,7 @@ public class FingerprintUnlockController extends UnlockController {
         KeyguardUpdateMonitor keyguardUpdateMonitor = this.monitor;
 
         if(!keyguardUpdateMonitor.deviceInteractive) {
-            logStatus("onLastModeStatusChanged");
+            logDebug("onLastModeStatusChanged");
             keyguardUpdateMonitor.scheduleFingerprintRestart();
         }
     }
@@ -212,7 +222,7 @@ public class FingerprintUnlockController extends UnlockController {
 
     @Override
     public final void bindUnlockCallback(UnlockCallback unlockCallback) {
-        refreshUnlockState();
+        onFingerprintCancelled();
     }
 
     /**
@@ -239,7 +249,7 @@ public class FingerprintUnlockController extends UnlockController {
         if(1001 == acquired) {
             if(this.monitor.deviceInteractive) {
                 AnalysisManager.trace("acquiredFingerDown");
-                this.analyzer.onTouchDown();
+                this.analyzer.onFingerDown();
             }
 
             updateTouchState(false);
@@ -273,7 +283,7 @@ public class FingerprintUnlockController extends UnlockController {
             return true;
         }
         if(lastModeStatus.lastModeActive) {
-            logStatus("Disable when enter last mode.");
+            logDebug("Disable when enter last mode.");
             return true;
         }
         if(!bl) {
@@ -391,7 +401,10 @@ public class FingerprintUnlockController extends UnlockController {
 
         boolean isEnabled = this.settingsMonitor.isNavigationKeysEnabled();
         sendHalCommand(32533, isEnabled ? 1 : 0);
-        EventBus.getDefault().register(this);
+        // Registered once; a second registration would throw.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -411,7 +424,7 @@ public class FingerprintUnlockController extends UnlockController {
     }
 
     @Override
-    public final void resetListening() {
+    public final void onFingerprintCancelled() {
         this.monitor.scheduleFingerprintRestart();
     }
 
@@ -450,7 +463,7 @@ public class FingerprintUnlockController extends UnlockController {
     }
 
     @Override
-    public final boolean isBlocked() {
+    public final boolean canWakeUpByFingerprint() {
         KeyguardUpdateMonitor keyguardUpdateMonitor = this.monitor;
         return !keyguardUpdateMonitor.deviceInteractive || keyguardUpdateMonitor.goingToSleep;
     }

@@ -63,7 +63,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     @Override
     public final void onFingerprintAcquired2(int acquireInfo) {
         super.onFingerprintAcquired2(acquireInfo);
-        SettingsMonitor settingsMonitor = settingsMonitor;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         switch (acquireInfo) {
             // For these codes a partial AOD is lit without unlock, with false. Code 1001 passes
             // true and returns.
@@ -113,22 +113,22 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
         // In group A, unlock starts before the wake instead of waiting for screen-on.
         // keyguardFlagK is set first when keep-lockscreen-on-unlock is enabled.
         if (this.deviceStateMonitor.isGroupAState()) {
-            SettingsMonitor settingsMonitor = settingsMonitor;
+            SettingsMonitor settingsMonitor = this.settingsMonitor;
             UnlockController.logDebug("startWakeAndUnlock. keepLock:" + settingsMonitor.keepLockscreenOnUnlock());
             boolean isInteractive = monitor.deviceInteractive;
             if (settingsMonitor.keepLockscreenOnUnlock()) {
                 settingsMonitor.keyguardFlagK = true;
             }
             startUnlock(isWakeGesture, isInteractive);
-            prepareUnlock(isInteractive);
-            wakeUpXYP();
+            startWake(isInteractive);
+            wakeController.scheduleWakeUp(false);
             return;
         }
         super.beginUnlock(isWakeGesture, unlockOp);
     }
 
     @Override
-    public final boolean shouldKeepLockscreen() {
+    public final boolean skipUnauthcationUI() {
         return settingsMonitor.keepLockscreenOnUnlock() && this.deviceStateMonitor.isGroupAState();
     }
 
@@ -143,8 +143,8 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     }
 
     @Override
-    public final void onKeyguardStatusMessage(String type, String oldStatus, String newStatus) {
-        super.onKeyguardStatusMessage(type, oldStatus, newStatus);
+    public final void onFingerprintMessage(String type, String oldStatus, String newStatus) {
+        super.onFingerprintMessage(type, oldStatus, newStatus);
         if (TextUtils.equals(type, "keyguard_status")) {
             this.keyguardShowing = TextUtils.equals(oldStatus, "1");
             // Re-run on every keyguard_status message, since either this or a light-up may arrive
@@ -155,15 +155,15 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
 
     @Override
     public final void onKeyguardShown() {
-        boolean unlockPending = this.mUnlockPending;
+        boolean unlockPending = this.unlockPending;
         super.onKeyguardShown();
-        // Restored so the base onKeyguardShown never changes mUnlockPending for this class.
-        this.mUnlockPending = unlockPending;
+        // Restored so the base onKeyguardShown never changes unlockPending for this class.
+        this.unlockPending = unlockPending;
     }
 
     @Override
-    public final void onResumed() {
-        super.onResumed();
+    public final void onFaceStateChanged() {
+        super.onFaceStateChanged();
         UnlockController.logDebug("mFingerTouchedInAod set to false");
         this.mFingerTouchedInAod = false;
     }
@@ -189,7 +189,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     public final boolean onSettingEvent(SettingEvent settingEvent) {
         boolean found = super.onSettingEvent(settingEvent);
         if (settingEvent.contains("keep_lockscreen_if_unlock_success")) {
-            bridge.keepLockscreen = shouldKeepLockscreen();
+            bridge.keepLockscreen = skipUnauthcationUI();
         }
         // Handled when the base handled it or the event carries the super power save action.
         return !found && settingEvent.contains("intent.action.super_power_save_send") || found;
@@ -214,7 +214,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
     }
 
     @Override
-    public final void onLightUpWithoutUnlock(String reason) {
+    public final void holdAfterFailure(String reason) {
         if (this.deviceStateMonitor.isGroupAState()) {
             // In group A the base light-up never runs. The bouncer path runs only when both
             // DeviceUtils checks are false, with a recheck 100 ms later.
@@ -228,13 +228,13 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
             }
             return;
         }
-        super.onLightUpWithoutUnlock(reason);
+        super.holdAfterFailure(reason);
     }
 
     @Override
     public final boolean isFingerprintDisabled() {
-        // Password-locked in group A always disables fingerprint. Otherwise the base decides.
-        if (!settingsMonitor.isPasswordLocked() || !this.deviceStateMonitor.isGroupAState()) {
+        // Super power save in group A always disables fingerprint. Otherwise the base decides.
+        if (!settingsMonitor.isSuperPowerSaveOn() || !this.deviceStateMonitor.isGroupAState()) {
             return super.isFingerprintDisabled();
         }
         UnlockController.logDebug("super power save mode disable.");

@@ -70,7 +70,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     @Override
     public final void onFingerprintAcquired2(int acquireInfo) {
         super.onFingerprintAcquired2(acquireInfo);
-        SettingsMonitor settingsMonitor = settingsMonitor;
+        SettingsMonitor settingsMonitor = this.settingsMonitor;
         switch (acquireInfo) {
             case 5:
             case 1011:
@@ -116,7 +116,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     }
 
     @Override
-    public final boolean isScreenOffUnlockAllowed() {
+    public final boolean allowsFingerprintWhenLocked() {
         // Screen-off unlock is allowed only in group A.
         return deviceStateMonitor.isGroupAState();
     }
@@ -126,7 +126,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
         // Haptics play only on this model prefix, with a separate pattern in key mode. The base
         // class plays feedback only outside key mode.
         if (DeviceUtils.isModelPrefix("pd2436") && (Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")) {
-            KeyguardMonitorLock lock = mHaptics;
+            KeyguardMonitorLock lock = keyguardMonitorLock;
             if (keyMode) {
                 lock.playKeyModeFeedback();
             } else {
@@ -136,8 +136,8 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     }
 
     @Override
-    public final void onResumed() {
-        super.onResumed();
+    public final void onFaceStateChanged() {
+        super.onFaceStateChanged();
         UnlockController.logDebug("mFingerTouchedInAod set to false");
         this.mFingerTouchedInAod = false;
     }

@@ -218,12 +218,12 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
                     mDelayedAuthenticatedResult = authenticatedResult;
                     mDelayedLockAllowed = lockAllowed;
                     ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).sendDelayed(mDelayedUnlockRunnable, 1119, after);
-                    // The runnable is already posted. This auth type while password-locked still
+                    // The runnable is already posted. This auth type in super power save still
                     // returns false.
-                    if (authType == 2 && settingsMonitor.isPasswordLocked()) {
+                    if (authType == 2 && settingsMonitor.isSuperPowerSaveOn()) {
                         UnlockController.logDebug("children fingerprint disabled unlock when super power save mode");
                         return false;
-                    } else if (handleDelayedAuth(fingerId, lockAllowed)) {
+                    } else if (canStartUnlock(fingerId, lockAllowed)) {
                         return true;
                     } else {
                         return false;
@@ -237,7 +237,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             mScreenOffAuthenticatedResult = null;
             // Refused only when lockAllowed is set and the device is going to sleep, unless flip
             // colour fade is on or the power state is already sleeping.
-            if (!lockAllowed || !monitor.goingToSleep || settingsMonitor.isFlipColorFadeEnabled() || mPowerState.sleeping) {
+            if (!lockAllowed || !monitor.goingToSleep || settingsMonitor.isFlipColorFadeEnabled() || !monitor.deviceInteractive) {
                 return super.onFingerprintAuthenticated2(fingerId, authenticated, userId, authType, lockAllowed);
             }
             UnlockController.logDebug("Unlocking is not allowed and isGoingToSleep is true");
@@ -263,15 +263,15 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
 
     @Override
     public void beginUnlock(boolean isWakeGesture, UnlockCallback unlockCallback) {
-        // Screen off and not both sleeping and going to sleep: wake first, and onScreenTurnedOn
+        // Screen off and not both sleeping and going to sleep: wake first, and onScreenTurningOn
         // calls startUnlock. The interactive state saved for it is sampled after wakeUpXYP.
-        if (!mScreenOn && (!mPowerState.sleeping || !monitor.goingToSleep)) {
+        if (!mScreenOn && (monitor.deviceInteractive || !monitor.goingToSleep)) {
             UnlockController.logDebug("wake first, unlock after screenTurningOn");
             mPendingWakeUpReason = isWakeGesture;
             mPendingUnlockAfterWake = true;
-            wakeUpXYP();
+            wakeController.scheduleWakeUp(false);
             mPendingPowerKeyState = monitor.deviceInteractive;
-            prepareUnlock(mPendingPowerKeyState);
+            startWake(mPendingPowerKeyState);
             return;
         }
         super.beginUnlock(isWakeGesture, unlockCallback);
@@ -338,8 +338,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         super.onScreenOff();
         ((Handler) Dependency.instance.getDependency(Dependency.mainHandler)).removeCallbacks(mDelayedUnlockRunnable);
         if (settingsMonitor.isFingerQuickStartEnabled()) {
-            // Marks touch as enabled here. onPowerSaveChanged then leaves it on, and
-            // onTouchStateReset clears the mark.
+            // Marks touch as enabled here. onStartedWakingUp then leaves it on, and
+            // resetState clears the mark.
             mTouchXYByScreen = true;
             ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).halImpl.setTouchEnabled(true);
         } else {
@@ -350,14 +350,14 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public final void onKeyguardDismissed() {
-        resetUnlockState();
+    public final void onKeyguardExit() {
+        resetState();
         updateTouchEnabled(false);
     }
 
     @Override
-    public final void onTouchStateReset() {
-        super.onTouchStateReset();
+    public final void resetState() {
+        super.resetState();
         mTouchXYByScreen = false;
         updateTouchEnabled(false);
     }
@@ -365,7 +365,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     @Override
     public void updateHapticFeedback(boolean keyMode) {
         if (!keyMode && ((Boolean) settingsMonitor.getSetting("haptic_feedback_enabled")).booleanValue()) {
-            mHaptics.playFeedback();
+            keyguardMonitorLock.vibrate();
         }
     }
 
@@ -388,10 +388,21 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         }
     }
 
+    /**
+     * Partial-AOD hooks of the flip and foldable side sensors (ScreenOffUnlockController,
+     * SideCapacitiveAntennaUnlockController): lighting the AOD without unlocking, and restoring the
+     * backlight afterwards. The plain side sensor has no partial AOD.
+     */
+    public void onLightUpWithoutUnlockAod(boolean touched) {
+    }
+
+    public void onBacklightRestore() {
+    }
+
     public final boolean isFingerprintUnlockAllowed() {
         // All must hold: API 33+, not the excluded model prefix, finger unlock open, keyguard
         // visible and not occluded, and unlock enabled.
-        return DeviceUtils.isApi33Plus && !DeviceUtils.isModelPrefix("pd2230") && settingsMonitor.isFingerUnlockOpen() && monitor.keyguardVisible && isUnlockEnabled() && !monitor.occluded;
+        return DeviceUtils.isApi33Plus && !DeviceUtils.isModelPrefix("pd2230") && settingsMonitor.isFingerUnlockOpen() && monitor.keyguardVisible && isFingerprintUnlockEnabled() && !monitor.occluded;
     }
 
     public final boolean isFloatingBallVisible() {
@@ -401,8 +412,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onFaceStateChanged() {
+        super.onFaceStateChanged();
         if (mPowerKeyPressedState == 0) {
             // An off-press is timed at resume, not at the key event, so the 400 ms delay counts
             // from here.
@@ -428,7 +439,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
             int threshold = mTouchTimesThreshold;
             int touchTimes = mTouchTimes;
             long recordHal = mLastRecordTime;
-            FingerprintAnalysisReporter analyzer = analyzer;
+            FingerprintAnalysisReporter analyzer = this.analyzer;
             analyzer.handler.sendNow(new TouchStyleReport(analyzer, threshold, touchTimes, recordHal, Arrays.deepToString(arrayList.toArray())), 1214);
         }
         mTouchTimes = 0;
@@ -442,7 +453,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     @Override
     public final void onScreenTurnedOff() {
         mScreenOn = false;
-        // A screen turning off before it turns on cancels the unlock deferred by onWakeAndUnlock.
+        // A screen turning off before it turns on cancels the unlock deferred by beginUnlock.
         mPendingUnlockAfterWake = false;
     }
 
@@ -471,7 +482,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         mScreenOn = true;
         if (mPendingUnlockAfterWake) {
             UnlockController.logDebug("startUnlock delay after screenTurningOn");
-            // Uses the wake reason and interactive state captured in onWakeAndUnlock.
+            // Uses the wake reason and interactive state captured in beginUnlock.
             startUnlock(mPendingWakeUpReason, mPendingPowerKeyState);
             mPendingUnlockAfterWake = false;
         }
@@ -573,7 +584,6 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
         }
     }
 
-    @Override
     public final void updateFingerprintTouch() {
         if (settingsMonitor.isFingerUnlockOpen()) {
             // Touch unlock is the inverse of power-key unlock, and is updated only while finger

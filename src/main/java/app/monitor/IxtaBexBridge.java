@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Shared keyguard and face-unlock state variables (a Dependency singleton). The keyguard side
- * writes the flags; the dialog, icon and unlock controllers read them. Thread ids registered here
- * make up the state string that is handed to the HAL (command 32539).
+ * writes the flags; the dialog, icon and unlock controllers read them. The face state and the
+ * thread ids registered here make up the state string that is handed to the HAL (command 32539).
  */
 public final class IxtaBexBridge {
     public volatile boolean enabled;
@@ -26,14 +26,14 @@ public final class IxtaBexBridge {
         threadIds.put(name, tid);
     }
 
-    /** "name:tid" for each registered thread, comma-separated; empty when none is registered. */
+    /** "name:value" pairs, comma-separated: the face flags, then each registered thread id. */
     public final synchronized String getStateString() {
         StringBuilder sb = new StringBuilder();
+        sb.append("faceEnabled:").append(enabled ? 1 : 0)
+                .append(",stopListenByForbid:").append(stopListenByForbid ? 1 : 0)
+                .append(",stopListenTriggeredByKeyguard:").append(stopListenTriggeredByKeyguard ? 1 : 0);
         for (Map.Entry<String, Integer> e : threadIds.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(e.getKey()).append(':').append(e.getValue());
+            sb.append(',').append(e.getKey()).append(':').append(e.getValue());
         }
         return sb.toString();
     }

@@ -103,20 +103,6 @@ public final class SettingsMonitor implements Dumpable {
     public boolean keyguardFlagK = false;
     public boolean fingerFaceCombine = false;
 
-    // Who uses the fingerprint right now and other state the dialog controllers keep here.
-    public boolean keyguardUsingFp;
-    public boolean biometricPromptUsingFp;
-    public boolean appEncryptionUsingFp;
-    public boolean bouncerImeShown;
-    public boolean ignoreStatusBar;
-    public boolean keyguardDismissing;
-    public boolean keyguardBForced;
-    public boolean themeActiveLocked;
-    public boolean touchBlocked;
-    public boolean hbmReady;
-    public boolean skipBrightnessRestore;
-    public boolean keyguardFlagK;
-
     public final SettingsReceiver unlockReceiver = new SettingsReceiver(this, 0);
     public final SettingsReceiver screenStateReceiver = new SettingsReceiver(this, 1);
 

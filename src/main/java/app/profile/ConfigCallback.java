@@ -1,7 +1,12 @@
 package app.profile;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Xml;
+import android.view.View;
+import android.view.Window;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppLog;
 import app.core.ByteArrayPool;
@@ -15,6 +20,9 @@ import app.resources.LayerScanListener;
 import app.resources.ResourceLoader;
 import app.resources.ScanTask;
 import app.resources.Theme;
+import app.util.ColorResUtils;
+
+import com.torviria.widget.listitem.ClickableSpanTextView;
 
 import scrollbar.FastScroller;
 import scrollbar.ScrollHostBase;
@@ -50,7 +58,7 @@ public final class ConfigCallback implements DecodeCallback {
         this.target = layerManager;
         // target is assigned before the load starts because onDecoded, the continuation of this
         // load, casts it to LayerManager.
-        layerManager.loader.loadZipEntry("/system/res/dashboard.zip", "dashboard_config.xml", this);
+        layerManager.loader.load("/system/res/dashboard.zip", "dashboard_config.xml", this);
     }
 
     public ConfigCallback() {
@@ -140,14 +148,26 @@ public final class ConfigCallback implements DecodeCallback {
     }
 
     /**
+     * position indexes the currently attached child views, as getChildAt and removeViewAt do.
+     */
+    public void removeItemAt(int position) {
+        RecyclerView recyclerView = (RecyclerView) this.target;
+        View child = recyclerView.getChildAt(position);
+        if (child != null) {
+            child.clearAnimation();
+        }
+        recyclerView.removeViewAt(position);
+    }
+
+    /**
      * Always returns true, whether the entry was missing, failed to parse or parsed; failures are
      * only logged.
      */
     @Override
-    public boolean onDecoded(B0.ConfigCallback entry) {
+    public boolean onDecoded(app.common.ConfigCallback entry) {
         boolean success = false;
         if (entry != null) {
-            ByteArrayPool data = (ByteArrayPool) entry.payload;
+            ByteArrayPool data = (ByteArrayPool) entry.buffer;
             // Only the first data.size bytes are valid; the pooled array may be longer.
             StringReader in = new StringReader(new String(data.data, 0, data.size, StandardCharsets.UTF_8));
             try {

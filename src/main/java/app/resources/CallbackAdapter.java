@@ -19,6 +19,7 @@ import com.vivo.fingerprint.support.common.BitmapUtils;
 import com.vivo.fingerprintui.KeyguardService;
 import com.vivo.fingerprintui.event.IconStateEvent;
 import com.vivo.fingerprintui.util.CommonUtils;
+import com.vivo.fingerprintui.util.HalBabun;
 import com.vivo.fingerprintui.util.IconVisibleListener;
 import com.vivo.fingerprintui.util.IconVisibleLock;
 import com.vivo.fingerprintui.util.LogUtil;
@@ -38,7 +39,7 @@ import android.text.TextUtils;
  * One adapter serves several callback interfaces. Each method casts target to the type it needs,
  * so calling a method whose target is of another type throws ClassCastException.
  */
-public final class CallbackAdapter implements IconCallback, InputStreamSupplier, LoadCallback, IconVisibleListener {
+public final class CallbackAdapter implements IconCallback, InputStreamSupplier, LoadCallback, IconVisibleListener, HalBabun.TouchListener {
     public final Object target;
 
     public CallbackAdapter(Object o) {
@@ -72,7 +73,7 @@ public final class CallbackAdapter implements IconCallback, InputStreamSupplier,
             z2 = true;
         }
         iconVisibleController.updateIconVisible(z2 ? 1 : 0, true);
-        iconVisibleController.eventLogger.logIconVisible(iconVisibleController.visible, iconVisibleController.keyguardController.getState(), "com.vivo.fingerprintui", str);
+        iconVisibleController.eventLogger.onAuthResult(iconVisibleController.visible, iconVisibleController.keyguardController.isForegroundShowing(), "com.vivo.fingerprintui", str);
     }
 
     public void onOutlineBitmapCalculated(Bitmap bitmap) {
@@ -117,6 +118,7 @@ public final class CallbackAdapter implements IconCallback, InputStreamSupplier,
         EventBus.getDefault().post(IconStateEvent.obtain(16777215));
     }
 
+    @Override // com.vivo.fingerprintui.util.HalBabun.TouchListener
     public void relayKeyguardEvent(int i, int i2, int i3) {
         KeyguardService keyguardService = (KeyguardService) this.target;
         int i4 = KeyguardService.DEFAULT_FLAGS;
@@ -130,7 +132,7 @@ public final class CallbackAdapter implements IconCallback, InputStreamSupplier,
         long uptimeMillis = SystemClock.uptimeMillis();
         LogUtil logUtil = LogUtil.instance;
         if (logUtil.logImpl != null) {
-            bArr = logUtil.logImpl.getLogData();
+            bArr = logUtil.logImpl.getLogBytes();
         } else {
             bArr = null;
         }
@@ -146,7 +148,7 @@ public final class CallbackAdapter implements IconCallback, InputStreamSupplier,
     }
 
     @Override // app.core.IconCallback
-    public void sendFeedbackReport() {
+    public void execute() {
         BugreportCenter bugreportCenter = (BugreportCenter) this.target;
         // The perf lock is released in finally even if the report throws. A null handle means
         // nothing was acquired, so nothing is released.

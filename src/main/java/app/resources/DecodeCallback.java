@@ -1,6 +1,6 @@
 package app.resources;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
 
 public interface DecodeCallback {
     /**

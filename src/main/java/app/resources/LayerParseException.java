@@ -1,6 +1,6 @@
 package app.resources;
 
-import app.util.StringConcat;
+import app.text.StringUtils;
 
 import java.io.StreamTokenizer;
 
@@ -10,6 +10,6 @@ import java.io.StreamTokenizer;
  */
 public final class LayerParseException extends IllegalArgumentException {
     public LayerParseException(StreamTokenizer streamTokenizer, String str) {
-        super(StringConcat.concat("expected ", str, ", saw ").append(streamTokenizer.toString()).toString());
+        super(StringUtils.builderOf("expected ", str, ", saw ").append(streamTokenizer.toString()).toString());
     }
 }

@@ -58,7 +58,7 @@ public final class LayerScanListener implements ScanListener {
             // Only a non-empty payload is parsed; a null or empty one drops the entry silently.
             // Exactly size bytes are copied, since the pooled array can be longer than its
             // content.
-            if (file2Bytes != null && (buffer = (ByteArrayPool) file2Bytes.payload) != null) {
+            if (file2Bytes != null && (buffer = (ByteArrayPool) file2Bytes.buffer) != null) {
                 byte[] bArr = buffer.data;
                 if (bArr != null) {
                     int i5 = buffer.size;

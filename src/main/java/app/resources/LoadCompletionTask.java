@@ -40,7 +40,7 @@ public final class LoadCompletionTask extends FingerprintUtils {
                 if (i >= size) {
                     i = -1;
                     break;
-                } else if (TextUtils.equals(str, arrayList.get(i).name)) {
+                } else if (TextUtils.equals(str, arrayList.get(i).key)) {
                     break;
                 } else {
                     i++;

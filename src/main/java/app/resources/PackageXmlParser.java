@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;
 

@@ -31,8 +31,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class ResourcesManager implements Handler.Callback {
     private static final String TAG = "ResourcesManager";
     public int animationType;
-    public DependencyTracker currentAnimation;
-    public DependencyTracker pendingDependency;
+    public ScanResultListener currentAnimation;
+    public ScanResultListener pendingDependency;
     public DialogController drawableAnimation;
     public DialogController pendingAnimation;
     public DialogController animationCallback;
@@ -117,9 +117,10 @@ public final class ResourcesManager implements Handler.Callback {
         return arr.toArray(new String[arr.size()]);
     }
     /**
-     * Returns {dataKeys, textureKeys}, paired by index and each prefixed with the atlas name. For
-     * atlas "a" holding "d1" and "t1" this gives {{"a:d1"}, {"a:t1"}}. Returns null when there is
-     * no atlas or the two lists differ in length.
+     * Returns {dataKeys, textureKeys}, paired by index and each prefixed, like the frame keys, with
+     * the path of the package that holds the atlas. For an atlas in "/p.zip" holding "d1" and "t1"
+     * this gives {{"/p.zip:d1"}, {"/p.zip:t1"}}. Returns null when there is no atlas or the two
+     * lists differ in length.
      */
     public static String[][] getAtlasKeys(Animation animation) {
         Atlas localAtlas = animation.atlas;
@@ -138,7 +139,7 @@ public final class ResourcesManager implements Handler.Callback {
             ResourcesManager.logWarn("atlas data length(%d) miss match with texture length(%d) in animation %s!", new Object[] { Integer.valueOf(arrayOfDataName.length), Integer.valueOf(arrayTextureName.length), str1 });
             return null;
         }
-        String str2 = localAtlas.name;
+        String str2 = localAtlas.path;
         int i = arrayOfDataName.length;
         ArrayList localArrayList1 = new ArrayList(i);
         ArrayList localArrayList2 = new ArrayList(i);
@@ -211,7 +212,7 @@ public final class ResourcesManager implements Handler.Callback {
                 // replaceAll resets the matcher first, so the earlier find() does not shift the
                 // match. Every placeholder in the name gets the same index.
                 String filePath = regexMatcher.replaceAll(Integer.toString(i));
-                Drawable drawable = new Drawable(filePath, duration);
+                Drawable2 drawable = new Drawable2(filePath, duration);
                 mKeyList.frames.add(drawable);
             }
             return;
@@ -412,7 +413,7 @@ public final class ResourcesManager implements Handler.Callback {
                                     if (db2 <= 0) {
                                         db2 = mKeyList.frameIndex;
                                     }
-                                    Drawable mKeyFrame = new Drawable(str8, db2);
+                                    Drawable2 mKeyFrame = new Drawable2(str8, db2);
                                     mKeyList.frames.add(mKeyFrame);
                                 }
                             } else {
@@ -423,7 +424,7 @@ public final class ResourcesManager implements Handler.Callback {
                         ResourcesManager.addRegexFrames(paramXMLParser, mKeyList, texture);
                     }
                     // The animation is added even when it ends up with no frames.
-                    arg2.add(mKeyList);
+                    arg2.register(mKeyList);
 
                 }
             } else if (TextUtils.equals(str, "drawable")) {
@@ -452,7 +453,7 @@ public final class ResourcesManager implements Handler.Callback {
                         texture3.width = weight2;
                         texture3.height = width2;
                     }
-                    arg2.add(texture3);
+                    arg2.register(texture3);
                 }
             } else {
                 ResourcesManager.logWarn("unknown tag %s in package", new Object[] { str });
@@ -567,7 +568,7 @@ public final class ResourcesManager implements Handler.Callback {
                     task.filter = null;
                     task.listener = listener;
 
-                    ((ListenerRegistry) resourceLoader.scanner).register(task);
+                    ((ListenerRegistry) resourceLoader.executor).register(task);
 
                 }
                 break;
@@ -581,11 +582,11 @@ public final class ResourcesManager implements Handler.Callback {
                 break;
             case 0x3:
                 if (drawableAnimation != null) {
-                    Handler handler = drawableAnimation.handler;
+                    Handler handler = drawableAnimation.mainHandler;
                     // Calls directly when already on the controller's looper; otherwise reposts to
                     // the controller's handler so the work runs on its thread.
                     if (handler.getLooper().isCurrentThread()) {
-                        drawableAnimation.generateAnimationCallback(this.idFilter);
+                        drawableAnimation.onAnimationConfigLoaded(this.idFilter);
                     } else {
                         Message.obtain(handler, 311, this.idFilter).sendToTarget();
                     }
@@ -593,9 +594,9 @@ public final class ResourcesManager implements Handler.Callback {
                 break;
             case 0x4:
                 if (pendingAnimation != null) {
-                    Handler handler = pendingAnimation.handler;
+                    Handler handler = pendingAnimation.mainHandler;
                     if (handler.getLooper().isCurrentThread()) {
-                        pendingAnimation.updateFrameSizeFuncWhat();
+                        pendingAnimation.onThemePressAnimationLoaded();
                     } else {
                         Message.obtain(handler, 312).sendToTarget();
                     }
@@ -685,7 +686,7 @@ public final class ResourcesManager implements Handler.Callback {
         String str4 = paramXMLParser.getAttributeValue(null, "atlasTexture");
         if ((!TextUtils.isEmpty(str3)) && (!TextUtils.isEmpty(str4)))
             parseAtlas(paramXMLParser, mKeyList, str3, str4);
-        arg2.add(mKeyList);
+        arg2.register(mKeyList);
     }
 
     /**
@@ -830,8 +831,8 @@ public final class ResourcesManager implements Handler.Callback {
         }else {
             // The tracker's pending count is raised only when the scan is actually posted.
             // Rejected, missing and unreadable paths leave it unchanged.
-            if ((paramdk instanceof DependencyTracker)){
-                ((DependencyTracker) paramdk).pending.incrementAndGet();
+            if ((paramdk instanceof ScanResultListener)){
+                ((ScanResultListener) paramdk).pending.incrementAndGet();
             }
             this.handler.obtainMessage(1, new Object[]{str2, paramdk}).sendToTarget();
 

@@ -26,10 +26,10 @@ public final class ScanResultListener implements ScanListener {
     public final void onEntry(String packagePath, String entryName) {
         // The two XML descriptors are not textures.
         if (!TextUtils.equals(entryName, "package.xml") && !TextUtils.equals(entryName, "animation.xml")) {
-            Texture texture = (Texture) this.owner.resources.get(entryName);
-            if (texture != null) {
+            Resource resource = (Resource) this.owner.resourcesByKey.get(entryName);
+            if (resource != null) {
                 // Records which package holds this texture.
-                texture.additional = packagePath;
+                resource.path = packagePath;
             } else {
                 ResourceManager.logWarning("texture(%s) in %s not used", entryName, packagePath);
             }
@@ -50,7 +50,7 @@ public final class ScanResultListener implements ScanListener {
                 Asset asset = copyOnWriteArrayList.get(size);
                 if (!asset.isValid()) {
                     copyOnWriteArrayList.remove(asset);
-                    resourceManager.removeAsset(asset);
+                    resourceManager.unregister(asset);
                 }
             }
             switch (this.mode) {

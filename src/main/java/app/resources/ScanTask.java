@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
 import app.fingerprint.util.FingerprintUtils;
 import app.core.AppLog;
 import app.core.ByteArrayPool;

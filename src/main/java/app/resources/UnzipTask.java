@@ -5,7 +5,7 @@ import android.os.Trace;
 
 import java.util.zip.ZipEntry;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
 import app.fingerprint.util.FingerprintUtils;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;

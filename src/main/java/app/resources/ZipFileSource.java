@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
 import app.core.AppLog;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;

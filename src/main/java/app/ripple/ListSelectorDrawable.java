@@ -25,7 +25,7 @@ import java.util.Arrays;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.callback.ConfigCallback;
+import config.ConfigCallback;
 import app.density.SystemUtils;
 import app.util.ColorResUtils;
 import app.util.TorviRiaLog;

@@ -96,7 +96,7 @@ public final class FingerprintTester {
                 AppLog.info(tag, "sensor count: " + sensors.size());
                 for (FingerprintSensorPropertiesInternal sensor : sensors) {
                     List<SensorLocationInternal> locations = sensor.getAllLocations();
-                    AppLog.info(tag, "bitmap: " + sensor.illuminatorBitmap);
+                    AppLog.info(tag, "bitmap: " + FingerprintHelper.getIlluminatorBitmap(sensor));
                     AppLog.info(tag, "location count: " + locations.size());
                     AppLog.info(tag, "sensor: " + sensor);
                 }
@@ -531,7 +531,7 @@ public final class FingerprintTester {
                 SystemClock.sleep(1000);
             } else if (!triggeredByKeyguard) {
                 ImageViewHelper fshadowCtrl = test.sensorController;
-                ((ThreadHandler) fshadowCtrl.handler).post(new ConfigRunnable(fshadowCtrl, 1));
+                ((ThreadHandler) fshadowCtrl.tintList).post(new ConfigRunnable(fshadowCtrl, 1));
                 // The 500 ms wait gives the posted icon task time to run before HBM is switched
                 // on.
                 SystemClock.sleep(500);
@@ -553,7 +553,7 @@ public final class FingerprintTester {
             // The icon is hidden only when this call showed it. Icons that were already shown are
             // left alone.
             ImageViewHelper fshadowCtrl = test.sensorController;
-            ((ThreadHandler) fshadowCtrl.handler).post(new ConfigRunnable(fshadowCtrl, 0));
+            ((ThreadHandler) fshadowCtrl.tintList).post(new ConfigRunnable(fshadowCtrl, 0));
         }
     }
 
@@ -580,7 +580,7 @@ public final class FingerprintTester {
             if (DeviceUtils.isOpticalSensor(context) && !PowerUtils.localHbm) {
                 FingerprintSensorPropertiesInternal sensor = FingerprintHelper.getFingerprintSensorTypeInternal(context);
                 Rect location = FingerprintHelper.propertiesToRect(sensor, null);
-                Bitmap shooterBitmap = sensor.illuminatorBitmap;
+                Bitmap shooterBitmap = FingerprintHelper.getIlluminatorBitmap(sensor);
 
                 boolean isAlphaConfExist = new File("/system/etc/fp_alpha_config.conf").exists();
                 AppLog.debug("FpuiTest", "testSelf location: " + location +

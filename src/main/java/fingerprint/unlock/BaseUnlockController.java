@@ -28,7 +28,7 @@ public class BaseUnlockController extends UnlockControllerUdfps {
             String tag = DeviceUtils.TAG;
         }
         // prepareUnlock runs before the dialog is hidden and the icons are refreshed.
-        prepareUnlock();
+        resumeFingerprintUnlock();
         this.mDialogShown = false;
         this.bridge.hideFingerprintDialog2(true, unlockCallback);
         IconVisibleController iconVisibleController = this.iconController;

@@ -31,29 +31,29 @@ public final class UnlockController extends UnlockControllerUdfps {
     }
 
     @Override
-    public final boolean handleFailReason(int reason) {
+    public final boolean handleFailureReason(int reason) {
         DelegatingAdapter adapter = this.bridge;
         // Reasons 1 and 3 show the coverage icon and reason 5 shows the too-fast icon. Each
         // returns true to mark the failure handled. Any other reason goes to the parent.
         if (reason != 1 && reason != 3) {
             if (reason == 5) {
-                adapter.showIdentifyIcon(0, "fail-too-fast");
+                adapter.sendMessageToKeyguard2(0, "fail-too-fast");
                 return true;
             }
-            return super.handleFailReason(reason);
+            return super.handleFailureReason(reason);
         }
-        adapter.showIdentifyIcon(0, "fail-coverage-sonic");
+        adapter.sendMessageToKeyguard2(0, "fail-coverage-sonic");
         return true;
     }
 
     @Override
-    public final void prepareUnlock() {
+    public final void resumeFingerprintUnlock() {
         // The unlock way is recorded only when the lock state is 4 and the screen state is not 2,
         // and before the parent's preparation runs.
         if (this.lockHelper.state == 4 && mScreenState != 2) {
-            this.unlockStats.setUnlockWay(true);
+            this.snapshotController.setUnlockWay(true);
         }
-        super.prepareUnlock();
+        super.resumeFingerprintUnlock();
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class UnlockController extends UnlockControllerUdfps {
         boolean disabled = super.isFingerprintDisabled();
         IconVisibleController iconVisibleController = this.iconController;
         iconVisibleController.updateIconVisible(0, false);
-        boolean iconVisible = iconVisibleController.iconVisible;
+        boolean iconVisible = iconVisibleController.visible;
         // Also disabled while interactive with the icon hidden, unless keyguard global auth is on.
         return disabled || this.monitor.deviceInteractive && !iconVisible && !this.settingsMonitor.isKeyguardGlobalAuth();
     }

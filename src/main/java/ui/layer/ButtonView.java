@@ -329,6 +329,25 @@ public final class ButtonView extends TexturedView {
         }
     }
 
+    /**
+     * Binds the frame drawable to this view, so its lock and redraw requests reach the root, and
+     * asks for a frame.
+     */
+    public final void attachAnimation() {
+        FrameAnimationDrawable drawable = this.buttonNode;
+        if (drawable != null) {
+            drawable.renderer = this;
+        }
+        this.requestRender();
+    }
+
+    /**
+     * The fade's duration; render runs the fade only while it is above 0.
+     */
+    public final void setAnimationDuration(int duration) {
+        this.animDuration = duration;
+    }
+
     public final void setVisibleAfterAnimation2(boolean value) {
         this.log("setVisibleAfterAnimation(%b)", value);
         this.visibleAfterAnim = value;

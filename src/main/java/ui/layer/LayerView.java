@@ -7,6 +7,7 @@ import app.view.ViewNode;
  * Lays out only ButtonView children. Each one is centred on the point (bitmapWidth, bitmapHeight).
  */
 public final class LayerView extends ViewNode {
+    public float[] cornerRadii;
 
     @Override
     public final void onLayout(int left, int top, int right, int bottom) {

@@ -20,6 +20,9 @@ public interface IFingerprintKeyguardCallback extends IInterface {
     void updateDisplay() throws RemoteException;
     void setNeedBlockBrightness(boolean block) throws RemoteException;
     void setFingerprintWakingUp(boolean wakingUp) throws RemoteException;
+    void setIndicatorShown(boolean shown) throws RemoteException;
+    void setTouchUnlockEnabled(boolean enabled) throws RemoteException;
+    void setPendingLightUp(boolean pending) throws RemoteException;
 
     abstract class Stub extends Binder implements IFingerprintKeyguardCallback {
         public static final String DESCRIPTOR = "com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback";
@@ -31,6 +34,9 @@ public interface IFingerprintKeyguardCallback extends IInterface {
         static final int TRANSACTION_updateDisplay = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_setNeedBlockBrightness = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_setFingerprintWakingUp = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_setIndicatorShown = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_setTouchUnlockEnabled = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_setPendingLightUp = IBinder.FIRST_CALL_TRANSACTION + 10;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -103,6 +109,15 @@ public interface IFingerprintKeyguardCallback extends IInterface {
                     setFingerprintWakingUp(_wakingUp);
                     return true;
                 }
+                case TRANSACTION_setIndicatorShown:
+                    setIndicatorShown(data.readBoolean());
+                    return true;
+                case TRANSACTION_setTouchUnlockEnabled:
+                    setTouchUnlockEnabled(data.readBoolean());
+                    return true;
+                case TRANSACTION_setPendingLightUp:
+                    setPendingLightUp(data.readBoolean());
+                    return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
@@ -212,6 +227,32 @@ public interface IFingerprintKeyguardCallback extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeBoolean(wakingUp);
                     remote.transact(TRANSACTION_setFingerprintWakingUp, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setIndicatorShown(boolean shown) throws RemoteException {
+                sendBoolean(TRANSACTION_setIndicatorShown, shown);
+            }
+
+            @Override
+            public void setTouchUnlockEnabled(boolean enabled) throws RemoteException {
+                sendBoolean(TRANSACTION_setTouchUnlockEnabled, enabled);
+            }
+
+            @Override
+            public void setPendingLightUp(boolean pending) throws RemoteException {
+                sendBoolean(TRANSACTION_setPendingLightUp, pending);
+            }
+
+            private void sendBoolean(int code, boolean value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeBoolean(value);
+                    remote.transact(code, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

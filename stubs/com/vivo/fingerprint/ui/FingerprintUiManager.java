@@ -2,6 +2,7 @@ package com.vivo.fingerprint.ui;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.vivo.fingerprint.internal.util.InternalUtils;
@@ -16,7 +17,7 @@ import java.util.List;
  * handed (the UI binder, the listeners, the temporary brightness, the double-verify apps, the last
  * message for the sensor, the window list) and calls its listeners back from the dispatch methods
  * the system side would call. Brightness is held as the algorithm value 0..1; the LCM value is that
- * times {@code maxBrightness}.
+ * times {@code maxBrightness} ({@code ro.fingerprint.lcm_max_brightness}).
  */
 public class FingerprintUiManager {
     public final Context context;
@@ -55,9 +56,16 @@ public class FingerprintUiManager {
         tempBrightness = brightness;
     }
 
-    /** The LCM brightness of the temporary brightness, or -1 while none is set. */
+    /**
+     * The LCM brightness of the temporary brightness while one is set, else of the screen brightness
+     * setting (0..255); -1 when neither is known.
+     */
     public synchronized int getCurrentLcmBrightness() {
-        return tempBrightness < 0.0f ? -1 : Math.round(tempBrightness * maxBrightness);
+        if (tempBrightness >= 0.0f) {
+            return Math.round(tempBrightness * maxBrightness);
+        }
+        int setting = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+        return setting < 0 ? -1 : InternalUtils.mapToLcmBrightness(setting);
     }
 
     public synchronized void sendMessageForSensor(int what, int value) {

@@ -2,7 +2,7 @@ package app.animation.drawable;
 
 import app.core.AppLog;
 import app.render.RenderCanvas;
-import app.render.RenderSurface;
+import app.view.ViewNode;
 
 import android.graphics.Rect;
 
@@ -11,7 +11,7 @@ import android.graphics.Rect;
  * the attached renderer.
  */
 public abstract class BaseDrawable {
-    public RenderSurface renderer;
+    public ViewNode renderer;
     public final Rect bounds;
     public int gravity;
     public int startFrame = -1;
@@ -24,14 +24,14 @@ public abstract class BaseDrawable {
     public float scaleY = 1.0f;
     public float scaleX = 1.0f;
     public boolean visible;
-    public int alpha;
+    public int state;
     public final int id;
 
     /**
-     * Starts visible, with scale 1.0 and alpha 0, and with startFrame and endFrame at -1.
+     * Starts visible, with scale 1.0 and state 0, and with startFrame and endFrame at -1.
      */
     public BaseDrawable(int i, String str) {
-        alpha = 0;
+        state = 0;
         scaleY = 1.0f;
         startFrame = -1;
         endFrame = -1;
@@ -56,7 +56,7 @@ public abstract class BaseDrawable {
      * unguarded.
      */
     public final void lockRendering() {
-        RenderSurface surface = renderer;
+        ViewNode surface = renderer;
         if (surface != null) {
             surface.lock();
         } else {
@@ -65,7 +65,7 @@ public abstract class BaseDrawable {
     }
 
     public final void unlockRendering() {
-        RenderSurface rendererView = renderer;
+        ViewNode rendererView = renderer;
         if (rendererView != null) {
             rendererView.unlock();
         } else {

@@ -2,7 +2,7 @@ package app.animation.drawable;
 
 import app.fingerprint.report.ZOrderKey;
 import app.render.RenderCanvas;
-import app.render.RenderSurface;
+import app.view.ViewNode;
 
 import android.os.Trace;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 
-public final class RendererView extends RenderSurface {
+public final class RendererView extends ViewNode {
     public final ArrayList<BaseDrawable> layers = new ArrayList<>();
     public final ArrayList<BaseDrawable> overlays = new ArrayList<>();
 

@@ -6,7 +6,7 @@ import com.vivo.fingerprintui.FingerprintUiService;
 import com.vivo.fingerprintui.util.FingerprintCapability;
 
 import app.core.AppLog;
-import common.ViewUtils;
+import app.core.FileIoUtils;
 
 import java.util.Arrays;
 
@@ -28,7 +28,7 @@ public abstract class BaseDialogController extends DialogController {
          int testId;
          // The first argument is the native test id. Null or empty arguments give 0.
          if(args != null && args.length > 0) {
-            testId = ViewUtils.parseIntOrDefault(0, args[0]);
+            testId = FileIoUtils.parseIntOrDefault(0, args[0]);
          } else {
             testId = 0;
          }

@@ -6,7 +6,6 @@ import android.os.Message;
 import app.keyguard.bridge.Dumpable;
 import app.ixtabex.UnlockController;
 import com.vivo.fingerprintui.KeyguardService;
-import com.vivo.fingerprintui.keyguard.KeyguardController;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.PowerUtils;
 
@@ -35,7 +34,7 @@ public final class CallbackHandler implements Handler.Callback {
                return false;
            default :
                // high brightness mode control messages
-               KeyguardController controller = (UnlockController) target;
+               UnlockController controller = (UnlockController) target;
                switch (msg.what) {
                    // Turns on high brightness along the path chosen by videoAod, then sends a
                    // touch event with all-zero arguments.
@@ -54,7 +53,7 @@ public final class CallbackHandler implements Handler.Callback {
                        if (conditionRun) {
                            PowerUtils.setHbmMode(true);
                        } else {
-                           KeyguardController.log("close hbm due to finger up");
+                           UnlockController.logInfo("close hbm due to finger up");
                            PowerUtils.setOledHbm(false);
                        }
                        // Other what values are ignored.

@@ -26,7 +26,7 @@ import app.resources.Animation;
 import resources.AnimationLoadListener;
 import app.resources.Asset;
 import app.resources.CallbackAdapter;
-import resources.PackageLoadCallback;
+import app.resources.PackageXmlParser;
 import app.resources.Resource;
 import app.resources.ResourceIdFilter;
 import app.resources.ResourceManager;
@@ -184,6 +184,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     public boolean winBlocked;
 
     public int dialogType = 0;
+    // Written by FingerprintUiImpl.onAutoBrightness together with the level in dialogType.
+    public boolean autoBrightnessEnabled;
+    public boolean analysisEnabled;
 
     /**
      * The constructor builds the icon state for the sensor kind, wires the handlers and shared
@@ -247,7 +250,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         // independent of the device language. The prefix match below uses the name as returned.
         String upperName = projectName.toUpperCase(Locale.ROOT);
         objArr[0] = upperName;
-        ResourcesManager.log("project name : %s", objArr);
+        ResourcesManager.logInfo("project name : %s", objArr);
         resources.projectName = upperName;
         resources.drawableAnimation = this;
         File configFile = new File("/system/etc/fp_settings_animation_configV2_0.xml");
@@ -258,12 +261,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 XmlPullParser parser = Xml.newPullParser();
                 try {
                     parser.setInput(stream, "utf-8");
-                    resources.parseConfig(parser);
+                    resources.parseProjectConfig(parser);
                 } catch (XmlPullParserException | IOException e) {
-                    ResourcesManager.logError("parseConfig failed: " + e);
+                    ResourcesManager.logDebug("parseConfig failed: " + e);
                 }
             } catch (Exception e) {
-                ResourcesManager.logError("loadSettingAnimationConfig failed: " + e);
+                ResourcesManager.logDebug("loadSettingAnimationConfig failed: " + e);
             }
         }
         String[] projects = service.getResources().getStringArray(0x7f030001);
@@ -334,7 +337,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         resourceList.pending.clear();
         resources.animationCallback = this;
         String absolutePath = new File(res).getAbsolutePath();
-        resources.loader.load(absolutePath, "package.xml", new PackageLoadCallback(resources, 0));
+        resources.resourceLoader.load(absolutePath, "package.xml", new PackageXmlParser(resources, 0));
         messenger.dialog = this;
         vibratorHelper = new KeyguardMonitorLock(service);
         lockStateHelper = new LockStateHelper(service);
@@ -548,7 +551,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (what != 1001) {
                 return;
             }
-            BugreportCenter.trigger(0, "handler-blocked");
+            BugreportCenter.reportBugWithSub(0, "handler-blocked");
             return;
         }
         // arg1/arg2 carry the high and low halves of the uptime when the check was posted
@@ -578,7 +581,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         switch (message.what) {
             case 300:
                 if (this.settings.isKeyguardStyleIcon() || this.settings.isDoubleColorIcon()) {
-                    this.animController.applyKeyguardStyle(this.service, this.settings.isKeyguardStyleIcon());
+                    this.animController.showIcon(this.service, this.settings.isKeyguardStyleIcon());
                 }
                 // A zero-sized sensor rect means the position is still unknown. The
                 // position_invalid lock added in onEventReported is released only once both sides are
@@ -773,7 +776,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 break;
             case 308:
                 String str = (String) message.obj;
-                this.settingsCleaner.clean(str);
+                this.settingsCleaner.cleanReleasedWindow(str);
                 break;
             case 309:
                 // This is the five-minute cancel from onEventReported. reportKey(4) runs once, and a
@@ -893,7 +896,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (iconIds != null && iconIds.length >= 1) {
                 icon = iconIds[0];
             } else {
-                ResourceIdFilter.logError("Get icon list from XML fail, can't get default");
+                ResourceIdFilter.logWarn("Get icon list from XML fail, can't get default");
             }
 
             animController.setFingerIconFlag(icon, true);
@@ -939,7 +942,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
             animController.keyguardStyle = isKeyguard;
             if (isKeyguard) {
-                animController.applyKeyguardStyle(service, settings.isKeyguardStyleIcon());
+                animController.showIcon(service, settings.isKeyguardStyleIcon());
             } else {
                 animController.setFingerIconFlag(settings.getFingerprintIconStyle(), false);
             }
@@ -1472,7 +1475,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 return;
             }
             if (1 == newMode && ((SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class))
-                    .isProximityNear(false)) {
+                    .isProximityTriggered(false)) {
                 this.animController.dozePending = false;
             }
         }
@@ -1617,7 +1620,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         int styleIndex = settings.getUnlockEffectStyle();
         if (IconState.isSpecialFlag(oldIndex) && oldIndex != styleIndex) {
             ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-            ResourcesManager.log("remove itheme style : %d", oldIndex);
+            ResourcesManager.logInfo("remove itheme style : %d", oldIndex);
             ResourceManager resourceList = resources.resourceList;
             CopyOnWriteArrayList assets = resourceList.assets;
             for (int size = assets.size() - 1; size >= 0; size--) {
@@ -1754,8 +1757,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     this.windowTracker.acquire(0, "ime_window", false);
                 }
             }
-            if (this.filmTipsDialog != null && ((ThemedDialog) filmTipsDialog.dialog) != null
-                    && ((ThemedDialog) this.filmTipsDialog.dialog).isShowing()) {
+            if (this.filmTipsDialog != null && ((ThemedDialog) filmTipsDialog.helper) != null
+                    && ((ThemedDialog) this.filmTipsDialog.helper).isShowing()) {
                 this.windowTracker.acquire(0, "film_tips_dialog", false);
             }
         }
@@ -1890,7 +1893,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         // For a light change while proximity is near, all pending 313 messages are dropped first,
         // including those for other stages. Stage 1 is then refreshed at once when light returns,
         // or after 3000 ms when it goes away.
-        if (DeviceUtils.isLightSensorSupported() && sensor.isProximityNear(false) && event.isHasLightChanged()) {
+        if (DeviceUtils.isLightSensorSupported() && sensor.isProximityTriggered(false) && event.isHasLightChanged()) {
             handler = mainHandler;
             handler.removeMessages(313);
             Message message = Message.obtain(handler, 313, 1, 0);
@@ -2034,12 +2037,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 } else {
                     newType = FileIoUtils.parseIntOrDefault(-1, itemEntity.animType);
                 }
-                ResourcesManager.log("file path : fileName = %s , iThemePressAnimType = %d", saveFilePath, newType);
+                ResourcesManager.logInfo("file path : fileName = %s , iThemePressAnimType = %d", saveFilePath, newType);
                 resources.loadingPath = saveFilePath;
                 resources.pendingAnimation = this;
                 resources.animationType = newType;
                 String absolutePath = new File(saveFilePath).getAbsolutePath();
-                resources.loader.load(absolutePath, "animation.xml", new PackageLoadCallback(resources, 1));
+                resources.resourceLoader.load(absolutePath, "animation.xml", new PackageXmlParser(resources, 1));
             }
         }
     }
@@ -2095,7 +2098,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         SensorMonitor sensor = (SensorMonitor) Dependency.instance.getDependency(SensorMonitor.class);
 
         // A near proximity sensor ends a pending doze for a shown dialog.
-        if (animController.dozePending && owner != null && sensor.isProximityNear(true)) {
+        if (animController.dozePending && owner != null && sensor.isProximityTriggered(true)) {
             animController.dozePending = false;
         }
 
@@ -2229,7 +2232,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             }
 
             logWarn("owner not match(%s vs %s), clear lock status.", owner, this.owner.packageName);
-            controlLock.clear();
+            controlLock.releaseAll();
 
             SettingsMonitor.logInfo("app encryption using fp set to %b", Boolean.FALSE);
             settings.appEncryptionUsingFp = false;
@@ -2310,8 +2313,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 }
 
                 if (!keep) {
-                    for (String title : rule.settingKeys) {
-                        if (cleaner.monitor.releaseSetting(title)) {
+                    for (String title : rule.packages) {
+                        if (cleaner.settingsMonitor.refreshSetting(title)) {
                             AppLog.debug("SettingsCleaner", "While creating dialog, %s is released by fingerprint!", title);
                         }
                     }
@@ -2470,8 +2473,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             iconState.setIconShown(iconForbidden);
         }
 
-        if (filmTipsDialog != null && (ThemedDialog) filmTipsDialog.dialog != null
-                && ((ThemedDialog) filmTipsDialog.dialog).isShowing()) {
+        if (filmTipsDialog != null && (ThemedDialog) filmTipsDialog.helper != null
+                && ((ThemedDialog) filmTipsDialog.helper).isShowing()) {
             controlLock.acquire("film_tips_dialog");
         }
 
@@ -2573,7 +2576,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         boolean clockColorChanged;
         if (lockThemeId < 0) {
             String preview = (String) settings.getSetting("lock_screen_current_preview");
-            clockColorChanged = !UdfpsBitmapChecker.isDefaultClockColor(service, preview);
+            clockColorChanged = !UdfpsBitmapChecker.checkPictureInUdfpsArea(service, preview);
         } else {
             clockColorChanged = (Boolean) settings.getSetting("keyguard_background_finger_color");
         }
@@ -2610,7 +2613,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 state = 7;
             }
         } else if (checkInteractive || !settings.isExternalScreenDisplayOn()) {
-            boolean proximityNear = sensor.isProximityNear(true);
+            boolean proximityNear = sensor.isProximityTriggered(true);
 
             // The diagnostic string is built on every call but logged only when it differs from
             // the last one, so repeated identical states do not flood the log.
@@ -2633,12 +2636,12 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     .append(", BiometricPromptUsingFp:").append(settings.biometricPromptUsingFp)
                     .append(", holdKeyguardLock:").append(windowTracker.isLockedBy("keyguard"))
                     .append(", showDialogWhenScreenOff:").append(settings.isUdfpDialogScreenOffOn())
-                    .append(", MotionMoving:").append(sensor.isMotionMoving())
+                    .append(", MotionMoving:").append(sensor.isMotionActive())
                     .append(", isKeyguardAodOpen:").append(keyguardState.aodOpen);
             if (stage != 2 && owner != null) {
                 if (stage == 1) {
                     if ((checkInteractive || waitAutoDoze || !settings.isScreenOffUnlockEnabled() || proximityNear
-                            || sensor.isInPocket())
+                            || sensor.isPocketActive())
                             && (!checkInteractive || waitAutoDoze && !animController.awake
                             || (!inputDispatcher && !inSuperCard
                             || !isDialogAllowed(false) && !settings.appEncryptionUsingFp
@@ -2658,7 +2661,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     // show-when-off is set. Otherwise the state counts as shown only while moving,
                     // not near and not in a pocket.
                     boolean show = settings.isUdfpDialogScreenOffOn() ? isDialogAllowed(false)
-                            : !(!sensor.isMotionMoving() || proximityNear || sensor.isInPocket());
+                            : !(!sensor.isMotionActive() || proximityNear || sensor.isPocketActive());
                     state = show ? 8 : 9;
                 } else if (waitAutoDoze && !animController.awake
                         || (!inputDispatcher && !inSuperCard

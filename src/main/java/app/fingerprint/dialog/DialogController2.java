@@ -16,10 +16,10 @@ import com.vivo.fingerprintui.util.IconVisibleLock;
 import com.vivo.fingerprintui.util.PowerUtils;
 
 import dump.DumpCommand;
-import events.DispatchBinding;
+import org.greenrobot.eventbus.Subscribe;
 import app.monitor.SensorMonitor;
 import app.monitor.SettingsMonitor;
-import remote.RemoteClient;
+import app.fingerprint.ui.FingerprintUiBinder;
 import app.text.StringUtils;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.fingerprint.tasks.TaskRunner;
@@ -111,7 +111,7 @@ public class DialogController2 extends BaseDialogController {
 
    @Override
    public void onStageChanged(int stage) {
-      super.onStageChanged(stage, (String)null);
+      this.sendHalCommand(stage, (String)null);
    }
 
    @Override
@@ -126,7 +126,7 @@ public class DialogController2 extends BaseDialogController {
 
    @Override
    public final void onAnimationProgress(int state, float progress, int extra) {
-      int screenState = this.screenState;
+      int screenState = this.mode;
       int touchState = this.touchState;
       boolean enteredState2;
       // True only on a transition into state 2 from a different screenState.
@@ -142,7 +142,7 @@ public class DialogController2 extends BaseDialogController {
       if(touchState == 1 && enteredState2 && !this.interactive) {
          this.pendingUnlock = true;
          if(!PowerUtils.supportFullScreen) {
-            if(this.settings.isAnimationReady()) {
+            if(this.settings.isFingerPlayAnimComplete()) {
                this.mainHandler.sendEmptyMessageDelayed(371, 17L);
             } else {
                this.sendAuthHint();
@@ -213,22 +213,22 @@ public class DialogController2 extends BaseDialogController {
    public final void applyTouchState(int source, int mode, boolean force) {
       // Applied only when the mode changes or force is set. Swipe-enroll devices map mode 6 to 5
       // for an owner with major 2.
-      if(this.mode != mode || force) {
-         this.mode = mode;
-         if(DeviceUtils.supportsSwipeEnroll(this.service) && this.mode == 6) {
+      if(this.stateFlags != mode || force) {
+         this.stateFlags = mode;
+         if(DeviceUtils.supportsSwipeEnroll(this.service) && this.stateFlags == 6) {
             AuthAnimFlags owner = this.owner;
             if(owner != null && owner.major == 2) {
-               this.mode = 5;
+               this.stateFlags = 5;
             }
          }
 
          SettingsMonitor settings = this.settings;
-         int currentMode = this.mode;
+         int currentMode = this.stateFlags;
          settings.applyTouchGestureState(currentMode);
          // On limited models, a non-interactive source 1 without dialog permission gets mode 9
          // after 6 was applied, so settings see both in turn.
-         if(!this.interactive && source == 1 && this.mode == 6 && !this.isDialogAllowed(false) && DeviceUtils.isLimitedModel()) {
-            this.mode = 9;
+         if(!this.interactive && source == 1 && this.stateFlags == 6 && !this.isDialogAllowed(false) && DeviceUtils.isLimitedModel()) {
+            this.stateFlags = 9;
             settings.applyTouchGestureState(9);
          }
 
@@ -237,10 +237,10 @@ public class DialogController2 extends BaseDialogController {
 
    @Override
    public final void onAnimFinished() {
-      // Nothing happens unless handleTouch(null) returns true.
-      if(this.handleTouch(null)) {
+      // Nothing happens unless acceptTouch(null) returns true.
+      if(this.acceptTouch(null)) {
          if(!this.interactive) {
-            this.acquireWakeLock(1500);
+            this.acquirePartialWakeLock(1500);
             if(this.readyFlag) {
                DialogController.logDebug("UseAutoBrightness reset");
                this.dialogType = 0;
@@ -285,7 +285,7 @@ public class DialogController2 extends BaseDialogController {
    }
 
    @Override
-   @DispatchBinding(
+   @Subscribe(
       threadMode = ThreadMode.POSTING
    )
    public void onDumpCommand(DumpCommand command) {
@@ -316,7 +316,7 @@ public class DialogController2 extends BaseDialogController {
          super.onFingerprintMatched(fingerprint, matched);
       }
 
-      if(!this.interactive && this.screenState != 2) {
+      if(!this.interactive && this.mode != 2) {
          String modelName = DeviceUtils.modelName;
       }
 
@@ -324,13 +324,13 @@ public class DialogController2 extends BaseDialogController {
          IconState iconState = this.animController;
          if(!iconState.forbidden && this.isKeyguardOwner()) {
             this.pendingUnlock = false;
-            // With AOD not always on and the screen not interactive, success goes to the remote
-            // client (RemoteException ignored). The backlight is set from dialogType, mapped when
+            // With AOD not always on and the screen not interactive, success goes to the keyguard's UI
+            // callback (RemoteException ignored). The backlight is set from dialogType, mapped when
             // smooth brightness applies, and dialogType then resets to 0.
             if(!settings.isAodAlwaysOn() && !this.interactive) {
-               RemoteClient client = this.serviceConnection.client;
+               FingerprintUiBinder client = this.uiDumper.uiBinder;
                try {
-                  client.proxy.notifyAuthSuccess();
+                  client.callback.onDismiss();
                } catch(RemoteException e) {
                }
 
@@ -393,7 +393,7 @@ public class DialogController2 extends BaseDialogController {
          }
 
          if(this.touchDown && !this.interactive) {
-            this.acquireWakeLock(3000);
+            this.acquirePartialWakeLock(3000);
          }
 
          this.touchDown = false;
@@ -412,7 +412,7 @@ public class DialogController2 extends BaseDialogController {
    public final void onRefresh() {
       // Bounds are refreshed before the superclass runs. DialogTouchListener reads them for its
       // inside checks.
-      Rect bounds = this.messenger.currentBounds();
+      Rect bounds = this.messenger.getScreenRect();
       this.animController.bounds = bounds;
       super.onRefresh();
    }

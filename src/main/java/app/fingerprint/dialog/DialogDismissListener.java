@@ -2,9 +2,9 @@ package app.fingerprint.dialog;
 
 import android.content.DialogInterface;
 
-import I.ChildViewManager;
+import app.widget.ChildViewManager;
 
-import o0.FrameClock;
+import frame.FrameClock;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final ChildViewManager state;

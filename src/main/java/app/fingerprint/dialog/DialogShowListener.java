@@ -2,7 +2,7 @@ package app.fingerprint.dialog;
 
 import android.content.DialogInterface;
 
-import o0.FrameClock;
+import frame.FrameClock;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final FrameClock owner;

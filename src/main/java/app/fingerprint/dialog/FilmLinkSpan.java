@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import I.ChildViewManager;
+import app.widget.ChildViewManager;
 
 import app.dialog2.ThemedDialog;
 

@@ -141,7 +141,7 @@ public final class FingerDialog extends FingerprintDialogBase {
     @Override
     public final void setIcon(int type) {
         boolean showKeyguardBIcon = shouldShowIcon();
-        if (shouldUpdateIcon(type, showKeyguardBIcon)) {
+        if (needsDialogRefresh(type, showKeyguardBIcon)) {
             logDebug("updateFingerIcon(%d), showKeyguardBIcon = %b", type, showKeyguardBIcon);
             FingerprintDialogView view = dialogView;
             if (view != null) {

@@ -26,26 +26,27 @@ import com.vivo.fingerprintui.keyguard.TextHolder;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.UserIdProvider;
 
-import anim.FadeAnimation;
+import animation.KeyframeVector;
 import apps.QuickStartApps;
 import apps.ProtectedCodes;
 import app.core.PendingState;
-import core.LoadRequest;
+import app.core.JobContext;
 import app.core.AppLog;
-import core.TextureSource;
-import core.ViewUtils;
+import com.vivo.fingerprintui.display.TextureSource;
+import app.utils.ViewUtils;
+import app.core.FileIoUtils;
 import app.animation.drawable.BaseDrawable;
 import app.animation.drawable.FrameAnimationDrawable;
 import app.fingerprint.util.FingerprintUtils;
 import image.ButtonImageLoader;
-import ui.layer.ButtonAnimConfig;
-import layer.ButtonView;
+import ui.layer.TweenState;
+import ui.layer.ButtonView;
 import ui.layer.TextureLoadCallback;
 import ui.layer.TexturedView;
-import layout.LayerInfo;
+import app.common.ConfigCallback;
 import app.monitor.SettingsMonitor;
-import quickstart.QuickStartInfo;
-import quickstart.QuickStartRepository;
+import ui.fingerprint.quickstart.QuickStartInfo;
+import ui.fingerprint.quickstart.QuickStartRepository;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.resources.Animation;
 import app.resources.ButtonInfo;
@@ -57,10 +58,10 @@ import app.resources.Texture;
 import app.resources.Theme;
 import app.fingerprint.FingerprintIconSidecar;
 import app.fingerprint.QuickStartHelper;
-import text.StringConcat;
-import texture.BasicTexture;
-import ui.ButtonGroup;
-import ui.RenderRoot;
+import app.text.StringUtils;
+import app.render.AnimationFrame;
+import app.view.ViewNode;
+import app.view.DialogContentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +80,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
     /**
      * Null means no layout is loaded, and most entry points then log and return.
      */
-    public LayerInfo layerInfo;
+    public ConfigCallback layerInfo;
     public String theme;
     /**
      * Takes the values 0, 1 and 2; message 351 clears only 1.
@@ -108,7 +109,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
     public final Size getDialogSize(boolean touch) {
         if (touch) {
             UltrasonicScaler us = this.screen;
-            float scale = us.contentScale;
+            float scale = us.scaleFromTouch;
             return new Size((int) (1224.0f * scale), (int) (scale * 1108.0f));
         }
         return new Size(this.stateInfo.bounds.width(), this.stateInfo.bounds.height());
@@ -123,12 +124,12 @@ public final class FingerprintDialog extends FingerprintDialogBase {
     public final boolean handleDialogMessage(Message msg) {
         switch (msg.what) {
             case 350:
-                ButtonGroup downView = (ButtonGroup) msg.obj;
+                ViewNode downView = (ViewNode) msg.obj;
                 // Set to 2 before any check, so it stays 2 even when the layout type, forbidden
                 // flag or global auth skips the animation.
                 this.pressState = 2;
                 if (this.layoutType == 99 && !this.stateInfo.forbidden && !((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isKeyguardGlobalAuth()) {
-                    BaseUnlockDialog unlockDialog = this.animation;
+                    FingerprintUnlockDialog unlockDialog = this.animation;
                     if (unlockDialog != null) {
                         // playingAnim is set before the resource check, so it remains true if the
                         // animation is abandoned for released resources.
@@ -137,8 +138,8 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                     FingerprintOverlay dialogView = this.dialogView;
                     int buttonState = this.stateInfo.resolveIcon(2);
                     boolean visible = this.stateInfo.visible;
-                    UltrasonicScaler us = dialogView.screen;
-                    ButtonGroup buttonRect = dialogView.contentPane;
+                    UltrasonicScaler us = dialogView.coordinateMapper;
+                    ViewNode buttonRect = dialogView.contentPane;
                     // Returns before lockRender, so no unlock is owed on this path.
                     if (dialogView.resourceManager == null) {
                         BaseAnimView.logWarn("resource is already release, can't play press anim");
@@ -148,7 +149,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         int keyView = dialogView.validateStyle(buttonState);
                         // Every path from here falls through to unlockRender. An early exit added
                         // in between would leave the pane locked.
-                        buttonRect.lockRender();
+                        buttonRect.beginUpdate();
                         // msg.obj must be a ButtonView, or this cast throws.
                         ButtonView button = (ButtonView) downView;
                         ButtonInfo buttonInfo = downView.buttonInfo;
@@ -206,7 +207,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             objArr2[1] = Integer.valueOf(keyView);
                             BaseAnimView.logWarn("no pressed animation found for button %s in style %s", objArr2);
                         }
-                        buttonRect.unlockRender();
+                        buttonRect.endUpdate();
                         break;
                     }
                 }
@@ -286,19 +287,19 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                     // Without a finger down, types 7 and 10 fall through to the entrance branch
                     // because they are non-zero.
                     if (fingerDown && type == 7) {
-                        dialogView.playAlphaAnimation2(startAlpha, dialogView.context.getResources().getInteger(2131361797), true);
+                        dialogView.playAlphaAnimation(startAlpha, dialogView.context.getResources().getInteger(2131361797), true);
                     } else if (fingerDown && type == 10) {
-                        dialogView.playAlphaAnimation2(startAlpha, dialogView.context.getResources().getInteger(2131361798), true);
+                        dialogView.playAlphaAnimation(startAlpha, dialogView.context.getResources().getInteger(2131361798), true);
                     } else if (type != 0) {
                         // Entrance animation for every button of the content pane
-                        String titleText = dialogView.titleText;
-                        String subtitleText = dialogView.subtitleText;
-                        UltrasonicScaler us = dialogView.screen;
+                        String titleText = dialogView.primaryName;
+                        String subtitleText = dialogView.secondaryName;
+                        UltrasonicScaler us = dialogView.coordinateMapper;
                         BaseAnimView.logInfo("playEntranceAnimation(%s, %s)", titleText, subtitleText);
-                        ButtonGroup contentPane = dialogView.contentPane;
+                        ViewNode contentPane = dialogView.contentPane;
                         int childCount = contentPane.childCount();
                         for (int i = 0; i < childCount; i++) {
-                            ButtonGroup child = contentPane.getChild(i);
+                            ViewNode child = contentPane.getChild(i);
                             if (child instanceof ButtonView) {
                                 ButtonView button = (ButtonView) child;
                                 ButtonInfo buttonInfo = child.buttonInfo;
@@ -311,7 +312,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     // Animation id = 1000 + (index - 18) * 30. For example, index
                                     // 20 gives 1060, index 17 gives 970, and a missing index (-1)
                                     // gives 1000.
-                                    int themeIndex = ViewUtils.getButtonIndex(-1, titleText);
+                                    int themeIndex = FileIoUtils.parseIntOrDefault(-1, titleText);
                                     int animationId = 1000;
                                     if (themeIndex != -1) {
                                         themeIndex -= 18;
@@ -321,16 +322,16 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 }
                                 // The render lock is taken per button, and every path reaches the
                                 // unlock at the end of this button's work.
-                                contentPane.lockRender();
+                                contentPane.beginUpdate();
                                 button.setVisibleAfterAnimation2(stateInfo.visible);
-                                FadeAnimation fadeAnimation = button.fadeAnimation;
+                                KeyframeVector fadeAnimation = button.fadeAnim;
                                 FrameAnimationDrawable drawable = button.buttonNode;
-                                ButtonAnimConfig animConfig = button.animConfig;
+                                TweenState animConfig = button.pressAnim;
                                 dialogView.setAnimVisible(stateInfo.visible);
                                 // The drawable is sized to the button's pixel size before any
                                 // entrance animation starts.
-                                int drawableWidth = us.toPixelWidth(buttonInfo.width);
-                                int drawableHeight = us.toPixelHeight(buttonInfo.height);
+                                int drawableWidth = us.toPhysicalWidth(buttonInfo.width);
+                                int drawableHeight = us.toPhysicalHeight(buttonInfo.height);
                                 if (drawable != null) {
                                     drawable.width = drawableWidth;
                                     drawable.height = drawableHeight;
@@ -338,7 +339,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // Themes other than "bkeyguard" and "10000" get frame-based
                                 // entrances. Those two themes get the scale-and-bounce
                                 // configuration instead.
-                                if (!TextUtils.equals(dialogView.titleText, "bkeyguard") && !TextUtils.equals(dialogView.titleText, String.valueOf(10000))) {
+                                if (!TextUtils.equals(dialogView.primaryName, "bkeyguard") && !TextUtils.equals(dialogView.primaryName, String.valueOf(10000))) {
                                     Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968643);
                                     if (animConfig != null) {
                                         animConfig.interpolator = interpolator;
@@ -346,7 +347,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     if (fadeAnimation != null) {
                                         fadeAnimation.interpolator = interpolator;
                                     }
-                                    if (!TextUtils.equals(dialogView.titleText, String.valueOf(10000))) {
+                                    if (!TextUtils.equals(dialogView.primaryName, String.valueOf(10000))) {
                                         if (entranceAnim != null) {
                                             button.log("setBackgroundAnimationType(%d)", Integer.valueOf(1));
                                             if (drawable != null) {
@@ -376,31 +377,31 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         fadeAnimation.interpolator = interpolator;
                                     }
                                     if (animConfig != null) {
-                                        animConfig.scaleEnabled = true;
-                                        animConfig.scaleDelay = 0;
+                                        animConfig.looping = true;
+                                        animConfig.loopCount = 0;
                                     }
                                     button.setAnimationDuration(dialogView.context.getResources().getInteger(2131361801));
                                     if (animConfig != null) {
-                                        animConfig.bounceEnabled = true;
+                                        animConfig.hasNext = true;
                                     }
                                     if (animConfig != null) {
-                                        animConfig.fromScale = 1.0F;
-                                        animConfig.toScale = 1.0F;
-                                        animConfig.pressedScale = 0.97F;
-                                        animConfig.releasedScale = 1.0F;
+                                        animConfig.nextFromScale = 1.0F;
+                                        animConfig.nextToScale = 1.0F;
+                                        animConfig.nextFromAlpha = 0.97F;
+                                        animConfig.nextToAlpha = 1.0F;
                                     }
                                     Interpolator pressInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968602);
                                     Interpolator releaseInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968603);
                                     if (animConfig != null) {
-                                        animConfig.pressInterpolator = pressInterpolator;
-                                        animConfig.releaseInterpolator = releaseInterpolator;
+                                        animConfig.progressInterpolator = pressInterpolator;
+                                        animConfig.nextProgressInterpolator = releaseInterpolator;
                                     }
                                     int bounceDuration = dialogView.context.getResources().getInteger(2131361802);
                                     if (animConfig != null) {
-                                        animConfig.bounceDuration = bounceDuration;
+                                        animConfig.nextDuration = bounceDuration;
                                     }
                                 }
-                                contentPane.unlockRender();
+                                contentPane.endUpdate();
                             }
                         }
                         // Invalidated once after all buttons are configured.
@@ -409,9 +410,9 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         dialogView.setVisibleWithoutAnim(true);
                     }
                 } else if (type == 6) {
-                    dialogView.playAlphaAnimation2(startAlpha, dialogView.context.getResources().getInteger(2131361794), false);
+                    dialogView.playAlphaAnimation(startAlpha, dialogView.context.getResources().getInteger(2131361794), false);
                 } else if (type == 9) {
-                    dialogView.playAlphaAnimation2(startAlpha, dialogView.context.getResources().getInteger(2131361795), false);
+                    dialogView.playAlphaAnimation(startAlpha, dialogView.context.getResources().getInteger(2131361795), false);
                 } else {
                     dialogView.setVisibleWithoutAnim(false);
                 }
@@ -432,7 +433,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         FingerprintOverlay dialogView = this.dialogView;
         int dialogCenterX = rotatedBounds.centerX();
         int dialogCenterY = rotatedBounds.centerY();
-        ButtonGroup dialogContentPane = dialogView.contentPane;
+        ViewNode dialogContentPane = dialogView.contentPane;
         int childCount = dialogContentPane.childCount();
         int left = 0;
         int right = 0;
@@ -441,7 +442,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         // Zero marks an edge not yet taken. With no ButtonView children, all four edges stay 0 and
         // the rect collapses to the center point.
         for (int i = 0; i < childCount; i++) {
-            ButtonGroup contentPane = dialogContentPane.getChild(i);
+            ViewNode contentPane = dialogContentPane.getChild(i);
             if ((contentPane instanceof ButtonView)) {
                 ButtonView dialogView2 = (ButtonView) contentPane;
                 int startViewLeft = dialogView2.bitmapWidth - (dialogView2.posX / 2);
@@ -486,10 +487,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             int height = this.layoutParams.height;
             dialogView.screenWidth = width;
             dialogView.screenHeight = height;
-            ButtonGroup dialogContentPane = dialogView.contentPane;
+            ViewNode dialogContentPane = dialogView.contentPane;
             int childCount = dialogContentPane.childCount();
             for (int i = 0; i < childCount; i++) {
-                ButtonGroup contentPane = dialogContentPane.getChild(i);
+                ViewNode contentPane = dialogContentPane.getChild(i);
                 if ((contentPane instanceof ButtonView)) {
                     dialogView.positionButton((ButtonView) contentPane);
                 }
@@ -516,7 +517,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
      */
     public final ButtonInfo findTouchedButton(int x, int y, RectF sensorLocation) {
         synchronized (this) {
-            LayerInfo layerInfo = this.layerInfo;
+            ConfigCallback layerInfo = this.layerInfo;
             if (layerInfo == null) {
                 logError("layerInfo missing!!!");
                 return null;
@@ -532,15 +533,15 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             }
             // Touch pixels become millimeters relative to the sensor rect's top-left corner, which
             // sensorLocation must therefore hold in millimeters.
-            float mmX = ViewUtils.toMillimeters(x, xdpi) - sensorLocation.left;
-            float mmY = ViewUtils.toMillimeters(y, ydpi) - sensorLocation.top;
+            float mmX = FileIoUtils.convertPixels(x, xdpi) - sensorLocation.left;
+            float mmY = FileIoUtils.convertPixels(y, ydpi) - sensorLocation.top;
             // Moves the origin to the sensor center with y pointing up. For example, mmX 10 and
             // mmY 3 on an 8x8 sensor give (6, 1).
             float centerX = mmX - (sensorLocation.width() / 2.0f);
             float centerY = (sensorLocation.height() / 2.0f) - mmY;
             logDebug("TouchEvent dpi(%f, %f), sensor:%s, touchLocation(%d, %d) -> coordinate(%f, %f)", Float.valueOf(xdpi), Float.valueOf(ydpi), sensorLocation.toShortString(), Integer.valueOf(x), Integer.valueOf(y), Float.valueOf(centerX), Float.valueOf(centerY));
-            // layerInfo.buttons must be an ArrayList, or the cast throws.
-            int size = ((ArrayList) layerInfo.buttons).size();
+            // layerInfo.payload must be an ArrayList, or the cast throws.
+            int size = ((ArrayList) layerInfo.payload).size();
             for (int i = 0; i < size; i++) {
                 ButtonInfo button = layerInfo.getButton(i);
                 if (button != null && isWithinAcceptRadius(centerX, centerY, button)) {
@@ -639,7 +640,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             themeKey = "bkeyguard";
         }
         Theme theme = this.layerRepository.getOrCreateTheme(themeKey, false);
-        LayerInfo layerInfo = null;
+        ConfigCallback layerInfo = null;
         if (theme != null) {
             Layer layer = theme.findLayer(layerStyle);
             if (layer != null) {
@@ -661,7 +662,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             this.layerInfo = layerInfo;
         }
 
-        String boardStyle = (String) layerInfo.styleName;
+        String boardStyle = (String) layerInfo.style;
         IconState stateInfo = this.stateInfo;
         // A dual icon state is given the new style and re-applies its current icon type, so the
         // icon follows the layout.
@@ -673,10 +674,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         }
         FingerprintOverlay dialogView = this.dialogView;
         String theme2 = this.theme;
-        String boardStyle2 = (String) layerInfo.styleName;
-        dialogView.titleText = theme2;
-        dialogView.subtitleText = boardStyle2;
-        int size = ((ArrayList) layerInfo.buttons).size();
+        String boardStyle2 = (String) layerInfo.style;
+        dialogView.primaryName = theme2;
+        dialogView.secondaryName = boardStyle2;
+        int size = ((ArrayList) layerInfo.payload).size();
         // Buttons are only appended to the pane here; this method does not remove existing
         // children.
         for (int index = 0; index < size; index++) {
@@ -685,20 +686,20 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 FingerprintOverlay overlay = this.dialogView;
                 ButtonView buttonView = new ButtonView();
                 buttonView.buttonInfo = button;
-                buttonView.name = "Button" + button.name;
+                buttonView.logTag = "Button" + button.name;
                 overlay.positionButton(buttonView);
                 // New buttons take the overlay's current alpha, so they do not pop in at a
                 // different opacity from their siblings.
                 float alpha = overlay.config.getAlpha();
                 BaseDrawable drawable = buttonView.buttonNode;
                 if (drawable != null) {
-                    drawable.alpha = alpha;
+                    drawable.scale = alpha;
                 }
-                buttonView.alpha = alpha;
+                buttonView.baseScale = alpha;
                 buttonView.attachAnimation();
-                buttonView.callback = overlay;
-                buttonView.listener = overlay;
-                ButtonGroup contentPane = overlay.contentPane;
+                buttonView.touchLayer = overlay;
+                buttonView.clickLayer = overlay;
+                ViewNode contentPane = overlay.contentPane;
                 // A view can only belong to one parent
                 if (buttonView.parent != null) {
                     throw new IllegalStateException();
@@ -708,7 +709,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 }
                 contentPane.children.add(buttonView);
                 buttonView.parent = contentPane;
-                RenderRoot root = contentPane.root;
+                DialogContentView root = contentPane.root;
                 // A button is attached to the render root now only if the pane already has one.
                 if (root != null) {
                     buttonView.attachToRoot(root);
@@ -764,41 +765,41 @@ public final class FingerprintDialog extends FingerprintDialogBase {
             logError("setFingerprintIcon when dialog not create!!!");
             return;
         }
-        if (!shouldUpdateIcon(icon, shouldShowIcon())) {
+        if (!needsDialogRefresh(icon, shouldShowIcon())) {
             return;
         }
         FingerprintOverlay dialogView = this.dialogView;
-        String boardStyle = (String) this.layerInfo.styleName;
+        String boardStyle = (String) this.layerInfo.style;
         boolean showKeyguardBIcon = shouldShowIcon();
         String str = "";
         IconState stateInfo = dialogView.config;
-        ButtonGroup contentPane = dialogView.contentPane;
+        ViewNode contentPane = dialogView.contentPane;
         int childCount = contentPane.childCount();
         // Repeated calls are rejected when icon, showKeyguardBIcon, child count and board style
         // all match what the overlay recorded last time (in its pendingState, animating, visible
         // and tag fields). When keepAxes is set, no call is rejected. tag must be non-null here,
         // or equals throws.
-        if (dialogView.pendingState == icon && dialogView.animating == showKeyguardBIcon && dialogView.visible == childCount && dialogView.tag.equals(boardStyle) && !dialogView.keepAxes) {
+        if (dialogView.lastAction == icon && dialogView.pending == showKeyguardBIcon && dialogView.lastRotation == childCount && dialogView.currentName.equals(boardStyle) && !dialogView.keepAxes) {
             Object[] objArr = new Object[4];
             objArr[0] = boardStyle;
             objArr[1] = Integer.valueOf(icon);
-            objArr[2] = dialogView.titleText;
+            objArr[2] = dialogView.primaryName;
             objArr[3] = Boolean.valueOf(showKeyguardBIcon);
             BaseAnimView.logInfo("reject setFingerprintIcon(boardStyle:%s, state:%s, theme:%s, showKeyguardBIcon:%b)", objArr);
             return;
         }
-        dialogView.tag = boardStyle;
-        dialogView.pendingState = icon;
-        dialogView.animating = showKeyguardBIcon;
-        dialogView.visible = childCount;
+        dialogView.currentName = boardStyle;
+        dialogView.lastAction = icon;
+        dialogView.pending = showKeyguardBIcon;
+        dialogView.lastRotation = childCount;
         Object[] objArr2 = new Object[4];
         objArr2[0] = boardStyle;
         objArr2[1] = Integer.valueOf(icon);
-        objArr2[2] = dialogView.titleText;
+        objArr2[2] = dialogView.primaryName;
         objArr2[3] = Boolean.valueOf(showKeyguardBIcon);
         BaseAnimView.logInfo("setFingerprintIcon(boardStyle:%s, state:%s, theme:%s, showKeyguardBIcon:%b)", objArr2);
         for (int index = 0; index < childCount; index++) {
-            ButtonGroup contentPane2 = contentPane.getChild(index);
+            ViewNode contentPane2 = contentPane.getChild(index);
             if ((contentPane2 instanceof ButtonView)) {
                 ButtonView button = (ButtonView) contentPane2;
                 Resource texture;
@@ -813,7 +814,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                     }
                 } else {
                     ButtonInfo buttonInfo = contentPane2.buttonInfo;
-                    int themeIndex = ViewUtils.getButtonIndex(-1, dialogView.titleText);
+                    int themeIndex = FileIoUtils.parseIntOrDefault(-1, dialogView.primaryName);
                     int animationId = 1000;
                     if (themeIndex != -1) {
                         themeIndex -= 18;
@@ -835,10 +836,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             break contentLoad;
                         }
                         QuickStartRepository quickStartRepository = (QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class);
-                        int id2 = ViewUtils.getButtonIndex(-1, buttonInfo.name);
+                        int id2 = FileIoUtils.parseIntOrDefault(-1, buttonInfo.name);
                         // A negative id means the button name carries no index.
                         if (id2 < 0) {
-                            AppLog.error("UltrasonicView", StringConcat.concat(new StringBuilder("button name "), buttonInfo.name, " can't covert to id"));
+                            AppLog.error("UltrasonicView", StringUtils.concat(new StringBuilder("button name "), buttonInfo.name, " can't covert to id"));
                             break contentLoad;
                         }
                         QuickStartInfo quickInfo = quickStartRepository.findQuickStart(id2, boardStyle);
@@ -855,13 +856,13 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         String functionName = quickInfo.functionName;
                         Context context = dialogView.context;
                         int userId = UserIdProvider.getCurrentUserId();
-                        int buttonIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
+                        int buttonIndex = FileIoUtils.parseIntOrDefault(-1, buttonInfo.name);
                         String callerPackage = "com.android.systemui";
                         Bitmap quickStartIcon;
                         // The "bkeyguard" theme always asks the sidecar for an icon; other themes
                         // ask only with light cover icons. Index above 1, quick start off, or
                         // index 1 on a single-app layout all yield no icon.
-                        if (TextUtils.equals(dialogView.titleText, "bkeyguard")) {
+                        if (TextUtils.equals(dialogView.primaryName, "bkeyguard")) {
                             if (!DeviceUtils.lightCoverIcon) {
                                 callerPackage = "com.example.fingerprintui";
                             }
@@ -873,7 +874,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     Log.e("fingerapp/FingerprintIconSidecar",
                                             "quickstart switch not open or model is not support");
                                     quickStartIcon = null;
-                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
+                                } else if (buttonIndex != 1 || QuickStartHelper.isDoubleAppType(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
                                     sidecar.userId = userId;
                                     sidecar.customIcon = true;
                                     Log.d("fingerapp/FingerprintIconSidecar",
@@ -911,7 +912,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     Log.e("fingerapp/FingerprintIconSidecar",
                                             "quickstart switch not open or model is not support");
                                     quickStartIcon = null;
-                                } else if (buttonIndex != 1 || QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
+                                } else if (buttonIndex != 1 || QuickStartHelper.isDoubleAppType(FingerprintUtils.getQuickStartStyle(sidecarContext, userId))) {
                                     sidecar.userId = userId;
                                     sidecar.customIcon = true;
                                     Log.d("fingerapp/FingerprintIconSidecar",
@@ -950,11 +951,11 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         if (quickStartIcon != null) {
                             Context iconContext = dialogView.context;
                             int iconUserId = UserIdProvider.getCurrentUserId();
-                            int iconIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
+                            int iconIndex = FileIoUtils.parseIntOrDefault(-1, buttonInfo.name);
                             // Leaving this block means the icon is not drawn on a round background
                             roundIcon:
                             {
-                                if (TextUtils.equals(dialogView.titleText, "bkeyguard")) {
+                                if (TextUtils.equals(dialogView.primaryName, "bkeyguard")) {
                                     FingerprintIconSidecar sidecar = new FingerprintIconSidecar(iconContext);
                                     Context sidecarContext = sidecar.context;
                                     Log.d("fingerapp/FingerprintIconSidecar", "isExternalQuickStartAppIconRound");
@@ -966,7 +967,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                                 "isExternalQuickStartAppIconRound quickstart switch not open or model is not support");
                                         break roundIcon;
                                     }
-                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
+                                    if (iconIndex == 1 && !QuickStartHelper.isDoubleAppType(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound layout only support one app");
                                         break roundIcon;
@@ -1003,7 +1004,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                                 "isExternalQuickStartAppIconRound quickstart switch not open or model is not support");
                                         break roundIcon;
                                     }
-                                    if (iconIndex == 1 && !QuickStartHelper.isDualLayout(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
+                                    if (iconIndex == 1 && !QuickStartHelper.isDoubleAppType(FingerprintUtils.getQuickStartStyle(sidecarContext, iconUserId))) {
                                         Log.d("fingerapp/FingerprintIconSidecar",
                                                 "isExternalQuickStartAppIconRound layout only support one app");
                                         break roundIcon;
@@ -1035,7 +1036,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 }
                                 // keepAxes becomes true only for the "10000" theme, which disables
                                 // the repeat-call check at the top of setIcon for later calls.
-                                dialogView.keepAxes = TextUtils.equals(dialogView.titleText, String.valueOf(10000));
+                                dialogView.keepAxes = TextUtils.equals(dialogView.primaryName, String.valueOf(10000));
                                 Context resContext = dialogView.context;
                                 boolean fingerDown = stateInfo.fingerDown;
                                 int iconWidth = quickStartIcon.getWidth();
@@ -1072,11 +1073,11 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // after the contentLoad block still runs.
                                 break contentLoad;
                             }
-                            if (!TextUtils.equals(dialogView.titleText, "bkeyguard")) {
+                            if (!TextUtils.equals(dialogView.primaryName, "bkeyguard")) {
                                 boolean isSpecialAppIcon;
                                 Context appContext = dialogView.context;
                                 int currentUserId = UserIdProvider.getCurrentUserId();
-                                int appIndex = ViewUtils.getButtonIndex(-1, buttonInfo.name);
+                                int appIndex = FileIoUtils.parseIntOrDefault(-1, buttonInfo.name);
                                 Log.d("fingerapp/FingerprintIconSidecar", "FingerprintIconSidecar");
                                 int appId;
                                 if (appIndex == 0) {
@@ -1115,7 +1116,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // theme gets an inverted icon.
                                 if (isSpecialAppIcon || !DeviceUtils.lightCoverIcon || !stateInfo.isAnimating()) {
                                     button.setBitmapContent(buttonInfo.name, quickStartIcon);
-                                } else if (TextUtils.equals(dialogView.titleText, String.valueOf(18)) || TextUtils.equals(dialogView.titleText, String.valueOf(19))) {
+                                } else if (TextUtils.equals(dialogView.primaryName, String.valueOf(18)) || TextUtils.equals(dialogView.primaryName, String.valueOf(19))) {
                                     int channel = BitmapUtils.MODE_DEFAULT;
                                     Bitmap bm = Bitmap.createBitmap(quickStartIcon.getWidth(), quickStartIcon.getHeight(), Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bm);
@@ -1133,7 +1134,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             } else {
                                 button.setBitmapContent(buttonInfo.name, quickStartIcon);
                             }
-                        } else if (!TextUtils.equals(dialogView.titleText, "bkeyguard")) {
+                        } else if (!TextUtils.equals(dialogView.primaryName, "bkeyguard")) {
                             if (!ProtectedCodes.values.contains(functionName) && !TextUtils.equals("health_code", functionName)) {
                                 // isClone == 1 asks for the clone app's image.
                                 Bitmap appImage = ButtonImageLoader.loadImage(dialogView.context, packageName, quickInfo.isClone == 1);
@@ -1181,7 +1182,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     if (matchTheme != null) {
                                         Layer matchLayer = matchTheme.findLayer(null);
                                         if (matchLayer != null) {
-                                            content = (Resource) matchLayer.textures.get(functionName);
+                                            content = (Resource) matchLayer.resources.get(functionName);
                                         } else {
                                             content = null;
                                         }
@@ -1189,19 +1190,19 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         content = null;
                                     }
                                 } else {
-                                    content = (Resource) textureMatcher.textures.get(functionName);
+                                    content = (Resource) textureMatcher.resourcesByKey.get(functionName);
                                 }
                             }
                             // The content scale is set before the texture is applied or loaded.
-                            button.scaleFactor = dialogView.screen.contentScale;
-                            LoadRequest contentRequest = button.contentRequest;
+                            button.contentScale = dialogView.coordinateMapper.scaleFromTouch;
+                            JobContext contentRequest = button.contentRequest;
                             // An unfinished earlier content request is cancelled before new
-                            // content is applied. The done flag is read under the request's own
+                            // content is applied. The cancelled flag is read under the request's own
                             // lock.
                             if (contentRequest != null) {
                                 boolean done;
                                 synchronized (contentRequest) {
-                                    done = contentRequest.done;
+                                    done = contentRequest.cancelled;
                                 }
                                 if (!done) {
                                     contentRequest.cancel();
@@ -1217,21 +1218,21 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 // background load uses 0.
                                 if (!(source != null && source.size > 0)) {
                                     ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-                                    button.contentRequest = resourcesManager.loadTexture(content, new TextureLoadCallback(button, 1));
+                                    button.contentRequest = resourcesManager.loadText(content, new TextureLoadCallback(button, 1));
                                     break contentLoad;
                                 }
-                                BasicTexture currentContent = button.contentTexture;
+                                AnimationFrame currentContent = button.contentTexture;
                                 // A texture whose key matches the current content is not applied
                                 // again. The skip is only logged.
                                 if (currentContent != null && currentContent.key.equals(textureName)) {
                                     StringBuilder builder = new StringBuilder("not setContent ");
-                                    BasicTexture previous = button.contentTexture;
+                                    AnimationFrame previous = button.contentTexture;
                                     AppLog.debug("ImageView",
                                             builder.append(previous == null ? "null" : previous.key)
                                             .append("->").append(textureName).toString());
                                 } else {
                                     StringBuilder builder = new StringBuilder("setContent ");
-                                    BasicTexture previous = button.contentTexture;
+                                    AnimationFrame previous = button.contentTexture;
                                     AppLog.debug("ImageView",
                                             builder.append(previous == null ? "null" : previous.key)
                                             .append("->").append(textureName).toString());
@@ -1244,13 +1245,13 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 // Buttons get background textures only when the keyguard icon is not shown and the
                 // theme is not "10000". In the other case, only major or minor buttons change
                 // here: they get the finger bitmap.
-                if (!showKeyguardBIcon && !TextUtils.equals(dialogView.titleText, String.valueOf(10000))) {
+                if (!showKeyguardBIcon && !TextUtils.equals(dialogView.primaryName, String.valueOf(10000))) {
                     if (texture != null) {
-                        LoadRequest backgroundRequest = button.backgroundRequest;
+                        JobContext backgroundRequest = button.backgroundRequest;
                         if (backgroundRequest != null) {
                             boolean done;
                             synchronized (backgroundRequest) {
-                                done = backgroundRequest.done;
+                                done = backgroundRequest.cancelled;
                             }
                             if (!done) {
                                 backgroundRequest.cancel();
@@ -1259,16 +1260,16 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         String textureName = texture.key;
                         TextureSource source = texture.source;
                         if (source != null && source.size > 0) {
-                            BasicTexture currentBackground = button.backgroundTexture;
+                            AnimationFrame currentBackground = button.backgroundTexture;
                             if (currentBackground != null && currentBackground.key.equals(textureName)) {
                                 StringBuilder builder = new StringBuilder("not -x- setBackground ");
-                                BasicTexture previous = button.backgroundTexture;
+                                AnimationFrame previous = button.backgroundTexture;
                                 AppLog.debug("ImageView",
                                         builder.append(previous == null ? "null" : previous.key).append("->").append(textureName)
                                         .toString());
                             } else {
                                 StringBuilder builder = new StringBuilder("setBackground ");
-                                BasicTexture previous = button.backgroundTexture;
+                                AnimationFrame previous = button.backgroundTexture;
                                 AppLog.debug("ImageView",
                                         builder.append(previous == null ? "null" : previous.key).append("->").append(textureName)
                                         .toString());
@@ -1276,7 +1277,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             }
                         } else {
                             AppLog.debug("ImageView", "setBackground loadTexture " + textureName);
-                            button.backgroundRequest = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).loadTexture(texture, new TextureLoadCallback(button, 0));
+                            button.backgroundRequest = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).loadText(texture, new TextureLoadCallback(button, 0));
                         }
                     } else {
                         Object[] objArr8 = new Object[2];
@@ -1299,10 +1300,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             // The recorded state is cleared when the finger bitmap is missing, so
                             // the next setIcon call with the same arguments is not rejected and
                             // tries again.
-                            dialogView.tag = "";
-                            dialogView.pendingState = 0;
-                            dialogView.animating = false;
-                            dialogView.visible = 0;
+                            dialogView.currentName = "";
+                            dialogView.lastAction = 0;
+                            dialogView.pending = false;
+                            dialogView.lastRotation = 0;
                         }
                     }
                 }
@@ -1324,7 +1325,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         this.theme = this.screen.getSceneKey(isUltrasonicArea);
         FingerprintOverlay dialogView = new FingerprintOverlay(this.context, width, height, this.screen, stateInfo, isUltrasonicArea);
         this.dialogView = dialogView;
-        dialogView.owner = this;
+        dialogView.callback = this;
         return dialogView;
     }
 }

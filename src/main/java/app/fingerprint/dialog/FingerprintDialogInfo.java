@@ -23,12 +23,14 @@ import android.view.WindowManager;
 import app.core.AppLog;
 import app.keyguard.bridge.ConfigurationListener;
 import app.keyguard.bridge.ServiceConnectionHandler;
-import app.layout.LayerInfo;
+import app.common.ConfigCallback;
+import java.util.ArrayList;
 import app.monitor.SettingsMonitor;
 import app.resources.ButtonInfo;
 import app.resources.Layer;
-import app.resources.LayerRepository;
+import app.resources.LayerManager;
 import app.resources.ResourceManager;
+import app.resources.ResourcesManager;
 import app.resources.Theme;
 
 import com.vivo.fingerprintui.Dependency;
@@ -129,11 +131,11 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
             String sceneKey = layoutHelper.getSceneKey(true);
             String layerName = UltrasonicScaler.getAreaSizeName();
 
-            ResourceManager resourceManager = (ResourceManager) Dependency.instance.getDependency(ResourceManager.class);
-            LayerRepository repository = resourceManager.textureMatcher;
+            ResourcesManager resourceManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
+            LayerManager repository = resourceManager.textureMatcher;
             Theme theme = repository.getOrCreateTheme(sceneKey, false);
             Layer layer = (theme != null) ? theme.findLayer(layerName) : null;
-            LayerInfo layerInfo = (layer != null) ? layer.info : null;
+            ConfigCallback layerInfo = (layer != null) ? layer.info : null;
 
             UltrasonicScaler scaler = layoutHelper;
             String output = null;
@@ -149,7 +151,7 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
                     jw.name("version_minor").value(1L);
                     // Null button entries are logged and skipped, so the array can hold fewer than
                     // count objects.
-                    int count = layerInfo.buttons.size();
+                    int count = ((ArrayList) layerInfo.payload).size();
                     jw.name("quick_layout_info");
                     jw.beginArray();
                     for (int i = 0; i < count; ++i) {
@@ -167,7 +169,7 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
 
                             jw.endObject();
                         } else {
-                            AppLog.warn(LOG_TAG, "mission button information on layer %s", layerInfo.layerName);
+                            AppLog.warn(LOG_TAG, "mission button information on layer %s", layerName);
                         }
                     }
                     jw.endArray();
@@ -270,18 +272,18 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
                 if (this.dialog != null) {
                     log("dialogInfo onConfigurationChanged to update layoutParam");
                     DialogController controller = this.dialog;
-                    SettingsMonitor settings = controller.settingsMonitor;
+                    SettingsMonitor settings = controller.settings;
                     // Window layout params are updated only while the lock screen or AOD is
                     // active.
                     if (settings.isLockScreenThemeActive() || settings.isAodEnabled()) {
                         controller.windowHelper.updateLayoutParams(controller.layoutParams, settings.isLockScreenThemeActive());
                     }
                     controller.updateWindowLayout();
-                    FingerprintDialogBase dialogView = controller.dialogView;
+                    FingerprintDialogBase dialogView = controller.dialog;
                     if (dialogView != null) {
-                        Message.obtain(dialogView.handler, 341).sendToTarget();
+                        Message.obtain(dialogView.iconSupplier, 341).sendToTarget();
                     }
-                    FingerprintDialogInfo info = controller.dialogInfo;
+                    FingerprintDialogInfo info = controller.messenger;
                     DisplayMetrics metrics = new DisplayMetrics();
                     info.display.getRealMetrics(metrics);
                     // screenHeight is taken from the display's real metrics, so it includes system

@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.R;
 import com.vivo.fingerprintui.util.DeviceUtils;
@@ -24,16 +25,13 @@ import app.animation.drawable.PathProgress;
 import app.animation.drawable.RendererView;
 import app.animation.drawable.TextureDrawable;
 import app.animation.drawable.TextureFrameCache;
-import app.fingerprint.content.DialogContentView;
-import app.image.ImageLoadTarget;
-import app.image.ImageLoader;
+import app.view.DialogContentView;
 import app.resources.Animation;
 import app.resources.ResourceManager;
 import app.resources.Texture;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
-import java.lang.ref.WeakReference;
 
 /**
  * Fingerprint dialog view.
@@ -111,14 +109,14 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
                 final AnimationFrame frame = (AnimationFrame) message.obj;
                 // The old frame is recycled and the new one installed between lock and unlock, the
                 // same way reset() clears it.
-                drawable.lock();
+                drawable.lockRendering();
                 final AnimationFrame old = drawable.texture;
                 if (old != null) {
                     old.recycle();
                     drawable.texture = null;
                 }
                 drawable.texture = frame;
-                drawable.unlock();
+                drawable.unlockRendering();
                 // Unlike the fade paths, release() is called here even when the icon is not
                 // visible.
                 drawable.release();
@@ -157,24 +155,24 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
         if (iconAnimator != null) {
             iconAnimator.alphaRunning = false;
             iconAnimator.alphaStartTime = -1L;
-            iconAnimator.lock();
+            iconAnimator.lockRendering();
             final AnimationFrame texture = iconAnimator.texture;
             if (texture != null) {
                 texture.recycle();
                 iconAnimator.texture = null;
             }
-            iconAnimator.unlock();
+            iconAnimator.unlockRendering();
         }
         if (bgAnimator != null) {
             bgAnimator.alphaRunning = false;
             bgAnimator.alphaStartTime = -1L;
-            bgAnimator.lock();
+            bgAnimator.lockRendering();
             final AnimationFrame texture = bgAnimator.texture;
             if (texture != null) {
                 texture.recycle();
                 bgAnimator.texture = null;
             }
-            bgAnimator.unlock();
+            bgAnimator.unlockRendering();
         }
         // The base reset runs last, after every drawable has dropped its running state and
         // texture.
@@ -248,7 +246,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
         faceAlpha = config.getScale();
         if (faceAnimator != null && faceAnimator.running) {
             BaseAnimView.logDebug("set face animation drawable alpha " + faceAlpha);
-            faceAnimator.alpha = faceAlpha;
+            faceAnimator.scale = faceAlpha;
         }
     }
 
@@ -257,7 +255,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
      */
     @Override
     public final void onProgress(float progress) {
-        iconAnimator.alpha = progress;
+        iconAnimator.scale = progress;
         animationSet.update();
     }
 
@@ -412,7 +410,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
 
         iconAnimator.setAlphaAnimation(anim);
         iconAnimator.state = state;
-        iconAnimator.endListener = this;
+        iconAnimator.listener = this;
         iconAnimator.alphaRunning = true;
         iconAnimator.alphaStartTime = -1L;
         // release() only for a visible icon; a hidden one keeps the armed animation without being
@@ -438,7 +436,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
 
         iconAnimator.setAlphaAnimation(anim);
         iconAnimator.state = state;
-        iconAnimator.endListener = this;
+        iconAnimator.listener = this;
         iconAnimator.alphaRunning = true;
         iconAnimator.alphaStartTime = -1L;
         if (iconAnimator.visible) {
@@ -471,19 +469,19 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
             drawable.setAdapter(new TextureFrameCache(animation, contentView));
         }
 
-        drawable.endListener = this;
+        drawable.listener = this;
         drawable.setOneShot(request.oneShot);
-        drawable.alpha = request.scale;
-        drawable.offsetY = request.offset;
+        drawable.scale = request.scale;
+        drawable.frameCount = request.offset;
         drawable.state = request.type;
         drawable.setVisible(true);
         final int duration = request.duration;
         // The duration goes into params under the drawable's lock.
-        drawable.lock();
+        drawable.lockRendering();
         try {
-            drawable.params.put(5, duration);
+            drawable.pendingActions.put(5, duration);
         } finally {
-            drawable.unlock();
+            drawable.unlockRendering();
         }
         drawable.start();
     }
@@ -492,16 +490,16 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
      * Needs all five animators to exist, so it can only be called from onViewCreated onward.
      */
     public final void setCenter(int x, int y) {
-        iconAnimator.centerX = x;
-        iconAnimator.centerY = y;
-        bgAnimator.centerX = x;
-        bgAnimator.centerY = y;
-        pressAnimator.centerX = x;
-        pressAnimator.centerY = y;
-        enterAnimator.centerX = x;
-        enterAnimator.centerY = y;
-        faceAnimator.centerX = x;
-        faceAnimator.centerY = y;
+        iconAnimator.startFrame = x;
+        iconAnimator.endFrame = y;
+        bgAnimator.startFrame = x;
+        bgAnimator.endFrame = y;
+        pressAnimator.startFrame = x;
+        pressAnimator.endFrame = y;
+        enterAnimator.startFrame = x;
+        enterAnimator.endFrame = y;
+        faceAnimator.startFrame = x;
+        faceAnimator.endFrame = y;
     }
 
     /**
@@ -577,7 +575,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
             }
             case 2: {
                 final float pressScale = config.getScale();
-                bgAnimator.alpha = pressScale;
+                bgAnimator.scale = pressScale;
 
                 final int resId;
                 // Only styleId 6 and 0 have a background resource; any other style starts the
@@ -615,7 +613,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
                 // Shrink round icons that would reach past the bottom of the screen.
                 if (DeviceUtils.isOpticalSensor(context)) {
                     if ((imageName != null) && imageName.startsWith("round/")) {
-                        final int iconCenterY = pressAnimator.centerY;
+                        final int iconCenterY = pressAnimator.endFrame;
                         final float heightScale = pressAnimator.scaleY;
 
                         final float offset = heightScale * 302f + iconCenterY - ((float) screenHeight);
@@ -654,7 +652,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
 
                 iconAnimator.setAlphaAnimation(anim);
                 iconAnimator.state = type;
-                iconAnimator.endListener = this;
+                iconAnimator.listener = this;
                 iconAnimator.alphaRunning = true;
                 iconAnimator.alphaStartTime = -1L;
                 if (iconAnimator.visible) {
@@ -667,19 +665,19 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
             case 5: {
                 final AnimationProgress anim = new AnimationProgress(0f, config.getAlpha());
                 anim.duration = 250;
-                anim.stepping = true;
-                anim.stepIndex = 0;
+                anim.frameStepping = true;
+                anim.lastStep = 0;
                 anim.interpolator = new PathInterpolator(0.17f, 0.17f, 0.67f, 1.f);
 
                 final PathProgress animScale = new PathProgress(1.3f, 0.97f);
-                animScale.duration = 250;
-                animScale.interpolator = new PathInterpolator(0.1f, -0.22f, 0.5f, 0.83f);
+                animScale.durationFrames = 250;
+                animScale.interpolatorPath = new PathInterpolator(0.1f, -0.22f, 0.5f, 0.83f);
 
                 iconAnimator.setAlphaAnimation(anim);
                 iconAnimator.setScaleAnimation(animScale);
-                iconAnimator.pingPong = true;
+                iconAnimator.reversing = true;
                 iconAnimator.state = type;
-                iconAnimator.endListener = this;
+                iconAnimator.listener = this;
                 iconAnimator.alphaRunning = true;
                 iconAnimator.alphaStartTime = -1L;
                 iconAnimator.scaleRunning = true;
@@ -715,14 +713,9 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
                     resId = config.forceOff ? 2131623939 : 2131623938;
                 }
 
-                final String svgKey = ImageLoader.getText(context, resId);
-                // The dialog context goes in only as a weak reference, so this argument cannot
-                // keep it reachable while the load is pending.
-                final WeakReference<Context> ref = new WeakReference<>(context);
-                final ImageLoadTarget target = new ImageLoadTarget(ref, context.getApplicationContext(),
-                        resId, svgKey);
-                ImageLoader.load(svgKey, target, null)
-                        .addCallback(new ResultCallback(this, 0));
+                // The raw animation loads off the caller; the listener hands it to the view.
+                LottieCompositionFactory.fromRawRes(context, resId)
+                        .addListener(new ResultCallback(this, 0));
                 break;
             }
             default:

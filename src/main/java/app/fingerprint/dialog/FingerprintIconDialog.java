@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 
-import app.image.ImageLoadTarget;
-import app.image.ImageLoader;
+import com.airbnb.lottie.LottieCompositionFactory;
 import app.monitor.SettingsMonitor;
 import app.resources.Animation;
 import app.resources.Asset;
@@ -21,7 +20,7 @@ import app.resources.ResourceIdFilter;
 import app.resources.ResourcesManager;
 import app.resources.Texture;
 import app.core.AppLog;
-import app.util.ViewUtils;
+import app.core.FileIoUtils;
 
 import com.vivo.fingerprint.vkrenderer.Renderer;
 import com.vivo.fingerprint.vkrenderer.VkRendererProxy;
@@ -32,7 +31,6 @@ import com.vivo.fingerprintui.R;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.DisplayHelper;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Draws the fingerprint icon and its press, face and unlock animations on a Vulkan-backed root
@@ -258,20 +256,20 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                 VkRendererProxy transaction = views.rootView.getGlobalTransaction();
                 if (views.iconView != null) {
                     // srcRect is shared scratch and is reset before each setBounds call.
-                    views.srcRect.set(0, 0, width, height);
-                    transaction.setBounds(views.iconView, views.srcRect, iconRect);
+                    views.tempBounds.set(0, 0, width, height);
+                    transaction.setBounds(views.iconView, views.tempBounds, iconRect);
                 }
                 if (views.pressedView != null) {
                     int centerX = iconRect.centerX();
                     int centerY = iconRect.centerY();
                     float scale = views.config.getDefaultScale();
-                    views.srcRect.set(0, 0, width, height);
+                    views.tempBounds.set(0, 0, width, height);
                     // The pressed view is centered on the icon and scaled. A 200 px icon at scale
                     // 1.5 gives a half width of 150, so it spans centerX-150 to centerX+150.
                     int halfWidth = (int) (width * scale) / 2;
                     int halfHeight = (int) (height * scale) / 2;
-                    views.dstRect.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-                    transaction.setBounds(views.pressedView, views.srcRect, views.dstRect);
+                    views.iconBounds.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+                    transaction.setBounds(views.pressedView, views.tempBounds, views.iconBounds);
                 }
                 views.rootView.applyTransaction(transaction);
             }
@@ -289,7 +287,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
         int gravity = layoutParams.gravity;
         int wm_width = layoutParams.width;
         int wm_height = layoutParams.height;
-        int rotation = mRotation;
+        int rotation = rotation;
         int wm_x = layoutParams.x;
         int wm_y = layoutParams.y;
 
@@ -444,7 +442,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             return;
         } else {
             int animStyle = stateInfo.resolveIcon(animType);
-            logInfo("playAnimation(%s, style: %d)", AnimTypes.stateName(animType), animStyle);
+            logInfo("playAnimation(%s, style: %d)", LockConstants.stateName(animType), animStyle);
             if (animType == 2) {
                 // Special press styles skip the validity fallback and return early unless
                 // resources.cancelled is set.
@@ -474,7 +472,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
 
             if (iconViews.contentView == null) return;
             int backGroundRes = 0;
-            BaseAnimView.logInfo("playAnimation(%s, %d)", AnimTypes.stateName(animType), animStyle);
+            BaseAnimView.logInfo("playAnimation(%s, %d)", LockConstants.stateName(animType), animStyle);
             final Animation anim = iconViews.resourceManager.getAnimation(animStyle);
             if (animType == 2) {
                 if (iconViews.pressedView != null && anim != null) {
@@ -564,11 +562,10 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                 } else {
                     resId = config.forceOff ? R.drawable.ic_fingerprint_icon_disbale : R.drawable.ic_fingerprint_icon;
                 }
-                final String uri = ImageLoader.getString(context, resId);
-                // The icon loads asynchronously. The context is held through a WeakReference, and
-                // the result is handed to the views captured here.
-                ImageLoader.load(uri, new ImageLoadTarget(new WeakReference<>(context), context.getApplicationContext(), resId, uri), null)
-                        .whenDone(new ResultCallback(iconViews, 1));
+                // The icon loads asynchronously, and the result is handed to the views captured
+                // here.
+                LottieCompositionFactory.fromRawRes(context, resId)
+                        .addListener(new ResultCallback(iconViews, 1));
             }
         }
     }
@@ -586,7 +583,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
             return;
         }
         final boolean showingIcon = shouldShowIcon();
-        if (!shouldChangeIcon(icon, showingIcon)) return;
+        if (!needsDialogRefresh(icon, showingIcon)) return;
         // The outline bitmap is used while the icon is shown or in default-icon mode on unlock.
         // Otherwise a static drawable from the resource package is used.
         if (showingIcon || (((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isUdfpIconDefault() && isUnlockType(dialogType))) {
@@ -600,14 +597,14 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                 transaction.setBitmap(views.iconView, iconOutline);
                 int centerX = views.iconBounds.centerX();
                 int centerY = views.iconBounds.centerY();
-                views.srcRect.set(0, 0, width, height);
+                views.tempBounds.set(0, 0, width, height);
                 // Integer halves mean an odd width such as 201 maps a 201 px source onto a 200 px
                 // destination.
                 int halfWidth = width / 2;
                 int halfHeight = height / 2;
-                views.dstRect.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-                BaseAnimView.logDebug("setIconBitmap, %s w: %d, h: %d", views.dstRect.toShortString(), width, height);
-                transaction.setBounds(views.iconView, views.srcRect, views.dstRect);
+                views.iconBounds.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+                BaseAnimView.logDebug("setIconBitmap, %s w: %d, h: %d", views.iconBounds.toShortString(), width, height);
+                transaction.setBounds(views.iconView, views.tempBounds, views.iconBounds);
                 views.rootView.applyTransaction(transaction);
                 // Resetting currentIcon to 0 makes the next static setIcon reapply its drawable
                 // instead of being skipped as unchanged.
@@ -630,13 +627,13 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                     String content = views.resourceManager.getTextKey(drawable);
                     // An empty texture key fails this state check before it can reach the
                     // renderer.
-                    ViewUtils.checkState(!TextUtils.isEmpty(content), "drawable(%d) name is empty!", icon);
+                    FileIoUtils.checkState(!TextUtils.isEmpty(content), "drawable(%d) name is empty!", icon);
                     VkRendererProxy transaction = views.rootView.getGlobalTransaction();
                     transaction.setContentResource(views.iconView, content);
                     int width = views.iconBounds.width();
                     int height = views.iconBounds.height();
-                    views.srcRect.set(0, 0, width, height);
-                    transaction.setBounds(views.iconView, views.srcRect, views.iconBounds);
+                    views.tempBounds.set(0, 0, width, height);
+                    transaction.setBounds(views.iconView, views.tempBounds, views.iconBounds);
                     views.rootView.applyTransaction(transaction);
                 } else {
                     BaseAnimView.logWarn("no normal icon found in theme package.");
@@ -648,7 +645,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
     @Override
     public final void runNativeTest(final String[] args) {
         // Missing or unparsable arguments run style 0.
-        final int style = args != null && args.length > 0 ? ViewUtils.parseIntOrDefault(0, args[0]) : 0;
+        final int style = args != null && args.length > 0 ? FileIoUtils.parseIntOrDefault(0, args[0]) : 0;
         Renderer.nativeTest(style);
     }
 

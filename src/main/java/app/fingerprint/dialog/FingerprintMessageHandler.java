@@ -601,7 +601,7 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                 return;
             }
             case 2000:
-                MessengerService.handleUiState(svc, msg.arg1);
+                MessengerService.notifyFingerprintUiValue(svc, msg.arg1);
                 return;
             case 2003: {
                 MessengerService.logError("MSG_DRAG_REQUIRE_START_CAPTURE, %d", msg.arg1);
@@ -610,7 +610,7 @@ public final class FingerprintMessageHandler extends ThreadHandler {
             }
             case 2002: {
                 MessengerService.logError("MSG_FINGERPRINT_ICON_OCCLUDE, %d", msg.arg1);
-                MessengerService.notifyFingerprintUiValue(svc, msg.arg1);
+                MessengerService.notifyFingerprintUiHint(svc, msg.arg1);
                 return;
             }
             case 2004: {

@@ -16,10 +16,10 @@ import com.vivo.fingerprintui.R;
 import com.vivo.fingerprintui.util.DisplayHelper;
 import app.animation.drawable.BaseDrawable;
 import app.animation.drawable.FrameAnimationDrawable;
-import glview.ButtonGroup;
-import layer.ButtonView;
+import app.view.ViewNode;
+import ui.layer.ButtonView;
 import ui.layer.LayerView;
-import layer.PressAnimation;
+import ui.layer.TweenState;
 import ui.layer.TexturedView;
 import orientation.RotationSource;
 import app.resources.ButtonInfo;
@@ -35,10 +35,10 @@ public final class FingerprintOverlay extends BaseAnimView {
     public GLRootView rootView;
     public int screenWidth;
     public int screenHeight;
-    public final boolean keepAxes;
+    public boolean keepAxes;
     public final RotationSource orientationSource;
     public final int[] locationOnScreen = new int[2];
-    public OverlayCallback callback;
+    public FingerprintDialog callback;
     public String primaryName;
     public String secondaryName;
     public String currentName = "";
@@ -105,12 +105,12 @@ public final class FingerprintOverlay extends BaseAnimView {
         // Action 3 is MotionEvent.ACTION_CANCEL. It ends any gesture still in progress before the
         // children are torn down.
         dispatchTouch(3, 0, 0);
-        ButtonGroup btnGroup = contentPane;
+        ViewNode btnGroup = contentPane;
         if (btnGroup.children != null) {
             int childCount = btnGroup.children.size();
             int i = 0;
             while (i < childCount) {
-                ButtonGroup child = (ButtonGroup) btnGroup.children.get(i);
+                ViewNode child = (ViewNode) btnGroup.children.get(i);
                 // The focused child gets its own cancel through the group before it is released,
                 // so it never sees a gesture start without an end.
                 if (btnGroup.focused == child) {
@@ -155,10 +155,10 @@ public final class FingerprintOverlay extends BaseAnimView {
 
     public final void playAlphaAnimation(float alpha, int duration, boolean visibility) {
         BaseAnimView.logInfo("playAlphaAnimation(show:%b, duration:%d)", visibility, duration);
-        ButtonGroup buttonGroup = contentPane;
+        ViewNode buttonGroup = contentPane;
         int buttonCount = buttonGroup.getChildCount();
         for (int i = 0; i < buttonCount; ++i) {
-            ButtonGroup child = buttonGroup.getChild(i);
+            ViewNode child = buttonGroup.getChild(i);
             if (!(child instanceof ButtonView)) {
                 continue;
             }
@@ -168,7 +168,7 @@ public final class FingerprintOverlay extends BaseAnimView {
             ButtonView buttonView = (ButtonView) child;
             ButtonInfo buttonInfo = child.buttonInfo;
             IconState state = config;
-            buttonView.setVisibleAfterAnimation(state.visible);
+            buttonView.setVisibleAfterAnimation2(state.visible);
             setDimEnabled(state.visible);
             DimensionValue width = buttonInfo.width;
             UltrasonicScaler scaler = coordinateMapper;
@@ -180,7 +180,7 @@ public final class FingerprintOverlay extends BaseAnimView {
                 drawable.width = physicalHeight;
             }
             Interpolator interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
-            PressAnimation pressing = buttonView.pressAnim;
+            TweenState pressing = buttonView.pressAnim;
             if (pressing != null) {
                 pressing.interpolator = interpolator;
             }
@@ -207,11 +207,11 @@ public final class FingerprintOverlay extends BaseAnimView {
 
     @Override
     public final void onProgress(float f) {
-        ButtonGroup buttonGroup = contentPane;
+        ViewNode buttonGroup = contentPane;
         int buttonCount = buttonGroup.getChildCount();
         int i = 0;
         while (i < buttonCount) {
-            ButtonGroup child = buttonGroup.getChild(i);
+            ViewNode child = buttonGroup.getChild(i);
             if (!(child instanceof TexturedView)) {
                 i = i + 1;
                 continue;
@@ -240,16 +240,16 @@ public final class FingerprintOverlay extends BaseAnimView {
             return;
         }
         BaseAnimView.logInfo("stopAnimation");
-        ButtonGroup buttonGroup = contentPane;
+        ViewNode buttonGroup = contentPane;
         buttonGroup.beginUpdate();
         int buttonCount = buttonGroup.getChildCount();
         for (int i = 0; i < buttonCount; ++i) {
-            ButtonGroup buttonGroup2 = buttonGroup.getChild(i);
+            ViewNode buttonGroup2 = buttonGroup.getChild(i);
             if (!(buttonGroup2 instanceof ButtonView)) {
                 continue;
             }
             ButtonView buttonView = (ButtonView) buttonGroup2;
-            PressAnimation pressing = buttonView.pressAnim;
+            TweenState pressing = buttonView.pressAnim;
             if (pressing != null) {
                 pressing.startTime = -2L;
                 buttonView.update();
@@ -267,12 +267,12 @@ public final class FingerprintOverlay extends BaseAnimView {
     public final void setVisibleWithoutAnim(boolean btnEnabled) {
         FrameAnimationDrawable drawable;
         BaseAnimView.logInfo("setVisibleWithoutAnim:%b", btnEnabled);
-        ButtonGroup buttonGroup = contentPane;
+        ViewNode buttonGroup = contentPane;
         buttonGroup.beginUpdate();
         int buttonCount = buttonGroup.getChildCount();
         for (int i = 0; i < buttonCount; ++i) {
             ButtonView buttonView;
-            ButtonGroup buttonGroup2 = buttonGroup.getChild(i);
+            ViewNode buttonGroup2 = buttonGroup.getChild(i);
             if (!(buttonGroup2 instanceof ButtonView)) {
                 continue;
             }
@@ -286,7 +286,7 @@ public final class FingerprintOverlay extends BaseAnimView {
             // Only hiding stops animations. Showing just refreshes the button before its
             // visibility is set.
             if (!btnEnabled) {
-                PressAnimation pressing = buttonView.pressAnim;
+                TweenState pressing = buttonView.pressAnim;
                 if (pressing != null) {
                     pressing.startTime = -2L;
                     buttonView.update();
@@ -303,13 +303,13 @@ public final class FingerprintOverlay extends BaseAnimView {
                     // A zero duration together with the reset start time makes the fade finish at
                     // once.
                     buttonView.animDuration = 0;
-                    keyframe.startTime = -2L;
+                    keyframe.time = -2L;
                     buttonView.update();
                 }
             } else {
                 buttonView.update();
             }
-            buttonView.setVisibleAfterAnimation(btnEnabled);
+            buttonView.setVisibleAfterAnimation2(btnEnabled);
             setDimEnabled(btnEnabled);
         }
         buttonGroup.setMode(0);

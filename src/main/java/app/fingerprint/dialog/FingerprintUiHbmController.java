@@ -38,7 +38,7 @@ import app.monitor.SettingsMonitor;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.tasks.TaskRunner;
 import service.ServiceManager;
-import service.UiServiceClient;
+import app.fingerprint.ui.FingerprintUiBinder;
 import task.TaskMonitor;
 import app.widget.ChildViewManager;
 
@@ -67,6 +67,12 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public BackgroundLoadCallback refreshRateController;
     public boolean touchByMistake;
     public boolean touchReleased = false;
+    // The capture stage from onStageChanged, and the flags the stage and brightness paths read.
+    public int stage;
+    public boolean stage_flag;
+    public boolean releasePending;
+    public int pendingAuthCount;
+    public boolean useSystemBrightness;
 
     @Override
     public final void onAcquired(int i, int i2) {
@@ -194,9 +200,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         }
         // Clearing pendingBacklight makes a later restoreBrightness see 0, so it sends no sensor
         // message 2 and may reset the backlight instead.
-        if (this.useAutoBrightness) {
+        if (this.autoBrightnessEnabled) {
             DialogController.logDebug("UseAutoBrightness reset");
-            this.pendingBacklight = 0;
+            this.dialogType = 0;
         }
     }
 
@@ -768,16 +774,16 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         } else {
             // A repeated gesture state is ignored. A screen-off touch-down with step 3, while
             // blocked on model A, also leaves the state unchanged.
-            if ((this.touchDown && !this.interactive && i == 3 && sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) || this.touchGestureState == i2) {
+            if ((this.touchDown && !this.interactive && i == 3 && sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) || this.stateFlags == i2) {
                 return;
             }
-            this.touchGestureState = i2;
+            this.stateFlags = i2;
             SettingsMonitor settingsMonitor = this.settings;
             settingsMonitor.applyTouchGestureState(i2);
             // On model A, a screen-off step 1 that resolved to state 6 while not blocked is
             // replaced by state 9.
-            if (!this.interactive && i == 1 && this.touchGestureState == 6 && !sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) {
-                this.touchGestureState = 9;
+            if (!this.interactive && i == 1 && this.stateFlags == 6 && !sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) {
+                this.stateFlags = 9;
                 settingsMonitor.applyTouchGestureState(9);
             }
         }
@@ -837,9 +843,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // brightness. The pending value is used only when the screen is off and the value is
         // positive; otherwise -1 is used.
         if (DeviceUtils.vivoSmoothBrightness && !z && this.brightnessRestorePending) {
-            int i = this.pendingBacklight;
+            int i = this.dialogType;
             setIrisStates((this.interactive || i <= 0) ? -1 : i, true);
-            this.pendingBacklight = 0;
+            this.dialogType = 0;
             this.brightnessRestorePending = false;
         }
         if (!z && this.owner == null) {
@@ -858,13 +864,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (this.interactive && (PowerUtils.hbmSupport || (!TextUtils.equals(DeviceUtils.solution, "mtk") && !DeviceUtils.isQcom()))) {
             return false;
         }
-        int i = this.pendingBacklight;
+        int i = this.dialogType;
         DialogController.logInfo("restore bl(%d),interactive(%b)", i, this.interactive);
         if (!this.interactive) {
             AnalysisManager.trace("hbm8");
-            UiServiceClient uiServiceClient = this.serviceManager.uiService;
+            FingerprintUiBinder uiServiceClient = this.uiDumper.uiBinder;
             try {
-                uiServiceClient.remote.restoreDisplay();
+                uiServiceClient.callback.onShow();
             } catch (RemoteException e) {
                 // ignored, the display is restored on the next update
             }
@@ -875,7 +881,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // converted first, and 0 is written when the system brightness is used.
         if (!DeviceUtils.smoothBrightness && !DeviceUtils.vivoSmoothBrightness) {
             ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(4, i, false);
-            this.pendingBacklight = 0;
+            this.dialogType = 0;
             restored = i > 0;
         } else {
             boolean hbmSupport = PowerUtils.hbmSupport;
@@ -886,14 +892,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                 this.brightnessRestorePending = true;
             } else {
                 setIrisStates(!this.interactive && !useSystemBrightness && i > 0 ? i : -1, true);
-                this.pendingBacklight = 0;
+                this.dialogType = 0;
             }
             ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(4, useSystemBrightness ? 0 : lcmBrightness, false);
             restored = lcmBrightness > 0;
         }
         // Auto brightness on a screen-off HBM device with nothing pending resets the backlight,
         // unless the device skips that reset.
-        if (!DeviceUtils.skipBacklightReset() && this.useAutoBrightness && !this.interactive && PowerUtils.hbmSupport && i <= 0) {
+        if (!DeviceUtils.skipBacklightReset() && this.autoBrightnessEnabled && !this.interactive && PowerUtils.hbmSupport && i <= 0) {
             PowerUtils.setAodBacklight(0, true);
         }
         if (i > 0) {

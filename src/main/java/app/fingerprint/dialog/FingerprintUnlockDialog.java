@@ -6,7 +6,6 @@ import app.resources.ResourcesManager;
 import app.resources.Layer;
 import app.resources.Theme;
 import app.resources.ButtonInfo;
-import app.layer.LayerInfo;
 import app.monitor.SettingsMonitor;
 import app.keyguard.bridge.UnlockCallback;
 import app.fingerprint.ui.FingerprintUiBinder;
@@ -14,6 +13,7 @@ import app.fingerprint.tasks.TaskRunner;
 import app.text.StringUtils;
 import app.core.AppLog;
 import app.utils.ViewUtils;
+import app.core.FileIoUtils;
 import app.profile.ConfigCallback;
 import org.greenrobot.eventbus.Subscribe;
 import app.render.AnimNode;
@@ -79,8 +79,8 @@ public final class FingerprintUnlockDialog extends DialogController {
         // Needs the messenger and areaCalculator set, since the fallback converts the screen rect
         // with the scaler's DPI.
         updateTouchArea();
-        LayerManager layerManager = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).layerManager;
-        layerManager.changeListener = this;
+        LayerManager layerManager = ((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).textureMatcher;
+        layerManager.listener = this;
         if (TextUtils.isEmpty("/system/res/dashboard.zip")) {
             AppLog.info("LayerInfo", "empty path");
         } else if (TextUtils.equals(ViewUtils.getFileExtension("/system/res/dashboard.zip"), "zip")) {
@@ -89,12 +89,12 @@ public final class FingerprintUnlockDialog extends DialogController {
         QuickStartRepository quickStartRepository = (QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class);
         // Registering first lets the block below push the current double-verify app list to the UI
         // manager straight away.
-        quickStartRepository.listener = this;
+        quickStartRepository.uiCallback = this;
         QuickStartRepository.log("init doubleListener:%s", Arrays.toString(quickStartRepository.doubleVerifyApps));
-        DialogController dialogController = quickStartRepository.listener;
+        DialogController dialogController = quickStartRepository.uiCallback;
         if (dialogController != null) {
             String[] doubleVerifyApps = quickStartRepository.doubleVerifyApps;
-            FingerprintUiManager fingerprintUiManager = dialogController.fingerprintUiManager;
+            FingerprintUiManager fingerprintUiManager = dialogController.uiManager;
             if (fingerprintUiManager != null) {
                 fingerprintUiManager.updateDoubleFingerprintVerifyApps(doubleVerifyApps);
             }
@@ -120,11 +120,11 @@ public final class FingerprintUnlockDialog extends DialogController {
                 if (fingerprintDialog != null) {
                     float layerIconUiSizeScale;
                     if (!((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isQuickStartAvailable()) {
-                        LayerManager layerManager = fingerprintDialog.layerManager;
+                        LayerManager layerManager = fingerprintDialog.layerRepository;
                         String layerKey = UltrasonicScaler.getLayerKey();
                         Layer layer = layerManager.findLayer("bkeyguard", false);
                         Theme theme;
-                        LayerInfo layerInfo;
+                        app.common.ConfigCallback layerInfo;
                         if (layer != null && (theme = layer.getTheme(layerKey)) != null) {
                             layerInfo = theme.layerInfo;
                         } else {
@@ -158,7 +158,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         // cannot load yet.
         updateIconArea();
         ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-        LayerManager layerManager = resourcesManager.layerManager;
+        LayerManager layerManager = resourcesManager.textureMatcher;
         if (!resourcesManager.loaded || !layerManager.loaded) {
             DialogController.logInfo("resource not ready to load content panel.");
             return;
@@ -169,7 +169,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             ((FingerprintDialog) this.dialog).loadContentPane();
             IconState iconState = this.animController;
             this.dialog.setIcon(iconState.getIcon());
-            this.dialog.setDialogVisible(0, iconState.visible);
+            this.dialog.setDialogVisible2(0, iconState.visible);
         } else {
             DialogController.logDebug("dialog not created");
         }
@@ -182,7 +182,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             return;
         }
         ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-        LayerManager layerManager = resourcesManager.layerManager;
+        LayerManager layerManager = resourcesManager.textureMatcher;
         // Before both managers report loaded, the change is only flagged; refreshOnUiThread
         // replays it later.
         if (!resourcesManager.loaded || !layerManager.loaded) {
@@ -205,7 +205,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         // Replays a deferred setting change, but only once both resource managers are loaded.
         if (this.pendingSettingChange) {
             ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
-            LayerManager layerManager = resourcesManager.layerManager;
+            LayerManager layerManager = resourcesManager.textureMatcher;
             if (resourcesManager.loaded && layerManager.loaded) {
                 updateIconArea();
                 this.messenger.notifyQuickInfo();
@@ -215,7 +215,7 @@ public final class FingerprintUnlockDialog extends DialogController {
 
     /**
      * z restores the view after an attempt, z2 carries the match result, and str goes to
-     * notifyFingerState. Returns false only when no dialog is showing and z is false; finger state
+     * sendHalCommand. Returns false only when no dialog is showing and z is false; finger state
      * 1 is still reported then.
      */
     public final boolean restoreOrDismiss(boolean z, boolean z2, String str) {
@@ -224,7 +224,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             if (this.touchDown) {
                 this.touchDown = false;
             }
-            notifyFingerState(1, str);
+            sendHalCommand(1, str);
             return false;
         }
         if (isKeyguardOwner()) {
@@ -239,15 +239,15 @@ public final class FingerprintUnlockDialog extends DialogController {
             // Equivalent to: stop when the play animation has not completed, or when restoring
             // after a failed match on a non-interactive screen.
             if (!this.settings.isFingerPlayAnimComplete() || !(z2 || !z || this.interactive)) {
-                stopPlayAnim(false);
+                stopAnim(false);
             }
         }
         if (!z) {
-            notifyFingerState(1, str);
+            sendHalCommand(1, str);
         }
         // A touch that ends on a non-interactive screen keeps the device awake for 3 s.
         if (this.touchDown && !this.interactive) {
-            acquireWakeLock(3000);
+            acquirePartialWakeLock(3000);
         }
         this.touchDown = false;
         return true;
@@ -264,7 +264,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             Intent intent = QuickStartLauncher.createIntent(((FingerprintDialog) this.dialog).quickInfo);
             if (intent != null) {
                 try {
-                    unlockCallback.launchIntent(intent);
+                    unlockCallback.onUnlock(intent);
                 } catch (RemoteException unused) {
                 }
                 return;
@@ -369,7 +369,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         }
         if (i2 == 1011) {
             DialogController.logDebug(StringUtils.concat(i2, "handle ACQUIRED_TOUCH_BY_MISTAKE, vendorCode =  "));
-            stopPlayAnim(false);
+            stopAnim(false);
         }
         if (i2 == 1026) {
             // Cancelling the previous toast stops repeated hints from queueing up.
@@ -422,7 +422,7 @@ public final class FingerprintUnlockDialog extends DialogController {
                 String str = (String) message.obj;
                 if (i == 1) {
                     this.settings.themeRunning = true;
-                    handleTouch(str);
+                    acceptTouch(str);
                     break;
                 } else if (i == 0) {
                     restoreOrDismiss(false, false, str);
@@ -468,12 +468,12 @@ public final class FingerprintUnlockDialog extends DialogController {
                             fingerprintDialog.quickInfo = null;
                             // Major and minor buttons keep the cleared values.
                             if (!findTouchedButton.isMajorOrMinor()) {
-                                LayerInfo layerInfo = fingerprintDialog.layerInfo;
+                                app.common.ConfigCallback layerInfo = fingerprintDialog.layerInfo;
                                 String str = layerInfo != null ? (String) layerInfo.style : null;
                                 // The button name is its position index. A name that does not
                                 // parse yields the default -1, which skips the lookup and leaves
                                 // the function name null.
-                                int findIndex = ViewUtils.parseInt(-1, findTouchedButton.name);
+                                int findIndex = FileIoUtils.parseIntOrDefault(-1, findTouchedButton.name);
                                 String str2 = null;
                                 if (findIndex >= 0) {
                                     ArrayList<QuickStartInfo> arrayList = ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).quickStartList;
@@ -498,7 +498,7 @@ public final class FingerprintUnlockDialog extends DialogController {
                                     FingerprintDialogBase.logDebug("style: %s button %s function is %s", str, Integer.valueOf(findIndex), str2);
                                 }
                                 fingerprintDialog.keyguardTheme = str2;
-                                int findIndex2 = ViewUtils.parseInt(-1, findTouchedButton.name);
+                                int findIndex2 = FileIoUtils.parseIntOrDefault(-1, findTouchedButton.name);
                                 QuickStartInfo quickStartInfo2 = null;
                                 if (findIndex2 >= 0) {
                                     quickStartInfo2 = ((QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class)).findQuickStart(findIndex2, str);
@@ -556,7 +556,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             }
             FingerprintUiBinder fingerprintUiBinder = this.uiDumper.uiBinder;
             try {
-                fingerprintUiBinder.callback.stop();
+                fingerprintUiBinder.callback.onRefresh();
             } catch (RemoteException unused) {
             }
         } else if (i != 0) {
@@ -580,7 +580,7 @@ public final class FingerprintUnlockDialog extends DialogController {
 
     @Override
     public final void onAnimationProgress(int i, float f, int i2) {
-        int i4 = this.screenState;
+        int i4 = this.mode;
         int i5 = this.touchState;
         // i4 and i5 hold screenState and touchState from before super runs. z is true when the new
         // state i is 2 and the stored screen state is not 2.
@@ -661,9 +661,9 @@ public final class FingerprintUnlockDialog extends DialogController {
     @Override
     public final void onAnimFinished() {
         // Nothing happens unless handleTouch accepts the touch.
-        if (handleTouch(null)) {
+        if (acceptTouch(null)) {
             if (!this.interactive) {
-                acquireWakeLock(1500);
+                acquirePartialWakeLock(1500);
                 // When readyFlag is set, dialogType goes back to 0; onFingerprintMatched uses
                 // dialogType as the brightness to restore.
                 if (this.readyFlag) {
@@ -686,7 +686,7 @@ public final class FingerprintUnlockDialog extends DialogController {
                         if (!this.settings.isSuperPowerSaveOn()) {
                             // With the screen off and screen state not 2, the press animation is
                             // deferred 500 ms through message 351, replacing any earlier one.
-                            if (!this.interactive && 2 != this.screenState) {
+                            if (!this.interactive && 2 != this.mode) {
                                 fingerprintDialog.pressState = 1;
                                 fingerprintDialog.handler.removeMessages(351);
                                 fingerprintDialog.handler.sendEmptyMessageDelayed(351, 500L);
@@ -706,12 +706,12 @@ public final class FingerprintUnlockDialog extends DialogController {
     @Override
     public final void onStageChanged(int i) {
         // Any stage change reports finger state 0.
-        notifyFingerState(0, null);
+        sendHalCommand(0, null);
     }
 
     @Override
     public final void onFingerTouch(int i, String str) {
-        notifyFingerState(i, str);
+        sendHalCommand(i, str);
     }
 
     @Override
@@ -734,10 +734,9 @@ public final class FingerprintUnlockDialog extends DialogController {
         DisplayMetrics displayMetrics = ultrasonicScaler.currentMetrics;
         updateTouchArea();
         Rect screenRect = this.messenger.getScreenRect();
-        if (((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).layerManager.layers.size() == 0) {
+        if (((ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class)).textureMatcher.themes.size() == 0) {
             screenRect.width();
             float xdpi = displayMetrics.xdpi;
-            long[] timings = ViewUtils.timings;
             screenRect.height();
             float ydpi = displayMetrics.ydpi;
             new ArrayList<>(3);
@@ -793,8 +792,8 @@ public final class FingerprintUnlockDialog extends DialogController {
     @Override
     public final void applyTouchState(int i, int i2, boolean z) {
         // A repeated mode is ignored unless z forces the update.
-        if (this.mode != i2 || z) {
-            this.mode = i2;
+        if (this.stateFlags != i2 || z) {
+            this.stateFlags = i2;
             if (i2 == 6) {
                 SettingsMonitor settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
                 int areaSizeIndex;
@@ -832,8 +831,8 @@ public final class FingerprintUnlockDialog extends DialogController {
             settings.applyTouchGestureState(i2);
             // Limited models with the screen off that enter mode 6 from i of 1 while not ready for
             // auth fall back to mode 9.
-            if (!this.interactive && i == 1 && this.mode == 6 && !isReadyForAuth(false) && DeviceUtils.isLimitedModel()) {
-                this.mode = 9;
+            if (!this.interactive && i == 1 && this.stateFlags == 6 && !isDialogAllowed(false) && DeviceUtils.isLimitedModel()) {
+                this.stateFlags = 9;
                 settings.applyTouchGestureState(9);
             }
         }

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
-import P0.CallbackAdapter;
-import P0.ResourceIdFilter;
-import R0.Label;
+import app.resources.CallbackAdapter;
+import app.resources.ResourceIdFilter;
+import app.keyguard.bridge.Label;
 import org.greenrobot.eventbus.EventBus;
 
 import com.vivo.fingerprint.FingerprintHelper;
@@ -355,11 +355,11 @@ public abstract class IconState {
                 } else if (styles.length >= 1) {
                     style = styles[0];
                 } else {
-                    ResourceIdFilter.logError("Get animation list from XML fail, can't get default");
+                    ResourceIdFilter.logWarn("Get animation list from XML fail, can't get default");
                     style = 0;
                 }
             } else {
-                ResourceIdFilter.logError("Get animation list from XML fail, can't get default");
+                ResourceIdFilter.logWarn("Get animation list from XML fail, can't get default");
                 style = 0;
             }
             if (style != 0) {
@@ -372,7 +372,7 @@ public abstract class IconState {
                         return current[0];
                     }
                 }
-                ResourceIdFilter.logError("Get animation list from XML fail, can't get default");
+                ResourceIdFilter.logWarn("Get animation list from XML fail, can't get default");
                 return 0;
             }
         }

@@ -39,7 +39,7 @@ public final class LockListener implements IconVisibleListener {
         }
 
         // Runs on every name change, whatever the platform.
-        controller.updateTouchGestureState(3, false);
+        controller.refreshTouchGestureState(3, false);
     }
 
     @Override

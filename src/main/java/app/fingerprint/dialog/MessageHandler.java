@@ -22,7 +22,7 @@ public final class MessageHandler implements Handler.Callback {
         // Type 0 routes to the block check; any other type goes to the normal handler.
         switch (this.type) {
             case 0: {
-                handler.checkHandlerBlocked(message);
+                handler.handleWatchdogMessage(message);
                 return result;
             }
 

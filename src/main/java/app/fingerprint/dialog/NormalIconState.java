@@ -211,7 +211,7 @@ public final class NormalIconState extends IconState {
         } else if (busy) {
             if (!fingerDown) {
                 float alpha;
-                if (frames.progress > 0.7F) {
+                if (frames.scale > 0.7F) {
                     if (highLight) {
                         alpha = 0.8F;
                     } else {

@@ -3,7 +3,7 @@ package app.fingerprint.dialog;
 import app.animation.drawable.AnimationEndListener;
 import app.animation.drawable.BaseDrawable;
 import app.animation.drawable.FrameAnimationDrawable;
-import app.fingerprint.button.ButtonView;
+import ui.layer.ButtonView;
 
 /**
  * Starts the owner's fade with startFadeAnimation(200, true) only when force is set and the

@@ -37,6 +37,8 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
    public final Rect iconBounds;
    public final Rect tempBounds;
    public boolean pressEventReceived;
+   // The icon drawable last applied by FingerprintIconDialog.setIcon; 0 forces the next one.
+   public int currentIcon;
 
    public PressAnimView(Context context, Rect bounds, IconState config, boolean faceAnimEnabled, boolean pressAnimEnabled, boolean dialog) {
       // Only non-dialog instances get a handler, because the base constructor receives !dialog as
@@ -156,7 +158,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
    public final void stopAnimation(int type, boolean force) {
       // Does nothing before onViewCreated or after reset(). force is only logged.
       if(this.contentView != null) {
-         logDebug("stopAnimation(type: %d %s, %b)", new Object[]{Integer.valueOf(type), AnimationTypeNames.stateName(type), Boolean.valueOf(force)});
+         logDebug("stopAnimation(type: %d %s, %b)", new Object[]{Integer.valueOf(type), LockConstants.stateName(type), Boolean.valueOf(force)});
          VkImageView stopView = null;
          // Types 1 and 5 both act on the icon view, and type 8 acts only on the Lottie view. Types
          // 2 and 3 hide their view. Any other type, or a view that was never created, is only
@@ -211,7 +213,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
    public final void prepareAnimation(int type, int animStyle) {
       Animation anim = this.resourceManager.getAnimation(animStyle);
       if(anim == null) {
-         logWarn("no animation for type %s, style %d", new Object[]{AnimationTypeNames.stateName(type), Integer.valueOf(animStyle)});
+         logWarn("no animation for type %s, style %d", new Object[]{LockConstants.stateName(type), Integer.valueOf(animStyle)});
       } else {
          VkImageView imageView = null;
          // Type 3 also requires faceAnimEnabled. Any unmatched type, or a view that was never
@@ -225,9 +227,9 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
          }
 
          if(imageView == null) {
-            logWarn("no view to support animation prepare for type:%s style:%d", new Object[]{AnimationTypeNames.stateName(type), Integer.valueOf(animStyle)});
+            logWarn("no view to support animation prepare for type:%s style:%d", new Object[]{LockConstants.stateName(type), Integer.valueOf(animStyle)});
          } else {
-            logDebug("prepare animation %s, style %d", new Object[]{AnimationTypeNames.stateName(type), Integer.valueOf(animStyle)});
+            logDebug("prepare animation %s, style %d", new Object[]{LockConstants.stateName(type), Integer.valueOf(animStyle)});
             VkRendererProxy transaction = this.rootView.getGlobalTransaction();
             String[][] spriteKeys = this.resourceManager.getAtlasKeys(anim);
             // Sprite sheets are used only when there are at least two key arrays, and only the

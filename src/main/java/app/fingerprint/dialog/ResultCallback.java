@@ -1,10 +1,11 @@
 package app.fingerprint.dialog;
 
 import app.fingerprint.tasks.TaskRunner;
-import app.result.ResultListener;
-import app.result.TaskResult;
 
-public final class ResultCallback implements ResultListener {
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
+
+public final class ResultCallback implements LottieListener<LottieComposition> {
     public final int kind;
     public final BaseAnimView target;
 
@@ -18,20 +19,20 @@ public final class ResultCallback implements ResultListener {
      * PressAnimView and posts task 11. A mismatched target fails the cast.
      */
     @Override
-    public final void onResult(Object result) {
+    public final void onResult(LottieComposition result) {
         int kind = this.kind;
         BaseAnimView target = this.target;
         switch (kind) {
             case 0: {
                 BaseAnimView view = (FingerprintDialogView) target;
-                TaskResult taskResult = (TaskResult) result;
+                LottieComposition taskResult = result;
                 // Posting moves the work onto the view's handler thread.
                 view.handler.post(new TaskRunner(view, 10, taskResult));
                 return;
             }
             default: {
                 BaseAnimView view = (PressAnimView) target;
-                TaskResult taskResult = (TaskResult) result;
+                LottieComposition taskResult = result;
                 view.handler.post(new TaskRunner(view, 11, taskResult));
                 return;
             }

@@ -50,7 +50,7 @@ public final class SmallDialogController extends DialogController2 {
          boolean allowed = super.isDialogAllowed(false);
          boolean forbidden = super.animController.forbidden;
          String packageName = super.service.getPackageName();
-         super.dismissDialog2(super.owner.packageName, 0, null);
+         super.dismissDialog(super.owner.packageName, 0, null);
          super.onEventReported(major, minor, -1L, packageName, allowed, false, forbidden);
       }
 
@@ -67,7 +67,7 @@ public final class SmallDialogController extends DialogController2 {
          super.dialog.stopAnimation(5, false);
       }
 
-      super.updateTouchGestureState(1, false);
+      super.refreshTouchGestureState(1, false);
       if (super.owner != null) {
          super.updateDialogVisible(0, "fold_status");
       }
@@ -107,9 +107,9 @@ public final class SmallDialogController extends DialogController2 {
    @Override
    public final void onStageChanged(int stage) {
       if (this.foldState.isGroupBState()) {
-         super.onStageChanged(stage, "1");
+         this.sendHalCommand(stage, "1");
       } else {
-         super.onStageChanged(stage, "2");
+         this.sendHalCommand(stage, "2");
       }
 
    }

@@ -210,7 +210,7 @@ public final class BugreportCenter extends BroadcastReceiver {
             if (!Files.exists(path)) {
                 Files.createDirectories(path);
             } else {
-                FileIoUtils.deleteDirectory(new File("/data/vendor/fingerprint/report_log"));
+                FileIoUtils.deleteContents(new File("/data/vendor/fingerprint/report_log"));
             }
             ensureWritable = FileIoUtils.ensureWritable(path);
             ensureWritable |= FileIoUtils.ensureWritable(path.getParent());

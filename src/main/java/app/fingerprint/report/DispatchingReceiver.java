@@ -121,7 +121,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                     if (TextUtils.equals("android.intent.action.USER_ADDED", intent.getAction())) {
                         // A missing extra passes -1 on to setComponentEnabled.
                         int userId = intent.getIntExtra("android.intent.extra.user_handle", -1);
-                        UnlockController.log("add user:%d", userId);
+                        UnlockController.logDebug("add user:%d", userId);
                         ((UnlockControllerUdfps) target).setComponentEnabled(userId);
                     }
                 } catch (Exception e) {

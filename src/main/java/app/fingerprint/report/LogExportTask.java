@@ -2,16 +2,15 @@ package app.fingerprint.report;
 
 import android.content.Context;
 
-import app.icon.IconManager;
-import app.icon.ListenerWrapper;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Mode 0 exports the zip. Mode 1 runs mode 2 on a new single-thread executor. Other modes apply
- * the icon items.
+ * Mode 0 exports the zip. Mode 1 runs mode 2 on a new single-thread executor. Other modes write
+ * the app's baseline profile.
  */
 public final class LogExportTask implements Runnable {
     public final int mode;
@@ -34,7 +33,7 @@ public final class LogExportTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new LogExportTask(this.context, 2));
                 return;
             default:
-                IconManager.apply(this.context, new ListenerWrapper(), IconManager.itemList, false);
+                ProfileInstaller.writeProfile(this.context);
                 return;
         }
     }

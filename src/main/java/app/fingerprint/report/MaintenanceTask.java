@@ -6,7 +6,6 @@ import android.util.SparseIntArray;
 import app.codes.CodeTable;
 import app.color.AppContext;
 import app.color.ResourceIdMap;
-import app.color.Preconditions;
 import app.core.AppLog;
 import app.fingerprint.util.FingerprintUtils;
 import com.vivo.fingerprintui.util.LogUtil;
@@ -46,10 +45,10 @@ public final class MaintenanceTask implements Runnable {
                 return;
             default:
                 final int id = CodeTable.thirdValue;
-                Preconditions.getInstance();
+                AppContext.getInstance();
                 // A cached 0 means absent. Query results below 1 are not stored, so they are
                 // queried again on the next run.
-                if (Preconditions.stateCode.get() == 3002 && CodeTable.values.contains(id)) {
+                if (AppContext.requestCode.get() == 3002 && CodeTable.values.contains(id)) {
                     synchronized (ResourceIdMap.class) {
                         final SparseIntArray cache = ResourceIdMap.ID_MAP;
                         if (cache.get(id) == 0) {

@@ -41,7 +41,7 @@ public final class ScreenStateReport implements Runnable {
                 int userId = reporter.eventSink.getCurrentUser();
                 // Bit 1 of the current user's strong-auth flags takes precedence over the rejected
                 // flag.
-                if ((((UnlockController) reporter.eventSink.controller).strongAuthTracker.getStrongAuthForUser(userId) & 1) != 0) {
+                if ((((UnlockController) reporter.eventSink.controller).lockStateHelper.getStrongAuth(userId) & 1) != 0) {
                     map.put("reject", "user_reboot");
                 } else {
                     map.put("reject", this.rejected ? "reject" : "none");

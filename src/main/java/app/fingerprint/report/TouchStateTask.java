@@ -11,7 +11,7 @@ import com.vivo.fingerprintui.KeyguardService;
 import com.vivo.fingerprintui.keyguard.UnlockController;
 import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
-import com.vivo.fingerprintui.util.StrongAuthTracker;
+import com.vivo.fingerprintui.util.LockStateHelper;
 
 import java.util.HashMap;
 
@@ -127,7 +127,7 @@ public final class TouchStateTask implements Runnable {
             }
             default: {
                 UnlockController controller = (UnlockController) this.target;
-                UiServiceBinder connection = ((KeyguardService) controller.keyguardHost.service).uiConnection;
+                UiServiceBinder connection = controller.keyguardService.uiConnection;
                 // A missing connection skips hiding. A connection without its service only logs.
                 if (connection != null) {
                     FingerprintUiService2 uiService = connection.service;
@@ -146,26 +146,26 @@ public final class TouchStateTask implements Runnable {
                 // product check is false and either the API check is false or the sensor is not a
                 // power-button one.
                 if (!DeviceUtils.isFlip && (this.screenOff || !DeviceUtils.isModelPrefix("pd2436")
-                        && (!DeviceUtils.isApiAbove35 || !DeviceUtils.isPowerButtonSensor(controller.context)))) {
+                        && (!DeviceUtils.isApiAbove35 || !DeviceUtils.isPowerButtonSensor(controller.keyguardService)))) {
                     controller.dialogManager.popDialogRemove();
                 }
 
                 if (this.fingerOn) {
-                    int userId = controller.userTracker.currentUserId;
-                    StrongAuthTracker authTracker = controller.strongAuthTracker;
+                    int userId = controller.monitor.currentUser;
+                    LockStateHelper authTracker = controller.lockStateHelper;
                     // Strong-auth bit 1 shows the bouncer with -1. Bit 0x10 on a secure user shows
                     // it with 0. Anything else falls back.
-                    if ((authTracker.retrieveDataForId(userId) & 1) != 0) {
-                        controller.showBouncer(-1, "show_bouncer");
-                    } else if (authTracker.isSecure(userId) && (authTracker.retrieveDataForId(userId) & 0x10) != 0) {
-                        controller.showBouncer(0, "show_bouncer");
+                    if ((authTracker.getStrongAuth(userId) & 1) != 0) {
+                        controller.sendMessageToKeyguard(-1, "show_bouncer");
+                    } else if (authTracker.lockPatternUtils.isSecure(userId) && (authTracker.getStrongAuth(userId) & 0x10) != 0) {
+                        controller.sendMessageToKeyguard(0, "show_bouncer");
                     } else {
                         controller.handleAuthFallback();
                     }
                 }
 
                 if (this.faceOn) {
-                    controller.reportFailure("touch_fail3");
+                    controller.holdAfterFailure("touch_fail3");
                 }
                 return;
             }

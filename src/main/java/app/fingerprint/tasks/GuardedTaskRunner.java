@@ -4,8 +4,6 @@ import app.core.AppLog;
 
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintFileData;
-import app.fingerprint.report.MetadataRepo;
-import app.fingerprint.util.FingerprintUtils;
 import app.keyguard.SideCapacitiveAntennaUnlockController;
 import app.keyguard.ScreenOffUnlockController;
 import app.keyguard.SideCapacitiveUnlockController;
@@ -17,16 +15,10 @@ import app.monitor.SensorMonitor;
 import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.dialog.DialogController;
 import app.unlock.UnlockStarter;
-import fingerprint.test.ErrorTypeSelector;
+import fingerprint.test.ListenerWrapper;
 
-import android.content.Context;
-import android.graphics.Typeface;
-import android.os.Trace;
 import android.util.SparseBooleanArray;
 
-import androidx.emoji2.text.p_2;
-import androidx.fragment.app.s_2;
-import androidx.lifecycle.B_2;
 
 import com.vivo.fingerprint.support.glrenderer.ui.GLRootView;
 import com.vivo.fingerprintui.Dependency;
@@ -42,19 +34,12 @@ import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.PowerUtils;
 
-import f0.E_2;
-import f0.x_2;
-import F.k_2;
-import B.j_2;
-import n0.c_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.MappedByteBuffer;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -86,7 +71,7 @@ public final class GuardedTaskRunner implements Runnable {
                 ((ReportFileObserver) this.target).fragment.refresh();
                 return;
             case 4:
-                ((BugreportCenter) this.target).handleServiceConnected();
+                ((BugreportCenter) this.target).cleanupReports();
                 return;
             case 5:
                 FingerprintFileData fingerprintFileData = (FingerprintFileData) this.target;
@@ -124,109 +109,20 @@ public final class GuardedTaskRunner implements Runnable {
                 }
                 return;
             case 6:
-                ErrorTypeSelector errorTypeSelector = (ErrorTypeSelector) this.target;
+                ListenerWrapper errorTypeSelector = (ListenerWrapper) this.target;
                 // Picks a random entry from errorTypes and files a bug report with it in the app's
                 // report directory.
-                int iAbs = Math.abs(errorTypeSelector.random.nextInt()) % 3;
-                String str = ErrorTypeSelector.errorTypes[iAbs];
+                int iAbs = Math.floorMod(errorTypeSelector.random.nextInt(), 3);
+                String str = ListenerWrapper.errorTypes[iAbs];
                 BugreportCenter bugreportCenter = BugreportCenter.getInstance();
                 String reportDir = BugreportCenter.getReportDir(bugreportCenter.appContext);
-                bugreportCenter.reportBug(reportDir, str, 0, false, true, false, false);
+                bugreportCenter.reportBug2(reportDir, str, 0, false, true, false, false);
                 return;
             case 7:
                 ((AtomicInteger) this.target).incrementAndGet();
                 return;
             case 8:
-                ((DialogController) this.target).beginAnimation();
-                return;
-            case 9:
-                ((s_2) this.target).invalidateOptionsMenu();
-                return;
-            case 10:
-                androidx.activity.h.a((androidx.activity.h) this.target);
-                return;
-            case 11:
-                ((androidx.activity.l_2) this.target).b();
-                return;
-            case 12:
-                p_2 loader = (p_2) this.target;
-                // If k is null at the start, the task returns before any font work.
-                synchronized (loader.g) {
-                    if (loader.k == null) {
-                        return;
-                    }
-                }
-                try {
-                    k_2 fontInfo = loader.b();
-                    int i2 = fontInfo.e;
-                    if (i2 == 2) {
-                        synchronized (loader.g) {
-                        }
-                    }
-                    // A nonzero result throws, so it reaches the catch below and goes to onFailure
-                    // like any other error.
-                    if (i2 != 0) {
-                        throw new RuntimeException("fetchFonts result is not OK. (" + i2 + ")");
-                    }
-                    MetadataRepo metadataRepo;
-                    // Each trace section is closed in its own finally block, so the inner one ends
-                    // before the outer one even when an exception is thrown.
-                    try {
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Object obj = loader.f;
-                        Context context = loader.d_2;
-                        obj.getClass();
-                        Typeface typefaceA2 = j_2.a(context, new k_2[]{fontInfo}, 0);
-                        MappedByteBuffer mappedByteBufferMapUriToBuffer = FingerprintUtils.mapUriToBuffer(loader.d_2, fontInfo.a);
-                        // A null buffer or typeface is turned into an exception so that it reaches
-                        // the failure path.
-                        if (mappedByteBufferMapUriToBuffer == null || typefaceA2 == null) {
-                            throw new RuntimeException("Unable to open file.");
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new MetadataRepo(typefaceA2, FingerprintUtils.readMetadata(mappedByteBufferMapUriToBuffer));
-                        } finally {
-                            Trace.endSection();
-                        }
-                    } finally {
-                        Trace.endSection();
-                    }
-                    // The field is read again under the lock because the font work above ran
-                    // without it. The result is delivered only if the field is still non-null at
-                    // that point.
-                    synchronized (loader.g) {
-                        FingerprintUtils FingerprintUtils2 = loader.k;
-                        if (FingerprintUtils2 != null) {
-                            FingerprintUtils2.handleMessage(metadataRepo);
-                        }
-                    }
-                    // loader.a() runs after both success and failure.
-                    loader.a();
-                } catch (Throwable th2) {
-                    synchronized (loader.g) {
-                        FingerprintUtils FingerprintUtils3 = loader.k;
-                        if (FingerprintUtils3 != null) {
-                            FingerprintUtils3.onFailure(th2);
-                        }
-                    }
-                    loader.a();
-                }
-                return;
-            case 13:
-                B_2 lifecycleOwner = (B_2) this.target;
-                androidx.lifecycle.t_2 registry = lifecycleOwner.i;
-                // ON_PAUSE is dispatched only when e is 0, and that also sets f. ON_STOP needs d
-                // to be 0 and f set, which an earlier pass may have done.
-                if (lifecycleOwner.e == 0) {
-                    lifecycleOwner.f = true;
-                    registry.d(androidx.lifecycle.l_2.ON_PAUSE);
-                }
-                if (lifecycleOwner.d == 0 && lifecycleOwner.f) {
-                    registry.d(androidx.lifecycle.l_2.ON_STOP);
-                    lifecycleOwner.g = true;
-                    return;
-                }
+                ((DialogController) this.target).playAnim();
                 return;
             case 14:
                 SideCapacitiveUnlockController sideCapacitiveUnlockController = (SideCapacitiveUnlockController) this.target;
@@ -294,27 +190,6 @@ public final class GuardedTaskRunner implements Runnable {
                 return;
             case 21:
                 FileIoUtils.closeQuietly((ByteArrayInputStream) this.target);
-                return;
-            case 22:
-                x_2 drawable = (x_2) this.target;
-                Semaphore semaphore = drawable.P;
-                c_2 layer = drawable.r;
-                if (layer != null) {
-                    try {
-                        // layer.q runs only while holding a permit of P. An interrupt during the
-                        // wait returns without drawing.
-                        semaphore.acquire();
-                        layer.q(drawable.e.a());
-                        return;
-                    } catch (InterruptedException unused) {
-                        return;
-                    } finally {
-                        semaphore.release();
-                    }
-                }
-                return;
-            case 23:
-                ((E_2) this.target).c();
                 return;
             default:
                 // The raise-up flag is cleared, then a copy is dispatched. This lets the monitor

@@ -21,7 +21,7 @@ import app.fingerprint.dialog.SettingEventHandler;
 import app.widget.ChildViewManager;
 import app.font.TypefaceCallback;
 import app.event.SettingEventAction;
-import app.crash.AppCrashEvent;
+import crash.AppCrashEvent;
 import app.color.AppContext;
 import app.color.DelegatingAdapter;
 import app.color.SdkUtils;
@@ -51,8 +51,7 @@ import com.vivo.fingerprintui.keyguard.PostTaskHelper;
 import com.vivo.fingerprintui.tracker.ExceptionTracker;
 import com.vivo.fingerprintui.util.TimingReporter;
 
-import f0.h;
-import f0.j_2;
+import com.airbnb.lottie.LottieComposition;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -128,7 +127,7 @@ public final class TaskRunner implements Runnable {
                 fingerprintAnalysisTracker.getClass();
                 // Works on a copy, so the added keys never reach the caller's map.
                 HashMap hashMap2 = new HashMap(map);
-                hashMap2.put("stay_keyguard", String.valueOf(fingerprintAnalysisTracker.keyguardMonitor.isStayingOnKeyguard()));
+                hashMap2.put("stay_keyguard", String.valueOf(fingerprintAnalysisTracker.settingsProvider.keepLockscreenOnUnlock()));
                 // Timing is reported only when total is non-empty, but the event is reported
                 // either way. Total is parsed as a float and cut to an int, so "12.7" gives 12.
                 // The fallbacks passed are -1.0f for total and 0L for down and desktop.
@@ -238,73 +237,71 @@ public final class TaskRunner implements Runnable {
             case 7:
                 FingerprintUiHbmController fingerprintUiHbmController = (FingerprintUiHbmController) this.target;
                 DumpCommand dialogEvent = (DumpCommand) this.argument;
-                IconState iconpath = fingerprintUiHbmController.iconState;
-                FingerprintDialogInfo fingerprintDialogInfo = fingerprintUiHbmController.dialogInfo;
-                ChildViewManager childViewManager = fingerprintUiHbmController.childViewManager;
+                IconState iconpath = fingerprintUiHbmController.animController;
+                FingerprintDialogInfo fingerprintDialogInfo = fingerprintUiHbmController.messenger;
+                ChildViewManager childViewManager = fingerprintUiHbmController.illuminator;
                 // Types 2 and 6 both take the icon bounds from the screen rect and push a
                 // screenshot. Type 3 maps any nonzero value to display state 1. Type 5 changes
                 // icon visibility only when the window and icon view both exist.
                 int i2 = dialogEvent.command;
                 if (i2 == 2) {
                     fingerprintDialogInfo.getClass();
-                    Rect rect = fingerprintUiHbmController.dialogInfo.getScreenRect();
-                    fingerprintUiHbmController.iconState.bounds = rect;
+                    Rect rect = fingerprintUiHbmController.messenger.getScreenRect();
+                    fingerprintUiHbmController.animController.bounds = rect;
                     childViewManager.pushScreenshot();
                 } else if (i2 == 3) {
                     childViewManager.setDisplayState(dialogEvent.value != 0 ? 1 : 0);
                 } else if (i2 == 5) {
-                    if (fingerprintUiHbmController.dialog != null && fingerprintUiHbmController.iconView != null) {
+                    if (fingerprintUiHbmController.dialog != null && fingerprintUiHbmController.dialog.dialog != null) {
                         iconpath.setVisible(dialogEvent.value != 0);
-                        fingerprintUiHbmController.iconView.updateIcon(0, iconpath.getIcon());
+                        fingerprintUiHbmController.dialog.setIcon(iconpath.getIcon());
                     }
                 } else if (i2 == 6 && (Rect) dialogEvent.extras != null) {
                     fingerprintDialogInfo.getClass();
-                    Rect rect2 = fingerprintUiHbmController.dialogInfo.getScreenRect();
-                    fingerprintUiHbmController.iconState.bounds = rect2;
+                    Rect rect2 = fingerprintUiHbmController.messenger.getScreenRect();
+                    fingerprintUiHbmController.animController.bounds = rect2;
                     childViewManager.pushScreenshot();
                 }
                 return;
             case 8:
                 DialogController2 dialogController2 = (DialogController2) this.target;
                 DumpCommand dialogEvent2 = (DumpCommand) this.argument;
-                IconState iconpath2 = dialogController2.iconState;
-                if (dialogEvent2.command == 5 && dialogController2.dialog != null && dialogController2.iconView != null) {
+                IconState iconpath2 = dialogController2.animController;
+                if (dialogEvent2.command == 5 && dialogController2.dialog != null && dialogController2.dialog.dialog != null) {
                     iconpath2.setVisible(dialogEvent2.value != 0);
-                    dialogController2.iconView.updateIcon(0, iconpath2.getIcon());
+                    dialogController2.dialog.setIcon(iconpath2.getIcon());
                 }
                 return;
             case 9:
                 FingerprintUnlockDialog fingerprintUnlockDialog = (FingerprintUnlockDialog) this.target;
                 DumpCommand dialogEvent3 = (DumpCommand) this.argument;
-                IconState iconpath3 = fingerprintUnlockDialog.iconState;
+                IconState iconpath3 = fingerprintUnlockDialog.animController;
                 if (dialogEvent3.command == 5 && fingerprintUnlockDialog.dialog != null) {
                     iconpath3.setVisible(dialogEvent3.value != 0);
-                    fingerprintUnlockDialog.iconView.updateIcon(0, iconpath3.getIcon());
+                    fingerprintUnlockDialog.dialog.setIcon(iconpath3.getIcon());
                 }
                 return;
             case 10:
                 FingerprintDialogView fingerprintDialogView = (FingerprintDialogView) this.target;
-                j_2 lottieComposition = (j_2) this.argument;
-                LottieAnimationView lottieAnimationView = fingerprintDialogView.animationView;
+                LottieComposition lottieComposition = (LottieComposition) this.argument;
+                LottieAnimationView lottieAnimationView = fingerprintDialogView.lottieView;
                 // With no animation view the composition is dropped and nothing plays. Visibility
                 // 0 is View.VISIBLE.
                 if (lottieAnimationView != null) {
                     lottieAnimationView.setComposition(lottieComposition);
                     lottieAnimationView.setVisibility(0);
-                    lottieAnimationView.q.add(h.PLAY_OPTION);
-                    lottieAnimationView.k.l();
+                    lottieAnimationView.playAnimation();
                     return;
                 }
                 return;
             case 11:
                 PressAnimView pressAnimView = (PressAnimView) this.target;
-                j_2 lottieComposition2 = (j_2) this.argument;
-                LottieAnimationView lottieAnimationView2 = pressAnimView.animationView;
+                LottieComposition lottieComposition2 = (LottieComposition) this.argument;
+                LottieAnimationView lottieAnimationView2 = pressAnimView.lottieView;
                 if (lottieAnimationView2 != null) {
                     lottieAnimationView2.setComposition(lottieComposition2);
                     lottieAnimationView2.setVisibility(0);
-                    lottieAnimationView2.q.add(h.PLAY_OPTION);
-                    lottieAnimationView2.k.l();
+                    lottieAnimationView2.playAnimation();
                     return;
                 }
                 return;

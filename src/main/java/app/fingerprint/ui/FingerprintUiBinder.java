@@ -3,7 +3,7 @@ package app.fingerprint.ui;
 import app.fingerprint.dialog.DialogDismissListener;
 import app.fingerprint.dialog.DialogShowListener;
 import app.fingerprint.dialog.FilmLinkSpan;
-import app.fingerprint.dialog.FingerprintAnimator;
+import app.fingerprint.dialog.FingerprintDialogBase;
 import app.fingerprint.dialog.FingerprintListener;
 import app.fingerprint.dialog.IconState;
 import app.fingerprint.dialog.DialogController;
@@ -20,10 +20,10 @@ import app.dialog2.DialogBuilder;
 import app.dialog2.ThemedDialog;
 import app.monitor.SettingsMonitor;
 import app.widget.ChildViewManager;
-import app.anim.AnimationController;
-import app.timing.FrameClock;
-import app.alert.AlertParams;
-import app.alert.DialogParams;
+import ui.AnimationController;
+import frame.FrameClock;
+import app.params.AlertParams;
+import app.params.DialogParams;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -232,45 +232,45 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
         FingerprintListener controller = this.controller;
         switch (what) {
             case 11:
-                controller.onRegionChanged(message.arg1, message.arg2, (Integer) message.obj);
+                controller.onFrameStep(message.arg1, message.arg2, (Integer) message.obj);
                 return false;
             case 12:
-                controller.onFingerprintAuthenticatedFake(null, (Boolean) message.obj);
+                controller.onFingerprintMatched(null, (Boolean) message.obj);
                 return false;
             case 13:
-                controller.updateAlpha(message.arg1, (Float) message.obj, message.arg2);
+                controller.onAnimationProgress(message.arg1, (Float) message.obj, message.arg2);
                 return false;
             case 14:
-                controller.applyAlpha(message.arg1, (Float) message.obj, message.arg2);
+                controller.onAnimationStep(message.arg1, (Float) message.obj, message.arg2);
                 return false;
             case 15: {
                 boolean show = message.arg1 != 0;
                 int x = message.arg2;
                 int y = (Integer) message.obj;
-                ((DialogController) controller).showIconAt(x, y, show);
+                ((DialogController) controller).setDialogVisible(x, y, show);
                 return false;
             }
             case 16:
-                controller.setTouchEnabled((Boolean) message.obj);
+                controller.onHighlightChanged((Boolean) message.obj);
                 return false;
             case 17: {
                 Boolean canBeTouch = (Boolean) message.obj;
                 boolean canBeTouchValue = canBeTouch;
                 DialogController dialogController = (DialogController) controller;
                 DialogController.logDebug("onFingerprintCanBeTouch = %b", canBeTouch);
-                dialogController.fingerprintCanBeTouch = canBeTouchValue;
+                dialogController.inputDispatcher = canBeTouchValue;
                 // The flag is stored before updateState so the state update sees the new value.
-                dialogController.updateState(3, false);
+                dialogController.refreshTouchGestureState(3, false);
                 return false;
             }
             case 18:
-                controller.release();
+                controller.onFingerLifted();
                 return false;
             case 19:
-                controller.setMode(message.arg1);
+                controller.onIconChanged(message.arg1);
                 return false;
             case 20:
-                controller.onInteractiveChanged((Boolean) message.obj);
+                controller.onVisibleChanged((Boolean) message.obj);
                 return false;
             case 21: {
                 boolean enabled = (Boolean) message.obj;
@@ -280,8 +280,8 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
             case 22: {
                 boolean visible = (Boolean) message.obj;
                 DialogController dialogController = (DialogController) controller;
-                IconState iconState = dialogController.iconState;
-                SettingsMonitor settings = dialogController.settingsMonitor;
+                IconState iconState = dialogController.animController;
+                SettingsMonitor settings = dialogController.settings;
                 // Certain device and setting combinations always keep the icon shown
                 showIcon: {
                     if (settings.isScreenOffRemindOn()) {
@@ -290,22 +290,22 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                         if ((!supportsAod || !PowerUtils.newAodStyle) && DeviceUtils.supportsRemind && supportsAod && !DeviceUtils.isModelPrefix("pd2337") || supportsAod && PowerUtils.newAodStyle
                                 && !(Boolean) settings.getSetting("screen_off_remind_style") && !DeviceUtils.isModelPrefix("PD2425")
                                 && !DeviceUtils.isModelPrefix("PD2426")) {
-                            iconState.setShown(true);
+                            iconState.setVisible(true);
                             break showIcon;
                         }
                     }
                     // Outside the forced cases, AOD being on still keeps the icon shown; only then
                     // does the passed flag decide.
                     if (!settings.isAodEnabled()) {
-                        iconState.setShown(visible);
+                        iconState.setVisible(visible);
                     } else {
-                        iconState.setShown(true);
+                        iconState.setVisible(true);
                     }
                 }
                 // The state is pushed to the animator only when a view is attached, an animator
                 // exists and the icon ended up shown.
-                if (dialogController.attachedView != null && dialogController.animator != null && iconState.isShown()) {
-                    dialogController.animator.applyState(iconState.getState());
+                if (dialogController.dialog != null && iconState.visible) {
+                    dialogController.dialog.setIcon(iconState.getIcon());
                     return false;
                 }
                 break;
@@ -314,16 +314,16 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 DialogController dialogController = (DialogController) controller;
                 // The holder is created lazily and reused, so the previous dialog can be found and
                 // cancelled below.
-                if (dialogController.dialogHolder == null) {
-                    dialogController.dialogHolder = new ChildViewManager(dialogController.context);
+                if (dialogController.filmTipsDialog == null) {
+                    dialogController.filmTipsDialog = new ChildViewManager((Context) dialogController.service);
                 }
-                ChildViewManager holder = dialogController.dialogHolder;
+                ChildViewManager holder = dialogController.filmTipsDialog;
                 FrameClock dialogCallback = new FrameClock(3, dialogController);
-                Context context = (Context) holder.context;
-                Dialog shownDialog = (ThemedDialog) holder.dialog;
+                Context context = (Context) holder.host;
+                Dialog shownDialog = (ThemedDialog) holder.helper;
                 // Cancels a dialog that is still showing, so at most one is on screen.
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    ((ThemedDialog) holder.dialog).cancel();
+                    ((ThemedDialog) holder.helper).cancel();
                 }
                 DialogBuilder builder = new DialogBuilder(context);
                 // Lite style in pad mode gets a plain message. Every other case inflates a custom
@@ -393,32 +393,32 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 builder.params = buttonParams;
                 builder.params = buttonParams;
                 ThemedDialog dialog = builder.create();
-                holder.dialog = dialog;
+                holder.helper = dialog;
                 dialog.setCanceledOnTouchOutside(true);
-                ((ThemedDialog) holder.dialog).getWindow().setType(2003);
-                ((ThemedDialog) holder.dialog).setOnShowListener(new DialogShowListener(dialogCallback));
-                ((ThemedDialog) holder.dialog).setOnDismissListener(new DialogDismissListener(holder, dialogCallback));
-                ((ThemedDialog) holder.dialog).show();
+                ((ThemedDialog) holder.helper).getWindow().setType(2003);
+                ((ThemedDialog) holder.helper).setOnShowListener(new DialogShowListener(dialogCallback));
+                ((ThemedDialog) holder.helper).setOnDismissListener(new DialogDismissListener(holder, dialogCallback));
+                ((ThemedDialog) holder.helper).show();
                 return false;
             }
             case 24: {
                 DialogController dialogController = (DialogController) controller;
                 // Skipped while showing unless the finger is pressed and an animation is pending;
                 // when not showing it always plays.
-                if (dialogController.showing && (!dialogController.touchState.pressed || !dialogController.animPending)) {
+                if (dialogController.animController.visible && (!dialogController.touchDown || !dialogController.playingAnim)) {
                     break;
                 }
-                AnimationController animator = dialogController.animator;
+                AnimationController animator = dialogController.dialog;
                 if (animator != null) {
                     // Plays animation 3, the same one pause() stops in case 25.
-                    animator.play(3);
-                    dialogController.eventTracker.track("play_anim");
+                    animator.playAnimation(3);
+                    dialogController.fpTracker.incrementCounter("play_anim");
                     return false;
                 }
                 break;
             }
             case 25: {
-                FingerprintAnimator animator = ((DialogController) controller).animator;
+                FingerprintDialogBase animator = ((DialogController) controller).dialog;
                 if (animator != null) {
                     animator.stopAnimation(3, false);
                     return false;
@@ -428,7 +428,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
             case 26: {
                 DialogController dialogController = (DialogController) controller;
                 DialogController.logDebug("stopEntranceAnimation");
-                FingerprintAnimator animator = dialogController.animator;
+                FingerprintDialogBase animator = dialogController.dialog;
                 if (animator != null) {
                     animator.stopAnimation(1, false);
                     return false;
@@ -440,14 +440,14 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 DialogController dialogController = (DialogController) controller;
                 boolean waitAutoDoze;
                 // Waits for auto doze only when always-on is requested and the icon is not active.
-                if (alwaysOn && !dialogController.iconState.active) {
+                if (alwaysOn && !dialogController.animController.active) {
                     waitAutoDoze = true;
                 } else {
                     waitAutoDoze = false;
                 }
                 dialogController.waitAutoDoze = waitAutoDoze;
                 DialogController.logDebug("mWaitAutoDoze = %b", waitAutoDoze);
-                dialogController.updateState(1, false);
+                dialogController.refreshTouchGestureState(1, false);
                 return false;
             }
             case 28: {
@@ -456,7 +456,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 return false;
             }
             case 29:
-                ((DialogController) controller).animPending = false;
+                ((DialogController) controller).playingAnim = false;
                 return false;
             default:
                 break;
@@ -596,7 +596,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                             } else {
                                 FingerprintUiCallbackProxy proxy = new FingerprintUiCallbackProxy();
                                 uiCallback = proxy;
-                                proxy.remote = binder2;
+                                proxy.mRemote = binder2;
                             }
                         }
                         setListener(uiCallback);

@@ -5,8 +5,7 @@ import app.core.ThreadHandler;
 import app.fingerprint.dialog.AppFilter;
 import app.fingerprint.dialog.DialogController;
 import app.fingerprint.dialog.FingerprintListener;
-import app.fingerprint.dialog.MessengerClient;
-import app.fingerprint.dialog.PowerState;
+import app.fingerprint.dialog.FingerprintDialogInfo;
 import app.monitor.SettingsCleaner;
 import app.monitor.WindowRule;
 
@@ -122,7 +121,7 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
         // DialogController.
         DialogController controller = (DialogController) this.callback;
         DialogController.logDebug("onAutoBrightness(%d) %b", Integer.valueOf(brightness), Boolean.valueOf(value));
-        controller.autoBrightness = brightness;
+        controller.dialogType = brightness;
         controller.autoBrightnessEnabled = value;
         if (controller.analysisEnabled) {
             AnalysisManager.trace("autoBrightness");
@@ -198,15 +197,15 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
                                 // live owner window, and its titles contain the activity name or
                                 // the wildcard.
                                 if (ownerWindowAbsent && TextUtils.equals(windowRule.owner, ownerPackage) && (titles.contains(activityName) || titles.contains(""))) {
-                                    // A rule userId of -1 matches every user. A user mismatch
+                                    // A rule type of -1 matches every window. A mismatch
                                     // moves on to the next rule instead of stopping.
-                                    if (windowRule.userId != userId && windowRule.userId != -1) {
+                                    if (windowRule.type != userId && windowRule.type != -1) {
                                         continue;
                                     }
                                     for (String str4 : windowRule.packages) {
                                         // Only packages that release reports as actually released
                                         // are logged.
-                                        if (settingsCleaner.cleanReleasedWindow.release(str4)) {
+                                        if (settingsCleaner.settingsMonitor.refreshSetting(str4)) {
                                             AppLog.debug("SettingsCleaner", "%s is released by fingerprint!", str4);
                                         }
                                     }
@@ -221,9 +220,8 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
             case 456:
                 ImeWindowStatus imeWindowStatus = (ImeWindowStatus) msg.obj;
                 DialogController imeController = (DialogController) this.callback;
-                IconVisibleLock iconVisibleLock = imeController.iconVisibleLock;
-                PowerState powerState = imeController.powerState;
-                DialogController.logDebug("setImeWindowStatus(" + String.valueOf(imeWindowStatus.token) + ", " + imeWindowStatus.flags + ", " + imeWindowStatus.mode + ", " + imeWindowStatus.shown + ") interactive:" + powerState.interactive);
+                IconVisibleLock iconVisibleLock = imeController.windowTracker;
+                DialogController.logDebug("setImeWindowStatus(" + String.valueOf(imeWindowStatus.token) + ", " + imeWindowStatus.flags + ", " + imeWindowStatus.mode + ", " + imeWindowStatus.shown + ") interactive:" + imeController.interactive);
                 // Only the bit with value 2 decides IME visibility. Other bits are ignored.
                 boolean imeVisible = (imeWindowStatus.flags & 2) != 0;
                 // This check runs on every message, even when the condition below does not need
@@ -232,7 +230,7 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
                 // && binds tighter than ||. The last group reads: (IME check enabled and top
                 // package accepted) or foreground app not exempt. All of this also needs the IME
                 // visible, a known foreground app, and an interactive device.
-                if (imeVisible && imeController.foregroundApp != null && powerState.interactive && (imeController.settings.isImeCheckEnabled() && packageAccepted || !AppFilter.isExempt(imeController.foregroundApp.packageName))) {
+                if (imeVisible && imeController.owner != null && imeController.interactive && (imeController.settings.isImeCheckEnabled() && packageAccepted || !AppFilter.isExempt(imeController.owner.packageName))) {
                     // Acquire and release both use the "ime_window" tag. Each IME update therefore
                     // leaves the lock matching the latest status.
                     iconVisibleLock.acquire(0, "ime_window", false);
@@ -243,15 +241,15 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
             case 457:
                 DialogController controller = (DialogController) this.callback;
                 DialogController.logDebug("onFingerprintSensorPropertiesChanged()");
-                MessengerClient messengerClient = controller.messengerClient;
+                FingerprintDialogInfo messengerClient = controller.messenger;
                 // With no bound service, this only starts binding. Code 1005 is not sent for this
                 // change.
-                if (messengerClient.service == null) {
-                    MessengerClient.log("MessengerService is not exist.");
-                    messengerClient.bind();
+                if (messengerClient.serviceMessenger == null) {
+                    FingerprintDialogInfo.log("MessengerService is not exist.");
+                    messengerClient.bindService();
                     return false;
                 }
-                messengerClient.send(Message.obtain(null, 1005));
+                messengerClient.sendMessage(Message.obtain(null, 1005));
                 return false;
             default:
                 return false;

@@ -1,5 +1,6 @@
 package app.fingerprint.util;
 
+
 import app.core.AppLog;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;
@@ -9,15 +10,30 @@ import app.core.TaskRunnable;
 import app.resources.ResourceManager;
 import app.resources.DecodeCallback;
 
-import B0.ConfigCallback;
+import app.common.ConfigCallback;
+
+import app.fingerprint.report.ServiceMessage;
+
+import recycler.LayoutManagerDelegate;
+import recycler.LayoutState;
+import recycler.OrientationHelper;
 
 import app.fingerprint.QuickStartConfig;
 import app.fingerprint.QuickStartHelper;
 
+import jvm.ClassContainer;
+import jvm.NullChecks;
+
+import reflect.KClass;
+
 import theme.ResItem;
 import theme.ResItemList;
 
+import metadata.FontMetadata;
+
 import memory.FinalizeNotifier;
+
+
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -31,9 +47,12 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
+import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.method.TransformationMethod;
 import android.util.Log;
 import android.view.View;
+
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,6 +77,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
+    /**
+     * Head of a singly linked free list of recycled segments, chained through next. Guarded by the
+     * class lock.
+     */
+    public static DebugUtils sPool;
+    /**
+     * Bytes held by the pool, counted as 8192 per segment.
+     */
+    public static long sPoolSize;
     public static Method setPermissionsMethod;
     public static volatile long sVolatileValue;
 
@@ -74,6 +102,67 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
             rst = QuickStartHelper.getDefaultFpIcon();
         }
         return rst;
+    }
+
+    /**
+     * Maps a primitive class to its wrapper and returns any other class unchanged.
+     */
+    public static final Class toBoxedClass(KClass kClass) {
+        NullChecks.checkParameter(kClass, "<this>");
+        Class javaClass = ((ClassContainer) kClass).getJavaClass();
+        if (javaClass.isPrimitive()) {
+            String name = javaClass.getName();
+            // Each case value is the String hashCode of the name it then confirms with equals. A
+            // name that does not match falls through and the primitive class itself is returned.
+            switch (name.hashCode()) {
+                case -1325958191:
+                    if (name.equals("double")) {
+                        return Double.class;
+                    }
+                    break;
+                case 104431:
+                    if (name.equals("int")) {
+                        return Integer.class;
+                    }
+                    break;
+                case 3039496:
+                    if (name.equals("byte")) {
+                        return Byte.class;
+                    }
+                    break;
+                case 3052374:
+                    if (name.equals("char")) {
+                        return Character.class;
+                    }
+                    break;
+                case 3327612:
+                    if (name.equals("long")) {
+                        return Long.class;
+                    }
+                    break;
+                case 3625364:
+                    if (name.equals("void")) {
+                        return Void.class;
+                    }
+                    break;
+                case 64711720:
+                    if (name.equals("boolean")) {
+                        return Boolean.class;
+                    }
+                    break;
+                case 97526364:
+                    if (name.equals("float")) {
+                        return Float.class;
+                    }
+                    break;
+                case 109413500:
+                    if (name.equals("short")) {
+                        return Short.class;
+                    }
+                    break;
+            }
+        }
+        return javaClass;
     }
 
     public static String getQuickStartAppIcon(Context context, int userId, int pkgId, boolean isAnimationGif) {
@@ -448,6 +537,97 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
         Log.w(addVPrefix(tag), msg, throwable);
     }
 
+    // Walks the font's table directory to the metadata table and reads its root entry.
+    public static FontMetadata readMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
+        // Works on a big-endian duplicate so the caller's buffer keeps its position and byte
+        // order. The 4 bytes skipped next are the header field before the 16-bit table count.
+        ByteBuffer duplicate = mappedByteBuffer.duplicate();
+        duplicate.order(ByteOrder.BIG_ENDIAN);
+        ((Buffer) duplicate).position(duplicate.position() + 4);
+        int tableCount = duplicate.getShort() & '\uffff';
+        // A count above 100 is treated as a corrupt or foreign file rather than walked.
+        if (tableCount > 100) {
+            throw new IOException("Cannot read metadata.");
+        }
+        ((Buffer) duplicate).position(duplicate.position() + 6);
+        // Despite its name, this holds the file offset of the matched table, and stays -1 while
+        // none has matched.
+        long length = -1;
+        int i2 = 0;
+        while (true) {
+            if (i2 >= tableCount) {
+                break;
+            }
+            // Each table record is 16 bytes: tag, a skipped 4-byte field, the 32-bit offset, and a
+            // skipped 4-byte field. With 3 tables, the records sit at bytes 12, 28 and 44.
+            int tag = duplicate.getInt();
+            ((Buffer) duplicate).position(duplicate.position() + 4);
+            // The mask reads the offset as unsigned, so values above Integer.MAX_VALUE do not turn
+            // negative.
+            long offset = ((long) duplicate.getInt()) & 4294967295L;
+            ((Buffer) duplicate).position(duplicate.position() + 4);
+            if (1835365473 == tag) {
+                length = offset;
+                break;
+            }
+            i2++;
+        }
+        // Moves to the table start, then skips its first 12 bytes to reach the count of list
+        // entries.
+        if (length != -1) {
+            ((Buffer) duplicate).position(duplicate.position() + ((int) (length - ((long) duplicate.position()))));
+            ((Buffer) duplicate).position(duplicate.position() + 12);
+            long listCount = ((long) duplicate.getInt()) & 4294967295L;
+            for (int i4 = 0; ((long) i4) < listCount; i4++) {
+                // Each list entry is 12 bytes: tag, offset relative to the table start, and a
+                // length that is read only to advance.
+                int listTag = duplicate.getInt();
+                long dataOffset = ((long) duplicate.getInt()) & 4294967295L;
+                duplicate.getInt();
+                if (1164798569 == listTag || 1701669481 == listTag) {
+                    ((Buffer) duplicate).position((int) (dataOffset + length));
+                    FontMetadata metadata = new FontMetadata();
+                    // From here the data is little-endian. The int at the current position is the
+                    // offset to the root table, and the int stored at the root table is subtracted
+                    // to find its vtable. Example: position 552 with root offset 16 gives table
+                    // 568; if 568 holds 8, the vtable is at 560.
+                    duplicate.order(ByteOrder.LITTLE_ENDIAN);
+                    int rootOffset = duplicate.getInt(duplicate.position());
+                    int tablePosition = duplicate.position() + rootOffset;
+                    metadata.buffer = duplicate;
+                    metadata.position = tablePosition;
+                    int vtableStart = metadata.vtableStart = tablePosition - duplicate.getInt(tablePosition);
+                    metadata.vtableSize = ((ByteBuffer) metadata.buffer).getShort(vtableStart);
+                    return metadata;
+                }
+            }
+        }
+        // Reached when the table or a matching list entry is absent. Both cases surface as the
+        // same IOException.
+        throw new IOException("Cannot read metadata.");
+    }
+
+    public static void recycle(DebugUtils error) {
+        // Only segments unlinked from any chain may be pooled. Shared segments are never pooled.
+        if (error.next != null || error.prev != null) {
+            throw new IllegalArgumentException();
+        } else if (!error.shared) {
+            synchronized (FingerprintUtils.class) {
+                // The pool holds at most 65536 bytes, which is 8 segments. Segments offered beyond
+                // that are dropped and left to the garbage collector.
+                if (sPoolSize + 8192 <= 65536L) {
+                    sPoolSize += 8192;
+                    // Pushes onto the head of the list and resets the read and write indices, so
+                    // obtain() hands it out empty.
+                    error.next = sPool;
+                    error.limit = 0;
+                    error.pos = 0;
+                    sPool = error;
+                }
+            }
+        }
+    }
+
     public static void forceGc() {
         Runtime.getRuntime().gc();
         Runtime.getRuntime().runFinalization();
@@ -494,6 +674,25 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
         }
     }
 
+    /**
+     * Pops the most recently recycled segment, or allocates a new one when the pool is empty.
+     * Allocation happens outside the lock.
+     */
+    public static DebugUtils obtain() {
+        synchronized (FingerprintUtils.class) {
+            DebugUtils segment = sPool;
+            if (segment != null) {
+                sPool = segment.next;
+                // Detaches the segment from the pool chain so that recycle() accepts it again
+                // later.
+                segment.next = null;
+                sPoolSize -= 8192;
+                return segment;
+            }
+        }
+        return new DebugUtils();
+    }
+
     public static int getResourceIdFromAttr(Context context, int attr) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{attr});
         // Returns -1 when the attribute does not resolve. The TypedArray is recycled before
@@ -528,6 +727,50 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
         if (obj == null) {
             throw new NullPointerException(str);
         }
+    }
+
+    public static int computeVisibleItemCount(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth) {
+        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
+            return 0;
+        }
+        if (!smooth) {
+            // Counts positions inclusively. Views at positions 3 and 7 give 5.
+            return Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1;
+        }
+        // Pixel extent from the start of the first view to the end of the last, capped at the
+        // available space.
+        return Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view));
+    }
+
+    public static int computeItemOffset(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth, boolean reverse) {
+        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
+            return 0;
+        }
+        int min = Math.min(LayoutManagerDelegate.getPosition(view), LayoutManagerDelegate.getPosition(view2));
+        int max = Math.max(LayoutManagerDelegate.getPosition(view), LayoutManagerDelegate.getPosition(view2));
+        // Counts items before the first view, or items after the last view when reverse is set.
+        // Example: 20 items with the last view at 9 gives 10 in reverse.
+        int max2 = reverse ? Math.max(0, (layoutState.getItemCount() - max) - 1) : Math.max(0, min);
+        if (!smooth) {
+            return max2;
+        }
+        // Scales the item count by the average item size, then adds how far the first view is
+        // scrolled past the start padding. Example: 500 px over 5 views gives 100 px each; with 4
+        // items before and a decorated start of -30 against padding 0, the result is 400 + 30 =
+        // 430.
+        return Math.round((max2 * (((float) Math.abs(orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view))) / ((float) (Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1)))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(view)));
+    }
+
+    public static int computeItemRange(LayoutState layoutState, OrientationHelper orientationHelper, View view, View view2, LayoutManagerDelegate layoutManagerDelegate, boolean smooth) {
+        if (layoutManagerDelegate.getChildCount() == 0 || layoutState.getItemCount() == 0 || view == null || view2 == null) {
+            return 0;
+        }
+        if (!smooth) {
+            return layoutState.getItemCount();
+        }
+        // Average visible item size times the total item count, truncated toward zero. Example:
+        // 100 px per item and 20 items gives 2000.
+        return (int) ((float) (orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)) / (Math.abs(LayoutManagerDelegate.getPosition(view) - LayoutManagerDelegate.getPosition(view2)) + 1) * layoutState.getItemCount());
     }
 
     /**

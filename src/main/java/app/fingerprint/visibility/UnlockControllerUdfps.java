@@ -161,8 +161,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public void onFingerprintAcquired(int status) {
-        super.onFingerprintAcquired(status);
+    public void onFingerprintAcquired2(int status) {
+        super.onFingerprintAcquired2(status);
         // Statuses 5 and 1025 only refresh state; 1011 also schedules a wake-up.
         if (status != 5) {
             if (status == 1011) {
@@ -206,14 +206,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public boolean onAuthenticated(int authResult, boolean keepRunning, int groupId, int fingerId, boolean isFchkSuccess) {
+    public boolean onFingerprintAuthenticated2(int authResult, boolean keepRunning, int groupId, int fingerId, boolean isFchkSuccess) {
         mWaitingTouch = false;
-        return super.onAuthenticated(authResult, keepRunning, groupId, fingerId, isFchkSuccess);
+        return super.onFingerprintAuthenticated2(authResult, keepRunning, groupId, fingerId, isFchkSuccess);
     }
 
     @Override
-    public final void onFingerprintError(int msgId, String errString, boolean isCanceledByOther) {
-        super.onFingerprintError(msgId, errString, isCanceledByOther);
+    public final void onFingerprintHelp(int msgId, String errString, boolean isCanceledByOther) {
+        super.onFingerprintHelp(msgId, errString, isCanceledByOther);
         // The dialog is hidden for msgId 5 only when another client did not cause the error.
         if (msgId == 5 && !isCanceledByOther) {
             UnlockController.logDebug("handleFingerprintError isCanceledByOther, hide dialog");
@@ -316,14 +316,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void scheduleWakeUp() {
+    public final void stopWakeUp() {
         if (this.monitor.screenOn) return;
         // Face unlock gets a 2300 ms wait, otherwise 150 ms. The wake lock is held 100 ms longer,
         // for example 250 ms for a 150 ms wait, so it outlasts the delayed message.
         long interval = settingsMonitor.isIxtaBexKeyguardEnabled() ? 2300L : 150L;
         WakeUpController controller = this.wakeController;
         WakeUpController.logWakeUp("stopWakeUp(delay:%s)", interval);
-        controller.wakeLock.acquire(100L + interval);
+        controller.screenHelper.acquireWakeLock(100L + interval);
         Handler handler = controller.handler;
         // Removing message 91 first leaves only one pending, timed from the latest call.
         handler.removeMessages(91);
@@ -519,12 +519,12 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         }
     }
 
-    public void enableMessengerService(int userId) {
+    public void setComponentEnabled(int userId) {
         InternalUtils.setComponentEnableAsUser("UnlockController", keyguardService, MessengerService.class, true, userId);
     }
 
     @Override
-    public void onFingerprintCanceled() {
+    public void onFingerprintCancelled() {
         if (keepKeyguardPending) {
             keepInKeyguard = true;
         }
@@ -756,9 +756,9 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void onFingerprintReset() {
+    public final void onFingerprintEnrollChanged() {
         touchCount = 0;
-        UnlockController.reportStatus(32517, 1);
+        UnlockController.sendHalCommand(32517, 1);
     }
 
     public final void updateForbiddenState() {
@@ -772,8 +772,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void onScreenTurningOff() {
-        super.onScreenTurningOff();
+    public final void onScreenOff() {
+        super.onScreenOff();
         IconVisibleController icon = iconController;
         if (icon.aodState.active) {
             IconVisibleController.logInfo("onScreenTurningOff");
@@ -866,8 +866,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public boolean onSettingChanged(SettingEvent event) {
-        super.onSettingChanged(event);
+    public boolean onSettingEvent(SettingEvent event) {
+        super.onSettingEvent(event);
         SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (event.contains("finger_face_combine")
                 || event.contains("finger_unlock_open")
@@ -957,7 +957,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public void onPowerStateChanged(int newState, float timeSinceLastState, int timeoutMs) {
+    public void onScaleChanged(int newState, float timeSinceLastState, int timeoutMs) {
         // The previous state is read here, not in the task, so the task gets it even if
         // mScreenState changes before the task runs.
         int oldState = mScreenState;
@@ -965,8 +965,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void onScreenTurnedOn() {
-        super.onScreenTurnedOn();
+    public final void onScreenOn() {
+        super.onScreenOn();
         analyzer.onAuthResult(false, false, "com.vivo.fingerprintui", "screen_on");
         mSleepForbidden = false;
         updateFingerprintListening();
@@ -979,14 +979,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public void onSettingsRestored() {
-        super.onSettingsRestored();
+    public void onPasswordAttempt() {
+        super.onPasswordAttempt();
         settingsMonitor.updateTouchGesture();
     }
 
     @Override
-    public final void onTouch(int type, int event, int touchMajor) {
-        super.onTouch(type, event, touchMajor);
+    public final void onAuthFailed(int type, int event, int touchMajor) {
+        super.onAuthFailed(type, event, touchMajor);
         if (type == 0) { // down
             AnalysisManager.trace("downMode", PowerUtils.getScreenStateName(mScreenState));
             setAuthenticating(false);
@@ -1003,11 +1003,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public void onFingerprintStateChanged(int fingerprintState, int fingerId, int groupId) {
+    public void onFingerprintEvent(int fingerprintState, int fingerId, int groupId) {
         if (fingerprintState == 0 && !mWaitingTouch) {
             this.monitor.reportFingerprintState(true);
         }
-        super.onFingerprintStateChanged(fingerprintState, fingerId, groupId);
+        super.onFingerprintEvent(fingerprintState, fingerId, groupId);
         if (settingsMonitor.isFingerUnlockOpen() && fingerprintState == 0) {
             setTouchTracking(true);
         }
@@ -1031,7 +1031,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final boolean isFingerprintEnabled() {
+    public final boolean isFingerprintUnlockEnabled() {
         boolean limitedModel = DeviceUtils.isLimitedModel();
         SettingsMonitor settingsMonitor = this.settingsMonitor;
         // Limited models ignore mScreenState; other models disable fingerprint while it is 1.
@@ -1105,7 +1105,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void onSmartUnlockChanged() {
+    public final void onAgentSmartLockChanged() {
         IconVisibleController ctr = iconController;
         UnlockControllerUdfps controller = ctr.keyguardController;
         boolean smartUnlocked = controller.isInTrustState();

@@ -56,7 +56,7 @@ public final class ComponentFactory implements Provider {
                 // are stored in the order added below.
                 signal.rules = rules;
 
-                signal.cleanReleasedWindow = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
+                signal.settingsMonitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
 
                 String[] states1 = { "QSCenter", "NotificationShade" };
                 String[] settings1 = { "vivo.intent.action.STATUSBAR_COLLAPSED" };

@@ -79,7 +79,7 @@ public final class DialogTask implements Runnable {
          UnlockController controller = (UnlockControllerUdfps)obj;
          // While the UI service is unbound, the task is cached under key 2 and the newest one
          // replaces any earlier one.
-         UiServiceBinder uiServiceBinder = ((KeyguardService)controller.serviceHolder.service).uiConnection;
+         UiServiceBinder uiServiceBinder = controller.keyguardService.uiConnection;
          if (uiServiceBinder != null) {
             Integer key = 2;
             DialogTask task = new DialogTask(uiServiceBinder, enabled, value, 0);

@@ -201,8 +201,8 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       monitor.handler.sendEmptyMessage(134);
       BugreportCenter center = BugreportCenter.getInstance();
       center.getClass();
-      BugreportCenter.log("setRhythmEnable(%b)", visible);
-      center.rhythmState.enabled = visible;
+      BugreportCenter.debugLog("setRhythmEnable(%b)", visible);
+      center.keyMonitor.enabled = visible;
       FingerprintAnalysisReporter tracker = monitor.unlockTracker;
       // On show, the auth source and both failure counters start over.
       if(visible) {
@@ -223,10 +223,10 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
          int count = tracker.failCount;
          int countOff = tracker.failCountOff;
          int userId = tracker.eventSink.getCurrentUser();
-         boolean lowFlagSet = (((UnlockController) tracker.eventSink.controller).stateHolder.flags(userId) & 1) != 0;
+         boolean lowFlagSet = (((UnlockController) tracker.eventSink.controller).lockStateHelper.getStrongAuth(userId) & 1) != 0;
          boolean authAllowed = ((UnlockController) tracker.eventSink.controller).isAuthAllowed(userId);
-         boolean userFlagSet = ((UnlockController) tracker.eventSink.controller).stateHolder.hasFlag(userId);
-         boolean highFlagSet = (((UnlockController) tracker.eventSink.controller).stateHolder.flags(userId) & 16) != 0;
+         boolean userFlagSet = ((UnlockController) tracker.eventSink.controller).isIxtaBexBlocked(userId);
+         boolean highFlagSet = (((UnlockController) tracker.eventSink.controller).lockStateHelper.getStrongAuth(userId) & 16) != 0;
          tracker.handler.sendNow(new RebootStatsReporter(tracker, lowFlagSet, authAllowed, userFlagSet, count, countOff, highFlagSet), 1210);
       }
 

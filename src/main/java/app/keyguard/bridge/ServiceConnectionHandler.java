@@ -118,7 +118,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 launcher.healthMessenger = null;
                 // Unbinds instead of waiting for a reconnect; the messenger stays null until bound
                 // again.
-                launcher.context.unbindService(launcher.connection);
+                launcher.context.unbindService(launcher.serviceConnection);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class SystemKeyForwarder extends ISystemKeyListener.Stub {
 		final KeyguardService service = this.service;
 		if (keycode == 504) {
 			final FingerprintCapability caps = (FingerprintCapability) Dependency.instance.getDependency(FingerprintCapability.class);
-			if (caps.hasFeature()) {
+			if (caps.hasFeature) {
 				service.dispatchTouchEvent(state == KeyEvent.ACTION_DOWN ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 0, 0);
 			}
 		} else if (keycode == 519) {

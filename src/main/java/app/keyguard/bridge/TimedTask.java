@@ -50,20 +50,20 @@ public final class TimedTask implements Runnable {
          long diff;
          long delay;
          long system2;
-         ArrayList touchList = controller.recordedAuths;
-         LinkedList touches = controller.recentTouches;
-         if (controller.isFloatingBallVisible() && controller.enabled) {
+         ArrayList touchList = controller.mAuthsStyleRecords;
+         LinkedList touches = controller.mRecentTouches;
+         if (controller.isFloatingBallVisible() && controller.mTouchingFPArea) {
             // Value 0 records a touch. Any other value ends recording.
             if (status == 0) {
                long elapsedRealtime = SystemClock.elapsedRealtime();
-               controller.recording = true;
+               controller.mRecording = true;
                touches.add(elapsedRealtime);
                // Once the window holds touchTimesThreshold timestamps, the intervals are checked.
                // Example with threshold 3 and delayMillis 350: touches at 1000, 1200 and 1450 give
                // intervals 200 and 250, both at most 350, so quick start launches.
-               if (touches.size() == controller.touchTimesThreshold) {
+               if (touches.size() == controller.mTouchTimesThreshold) {
                   diff = (Long)touches.get(1) - (Long)(touches.get(0));
-                  if (controller.touchTimesThreshold == 3) {
+                  if (controller.mTouchTimesThreshold == 3) {
                      delay = (Long)touches.get(2) - (Long)touches.get(1);
                   } else {
                      // When the threshold is not 3, the second interval is not checked. 351 only
@@ -71,29 +71,29 @@ public final class TimedTask implements Runnable {
                      delay = 351L;
                   }
 
-                  UnlockController.logInterval("interval1: " + diff + ", interval2: " + delay);
-                  system2 = controller.delayMillis;
-                  if (diff <= system2 && (controller.touchTimesThreshold != 3 || delay <= system2)) {
+                  UnlockController.logDebug("interval1: " + diff + ", interval2: " + delay);
+                  system2 = controller.mCancelDelayMillis;
+                  if (diff <= system2 && (controller.mTouchTimesThreshold != 3 || delay <= system2)) {
                      QuickStartRepository repository = (QuickStartRepository)Dependency.instance.getDependency(QuickStartRepository.class);
                      ArrayList fs = repository.quickStartList;
                      // An empty list gives null info. If no intent is built, nothing launches, but
                      // onUserSwitched is still incremented.
                      QuickStartInfo quickStartInfo = fs.isEmpty() ? null : (QuickStartInfo)fs.get(0);
-                     QuickStartLauncher launcher = controller.fingerprintStats;
+                     QuickStartLauncher launcher = controller.mQuickStartLauncher;
                      launcher.getClass();
                      Intent qsintent = QuickStartLauncher.buildIntent(quickStartInfo);
                      if (qsintent != null) {
                         launcher.handleQuickStart(qsintent);
                      }
 
-                     ++controller.onUserSwitched;
+                     ++controller.mTouchTimes;
                   }
 
                   // Dropping the oldest touch makes the window slide. The interval stored is the
                   // newest one.
                   touches.remove(0);
                   long command;
-                  if (controller.touchTimesThreshold == 3) {
+                  if (controller.mTouchTimesThreshold == 3) {
                      command = delay;
                   } else {
                      command = diff;
@@ -101,16 +101,16 @@ public final class TimedTask implements Runnable {
                   touchList.add(command);
                } else if (touches.size() == 2) {
                   touchList.add(((Long)touches.get(1) - (Long)touches.get(0)));
-               } else if (touches.size() > controller.touchTimesThreshold) {
+               } else if (touches.size() > controller.mTouchTimesThreshold) {
                   controller.trimRecentTouches(false);
                }
-            } else if (controller.recording && touches != null && touches.size() > 0) {
+            } else if (controller.mRecording && touches != null && touches.size() > 0) {
                // Adds the time since the last touch to lastRecordTime and stops recording. It runs
                // once per recording because recording is cleared.
-               system2 = controller.lastRecordTime;
+               system2 = controller.mLastRecordTime;
                diff = SystemClock.elapsedRealtime() - (Long)touches.getLast();
-               controller.lastRecordTime = system2 + diff;
-               controller.recording = false;
+               controller.mLastRecordTime = system2 + diff;
+               controller.mRecording = false;
             }
          }
          break;

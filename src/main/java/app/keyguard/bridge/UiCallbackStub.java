@@ -24,7 +24,7 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
 
    @Override
    public final void onRefresh() {
-      WakeUpController controller = this.service.fingerprintController.wakeUpController;
+      WakeUpController controller = this.service.fingerprintController.wakeController;
       controller.getClass();
       WakeUpController.logWakeUp("remove MSG_WAKEUP_TIMEOUT");
       // Cancels any pending message 91 on the wake-up controller's handler.
@@ -53,7 +53,7 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
    @Override
    public final void onShow() {
       KeyguardService.logDebug("requestDisplayOn...");
-      this.service.uiCallback.requestDisplay(2);
+      this.service.uiCallback.setDisplayState(2);
    }
 
    @Override
@@ -85,8 +85,8 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
       KeyguardService.logDebug("firstAuthenticatedMsg...");
       // Skipped while goingToSleep is set. onFinishedGoingToSleep and onAlphaChanged clear it.
       if (!this.service.keyguardManager.goingToSleep) {
-         service.uiCallback.notifyAuthenticated(8);
-         service.fingerprintController.onFirstAuthenticated();
+         service.uiCallback.unlockKeyguard(8);
+         service.fingerprintController.resumeFingerprintUnlock();
       }
    }
 
@@ -140,6 +140,6 @@ public final class UiCallbackStub extends Binder implements FingerprintUiCallbac
    @Override
    public final void onHide() {
       KeyguardService.logDebug("notifySnapshotKeyDown...");
-      this.service.fingerprintController.onSnapshotKeyDown(true);
+      this.service.fingerprintController.snapshotKeyDown(true);
    }
 }

@@ -11,7 +11,10 @@ import app.keyguard.bridge.ComponentFactory;
 import app.keyguard.bridge.ComponentFactory2;
 import app.keyguard.bridge.ConfigurationListener;
 import app.keyguard.bridge.EventBusIndex;
+import app.keyguard.bridge.Provider;
 import app.keyguard.bridge.StartupReceiver;
+import app.activity.TopActivityProvider;
+import screenevents.ScreenEventRegistry;
 
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
@@ -321,6 +324,10 @@ public class FingerprintUiApplication extends Application {
 
                     ComponentFactory f30 = new ComponentFactory(context, 7);
                     providers.put(IxtaBexBridge.class, f30);
+
+                    // The keyguard controllers' sensor-event registry and front-task lookup.
+                    providers.put(ScreenEventRegistry.class, (Provider) () -> new ScreenEventRegistry(context));
+                    providers.put(TopActivityProvider.class, (Provider) () -> new TopActivityProvider(context));
 
                     // With several array entries, the last one loaded wins. With an empty array,
                     // instance is never set.

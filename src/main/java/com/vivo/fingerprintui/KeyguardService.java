@@ -97,7 +97,7 @@ public class KeyguardService extends Service {
 
     /**
      * The controller sees every event first; an intercepted event is logged and stops here, so it
-     * never reaches the UI service or onTouchEventDispatched.
+     * never reaches the UI service or onAuthFailed (the dispatched-touch callback).
      */
     public final void dispatchTouchEvent(int x, int y, int pointerIndex) {
         KeyguardUpdateMonitor keyguard = keyguardManager;
@@ -106,7 +106,7 @@ public class KeyguardService extends Service {
         if (!intercepted) {
             keyguard.handler.sendNow(new KeyguardUpdateTask(keyguard, x, 0), 0x450);
             
-            // handleTouchEvent runs unconditionally while the keyguard is visible or acquireId is
+            // onFingerprintEvent runs unconditionally while the keyguard is visible or acquireId is
             // 3; otherwise it runs only if the lock settings allow touch.
             if (keyguard.keyguardVisible || keyguard.acquireId == 3) {
                 keyguard.callback.onFingerprintEvent(x, y, pointerIndex);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.density.SystemUtils;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 
 import app.util.TorviRiaLog;
 import app.util.ColorResUtils;
@@ -17,7 +17,7 @@ import app.dialog2.DialogUtils;
 /**
  * The divider colour follows the system dynamic palette so it matches the dialog buttons.
  */
-public class VDialogButtonDivider extends View implements VThemeIconUtils$ISystemColorRom14 {
+public class VDialogButtonDivider extends View implements ISystemColorRom14 {
 
     public VDialogButtonDivider(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);

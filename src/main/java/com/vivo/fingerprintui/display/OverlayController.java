@@ -176,14 +176,14 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
             ChildViewManager viewManager = controller.shooterListener;
             if (viewManager != null) {
                 FingerprintUiHbmController hbmController = (FingerprintUiHbmController) viewManager.extra;
-                Handler hbmHandler = hbmController.handler;
+                Handler hbmHandler = hbmController.mainHandler;
                 String tag = DeviceUtils.TAG;
                 // The HBM controller is updated on its own looper. From another thread, the update
                 // goes as message 335 with a Boolean.
                 if (!PowerUtils.skipVisibilityUpdate) {
                     // Deliver on the controller's own thread
                     if (hbmHandler.getLooper().isCurrentThread()) {
-                        hbmController.setOverlayVisible(show);
+                        hbmController.restoreBacklightOnScreenOff(show);
                     } else {
                         Message.obtain(hbmHandler, 335, 0, 0, Boolean.valueOf(show)).sendToTarget();
                     }
@@ -373,21 +373,21 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                     if (viewManager != null) {
                         DialogController dialog = (FingerprintUiHbmController) viewManager.extra;
                         if (DeviceUtils.isQcom()) {
-                            int state = dialog.displayState;
+                            int state = dialog.mode;
                             // On Qcom, only display states 1 and 2 go on. Other SoCs do nothing
                             // here.
                             if (1 != state && 2 != state) {
                                 return true;
                             }
-                            DialogController.log("onSmartAodDoze -> onDisplayStateChanged");
-                            if (dialog.dozePending) {
+                            DialogController.logDebug("onSmartAodDoze -> onDisplayStateChanged");
+                            if (dialog.animController.dozePending) {
                                 boolean dozeVisible = dialog.dozeVisible;
-                                dialog.dozePending = false;
+                                dialog.animController.dozePending = false;
                                 // A pending doze event is delivered once, before the state change:
                                 // 6 if visible, 7 if not.
                                 dialog.callback.onStateEvent(dozeVisible ? 6 : 7);
                             }
-                            dialog.changeState(3, 0, false);
+                            dialog.updateDisplayState(3, 0, false);
                             return true;
                         }
                     }

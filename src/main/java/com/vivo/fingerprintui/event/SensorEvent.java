@@ -273,7 +273,7 @@ public final class SensorEvent implements Cloneable {
      */
     public boolean setMotionDetail(int d) {
         DialogRef r = mStates[INDEX_MOTION];
-        if (r.detail != (Integer) d) {
+        if (!Integer.valueOf(d).equals(r.detail)) {
             r.detail = d;
             r.changed = true;
             return true;

@@ -76,7 +76,7 @@ public final class AuthenticationListener extends FingerprintManager.Authenticat
 
         if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
             // Permanent lockout is also reported to the lockdown helper for the current user.
-            monitor.lockdownHelper.onLockedOut(monitor.currentUser);
+            monitor.lockdownHelper.requireDpmLockdown(monitor.currentUser);
         }
 
         final FingerprintUpdateMonitorCallback callback = monitor.callback;

@@ -21,7 +21,7 @@ public final class BooleanCallbackTask implements Runnable {
         switch (type) {
             case 0: {
                 boolean enabled = this.enabled;
-                monitor.callback.onPowerSaveChanged(enabled);
+                monitor.callback.onBootMessageChanged(enabled);
                 break;
             }
             case 1: {

@@ -37,7 +37,7 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public void onFingerprintStopRunning() {}
 
-    public void onBouncerShow() {}
+    public void onKeyguardExit() {}
 
     public void onFaceStateChanged() {}
 
@@ -102,7 +102,7 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public abstract void onAuthFailed(int first, int second, int third);
 
-    public void onPowerSaveChanged(boolean powerSave) {}
+    public void onBootMessageChanged(boolean showing) {}
 
     public abstract boolean canUnlockWithFingerprint(int currentUser);
 }

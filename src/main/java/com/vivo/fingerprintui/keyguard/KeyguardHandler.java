@@ -101,7 +101,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 // occluded. Only the first resets running status. The first and third clear
                 // authSuccessStay.
                 if (!monitor.keyguardVisible) {
-                    monitor.callback.onBouncerShow();
+                    monitor.callback.onKeyguardExit();
                     monitor.reportFingerprintState(false);
                     if (monitor.authSuccessStay) {
                         monitor.authSuccessStay = false;
@@ -209,7 +209,7 @@ public final class KeyguardHandler extends ThreadHandler {
                 final int crashCount = args.getInt("crashCount");
                 KeyguardUpdateMonitor.logDebug("crash number: %d", crashCount);
                 if (crashCount != 0) {
-                    int lockdownFlags = monitor.lockdownHelper.getLockdownFlags(monitor.currentUser);
+                    int lockdownFlags = monitor.lockdownHelper.getStrongAuth(monitor.currentUser);
                     // The lowest lockdown flag bit forces eye brightness to forbidden.
                     if ((lockdownFlags & 1) != 0) {
                         lockSettings.ensureEyeBrightnessForbidden();

@@ -1,9 +1,9 @@
 package com.vivo.fingerprintui.keyguard;
 
 public interface KeyguardStateSource {
-    boolean isBlocked();
+    boolean canWakeUpByFingerprint();
 
-    boolean isFingerprintEnabled();
+    boolean isFingerprintDisabled();
 
     boolean isWakeNeeded();
 }

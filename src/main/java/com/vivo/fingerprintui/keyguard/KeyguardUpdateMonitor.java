@@ -95,6 +95,8 @@ public final class KeyguardUpdateMonitor implements Dumpable {
     public FingerprintManager fingerprintManager;
     /** Set by ActionRunnable while a face block or forbid keeps fingerprint from listening. */
     public boolean fingerprintBlocked;
+    /** The last dialog-enable state sent to the UI service. */
+    public boolean dialogEnabled;
     /** Trust-agent state of the current user, kept by the controller's UnlockStateCallback. */
     public boolean trusted;
     public boolean trustManaged;
@@ -479,8 +481,8 @@ public final class KeyguardUpdateMonitor implements Dumpable {
             boolean strongAuthWrong = lockdownHelper.isLockdownMismatch(user);
             boolean disabled = isFingerprintDisabled(user);
             boolean supported = lockSettings.isFingerUnlockOpen();
-            boolean hasStopActionToken = lockPolicy != null && lockPolicy.isBlocked();
-            boolean displayStates = lockPolicy != null && lockPolicy.isFingerprintEnabled();
+            boolean hasStopActionToken = lockPolicy != null && lockPolicy.canWakeUpByFingerprint();
+            boolean displayStates = lockPolicy != null && lockPolicy.isFingerprintDisabled();
             boolean notDisplayOn = lockPolicy != null && lockPolicy.isWakeNeeded();
             boolean bouncerHidden = (Integer) lockSettings.getSetting("finger_for_bouncer_show") == 0;
             Boolean shuttingDownValue = (Boolean) lockSettings.getSetting("android.intent.action.ACTION_SHUTDOWN");
@@ -505,7 +507,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
             objArr[16] = userSwitching;
             logTrace("shouldListenForFingerprint, FingerprintEnabled:%b, UnlockEnabled:%b, DeviceInteractive:%b, GoingToSleep:%b, KeyguardIsVisible:%b, KeyguardGoingAway:%b, KeyguardAuthSuccStay:%b, Policy(Should:%b, Disabled:%b, needAvoidFlickers:%b), VivoPayUsing:%b, KeyguardBouncerHide:%b, ShuttingDown:%b, BootComplete:%b, Forbidden:%b, EncryptedOrLockdownMismatch:%b, UserSwitching:%b", objArr);
             // Needs the keyguard visible without lockPolicy.isWakeNeeded(), or
-            // lockPolicy.isBlocked(), and every remaining term must hold too.
+            // lockPolicy.canWakeUpByFingerprint(), and every remaining term must hold too.
             // ct_security_fingerprint is checked only when gnSupported, and themeDisabled only on
             // VOS.
             boolean shouldListenForFingerprint = ((keyguardVisible && !notDisplayOn) || hasStopActionToken)
@@ -588,7 +590,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
                     setFingerprintRunningState(2);
                 }
                 // power debug bit 0x10 keeps fingerprint authentication off
-                if (PowerDebug.enabled && (PowerDebug.getDebugFlags() & 0x10) != 0) {
+                if (PowerDebug.powerDebuggable && (PowerDebug.getPowerFlags() & 0x10) != 0) {
                     setFingerprintRunningState(0);
                     return;
                 }
@@ -645,7 +647,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
                                     manager, cancelSignal, detectCallback, user2);
                             return;
                         }
-                        if (!(PowerDebug.enabled && (PowerDebug.getDebugFlags() & 0x10) != 0)) {
+                        if (!(PowerDebug.powerDebuggable && (PowerDebug.getPowerFlags() & 0x10) != 0)) {
                             FingerprintManagerWrapper.authenticateExt(
                                     fingerprintManager,
                                     null, cancelSignal, authCallback, handler, user2,

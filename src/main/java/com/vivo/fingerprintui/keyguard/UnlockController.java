@@ -115,9 +115,9 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
 
     private static final String TAG = "UnlockController";
     /**
-     * Per-user flags handed to the guarded reset task in resetFingerprintState.
+     * Zero-brightness readings of the check after an unlock; resetFingerprintState clears them.
      */
-    public final SparseBooleanArray pendingUsers = new SparseBooleanArray();
+    public final SparseBooleanArray brightnessHistory = new SparseBooleanArray();
     public boolean unlockPending;
     public boolean pendingStartUnlock;
     public boolean unlockRequested;
@@ -142,6 +142,8 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
      * finger is detected.
      */
     public int errorCode = 0;
+    /** Keeps the keyguard after an unlock; fingerprint stays off meanwhile. */
+    public boolean keepInKeyguard;
     public int unlockCount;
     /** Screen-off failures since the last vibration. */
     public int failCount;
@@ -1195,6 +1197,28 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
      * A finger-down is handled only while the keyguard shows or the screen is off, the same test
      * as when it was posted.
      */
+    /** Face unlock is on. */
+    /** A trust agent keeps the current user unlocked (smart unlock). */
+    public final boolean isInTrustState() {
+        return monitor.trusted;
+    }
+
+    public final boolean isIxtaBexAllowed() {
+        return ixtaBexBridge.enabled;
+    }
+
+    /**
+     * Biometrics are forbidden for the user by its strong-auth flags: a face result is then not
+     * taken and fingerprint stops listening.
+     */
+    public final boolean isIxtaBexBlocked(int userId) {
+        return !lockStateHelper.isFingerprintAllowed(userId);
+    }
+
+    public final boolean isAuthAllowed(int userId) {
+        return lockStateHelper.isFingerprintAllowed(userId);
+    }
+
     public final boolean isEligible() {
         return monitor.keyguardVisible || !monitor.screenOn;
     }
@@ -1243,6 +1267,15 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         bridge.unlockKeyguard(8);
     }
 
+    /** Hides the fingerprint dialog of the UI service, when one is bound, without animation. */
+    public void hideDialog() {
+        bridge.hideFingerprintDialog2(false, null);
+    }
+
+    /** Subclasses with face unlock lock the keyguard here. */
+    public void lockIfNeeded() {
+    }
+
     public abstract void bindUnlockCallback(UnlockCallback callback);
 
     @Override
@@ -1250,7 +1283,8 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         return false;
     }
 
-    public abstract void onAgentSmartLockChanged();
+    public void onAgentSmartLockChanged() {
+    }
 
     /** A face-based fingerprint unlock goes ahead when a match would. */
     @Override
@@ -1314,7 +1348,7 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
                 KeyguardService.logError("UiService not connect");
             } else {
                 try {
-                    uiService.onFingerDown();
+                    uiService.cancel2();
                 } catch (RemoteException e) {
                 }
             }
@@ -1333,8 +1367,8 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
             BrightnessCheckRunnable runnable = this.brightnessCheck;
 
             threadHandler.removeCallbacks(runnable);
-            SparseBooleanArray pendingUsers = this.pendingUsers;
-            GuardedTaskRunner guardedTaskRunner = new GuardedTaskRunner(19, pendingUsers);
+            SparseBooleanArray brightnessHistory = this.brightnessHistory;
+            GuardedTaskRunner guardedTaskRunner = new GuardedTaskRunner(19, brightnessHistory);
 
             threadHandler.sendNow(guardedTaskRunner, 1105);
         }

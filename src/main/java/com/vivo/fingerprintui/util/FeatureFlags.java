@@ -12,4 +12,6 @@ public final class FeatureFlags {
     public static final boolean testCommandsEnabled = FingerprintDebugFlags.autotest;
     public static final boolean resetAnimationProgress =
             SystemProperties.getBoolean("persist.sys.fingerprint.reset_anim_progress", false);
+    public static final boolean skipOverlayNotify =
+            SystemProperties.getBoolean("persist.sys.fingerprint.skip_overlay_notify", false);
 }

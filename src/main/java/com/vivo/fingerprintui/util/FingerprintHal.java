@@ -1,7 +1,9 @@
 package com.vivo.fingerprintui.util;
 
 import android.hardware.biometrics.fingerprint.IFingerprint;
+import android.hidl.manager.V1_0.IServiceManager;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import com.vivo.fingerprintui.Dependency;
 import app.core.AppLog;
 import app.core.ThreadHandler;
 import app.monitor.IxtaBexBridge;
+import hal.HalService;
 import tasks.RecheckRunnable;
 
 import java.util.Arrays;
@@ -53,6 +56,20 @@ public final class FingerprintHal {
         }
 
         this.halImpl = (aidlServiceName != null) ? new HalBabun.HalAidl(this, aidlServiceName) : new HalBabun.HalHidl(this);
+        // A HAL that registers again after a restart is reconnected through scheduleRecheck.
+        try {
+            if (aidlServiceName != null) {
+                ServiceManager.registerForNotifications(aidlServiceName, new AidlRegistrationListener(this));
+            } else {
+                IServiceManager hidlManager = IServiceManager.getService();
+                if (hidlManager != null) {
+                    hidlManager.registerForNotifications(HalService.kInterfaceName, "default",
+                            new HidlRegistrationListener(this));
+                }
+            }
+        } catch (RemoteException e) {
+            logHal("register hal notification failed: " + e);
+        }
     }
 
     /**

@@ -4,13 +4,18 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.IHwBinder;
 import android.hardware.biometrics.fingerprint.IFingerprint;
+import android.os.IInterface;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.os.SystemClock;
+import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
 import com.vivo.fingerprintui.Dependency;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
@@ -25,6 +30,7 @@ import touchhal.TouchEvent;
 import touchhal.TouchHalService;
 
 import vendor.vivo.hardware.biometrics.fingerprint.FingerprintHalCallback;
+import vendor.vivo.hardware.biometrics.fingerprint.FingerprintHalProxy;
 import vendor.vivo.hardware.biometrics.fingerprint.TouchEventData;
 
 /**
@@ -204,7 +210,7 @@ public final class HalBabun {
             }
             final TouchListener touchListener = hal.statusTracker;
             if (touchListener != null) {
-                touchListener.onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
+                touchListener.relayKeyguardEvent(touchEvent.type, touchEvent.x, touchEvent.y);
             }
         }
 
@@ -383,7 +389,7 @@ public final class HalBabun {
             }
             final TouchListener touchListener = hal.statusTracker;
             if (touchListener != null) {
-                touchListener.onTouch(touchEvent.type, touchEvent.x, touchEvent.y);
+                touchListener.relayKeyguardEvent(touchEvent.type, touchEvent.x, touchEvent.y);
             }
         }
 
@@ -435,6 +441,6 @@ public final class HalBabun {
      * Receives the touches that the HAL reports while touch is enabled (FingerprintHal.statusTracker).
      */
     public interface TouchListener {
-        void onTouch(int type, int x, int y);
+        void relayKeyguardEvent(int type, int x, int y);
     }
 }

@@ -35,7 +35,7 @@ public final class LockdownTracker extends LockPatternUtils.StrongAuthTracker {
         if (cb != null) {
             // The callback target must be an UnlockController; any other type fails this cast.
             UnlockController ctrl = (UnlockController)cb.target;
-            ctrl.onStrongAuthChanged(userId);
+            ctrl.onStrongAuthRequiredChanged(userId);
             ctrl.monitor.updateFingerprintListeningState();
         }
     }

@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Marker type that SystemUtils declares; it adds no members.
+ */
+public interface Callback {
+}

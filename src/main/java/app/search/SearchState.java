@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Element type of ResourceRegistry.sLocks.
+ */
+public final class SearchState {
+}

@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * Type of SystemUtils' shared static field of the same name.
+ */
+public final class SharedConfig {
+}

@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * A class reference as the Kotlin-compiled helpers pass it.
+ */
+public interface KClass {
+}

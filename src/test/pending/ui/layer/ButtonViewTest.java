@@ -1,0 +1,85 @@
+package ui.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import app.density.SystemUtils;
+import app.render.RenderCanvas;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Layout, drawing and the press tween of the buttons of a layer. */
+@RunWith(RobolectricTestRunner.class)
+public class ButtonViewTest {
+
+    @Test
+    public void layerCentresEachButtonOnItsPointAtItsPresetSize() {
+        LayerView layer = new LayerView();
+        ButtonView button = new ButtonView();
+        button.posX = 201;
+        button.posY = 100;
+        button.bitmapWidth = 540;
+        button.bitmapHeight = 300;
+        layer.addChild(button);
+
+        layer.layout(0, 0, 1080, 2400);
+
+        assertEquals(new Rect(440, 250, 641, 350), button.bounds);
+    }
+
+    @Test
+    public void contentIsScaledAndCentredInTheButton() {
+        ButtonView button = new ButtonView();
+        button.layout(0, 0, 200, 200);
+        button.setVisibleAfterAnimation2(true);
+        button.contentScale = 1.5f;
+        button.setContentTexture(SystemUtils.createBitmapTexture("content",
+                Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888), false));
+        RenderCanvas canvas = new RenderCanvas();
+
+        button.render(canvas);
+
+        assertEquals(25, canvas.lastX);
+        assertEquals(40, canvas.lastY);
+        assertEquals(150, canvas.lastWidth);
+        assertEquals(120, canvas.lastHeight);
+    }
+
+    @Test
+    public void pressTweenRunsItsQueuedSegmentThenEnds() {
+        ButtonView button = new ButtonView();
+        TweenState tween = button.pressAnim;
+        button.setScaleRange(0.0f, 1.0f, 1.3f, 0.97f);
+        tween.duration = 100;
+        tween.hasNext = true;
+        tween.nextFromScale = 1.0f;
+        tween.nextToScale = 1.0f;
+        tween.nextFromAlpha = 0.97f;
+        tween.nextToAlpha = 1.0f;
+        tween.nextDuration = 200;
+        tween.startTime = -1L;
+        RenderCanvas canvas = new RenderCanvas();
+
+        button.render(canvas);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        button.render(canvas);
+
+        assertFalse(tween.hasNext);
+        assertEquals(0.97f, tween.fromAlpha, 0.0f);
+        assertEquals(200, tween.duration);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        button.render(canvas);
+
+        assertEquals(-2L, tween.startTime);
+        assertEquals(1.0f, tween.alpha, 1e-6f);
+    }
+}
