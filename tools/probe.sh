@@ -10,7 +10,7 @@ out=$(mktemp -d)
 trap 'rm -rf "$out"' EXIT
 bash tools/prepare.sh target "$out/r" >&2 || exit 1
 find src/main/java stubs "$out/r" -name '*.java' 2>/dev/null > "$out/files"
-javac -nowarn -Xmaxerrs 100000 -Xlint:none -encoding UTF-8 -proc:full -d "$out/classes" \
+javac -nowarn -XDshould-stop.ifError=FLOW -Xmaxerrs 100000 -Xlint:none -encoding UTF-8 -proc:full -d "$out/classes" \
   -cp "target/classes:$(cat target/classpath.txt)" @"$out/files" > "$out/log" 2>&1
 if [ $# -gt 0 ]; then
   pattern=$(printf '%s\n' "$@" | sed 's/[.[\*^$]/\\&/g; s/^/^/' | paste -sd'|')

@@ -40,15 +40,9 @@ public class ViewNode {
         return children.get(index);
     }
 
-    public void addChild(ViewNode child) {
-        if (children == null) {
-            children = new ArrayList<>();
-        }
-        children.add(child);
-        child.parent = this;
-        if (root != null) {
-            child.attachRoot(root);
-        }
+    /** The same count, under the name the dialog code uses. */
+    public int childCount() {
+        return getChildCount();
     }
 
     public void attachRoot(DialogContentView root) {
@@ -56,6 +50,10 @@ public class ViewNode {
         for (int i = 0; i < getChildCount(); i++) {
             getChild(i).attachRoot(root);
         }
+    }
+
+    public void attachToRoot(DialogContentView root) {
+        attachRoot(root);
     }
 
     public void detach() {
@@ -87,6 +85,11 @@ public class ViewNode {
 
     /** Lays the children out again and draws them. */
     public void refreshGroup() {
+        requestLayout();
+    }
+
+    /** The content was resized: it is laid out again. */
+    public void onSizeChanged() {
         requestLayout();
     }
 
@@ -153,6 +156,10 @@ public class ViewNode {
 
     /** The node changed: a new frame is drawn. */
     public void update() {
+        requestRender();
+    }
+
+    public void invalidate(int flags) {
         requestRender();
     }
 

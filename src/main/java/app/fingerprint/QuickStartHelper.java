@@ -1,7 +1,7 @@
 package app.fingerprint;
 
 import app.fingerprint.util.FingerprintUtils;
-import ui.fingerprint.quickstart.QuickStartRepository;
+import app.settings.SettingsUris;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -38,7 +38,7 @@ public abstract class QuickStartHelper {
         String ids = "1#2";
         Cursor cursor = null;
         try {
-            Uri uri = FingerprintUtils.maybeAddUserId(QuickStartRepository.QUICK_START_URI, userId);
+            Uri uri = FingerprintUtils.maybeAddUserId(SettingsUris.appIdUri, userId);
             cursor = context.getContentResolver().query(uri, null, null, null);
             if (cursor != null) {
                 ids = "";

@@ -264,7 +264,8 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     @Override
     public void beginUnlock(boolean isWakeGesture, UnlockCallback unlockCallback) {
         // Screen off and not both sleeping and going to sleep: wake first, and onScreenTurningOn
-        // calls startUnlock. The interactive state saved for it is sampled after wakeUpXYP.
+        // calls startUnlock. The interactive state saved for it is sampled after the wake-up is
+        // scheduled.
         if (!mScreenOn && (monitor.deviceInteractive || !monitor.goingToSleep)) {
             UnlockController.logDebug("wake first, unlock after screenTurningOn");
             mPendingWakeUpReason = isWakeGesture;

@@ -719,7 +719,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     ColorManager colorManager = this.colorManager;
                     int colorMode = command.value;
                     if (TextUtils.equals("gamut", "gamut")) {
-                        colorManager.colorDisplayManager.setColorMode(colorMode);
+                        colorManager.wrapper.setColorMode(colorMode);
                         break;
                     }
                 } else if (commandType == 4) {
@@ -1627,7 +1627,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 Asset asset = (Asset) assets.get(size);
                 if (asset.resourceId == oldIndex) {
                     assets.remove(asset);
-                    resourceList.recycle(asset);
+                    resourceList.unregister(asset);
                     return;
                 }
             }
@@ -1753,7 +1753,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     this.dialog.stopAnimation(3, false);
                 }
                 if (DeviceUtils.isVosOs() && this.settings.isBouncerFingerShown()
-                        && this.lockStateHelper.isImeShowing(UserIdProvider.getCurrentUserId())) {
+                        && this.lockStateHelper.isPasswordQualityComplex(UserIdProvider.getCurrentUserId())) {
                     this.windowTracker.acquire(0, "ime_window", false);
                 }
             }

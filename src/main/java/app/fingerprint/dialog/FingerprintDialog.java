@@ -1,5 +1,6 @@
 package app.fingerprint.dialog;
 
+import app.core.ByteArrayPool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1212,7 +1213,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 button.setContentTexture(null);
                             } else {
                                 String textureName = content.key;
-                                TextureSource source = content.source;
+                                ByteArrayPool source = content.buffer;
                                 // A resource with no source, or with a source of size 0, is loaded
                                 // asynchronously. The callback is tagged 1 for content, while the
                                 // background load uses 0.
@@ -1236,7 +1237,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     AppLog.debug("ImageView",
                                             builder.append(previous == null ? "null" : previous.key)
                                             .append("->").append(textureName).toString());
-                                    button.setTextureToContent(content, content.source);
+                                    button.setTextureToContent(content, content.buffer);
                                 }
                             }
                         }
@@ -1258,7 +1259,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             }
                         }
                         String textureName = texture.key;
-                        TextureSource source = texture.source;
+                        ByteArrayPool source = texture.buffer;
                         if (source != null && source.size > 0) {
                             AnimationFrame currentBackground = button.backgroundTexture;
                             if (currentBackground != null && currentBackground.key.equals(textureName)) {
@@ -1273,7 +1274,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 AppLog.debug("ImageView",
                                         builder.append(previous == null ? "null" : previous.key).append("->").append(textureName)
                                         .toString());
-                                button.setTextureToBackground(texture, texture.source);
+                                button.setTextureToBackground(texture, texture.buffer);
                             }
                         } else {
                             AppLog.debug("ImageView", "setBackground loadTexture " + textureName);

@@ -27,7 +27,7 @@ import app.animation.drawable.TextureDrawable;
 import app.animation.drawable.TextureFrameCache;
 import app.view.DialogContentView;
 import app.resources.Animation;
-import app.resources.ResourceManager;
+import app.resources.ResourcesManager;
 import app.resources.Texture;
 
 import java.io.FileDescriptor;
@@ -511,7 +511,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
             return;
         }
 
-        final ResourceManager resManager = resourceManager;
+        final ResourcesManager resManager = resourceManager;
         if (null == resManager || !resManager.loaded) {
             BaseAnimView.logWarn("Dialog is not create.");
             return;
@@ -607,7 +607,7 @@ public final class FingerprintDialogView extends BaseAnimView implements Animati
                     logWarn("Drawable is null, get animation texture name failed.");
                 } else {
                     // Reading frame 0 assumes the animation has at least one frame.
-                    imageName = anim.getFrame(0).name;
+                    imageName = anim.getFrame(0).key;
                 }
 
                 // Shrink round icons that would reach past the bottom of the screen.

@@ -287,7 +287,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
         int gravity = layoutParams.gravity;
         int wm_width = layoutParams.width;
         int wm_height = layoutParams.height;
-        int rotation = rotation;
+        int rotation = this.rotation;
         int wm_x = layoutParams.x;
         int wm_y = layoutParams.y;
 

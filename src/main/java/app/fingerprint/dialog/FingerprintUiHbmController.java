@@ -141,21 +141,21 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     @Override
     public final void onAnimFinished() {
         boolean hbmSupport = PowerUtils.hbmSupport;
-        // When isDialogSuppressedCheck returns false, the only effect is the HBM node write on HBM
+        // When acceptTouch returns false, the only effect is the HBM node write on HBM
         // devices; none of the state below is touched.
-        if (!isDialogSuppressedCheck(null)) {
+        if (!acceptTouch(null)) {
             if (hbmSupport) {
                 PowerUtils.writeHbmValue("/sys/lcm/oled_hbm", "11");
                 return;
             }
             return;
         }
-        boolean f = this.secureSettings.isAuthDisabled();
+        boolean f = this.windowTracker.isLocked();
         IconState iconState = this.animController;
         if ((f && !DeviceUtils.isSupportedModelA()) || iconState.isForbiddenIcon()) {
             DialogController.logDebug("dialog disabled!!!");
         } else if (hbmSupport && isDialogActive()) {
-            onServiceReady();
+            playAnim();
         } else {
             this.pendingDismiss = true;
         }
@@ -196,7 +196,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         }
         this.fpTracker.setActive(true);
         if (!this.interactive) {
-            delayDismiss(1500);
+            acquirePartialWakeLock(1500);
         }
         // Clearing pendingBacklight makes a later restoreBrightness see 0, so it sends no sensor
         // message 2 and may reset the backlight instead.
@@ -759,7 +759,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             this.hbmCheckPending = false;
             PowerUtils.setOledHbm(false);
         }
-        delayDismiss(3000);
+        acquirePartialWakeLock(3000);
         sendSensorMessage(false, false);
         this.touchDown = false;
     }
@@ -770,11 +770,11 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         // is stored and applied in onAnimationProgress.
         if (DeviceUtils.dozeStateSync && 1 == this.mode && (this.interactive || !DeviceUtils.isSupportedModelA())) {
             this.screenShowing = true;
-            this.touchBlocked = sendSensorMessageFlag(false);
+            this.touchBlocked = isDialogAllowed(false);
         } else {
             // A repeated gesture state is ignored. A screen-off touch-down with step 3, while
             // blocked on model A, also leaves the state unchanged.
-            if ((this.touchDown && !this.interactive && i == 3 && sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) || this.stateFlags == i2) {
+            if ((this.touchDown && !this.interactive && i == 3 && isDialogAllowed(false) && DeviceUtils.isSupportedModelA()) || this.stateFlags == i2) {
                 return;
             }
             this.stateFlags = i2;
@@ -782,7 +782,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             settingsMonitor.applyTouchGestureState(i2);
             // On model A, a screen-off step 1 that resolved to state 6 while not blocked is
             // replaced by state 9.
-            if (!this.interactive && i == 1 && this.stateFlags == 6 && !sendSensorMessageFlag(false) && DeviceUtils.isSupportedModelA()) {
+            if (!this.interactive && i == 1 && this.stateFlags == 6 && !isDialogAllowed(false) && DeviceUtils.isSupportedModelA()) {
                 this.stateFlags = 9;
                 settingsMonitor.applyTouchGestureState(9);
             }
@@ -791,14 +791,14 @@ public final class FingerprintUiHbmController extends BaseDialogController {
 
     public final boolean isDialogActive() {
         IconState iconState = this.animController;
-        return (this.dialog == null || !isKeyguardOwner() || iconState == null || iconState.isForbiddenIcon() || this.settings.isAuthBlocked() || this.secureSettings.getBoolean("keyguard_global_auth")) ? false : true;
+        return (this.dialog == null || !isKeyguardOwner() || iconState == null || iconState.isForbiddenIcon() || this.settings.isSuperPowerSaveOn() || this.windowTracker.isLockedBy("keyguard_global_auth")) ? false : true;
     }
 
     @Override
     public final void releaseDialog() {
         IconState iconState = this.animController;
         iconState.setVisible(false);
-        setDialogVisible(false);
+        notifyIconVisible(false);
         boolean z = PowerUtils.hbmSupport;
         if (z) {
             PowerUtils.writeHbmValue("/sys/lcm/oled_hbm", "11");

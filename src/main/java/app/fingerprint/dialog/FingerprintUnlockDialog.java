@@ -66,6 +66,8 @@ public final class FingerprintUnlockDialog extends DialogController {
     public boolean pendingSettingChange = false;
     public Toast toast;
     public RectF touchArea;
+    // A hide animation is still to run; releaseDialog then delays the dismiss.
+    public boolean hideAnimPending;
 
     public FingerprintUnlockDialog(FingerprintUiService fingerprintUiService) {
         super(fingerprintUiService);
@@ -121,12 +123,12 @@ public final class FingerprintUnlockDialog extends DialogController {
                     float layerIconUiSizeScale;
                     if (!((SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class)).isQuickStartAvailable()) {
                         LayerManager layerManager = fingerprintDialog.layerRepository;
-                        String layerKey = UltrasonicScaler.getLayerKey();
-                        Layer layer = layerManager.findLayer("bkeyguard", false);
-                        Theme theme;
+                        String layerKey = UltrasonicScaler.getAreaSizeName();
+                        Theme theme = layerManager.getOrCreateTheme("bkeyguard", false);
+                        Layer layer;
                         app.common.ConfigCallback layerInfo;
-                        if (layer != null && (theme = layer.getTheme(layerKey)) != null) {
-                            layerInfo = theme.layerInfo;
+                        if (theme != null && (layer = theme.findLayer(layerKey)) != null) {
+                            layerInfo = layer.info;
                         } else {
                             layerInfo = null;
                         }

@@ -41,7 +41,7 @@ public final class IconLoadCallback implements LoadCallback {
                 if (handler == null) {
                     BaseAnimView.logDebug("ignore icon loaded when dialog removed from window.");
                 } else if (dialog.animState == resourceId) {
-                    AnimationFrame frame = SystemUtils.decodeTexture(((Texture) asset).entry.data, pool);
+                    AnimationFrame frame = SystemUtils.decodeTexture(((Texture) asset).data.key, pool);
                     if (frame != null) {
                         BaseDrawable icon = dialog.iconAnimator;
                         Message.obtain(handler, 500, icon.width, icon.height, frame).sendToTarget();
@@ -55,7 +55,7 @@ public final class IconLoadCallback implements LoadCallback {
             }
             default: {
                 BaseAnimView.logInfo("show animation background loaded");
-                AnimationFrame frame = SystemUtils.decodeTexture(((Texture) asset).entry.data, pool);
+                AnimationFrame frame = SystemUtils.decodeTexture(((Texture) asset).data.key, pool);
                 if (frame != null) {
                     TextureDrawable background = dialog.bgAnimator;
                     // Rendering stays locked while the old texture is released and the new one is

@@ -347,7 +347,7 @@ public abstract class IconState {
     public final int getDefaultPressAnimStyle() {
         ResourceIdFilter filter = animConfig;
         if (filter != null) {
-            int[] styles = filter.animationList;
+            int[] styles = filter.animationIds;
             int style;
             if (styles != null) {
                 if (styles.length >= 2) {
@@ -363,7 +363,7 @@ public abstract class IconState {
                 style = 0;
             }
             if (style != 0) {
-                int[] current = animConfig.animationList;
+                int[] current = animConfig.animationIds;
                 if (current != null) {
                     if (current.length >= 2) {
                         return current[1];

@@ -181,10 +181,10 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
             } else {
                if (lottieView != null) {
                   lottieView.setVisibility(View.INVISIBLE);
-                  // c() is called only when lottieView.k.j() holds; the view is made invisible
+                  // The animation is cancelled only while it runs; the view is made invisible
                   // either way.
-                  if(lottieView.k.j()){
-                     lottieView.c();
+                  if(lottieView.isAnimating()){
+                     lottieView.cancelAnimation();
                   }
                }
                return;

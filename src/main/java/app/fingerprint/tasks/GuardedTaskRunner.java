@@ -147,7 +147,7 @@ public final class GuardedTaskRunner implements Runnable {
                     // This task only ever sets the flag to true and never clears it.
                     screenOffUnlockController.skipPanelRefresh = true;
                 }
-                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setAuthBacklight(1, i4, deviceStateMonitor2.isGroupAState());
+                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i4, deviceStateMonitor2.isGroupAState());
                 return;
             case 16:
                 SideCapacitiveAntennaUnlockController sideCapacitiveAntennaUnlockController = (SideCapacitiveAntennaUnlockController) this.target;
@@ -157,7 +157,7 @@ public final class GuardedTaskRunner implements Runnable {
                 if (!DeviceUtils.isSupportedPanelRefresh()) {
                     sideCapacitiveAntennaUnlockController.skipPanelRefresh = true;
                 }
-                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setAuthBacklight(1, i5, deviceStateMonitor22.isGroupAState());
+                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i5, deviceStateMonitor22.isGroupAState());
                 return;
             case 17:
                 FingerprintOverlayController fingerprintOverlayController = ((ShooterFrameCallback) this.target).controller;

@@ -183,7 +183,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
             boolean bouncerCondition;
             if (!FingerprintHelper.isUltrasonicAreaSensor(this.keyguardService)
                     && (!DeviceUtils.isAnyUltrasonic(this.keyguardService) || !DeviceUtils.isVosOs() && !DeviceUtils.isAndroid15Plus())) {
-                bouncerCondition = this.policy.isBouncerFingerprintFirst() && !this.keyguardController.isLockoutActive()
+                bouncerCondition = this.policy.isBouncerFingerprintFirst() && !this.keyguardController.isFingerprintForbidden()
                         && !this.policy.isSuperCardPartVisible()
                         || !this.policy.isBouncerFingerprintFirst() && !this.lockOn.isLocked();
             } else {
@@ -253,7 +253,7 @@ public final class IconVisibleController implements Dumpable, Handler.Callback {
                         .append(")|bouncerVerify:").append(this.policy.isBouncerFingerprintAlways()).append(")").toString();
             } else {
                 sb2 = new StringBuilder(", ((bouncerShow:").append(this.policy.isBouncerFingerprintFirst())
-                        .append("&&!forbid:").append(!this.keyguardController.isLockoutActive())
+                        .append("&&!forbid:").append(!this.keyguardController.isFingerprintForbidden())
                         .append("&&!card:").append(!this.policy.isSuperCardPartVisible())
                         .append(")|(!bouncerShow:").append(!this.policy.isBouncerFingerprintFirst())
                         .append("&&!lock:").append(!this.lockOn.isLocked())

@@ -163,10 +163,10 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public void onFingerprintAcquired2(int status) {
         super.onFingerprintAcquired2(status);
-        // Statuses 5 and 1025 only refresh state; 1011 also schedules a wake-up.
+        // Statuses 5 and 1025 only refresh state; 1011 also schedules the stop of the wake-up.
         if (status != 5) {
             if (status == 1011) {
-                scheduleWakeUp();
+                stopWakeUp();
                 scheduleStateRefresh();
             } else if (status == 1025) {
                 scheduleStateRefresh();
@@ -279,11 +279,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
                 if (connection.service == null) {
                     // Keep the latest state until the UI service connects.
                     KeyguardService.logDebug("UiService not connected");
-                    // Swapping under the pendingTasks lock keeps only the newest state for key 3
+                    // Swapping under the cache lock keeps only the newest state for key 3
                     // until the service connects.
-                    synchronized (connection.keyguard.pendingTasks) {
-                        connection.keyguard.pendingTasks.remove(taskKey);
-                        connection.keyguard.pendingTasks.put(taskKey, task);
+                    synchronized (connection.keyguard.cache) {
+                        connection.keyguard.cache.remove(taskKey);
+                        connection.keyguard.cache.put(taskKey, task);
                         return;
                     }
                 }
@@ -484,8 +484,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // face unlock is active and mScreenState is not 2. Without that animation, screen off
         // counts as showing only when face unlock is active, dozing, and mScreenState is 2.
         if (isSystemAnimation
-                ? !monitor.screenOn && (!monitor.dozing || bridge.active && mScreenState != 2)
-                : !monitor.screenOn && (!bridge.active || !monitor.dozing || mScreenState != 2)) {
+                ? !monitor.screenOn && (!monitor.isDozing() || bridge.active && mScreenState != 2)
+                : !monitor.screenOn && (!bridge.active || !monitor.isDozing() || mScreenState != 2)) {
             return false;
         }
         return true;
@@ -798,7 +798,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
             // Screen off normally allows keyguard sensing; with face unlock active it also
             // requires doze not to be suspended.
             if (!screenOn && ixtaBexBridge.active) {
-                canOnKeyguard = !monitor.dozeSuspended;
+                canOnKeyguard = !monitor.isDozeSuspended();
             }
             boolean goingAway = monitor.goingAway;
             // This reads as (not sensing and not in a call) or going away. Proximity and pocket
@@ -1023,8 +1023,8 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         // hidden, waking is allowed when the screen is off or dozing. Otherwise it is allowed only
         // when the screen is off and not dozing.
         if (!isSystemAnimation && (!mSleepForbidden || monitor.keyguardVisible)
-                ? !monitor.screenOn || monitor.dozing
-                : !monitor.screenOn && !monitor.dozing) {
+                ? !monitor.screenOn || monitor.isDozing()
+                : !monitor.screenOn && !monitor.isDozing()) {
             return true;
         }
         return false;
@@ -1124,7 +1124,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     public final void onStrongAuthRequiredChanged(int userId) {
         LockStateHelper helper = lockStateHelper;
         boolean allowed = helper.isFingerprintAllowed(userId);
-        boolean faceTimeout = helper.isFaceTimeout(userId);
+        boolean faceTimeout = helper.isAfterLockoutRequired(userId);
         UnlockController.logInfo("onStrongAuthRequiredChanged fingerprintAuthAllowed: %b, face timeout: %b", allowed, faceTimeout);
         // The face_unlock hold is released when fingerprint is no longer allowed while the
         // keyguard is visible. It is also released when face has timed out and either fingerprint
@@ -1213,14 +1213,14 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public void onKeyEvent(int keyAction, int keyCode, boolean longPress) {
-        super.onKeyEvent(keyAction, keyCode, longPress);
+    public void onAuthStateChanged(int keyAction, int keyCode, boolean longPress) {
+        super.onAuthStateChanged(keyAction, keyCode, longPress);
         if (!longPress) {
             updateFingerprintListening();
         }
         SettingsMonitor settingsMonitor = this.settingsMonitor;
         if (settingsMonitor.isIxtaBexKeyguardEnabled()) {
-            boolean dozeSuspended = this.monitor.dozeSuspended;
+            boolean dozeSuspended = this.monitor.isDozeSuspended();
             FingerprintAnalysisReporter reporter = analyzer;
             reporter.handler.sendNow(new ScreenStateReport(reporter, true, false, dozeSuspended, longPress, 0), 1212);
         }

@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.vivo.fingerprint.internal.util.SnapshotController;
 import com.vivo.fingerprintui.Dependency;
-import com.vivo.fingerprintui.keyguard.KeyguardStateManager;
+import com.vivo.fingerprintui.keyguard.TextHolder;
 import com.vivo.fingerprintui.util.BackgroundLoadCallback;
-import com.vivo.fingerprintui.util.DeviceStateHelper;
+import com.vivo.fingerprintui.util.FingerprintHal;
 import com.vivo.fingerprintui.util.FingerprintCapability;
 
 import app.core.ListenerRegistry;
@@ -43,7 +43,7 @@ public final class ComponentFactory implements Provider {
     public final Object get() {
         switch (type) {
             case 0:
-                return new KeyguardStateManager();
+                return new TextHolder();
 
             case 1:
                 return new BackgroundLoadCallback();
@@ -107,10 +107,10 @@ public final class ComponentFactory implements Provider {
                 // Unlike FpuiFg, this thread has message logging off and its own slow-message
                 // thresholds.
                 TracedHandlerThread thread = new TracedHandlerThread("FpuiBg", 0);
-                thread.logEnabled = false;
+                thread.threadGroupEnabled = false;
                 thread.traceTag = 4L;
-                thread.dispatchWarnMs = 500L;
-                thread.deliveryWarnMs = 1000L;
+                thread.slowLogThresholdMs = 500L;
+                thread.slowDispatchThresholdMs = 1000L;
                 thread.start();
                 return thread.getLooper();
             }
@@ -137,7 +137,7 @@ public final class ComponentFactory implements Provider {
                 return new ListenerRegistry(0);
 
             case 11:
-                return new DeviceStateHelper();
+                return new FingerprintHal();
 
             case 12: {
                 Label bgLooper = Dependency.bgLooper;

@@ -278,7 +278,7 @@ public final class KeyguardServiceStub extends IFingerprintKeyguardService.Stub 
       synchronized(kum) {
          kum.screenOn = true;
          // screenOn and the acquireId reset change together under one lock, before message 131.
-         kum.acquireId = 0;
+         kum.sleepReason = 0;
       }
       kum.handler.sendEmptyMessage(131);
       UiServiceBinder proxy = service.uiConnection;

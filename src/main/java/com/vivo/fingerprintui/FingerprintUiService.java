@@ -103,9 +103,9 @@ public class FingerprintUiService extends Service {
 
         ArrayMap arrayMap = new ArrayMap(2);
         FingerprintUiBinder fingerprintUiBinder = new FingerprintUiBinder(fingerprintUiDumper.presenter, this);
-        fingerprintUiDumper.uiManager = (FingerprintUiManager) getSystemService(FingerprintUiManager.class);
+        fingerprintUiDumper.manager = (FingerprintUiManager) getSystemService(FingerprintUiManager.class);
         // The presenter is registered with the system before uiBinder and uiController are set.
-        fingerprintUiDumper.uiManager.registerFingerprintUi(new FingerprintUiImpl(fingerprintUiDumper.presenter));
+        fingerprintUiDumper.manager.registerFingerprintUi(new FingerprintUiImpl(fingerprintUiDumper.presenter));
         fingerprintUiDumper.presenter.setUiController(fingerprintUiDumper);
         fingerprintUiDumper.uiBinder = fingerprintUiBinder;
         // Assigned last, so onBind and dump only see a fully wired controller.

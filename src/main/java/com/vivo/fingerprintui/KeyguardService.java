@@ -106,9 +106,9 @@ public class KeyguardService extends Service {
         if (!intercepted) {
             keyguard.handler.sendNow(new KeyguardUpdateTask(keyguard, x, 0), 0x450);
             
-            // onFingerprintEvent runs unconditionally while the keyguard is visible or acquireId is
+            // onFingerprintEvent runs unconditionally while the keyguard is visible or sleepReason is
             // 3; otherwise it runs only if the lock settings allow touch.
-            if (keyguard.keyguardVisible || keyguard.acquireId == 3) {
+            if (keyguard.keyguardVisible || keyguard.sleepReason == 3) {
                 keyguard.callback.onFingerprintEvent(x, y, pointerIndex);
             } else if (keyguard.lockSettings.isMoveWakeEnabled()) {
                 keyguard.callback.onFingerprintEvent(x, y, pointerIndex);

@@ -11,10 +11,8 @@ import app.core.LogSink;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.UnlockSpeedAnalyzer;
 
-import preference.IconController;
-import preference.PreferenceClickListener;
-import preference.PreferenceController;
-import preference.PreferenceInflater;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,9 +26,7 @@ import android.system.ErrnoException;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
@@ -48,7 +44,7 @@ import java.util.Locale;
  * Debug settings screen: copies the current runtime switches into shared preferences, then applies
  * user changes back to logging and system properties.
  */
-public class SettingsActivity extends s_2 
+public class SettingsActivity extends FragmentActivity 
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final String TAG = "SettingsActivity";
@@ -60,15 +56,13 @@ public class SettingsActivity extends s_2
         setContentView(2131492900);
         
         // Show the settings fragment in the container
-        G_2 fragmentManager = ((r_2) s.e).k;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.settings, new SettingsFragment(), null, 2);
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.settings, new SettingsFragment()).commit();
         
         // The values are seeded before the listener is registered, so seeding does not call back
         // into onSharedPreferenceChanged.
         SharedPreferences prefs = getSharedPreferences(
-            IconController.getSharedPreferencesName(this), 0);
+            getPackageName() + "_preferences", 0);
         android.content.SharedPreferences.Editor editor = prefs.edit();
         LogSink sink = AppLog.sink;
         // The log switch shows on only when a sink exists and its minimum level is 3 or lower.
@@ -86,7 +80,7 @@ public class SettingsActivity extends s_2
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getSharedPreferences(IconController.getSharedPreferencesName(this), 0)
+        getSharedPreferences(getPackageName() + "_preferences", 0)
             .unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -125,8 +119,8 @@ public class SettingsActivity extends s_2
         }
     }
 
-    public static class SettingsFragment extends PreferenceController
-        implements PreferenceClickListener {
+    public static class SettingsFragment extends PreferenceFragmentCompat
+        implements Preference.OnPreferenceClickListener {
 
         public ReportFileObserver fileObserver;
         public final BugreportCenter reportCounter;
@@ -136,37 +130,21 @@ public class SettingsActivity extends s_2
         }
 
         @Override
-        public final void onCreatePreferences(String rootKey) {
-            IconController manager = preferenceManager;
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            PreferenceManager manager = getPreferenceManager();
             if (manager == null) {
                 // preferenceManager is set by super.onCreate, so calling this earlier fails fast.
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
-            Context context = I();
-            manager.inflating = true;
-            PreferenceInflater inflater = new PreferenceInflater(context, manager);
-            XmlResourceParser parser = context.getResources().getXml(2131886080);
-            PreferenceGroup root;
-            try {
-                root = inflater.inflate(parser);
-            } finally {
-                parser.close();
-            }
-            // The inflated root must be a PreferenceScreen; any other type fails on this cast.
-            PreferenceScreen screen = (PreferenceScreen) root;
-            screen.k(manager);
-            SharedPreferences.Editor editor = manager.editor;
-            if (editor != null) {
-                editor.apply();
-            }
-            // The flag is cleared only after the pending editor, if any, is applied.
-            manager.inflating = false;
+            Context context = requireContext();
+            // Commits are held while inflating; the inflated root must be a PreferenceScreen.
+            PreferenceScreen screen = manager.inflateFromResource(context, 2131886080, null);
 
             PreferenceScreen target;
             // A non-null rootKey selects a nested screen, and it must itself be a
             // PreferenceScreen.
             if (rootKey != null) {
-                Preference preference = screen.y(rootKey);
+                Preference preference = screen.findPreference(rootKey);
                 if (!(preference instanceof PreferenceScreen)) {
                     throw new IllegalArgumentException(StringUtils.concat(
                         "Preference object with key ", rootKey, " is not a PreferenceScreen"));
@@ -175,57 +153,40 @@ public class SettingsActivity extends s_2
             } else {
                 target = screen;
             }
-            IconController preferenceController = preferenceManager;
-            PreferenceGroup current = preferenceController.preferenceScreen;
-            // Only a change of screen triggers work; the hasMessages check keeps at most one
-            // refresh message queued, and when not attached only pendingRefresh is set.
-            if (target != current) {
-                if (current != null) {
-                    current.n();
-                }
-                preferenceController.preferenceScreen = target;
-                if (target != null) {
-                    pendingRefresh = true;
-                    if (attached) {
-                        Handler handler = this.handler;
-                        if (!handler.hasMessages(1)) {
-                            handler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
-            }
+            // Only a change of screen triggers work: the list is bound once the view exists.
+            setPreferenceScreen(target);
         }
 
         @Override
-        public final void u(Bundle savedInstanceState) {
-            super.u(savedInstanceState);
-            IconController manager = preferenceManager;
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            PreferenceManager manager = getPreferenceManager();
             
             // Preferences missing from the XML are skipped rather than failing.
             Preference testPref = manager.findPreference("enable_test_activity");
             if (testPref != null) {
-                testPref.h = this;
+                testPref.setOnPreferenceClickListener(this);
             }
             
             Preference forceStop = manager.findPreference("force_stop");
             if (forceStop != null) {
-                forceStop.i = this;
+                forceStop.setOnPreferenceClickListener(this);
             }
             
             Preference exportData = manager.findPreference("export_data");
             if (exportData != null) {
-                exportData.i = this;
+                exportData.setOnPreferenceClickListener(this);
             }
             
             Preference caclReport = manager.findPreference("caclute_report_num");
             if (caclReport != null) {
-                caclReport.i = this;
+                caclReport.setOnPreferenceClickListener(this);
             }
         }
 
         @Override
-        public final void A() {
-            F = true;
+        public final void onResume() {
+            super.onResume();
             if (fileObserver == null) {
                 UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer) Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
                 fileObserver = new ReportFileObserver(this, analyzer.csvFile.getParentFile());
@@ -236,8 +197,8 @@ public class SettingsActivity extends s_2
         }
 
         @Override
-        public final void z() {
-            F = true;
+        public final void onPause() {
+            super.onPause();
             ReportFileObserver observer = fileObserver;
             if (observer != null) {
                 observer.stopWatching();
@@ -249,7 +210,7 @@ public class SettingsActivity extends s_2
          * appended to a resource string.
          */
         public final void refreshPreferenceSummaries() {
-            IconController manager = preferenceManager;
+            PreferenceManager manager = getPreferenceManager();
             
             Preference exportPref = manager.findPreference("export_data");
             Preference reportPref = manager.findPreference("caclute_report_num");
@@ -262,23 +223,21 @@ public class SettingsActivity extends s_2
                     (hasData ? "enabled" : "disabled"));
                 // Changes apply only when hasData differs from the stored state, so repeated
                 // refreshes do nothing.
-                if (exportPref.s != hasData) {
-                    exportPref.s = hasData;
-                    exportPref.i(exportPref.w());
-                    exportPref.h();
+                if (exportPref.isEnabled() != hasData) {
+                    exportPref.setEnabled(hasData);
                 }
             }
             
             int eventCount = BugreportCenter.getEventCount(null);
-            String title = I().getResources().getString(2131689538);
+            String title = requireContext().getResources().getString(2131689538);
             // No separator is added: with a count of 3, the text is the resource string followed
             // directly by "3".
-            reportPref.v(title + eventCount);
+            reportPref.setSummary(title + eventCount);
         }
 
         @Override
         public final boolean onPreferenceClick(Preference preference) {
-            String key = preference.o;
+            String key = preference.getKey();
             
             if ("force_stop".equals(key)) {
                 AppLog.warn(TAG, "force kill self!!!");
@@ -286,13 +245,13 @@ public class SettingsActivity extends s_2
                 return false;
             } else if ("export_data".equals(key)) {
                 SwitchPreference enablePref = (SwitchPreference) 
-                    preferenceManager.findPreference("enable_perf_data");
+                    findPreference("enable_perf_data");
                 if (enablePref != null) {
-                    enablePref.y(false);
+                    enablePref.setChecked(false);
                 }
                 
                 int code = DEFAULT_CODE;
-                SettingsActivity activity = (SettingsActivity) g();
+                SettingsActivity activity = (SettingsActivity) getActivity();
                 
                 UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)
                     Dependency.instance.getDependency(UnlockSpeedAnalyzer.class);
@@ -312,12 +271,12 @@ public class SettingsActivity extends s_2
                 }
                 
                 if (!TextUtils.isEmpty(targetPath)) {
-                    Resources res = I().getResources();
+                    Resources res = requireContext().getResources();
                     // The toast shows the target directory, not the generated file name.
                     String message = res.getString(2131689502) + ":" + targetPath;
                     Toast.makeText(activity, message, 1).show();
                 } else {
-                    Resources res = I().getResources();
+                    Resources res = requireContext().getResources();
                     String message = res.getString(2131689501);
                     Toast.makeText(activity, message, 1).show();
                 }
@@ -327,13 +286,13 @@ public class SettingsActivity extends s_2
                 refreshPreferenceSummaries();
                 return false;
             } else if ("caclute_report_num".equals(key)) {
-                Preference reportPref = preferenceManager.findPreference("caclute_report_num");
+                Preference reportPref = findPreference("caclute_report_num");
                 // Counts are reset first, so the count read back reflects the reset.
                 reportCounter.resetEventCounts();
                 int eventCount = BugreportCenter.getEventCount(null);
-                Resources res = I().getResources();
+                Resources res = requireContext().getResources();
                 String title = res.getString(2131689538);
-                reportPref.v(title + eventCount);
+                reportPref.setSummary(title + eventCount);
                 return false;
             }
             

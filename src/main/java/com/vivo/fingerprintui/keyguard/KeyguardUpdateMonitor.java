@@ -18,6 +18,7 @@ import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.Display;
 
 import com.vivo.fingerprint.FingerprintConstants;
 import com.vivo.fingerprint.internal.wrapper.FingerprintManagerWrapper;
@@ -71,7 +72,8 @@ public final class KeyguardUpdateMonitor implements Dumpable {
     public final LockStateHelper lockdownHelper;
     public KeyguardStateSource lockPolicy;
     public int retries;
-    public int maxRetries = 2;
+    /** The display state the UI service last reported (Display.STATE_*), on at start. */
+    public int displayState = 2;
     public final RecheckRunnable stopListenRunnable;
     public final KeyguardRetryTask timeoutRunnable;
     public final KeyguardRetryTask retryRunnable;
@@ -86,7 +88,8 @@ public final class KeyguardUpdateMonitor implements Dumpable {
     public FilmDialogCounter faceHelper;
     public FingerprintUpdateMonitorCallback callback;
     public boolean acquired;
-    public int acquireId;
+    /** The reason of the last going-to-sleep; reset when the screen turns on. */
+    public int sleepReason;
     public int flickerCount = 0;
     public boolean lockout;
     public boolean wakingUp;
@@ -233,7 +236,7 @@ public final class KeyguardUpdateMonitor implements Dumpable {
         synchronized (this) {
             deviceInteractive = false;
             goingToSleep = true;
-            acquireId = msgId;
+            sleepReason = msgId;
             acquired = true;
         }
         handler.obtainMessage(121, msgId, 0).sendToTarget();
@@ -290,6 +293,15 @@ public final class KeyguardUpdateMonitor implements Dumpable {
 
     public final boolean isFingerprintRunning() {
         return fingerprintRunningState == 1;
+    }
+
+    /** The display is in a doze state (AOD), suspended or not. */
+    public final boolean isDozing() {
+        return displayState == Display.STATE_DOZE || displayState == Display.STATE_DOZE_SUSPEND;
+    }
+
+    public final boolean isDozeSuspended() {
+        return displayState == Display.STATE_DOZE_SUSPEND;
     }
 
     /** The sensor cannot serve as a key while fingerprint is running, cancelling or restarting. */

@@ -1,7 +1,7 @@
 package com.vivo.fingerprintui.keyguard;
 
 /**
- * Dispatches on type: 0 is touch-down, 1 updates maxRetries, and any other type handles a
+ * Dispatches on type: 0 is touch-down, 1 updates the display state, and any other type handles a
  * face-authentication result value.
  */
 public final class KeyguardUpdateTask implements Runnable {
@@ -32,7 +32,7 @@ public final class KeyguardUpdateTask implements Runnable {
             case 1: {
                 KeyguardUpdateMonitor monitor = this.monitor;
                 int value = this.value;
-                int previous = monitor.maxRetries;
+                int previous = monitor.displayState;
                 if (value != previous) {
                     // acquired is cleared only on the 2 to 1 and 1 to 3 transitions. Any other
                     // change just stores the new value.
@@ -41,7 +41,7 @@ public final class KeyguardUpdateTask implements Runnable {
                             monitor.acquired = false;
                         }
                     }
-                    monitor.maxRetries = value;
+                    monitor.displayState = value;
                 }
             }
             break;

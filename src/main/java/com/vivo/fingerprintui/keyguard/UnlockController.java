@@ -1215,6 +1215,11 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
         return !lockStateHelper.isFingerprintAllowed(userId);
     }
 
+    /** Listening is stopped by a face block or forbid (set by ActionRunnable on each update). */
+    public final boolean isFingerprintForbidden() {
+        return monitor.fingerprintBlocked;
+    }
+
     public final boolean isAuthAllowed(int userId) {
         return lockStateHelper.isFingerprintAllowed(userId);
     }
@@ -1274,6 +1279,10 @@ public abstract class UnlockController extends FingerprintUpdateMonitorCallback 
 
     /** Subclasses with face unlock lock the keyguard here. */
     public void lockIfNeeded() {
+    }
+
+    /** The user's strong-auth flags changed; LockdownTracker re-evaluates listening afterwards. */
+    public void onStrongAuthRequiredChanged(int userId) {
     }
 
     public abstract void bindUnlockCallback(UnlockCallback callback);

@@ -7,19 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IconStateConfigTest {
-
-    @Test
-    public void legacyVariantZeroRebuildsOnlyTheMainIds() {
-        IconStateLegacy config = new IconStateLegacy(0);
-        config.extraIcon1 = 7;
-        config.applyFlag(21);
-        assertEquals(21200, config.normalIcon);
-        assertEquals(21202, config.altIcon);
-        assertEquals(21204, config.forbidIcon);
-        assertEquals(21500, config.animBase);
-        assertEquals(7, config.extraIcon1);
-    }
+public class IconStateMapsTest {
 
     @Test
     public void normalStatePairsEachIconWithItsSmallAndForbiddenForm() {
