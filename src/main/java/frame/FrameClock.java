@@ -4,7 +4,8 @@ import com.vivo.fingerprintui.keyguard.UnlockController;
 
 /**
  * Hands one owner to the callers that share it, by kind: 6 an unlock controller (the analyzers
- * ask it for the current user), 7 the process-priority queue of PriorityBoost.
+ * ask it for the current user), 7 the process-priority queue of PriorityBoost, 8 the
+ * physics.AnimationScheduler whose springs a frame callback steps (FrameCallbackTask kind 1).
  */
 public final class FrameClock {
     public final int kind;

@@ -32,23 +32,23 @@ public final class SpanAlphaUpdater implements ValueAnimator.AnimatorUpdateListe
             case 0: {
                 // The animator must supply a Float value named "alpha". Each frame creates a new
                 // span object.
-                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.c(this.view.e, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
+                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(this.view.spanColor, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
                 // start and end are passed through unchanged, so they must lie within text.
                 this.text.setSpan(span, this.start, this.end, 18);
                 break;
             }
             case 1: {
-                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.c(this.view.e, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
+                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(this.view.spanColor, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
                 this.text.setSpan(span, this.start, this.end, 18);
                 break;
             }
             case 2: {
-                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.c(this.view.e, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
+                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(this.view.spanColor, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
                 this.text.setSpan(span, this.start, this.end, 18);
                 break;
             }
             default: {
-                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.c(this.view.e, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
+                ForegroundColorSpan span = new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(this.view.spanColor, ((Float) animation.getAnimatedValue("alpha")).floatValue()));
                 this.text.setSpan(span, this.start, this.end, 18);
                 break;
             }

@@ -1,7 +1,7 @@
 package app.collections;
 
 import app.fingerprint.util.FingerprintUtils;
-import java.util.Objects;
+import app.internal.Intrinsics;
 
 public abstract class ArrayCopyKt extends FingerprintUtils {
     /**
@@ -9,14 +9,14 @@ public abstract class ArrayCopyKt extends FingerprintUtils {
      * endIndex - startIndex, so startIndex greater than endIndex makes arraycopy throw.
      */
     public static void copyIntArray(int destinationOffset, int startIndex, int endIndex, int[] source, int[] destination) {
-        Objects.requireNonNull(source, "<this>");
-        Objects.requireNonNull(destination, "destination");
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
     }
 
     public static void copyObjectArray(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
-        Objects.requireNonNull(source, "<this>");
-        Objects.requireNonNull(destination, "destination");
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
     }
 

@@ -1,8 +1,8 @@
 package app.collections;
 
-import android.util.Pair;
+import app.common.Pair;
 import app.fingerprint.util.FingerprintUtils;
-import java.util.Objects;
+import app.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public abstract class PairsToMapKt extends FingerprintUtils {
     /**
-     * Empty input returns the shared empty map. One pair returns an immutable
+     * Empty input returns the shared ListenerWrapper.emptyMap. One pair returns an immutable
      * singleton map. Larger inputs return a LinkedHashMap in list order, where a later duplicate
      * key overwrites the earlier value.
      */
@@ -36,12 +36,12 @@ public abstract class PairsToMapKt extends FingerprintUtils {
                 return linkedHashMap;
             } else {
                 Pair pair = (Pair) pairs.get(0);
-                Objects.requireNonNull(pair, "pair");
+                Intrinsics.checkNotNullParameter(pair, "pair");
                 Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-                Objects.requireNonNull(singletonMap, "singletonMap(...)");
+                Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
                 return singletonMap;
             }
         }
-        return Collections.emptyMap();
+        return ListenerWrapper.emptyMap;
     }
 }

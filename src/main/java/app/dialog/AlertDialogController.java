@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.widget.NestedScrollView;
 
 import style.AttrStyleable;
@@ -47,18 +47,18 @@ public final class AlertDialogController {
     public Message mBtnNeutralMessage;
     public CharSequence mBtnNeutralText;
     public final Context mContext;
-    public final AppDialog mDialog;
+    public final AppCompatDialog mDialog;
     public final Window mWindow;
     public CharSequence mTitle = null;
     public CharSequence mMessage = null;
-    public AlertController$RecycleListView mListView = null;
+    public RecycleListView mListView = null;
     public View mCustomView = null;
     public boolean mForceCheck = false;
     public int mCheckedItem = -1;
     public final ControllerCallback mControllerCallback = new ControllerCallback(1, this);
     public final DialogMessageHandler mButtonHandler;
 
-    public AlertDialogController(Context context, AppDialog appDialog, Window window) {
+    public AlertDialogController(Context context, AppCompatDialog appDialog, Window window) {
         this.mContext = context;
         this.mDialog = appDialog;
         this.mWindow = window;

@@ -6,9 +6,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cursor.AlertCursor;
-import widget.DialogClickListener;
-import widget.MultiChoiceListener;
+import android.database.Cursor;
 
 /**
  * Mutable holder of the content and listeners a dialog is built from. The adapter and click
@@ -23,15 +21,15 @@ public final class AlertParams {
     public boolean[] checkedItems;
     // when set, the dialog stays open after an item is clicked
     public boolean keepOpenOnSelect;
-    public AlertCursor cursor;
+    public Cursor cursor;
     public View customTitleView;
     public View customView;
     public CharSequence[] items;
-    public MultiChoiceListener multiChoiceListener;
+    public DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
     public CharSequence negativeButtonText;
     public CharSequence positiveButtonText;
     public DialogInterface.OnClickListener positiveButtonListener = null;
-    public DialogClickListener negativeButtonListener = null;
+    public DialogInterface.OnClickListener negativeButtonListener = null;
     public Drawable icon = null;
     public CharSequence title = null;
     public CharSequence message = null;

@@ -4,14 +4,12 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
-
 public final class CheckedItemClickListener implements AdapterView.OnItemClickListener {
     public final AlertParams params;
-    public final AlertController$RecycleListView listView;
+    public final RecycleListView listView;
     public final AlertDialogController controller;
 
-    public CheckedItemClickListener(AlertParams alertParams, AlertController$RecycleListView recycleListView, AlertDialogController alertController) {
+    public CheckedItemClickListener(AlertParams alertParams, RecycleListView recycleListView, AlertDialogController alertController) {
         this.params = alertParams;
         this.listView = recycleListView;
         this.controller = alertController;

@@ -5,13 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
-
 public final class CheckedListAdapter extends ArrayAdapter {
     public final AlertParams params;
-    public final AlertController$RecycleListView listView;
+    public final RecycleListView listView;
 
-    public CheckedListAdapter(AlertParams alertParams, ContextThemeWrapper contextThemeWrapper, int resource, CharSequence[] items, AlertController$RecycleListView recycleListView) {
+    public CheckedListAdapter(AlertParams alertParams, ContextThemeWrapper contextThemeWrapper, int resource, CharSequence[] items, RecycleListView recycleListView) {
         super(contextThemeWrapper, resource, android.R.id.text1, items);
         this.params = alertParams;
         this.listView = recycleListView;

@@ -11,8 +11,8 @@ import androidx.preference.PreferenceGroup;
 import app.util.TorviRiaLog;
 import app.dialog2.DialogDismissTouchHandler;
 import app.dialog2.ThemedDialog;
-import widget.PreferenceController;
-import widget.PreferenceListAdapter;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public final class DialogMessageHandler extends Handler {
     /**
      * Runs on the given looper. The controller is held strongly.
      */
-    public DialogMessageHandler(PreferenceController preferenceController, Looper looper) {
+    public DialogMessageHandler(PreferenceFragmentCompat preferenceController, Looper looper) {
         super(looper);
         this.handlerType = 3;
         this.target = preferenceController;
@@ -75,7 +75,7 @@ public final class DialogMessageHandler extends Handler {
                     // referenced dialog, skipped if it was collected.
                     Reference weakReference = (WeakReference) this.target;
                     if (message != null) {
-                        TorviRiaLog.debug("VDialog/VController", "handleMessage msg = " + message.what);
+                        TorviRiaLog.debugTagged("VDialog/VController", "handleMessage msg = " + message.what);
                         int what = message.what;
                         if (what != -3 && what != -2 && what != -1) {
                             if (what == 1) {
@@ -95,13 +95,13 @@ public final class DialogMessageHandler extends Handler {
                 {
                     DialogDismissTouchHandler dialogDismissTouchHandler = (DialogDismissTouchHandler) ((WeakReference) this.target).get();
                     if (dialogDismissTouchHandler != null) {
-                        // arg1 carries the new window y. It is applied only while dragging with
+                        // arg1 carries the new window y. It is applied only while attached with
                         // layout params present.
                         int y = message.arg1;
-                        WindowManager.LayoutParams layoutParams = dialogDismissTouchHandler.mLayoutParams;
-                        if (layoutParams != null && dialogDismissTouchHandler.mIsDragging) {
+                        WindowManager.LayoutParams layoutParams = dialogDismissTouchHandler.layoutParams;
+                        if (layoutParams != null && dialogDismissTouchHandler.isAttached) {
                             layoutParams.y = y;
-                            dialogDismissTouchHandler.mWindow.setAttributes(layoutParams);
+                            dialogDismissTouchHandler.window.setAttributes(layoutParams);
                         }
                         // Parent handling runs only while the touch handler is still reachable.
                         super.handleMessage(message);
@@ -112,11 +112,11 @@ public final class DialogMessageHandler extends Handler {
                 // What 1 rebuilds the list adapter from the current preference screen. Nothing
                 // happens when there is no screen.
                 if (message.what == 1) {
-                    PreferenceController preferenceController = (PreferenceController) this.target;
-                    PreferenceGroup preferenceScreen = preferenceController.mRootAdapter.preferenceScreen;
+                    PreferenceFragmentCompat preferenceController = (PreferenceFragmentCompat) this.target;
+                    PreferenceGroup preferenceScreen = preferenceController.getPreferenceScreen();
                     if (preferenceScreen != null) {
-                        preferenceController.mList.setAdapter(new PreferenceListAdapter(preferenceScreen));
-                        preferenceScreen.j();
+                        preferenceController.getListView().setAdapter(new PreferenceGroupAdapter(preferenceScreen));
+                        preferenceScreen.onAttached();
                     }
                 }
                 return;

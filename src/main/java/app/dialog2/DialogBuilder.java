@@ -47,7 +47,7 @@ public final class DialogBuilder {
 			contextWrapperCreate.getTheme().resolveAttribute(2130772022, typedValue, true);
 			alertThemeResId = typedValue.resourceId;
 		}
-		dialogParams.alertParams = new AlertParams(new ContextThemeWrapper(contextWrapperCreate, alertThemeResId));
+		dialogParams.alert = new AlertParams(new ContextThemeWrapper(contextWrapperCreate, alertThemeResId));
 		// flags carries the theme id; create passes it to ThemedDialog together with the themed
 		// context.
 		dialogParams.flags = themeResId;
@@ -61,10 +61,10 @@ public final class DialogBuilder {
 	public final ThemedDialog create() {
 		DialogParams dialogParams = this.params;
 		dialogParams.getClass();
-		AlertParams alertParams = (AlertParams) dialogParams.alertParams;
+		AlertParams alertParams = (AlertParams) dialogParams.alert;
 		ThemedDialog dialog = new ThemedDialog((ContextThemeWrapper) alertParams.context, dialogParams.flags);
 		Object titleText = alertParams.title;
-		DialogController dialogController = dialog.viewHolder;
+		DialogController dialogController = dialog.controller;
 		if (titleText != null) {
 			dialogController.title = (CharSequence) titleText;
 			TextView titleView = dialogController.titleView;
@@ -80,13 +80,13 @@ public final class DialogBuilder {
 				messageView.setText((CharSequence) messageText);
 			}
 		}
-		Object itemsText = alertParams.items;
+		Object itemsText = alertParams.buttonText;
 		if (itemsText != null) {
 			dialogController.items = (CharSequence) itemsText;
 			// Setting items clears any pending click message.
 			dialogController.clickMessage = null;
 		}
-		Object customView = alertParams.customView;
+		Object customView = alertParams.view;
 		if (customView != null) {
 			dialogController.customView = (View) customView;
 			// customViewSet resets to false for each new custom view.

@@ -55,6 +55,11 @@ public final class DialogController {
 	public boolean isCustomized;
 	public final boolean hasNoTitle;
 	public final int themeResId;
+	// set by ThemedDialog.onCreate from the inflated layout
+	public View topPanel;
+	public View buttonPanelContainer;
+	public boolean hasEditText;
+	public boolean hasTitlePanel;
 
 	/**
 	 * requestFeature must run before any content is set on the window, or the window throws.

@@ -39,6 +39,19 @@ public final class DialogDismissTouchHandler {
 	public boolean isReady = false;
 	public int state = 0;
 	public FlingAnimation animator;
+	// the window's dim before a slide (restored when a fling ends) and the slide state ThemedDialog keeps
+	public float dimAmount;
+	public int velocity;
+	public int maxWindowHeight;
+	public float downY;
+	public int startWindowY;
+	public boolean dragging;
+	public boolean consumed;
+	public boolean movedUp;
+	public boolean canDrag;
+	public long showTime;
+	public boolean cancelable = true;
+	public boolean canceledOnTouchOutside = true;
 
 	public DialogDismissTouchHandler(Context ctx, Window window, ThemedDialog dialog) {
 		this.dialog = dialog;

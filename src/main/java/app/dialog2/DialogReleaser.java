@@ -107,7 +107,7 @@ public final class DialogReleaser {
 			dialog.dismiss();
 			TorviRiaLog.infoTagged("DialogLifecycle", "dismiss(), for-release");
 		}
-		DialogController dialogController = dialog.viewHolder;
+		DialogController dialogController = dialog.controller;
 		if (dialogController != null) {
 			DialogController.notifyClick(null);
 			DialogController.notifyClick(null);

@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.view.Display;
@@ -52,6 +53,10 @@ public abstract class DialogUtils {
 			vivoChecked = true;
 		}
 		return isVivo;
+	}
+
+	public static boolean isLandscape(Context ctx) {
+		return ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isFlipDisplay(Context ctx) {

@@ -46,23 +46,24 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.bounce.BounceConfig;
-import app.bounce.BounceSpring;
-import app.clock.FrameClock;
-import app.common.WeakRefTask;
+import app.anim.FlingAnimation;
+import frame.FrameClock;
+import app.dialog.DialogMessageHandler;
 import app.density.SystemUtils;
 import app.fingerprint.dialog.FrameCallbackTask;
-import app.frame.FramePoster;
+import app.widget.ChildViewManager;
 import app.layout.LayoutChangeListener;
-import app.listener.AlertButtonListener;
+import app.alert.AlertButtonListener;
 import app.scrollhelper.ScrollBarHelper;
-import app.scrolling.ContentScrollListener;
-import app.spring.FrameScheduler;
-import app.spring.SpringAnimator;
-import app.spring.SpringParams;
+import app.color.DelegateAdapter;
+import physics.AnimationScheduler;
+import physics.SpringMotion;
+import physics.SpringModel;
 import app.util.FontWeightUtils;
 import app.util.TorviRiaLog;
 import app.util.ThemeResUtils;
 import app.value.FloatHolder;
+import slide.DismissHolder;
 import scrollbar.FastScroller;
 
 public final class ThemedDialog extends Dialog implements DialogInterface, ComponentCallbacks {
@@ -100,8 +101,8 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         this.canceledOnTouchOutside = true;
         this.dismissAllowed = true;
         this.releaser = new DialogReleaser(this);
-        TorviRiaLog.debug("VDialog", "version info = vdialog_ex_4.2.0.23");
-        TorviRiaLog.debug("VDialog", "context = " + contextThemeWrapper.toString());
+        TorviRiaLog.debugTagged("VDialog", "version info = vdialog_ex_4.2.0.23");
+        TorviRiaLog.debugTagged("VDialog", "context = " + contextThemeWrapper.toString());
         this.controller = new DialogController(getContext(), getWindow(), this);
         DialogDismissTouchHandler dialogDismissTouchHandler = this.touchHandler;
         if (dialogDismissTouchHandler == null) {
@@ -109,17 +110,17 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         }
         DialogDismissTouchHandler handler = this.touchHandler;
         WindowManager.LayoutParams attributes = handler.window.getAttributes();
-        handler.originalAttributes = attributes;
-        handler.originalY = attributes.y;
-        handler.originalDimAmount = attributes.dimAmount;
+        handler.layoutParams = attributes;
+        handler.mode = attributes.y;
+        handler.dimAmount = attributes.dimAmount;
         if (handler.choreographer == null) {
             handler.choreographer = Choreographer.getInstance();
         }
         // The task holds the handler only through a weak reference, so it does not keep the
         // handler alive.
-        WeakRefTask weakRefTask = new WeakRefTask(2);
-        weakRefTask.ref = new WeakReference<>(handler);
-        handler.weakTask = weakRefTask;
+        DialogMessageHandler weakRefTask = new DialogMessageHandler(2);
+        weakRefTask.target = new WeakReference<>(handler);
+        handler.lifecycle = weakRefTask;
     }
 
     // Without an explicit theme resource (no package byte), the dialog theme attribute is used.
@@ -142,7 +143,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         super.onAttachedToWindow();
         DialogDismissTouchHandler dialogDismissTouchHandler = this.touchHandler;
         if (dialogDismissTouchHandler != null) {
-            dialogDismissTouchHandler.attached = true;
+            dialogDismissTouchHandler.isAttached = true;
         }
     }
 
@@ -151,7 +152,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         super.onDetachedFromWindow();
         DialogDismissTouchHandler dialogDismissTouchHandler = this.touchHandler;
         if (dialogDismissTouchHandler != null) {
-            dialogDismissTouchHandler.attached = false;
+            dialogDismissTouchHandler.isAttached = false;
         }
     }
 
@@ -160,20 +161,20 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         super.onCreate(bundle);
         final DialogController dialogController = this.controller;
         Window window = dialogController.window;
-        dialogController.dialog.setContentView(dialogController.layoutResId);
+        dialogController.dialogInterface.setContentView(dialogController.themeResId);
         Context context = dialogController.context;
-        boolean staticFlag = DialogUtils.staticFlag;
+        boolean staticFlag = DialogUtils.isVivo;
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         // With touch exploration on, the window gets a title so the screen reader has something to
         // announce for it.
         if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-            window.setTitle(context.getString(ThemeResUtils.getIdentifier(context, "popup_window_default_title", "string", "android")));
+            window.setTitle(context.getString(ThemeResUtils.getResourceId(context, "popup_window_default_title", "string", "android")));
         }
         View findViewById = window.findViewById(R.id.parentPanel);
         dialogController.topPanel = findViewById.findViewById(R.id.topPanel);
         dialogController.buttonPanelContainer = findViewById.findViewById(R.id.buttonPanel);
-        dialogController.contentScrollView = (VCustomScrollView) window.findViewById(R.id.scrollView);
-        dialogController.buttonScrollView = (VCustomScrollView) window.findViewById(R.id.buttonScrollView);
+        dialogController.topScrollView = (VCustomScrollView) window.findViewById(R.id.scrollView);
+        dialogController.bottomScrollView = (VCustomScrollView) window.findViewById(R.id.buttonScrollView);
         if (findViewById instanceof VCustomRoundRectLayout) {
             (dialogController.roundRectLayout = (VCustomRoundRectLayout) findViewById).setMaxFilletLevel(3);
         }
@@ -195,7 +196,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         if (i != 0) {
             FrameLayout frameLayout = (FrameLayout) window.findViewById(R.id.custom);
             frameLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
-            if (dialogController.customViewNoPadding) {
+            if (dialogController.customViewSet) {
                 frameLayout.setPadding(0, 0, 0, 0);
                 ParserUtil.getOrCreateViewAttr(frameLayout).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             }
@@ -205,9 +206,9 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         View findViewById5 = viewGroup.findViewById(R.id.topPanel);
         View findViewById6 = viewGroup.findViewById(R.id.content);
         View findViewById7 = viewGroup.findViewById(R.id.buttonPanel);
-        View topPanelView = DialogController.resolvePanel(findViewById5, findViewById2);
-        ViewGroup contentPanelView = DialogController.resolvePanel(findViewById6, findViewById3);
-        View buttonPanelView = DialogController.resolvePanel(findViewById7, findViewById4);
+        View topPanelView = DialogController.attachView(findViewById5, findViewById2);
+        ViewGroup contentPanelView = DialogController.attachView(findViewById6, findViewById3);
+        View buttonPanelView = DialogController.attachView(findViewById7, findViewById4);
         dialogController.messageView = (TextView) contentPanelView.findViewById(android.R.id.message);
         // A null message removes the message view and hides the whole content panel.
         if (dialogController.messageView != null) {
@@ -223,7 +224,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         dialogController.positiveButton = (VButton) buttonPanelView.findViewById(android.R.id.button1);
         ImageButton imageButton = (ImageButton) buttonPanelView.findViewById(R.id.closeButton);
         View positiveButton = dialogController.positiveButton;
-        AlertButtonListener listener = dialogController.buttonClickListener;
+        AlertButtonListener listener = dialogController.handler;
         positiveButton.setOnClickListener(listener);
         // i2 is a bitmask of visible buttons: 1 positive, 2 negative, 4 neutral. Zero hides the
         // button panel.
@@ -247,10 +248,10 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         }
         dialogController.neutralButton = (VButton) buttonPanelView.findViewById(android.R.id.button3);
         dialogController.neutralButton.setOnClickListener(listener);
-        if (TextUtils.isEmpty(dialogController.neutralButtonText)) {
+        if (TextUtils.isEmpty(dialogController.items)) {
             dialogController.neutralButton.setVisibility(8);
         } else {
-            dialogController.neutralButton.setText(dialogController.neutralButtonText);
+            dialogController.neutralButton.setText(dialogController.items);
             dialogController.neutralButton.setVisibility(0);
             i2 |= 4;
         }
@@ -271,18 +272,18 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
             buttonPanelView.setVisibility(8);
         }
         dialogController.titleView = (TextView) window.findViewById(R.id.alertTitle);
-        dialogController.iconView = (ImageView) window.findViewById(android.R.id.icon);
+        dialogController.icon = (ImageView) window.findViewById(android.R.id.icon);
         dialogController.summaryView = (TextView) window.findViewById(R.id.summaryText);
         boolean hasTitle = !TextUtils.isEmpty(dialogController.title);
         boolean hasSummary = !TextUtils.isEmpty(null);
         // The title panel is hidden when there is no title or titles are disabled. The icon view
         // is always hidden, and the title takes over its padding.
-        if (!hasTitle || !dialogController.titleEnabled) {
+        if (!hasTitle || !dialogController.hasNoTitle) {
             topPanelView.setVisibility(8);
         } else {
             if (hasTitle) {
                 dialogController.titleView.setText(dialogController.title);
-                FontWeightUtils.applyFontWeight(dialogController.titleView, 75);
+                FontWeightUtils.setTypeFaceStyle(dialogController.titleView, 75);
             } else {
                 dialogController.titleView.setVisibility(8);
             }
@@ -293,20 +294,20 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                 dialogController.summaryView.setVisibility(8);
             }
             ParserUtil.getOrCreateViewAttr(dialogController.titleView).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
-            dialogController.titleView.setPadding(dialogController.iconView.getPaddingLeft(), dialogController.iconView.getPaddingTop(), dialogController.iconView.getPaddingRight(), dialogController.iconView.getPaddingBottom());
+            dialogController.titleView.setPadding(dialogController.icon.getPaddingLeft(), dialogController.icon.getPaddingTop(), dialogController.icon.getPaddingRight(), dialogController.icon.getPaddingBottom());
             if (hasSummary) {
-                FontWeightUtils.applyFontWeight(dialogController.summaryView, 55);
+                FontWeightUtils.setTypeFaceStyle(dialogController.summaryView, 55);
             }
-            dialogController.iconView.setVisibility(8);
+            dialogController.icon.setVisibility(8);
         }
-        dialogController.hasCustomPanel = viewGroup.getVisibility() != 8;
+        dialogController.isCustomized = viewGroup.getVisibility() != 8;
         contentPanelView.getVisibility();
         dialogController.hasTitlePanel = topPanelView != null && topPanelView.getVisibility() != 8;
-        dialogController.hasButtonPanel = buttonPanelView.getVisibility() != 8;
+        dialogController.hasButtonBar = buttonPanelView.getVisibility() != 8;
         // Without a title, a custom panel whose wrapper holds a single message TextView has that
         // text centered and padded from the multi-choice style. The scroll view also gets top
         // padding in place of the missing title.
-        if (!dialogController.hasTitlePanel && dialogController.hasCustomPanel) {
+        if (!dialogController.hasTitlePanel && dialogController.isCustomized) {
             View findViewById8 = viewGroup.findViewById(R.id.contentWrapPadded);
             if ((findViewById8 instanceof LinearLayout) && ((LinearLayout) findViewById8).getChildCount() == 1) {
                 View findViewById9 = findViewById8.findViewById(R.id.message_basic);
@@ -337,40 +338,40 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                 }
             }
         }
-        dialogController.scrollViewDivider = window.findViewById(R.id.scrollViewDivider);
-        dialogController.buttonScrollViewDivider = window.findViewById(R.id.buttonScrollViewDivider);
+        dialogController.topDivider = window.findViewById(R.id.scrollViewDivider);
+        dialogController.bottomDivider = window.findViewById(R.id.buttonScrollViewDivider);
         // Fast-scroller insets for the button scroll view use a separate landscape size. The
         // content scroll view's scroller has no insets.
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_button_scroll_padding);
         if (DialogUtils.isLandscape(context)) {
             dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_button_scroll_padding_landscape);
         }
-        dialogController.buttonScrollView.setSupportScrollable(false);
-        dialogController.contentScrollView.setSupportScrollable(true);
+        dialogController.bottomScrollView.setSupportScrollable(false);
+        dialogController.topScrollView.setSupportScrollable(true);
         dialogController.roundRectLayout.addOnLayoutChangeListener(new LayoutChangeListener(1, dialogController));
-        VCustomScrollView contentScrollView = dialogController.contentScrollView;
+        VCustomScrollView contentScrollView = dialogController.topScrollView;
         if (contentScrollView != null) {
             ScrollBarHelper scrollBarHelper = contentScrollView.scrollHelper;
             if (scrollBarHelper != null) {
                 FastScroller fastScroller = (FastScroller) scrollBarHelper.fastScroller;
                 if (fastScroller != null) {
-                    fastScroller.topInset = 0;
-                    fastScroller.bottomInset = 0;
+                    fastScroller.topPadding = 0;
+                    fastScroller.bottomPadding = 0;
                 }
             }
-            contentScrollView.setOnScrollableChangeListener(new ContentScrollListener(dialogController));
+            contentScrollView.setOnScrollableChangeListener(new DelegateAdapter(dialogController));
         }
-        VCustomScrollView buttonScrollView = dialogController.buttonScrollView;
+        VCustomScrollView buttonScrollView = dialogController.bottomScrollView;
         if (buttonScrollView != null) {
             ScrollBarHelper scrollBarHelper = buttonScrollView.scrollHelper;
             if (scrollBarHelper != null) {
                 FastScroller fastScroller = (FastScroller) scrollBarHelper.fastScroller;
                 if (fastScroller != null) {
-                    fastScroller.topInset = dimensionPixelSize;
-                    fastScroller.bottomInset = dimensionPixelSize;
+                    fastScroller.topPadding = dimensionPixelSize;
+                    fastScroller.bottomPadding = dimensionPixelSize;
                 }
             }
-            buttonScrollView.setOnScrollableChangeListener(new ButtonScrollListener(dialogController));
+            buttonScrollView.setOnScrollableChangeListener(new ScrollableListener(dialogController));
         }
         View customView = dialogController.customView;
         // List-mode content in portrait forces a vertical button panel. Buttons are re-measured
@@ -436,7 +437,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                     gestureNavigation = Settings.Secure.getInt(context.getContentResolver(), "navigation_gesture_on", 1);
                     taskBarShown = Settings.Secure.getInt(context.getContentResolver(), "pref_task_bar_show_for_others", 0);
                 } catch (Exception e) {
-                    TorviRiaLog.error("VDialog/VDialogSlideHelper", "error = " + e.toString());
+                    TorviRiaLog.error("VDialog/VDialogSlideHelper", "error = " + e.toString(), e);
                     taskBarShown = 0;
                 }
                 if (!multiWindow || gestureNavigation != 0 && taskBarShown != 1) {
@@ -533,11 +534,11 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                         }
                         handler.downY = 0.0f;
                         int y = window.getAttributes().y;
-                        if (TorviRiaLog.debugEnabled) {
-                            TorviRiaLog.debug("VDialog/VDialogSlideHelper",
-                                    "onBackDownAnimator windowFrom: " + y + " windowTo:" + handler.originalY);
+                        if (TorviRiaLog.DEBUG_ENABLED) {
+                            TorviRiaLog.debugTagged("VDialog/VDialogSlideHelper",
+                                    "onBackDownAnimator windowFrom: " + y + " windowTo:" + handler.mode);
                         }
-                        int originalY = handler.originalY;
+                        int originalY = handler.mode;
                         if (y != originalY) {
                             // A negative difference means the window sits below its original
                             // position. More than 200 px down, released inside the window and with
@@ -573,10 +574,10 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                                 float target = targetY;
                                 FloatHolder floatHolder = new FloatHolder();
                                 floatHolder.value = target;
-                                SpringAnimator animator = new SpringAnimator(floatHolder);
+                                SpringMotion animator = new SpringMotion(floatHolder);
                                 animator.value = y;
-                                animator.startValueSet = true;
-                                SpringParams springParams = new SpringParams(target);
+                                animator.valueInitialized = true;
+                                SpringModel springParams = new SpringModel(target);
                                 if (dampingRatio < 0.0f) {
                                     throw new IllegalArgumentException("Damping ratio must be non-negative");
                                 }
@@ -603,12 +604,12 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                                 if (!updateListeners.contains(updateListener)) {
                                     updateListeners.add(updateListener);
                                 }
-                                SlideEndListener endListener = new SlideEndListener(handler);
+                                DismissHolder endListener = new DismissHolder(handler);
                                 ArrayList endListeners = animator.endListeners;
                                 if (!endListeners.contains(endListener)) {
                                     endListeners.add(endListener);
                                 }
-                                SpringParams spring = animator.spring;
+                                SpringModel spring = animator.spring;
                                 if (spring == null) {
                                     throw new UnsupportedOperationException("Incomplete SpringAnimation: Either final position or a spring force needs to be set.");
                                 }
@@ -630,51 +631,51 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                                 boolean running = animator.running;
                                 if (!running) {
                                     animator.running = true;
-                                    if (!animator.startValueSet) {
+                                    if (!animator.valueInitialized) {
                                         animator.value = ((FloatHolder) animator.property.target).value;
                                     }
                                     float startValue = animator.value;
                                     if (startValue > Float.MAX_VALUE || startValue < -3.4028235E38f) {
                                         throw new IllegalArgumentException("Starting value need to be in between min value and max value");
                                     }
-                                    ThreadLocal instances = FrameScheduler.instances;
+                                    ThreadLocal instances = AnimationScheduler.threadInstance;
                                     if (instances.get() == null) {
-                                        instances.set(new FrameScheduler());
+                                        instances.set(new AnimationScheduler());
                                     }
-                                    FrameScheduler scheduler = (FrameScheduler) instances.get();
-                                    ArrayList animations = scheduler.animations;
+                                    AnimationScheduler scheduler = (AnimationScheduler) instances.get();
+                                    ArrayList animations = scheduler.springs;
                                     // Only the first active animation posts a frame callback.
                                     // Later ones join the list that the running callback already
                                     // serves.
                                     if (animations.size() == 0) {
-                                        if (scheduler.poster == null) {
-                                            FrameClock frameClock = scheduler.frameClock;
-                                            scheduler.poster = new FramePoster(frameClock);
+                                        if (scheduler.frameHelper == null) {
+                                            FrameClock frameClock = scheduler.choreographer;
+                                            scheduler.frameHelper = new ChildViewManager(frameClock);
                                         }
-                                        FramePoster poster = scheduler.poster;
-                                        ((Choreographer) poster.choreographer).postFrameCallback((FrameCallbackTask) poster.callback);
+                                        ChildViewManager poster = scheduler.frameHelper;
+                                        ((Choreographer) poster.helper).postFrameCallback((FrameCallbackTask) poster.extra);
                                     }
                                     if (!animations.contains(animator)) {
                                         animations.add(animator);
                                     }
                                 }
-                                handler.animationStartTime = System.currentTimeMillis();
+                                handler.downTime = System.currentTimeMillis();
                             } else {
                                 // Not pulled far enough: bounce back to the original position.
                                 float from = y;
-                                float to = handler.originalY;
-                                BounceSpring current = handler.bounceSpring;
+                                float to = handler.mode;
+                                FlingAnimation current = handler.animator;
                                 // A new bounce starts only when none is in progress. A second
                                 // release during a bounce leaves the running one alone.
                                 if (current == null || current.isAtRest()) {
-                                    BounceSpring bounceSpring = new BounceSpring();
-                                    handler.bounceSpring = bounceSpring;
+                                    FlingAnimation bounceSpring = new FlingAnimation();
+                                    handler.animator = bounceSpring;
                                     bounceSpring.config = new BounceConfig(300.0, 120.0);
                                     bounceSpring.setCurrentValue(from);
-                                    handler.bounceSpring.setEndValue(to);
-                                    handler.bounceSpring.setVelocity(0.0);
-                                    handler.animationStartTime = System.currentTimeMillis();
-                                    handler.choreographer.postFrameCallback(handler.frameCallback);
+                                    handler.animator.setEndValue(to);
+                                    handler.animator.setVelocity(0.0);
+                                    handler.downTime = System.currentTimeMillis();
+                                    handler.choreographer.postFrameCallback(handler.dismissRunnable);
                                 }
                             }
                         }
@@ -694,9 +695,9 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                         motionEvent.getRawX();
                         handler.lastY = motionEvent.getRawY();
                         handler.movedUp = false;
-                        BounceSpring bounceSpring = handler.bounceSpring;
+                        FlingAnimation bounceSpring = handler.animator;
                         if (bounceSpring != null && !bounceSpring.isAtRest()) {
-                            handler.bounceSpring.setAtRest();
+                            handler.animator.setAtRest();
                         }
                         handler.velocityTracker = VelocityTracker.obtain();
                         // Dragging down is allowed only after the dialog has been shown for more
@@ -750,14 +751,14 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
             Window window = dialogDismissTouchHandler.window;
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                dialogDismissTouchHandler.originalAttributes = attributes;
-                dialogDismissTouchHandler.originalY = attributes.y;
-                dialogDismissTouchHandler.originalDimAmount = attributes.dimAmount;
+                dialogDismissTouchHandler.layoutParams = attributes;
+                dialogDismissTouchHandler.mode = attributes.y;
+                dialogDismissTouchHandler.dimAmount = attributes.dimAmount;
             }
             dialogDismissTouchHandler.showTime = System.currentTimeMillis();
         }
         super.show();
-        boolean staticFlag = DialogUtils.staticFlag;
+        boolean staticFlag = DialogUtils.isVivo;
         DialogReleaser dialogReleaser = this.releaser;
         Dialog dialog = dialogReleaser.dialog;
         Activity targetActivity = dialog.getOwnerActivity();
@@ -784,13 +785,13 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                 } else {
                     tracker = (ActivityLifecycleTracker) tag;
                 }
-                DialogRef dialogRef = dialogReleaser.dialogRef;
+                DialogRef dialogRef = dialogReleaser.callback;
                 tracker.dialogRefs.add(dialogRef);
             } else {
                 dialogReleaser.release();
             }
         }
-        TorviRiaLog.debug("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
+        TorviRiaLog.debugTagged("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
     }
 
     @Override // android.app.Dialog
@@ -830,29 +831,29 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
 
     @Override // android.app.Dialog
     public final void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
-        HashMap hashMap = DialogReleaser.registry;
+        HashMap hashMap = DialogReleaser.fieldCache;
         // Non-null listeners are wrapped in a delegate before being handed to Dialog. A null
         // listener passes through and clears the current one.
         if (onCancelListener != null) {
-            onCancelListener = new DialogListenerDelegate(onCancelListener);
+            onCancelListener = new ListenerWrapper(onCancelListener);
         }
         super.setOnCancelListener(onCancelListener);
     }
 
     @Override // android.app.Dialog
     public final void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        HashMap hashMap = DialogReleaser.registry;
+        HashMap hashMap = DialogReleaser.fieldCache;
         if (onDismissListener != null) {
-            onDismissListener = new DialogListenerDelegate(onDismissListener);
+            onDismissListener = new ListenerWrapper(onDismissListener);
         }
         super.setOnDismissListener(onDismissListener);
     }
 
     @Override // android.app.Dialog
     public final void setOnShowListener(DialogInterface.OnShowListener onShowListener) {
-        HashMap hashMap = DialogReleaser.registry;
+        HashMap hashMap = DialogReleaser.fieldCache;
         if (onShowListener != null) {
-            onShowListener = new DialogListenerDelegate(onShowListener);
+            onShowListener = new ListenerWrapper(onShowListener);
         }
         super.setOnShowListener(onShowListener);
     }
@@ -865,7 +866,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
             if (this.dismissAllowed) {
                 super.dismiss();
             }
-            TorviRiaLog.debug("VDialog", "dismiss dialog = " + hashCode());
+            TorviRiaLog.debugTagged("VDialog", "dismiss dialog = " + hashCode());
         }
     }
 }

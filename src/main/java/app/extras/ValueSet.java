@@ -1,6 +1,6 @@
 package app.extras;
 
-import app.animation.scalar.ScalarValue;
+import app.value.ScalarValue;
 import app.animation.values.AnimatableValue;
 
 import java.util.Arrays;

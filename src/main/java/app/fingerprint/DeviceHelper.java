@@ -85,4 +85,13 @@ public abstract class DeviceHelper {
         String commercial = customizeCommercial;
         return !TextUtils.isEmpty(commercial) && TextUtils.equals(commercial, "CT-BMW") && parseInt >= 2171;
     }
+
+    /**
+     * Whether the hint icon's default style is double colour (type 3) rather than single colour.
+     * Only the CT-BMW customisation ships a double-colour default (its own colour 1007 and square
+     * icon, see QuickStartHelper).
+     */
+    public static boolean isDoubleColorDefault() {
+        return isCtBmwModel();
+    }
 }

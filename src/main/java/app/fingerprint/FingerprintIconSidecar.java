@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.CanvasNightMode;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -42,6 +43,8 @@ public final class FingerprintIconSidecar {
     public int userId;
     public boolean bigArea;
     public float screenDensity;
+    // Set by the quick-start callers before they draw a custom (app or round) icon.
+    public boolean customIcon;
 
     public FingerprintIconSidecar(Context context) {
         Log.d("fingerapp/FingerprintIconSidecar", "FingerprintIconSidecar");
@@ -87,7 +90,7 @@ public final class FingerprintIconSidecar {
         Canvas canvas = new Canvas(bitmap);
         // This changes the drawable's own bounds, and they stay set after return.
         drawable.setBounds(0, 0, width2, height2);
-        canvas.setNightMode(0);
+        CanvasNightMode.setNightMode(canvas, 0);
         drawable.draw(canvas);
         Matrix matrix = new Matrix();
         float scaleWidht = w / (float) width;
@@ -212,7 +215,7 @@ public final class FingerprintIconSidecar {
                 // shift odd sizes by one pixel.
                 int x = canvas.getWidth() / 2 - (bounds.right - bounds.left) / 2 - bounds.left;
                 int y = canvas.getHeight() / 2 - (bounds.bottom - bounds.top) / 2 - bounds.top;
-                canvas.setNightMode(0);
+                CanvasNightMode.setNightMode(canvas, 0);
                 canvas.drawText(iconString, x, y, textPaint);
                 return bgBitmap;
             }
@@ -280,7 +283,7 @@ public final class FingerprintIconSidecar {
                                 Bitmap other = list.get(i);
                                 Bitmap temp = Bitmap.createBitmap(other.getWidth(), other.getHeight(), Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(temp);
-                                canvas.setNightMode(0);
+                                CanvasNightMode.setNightMode(canvas, 0);
                                 canvas.drawBitmap(first, 0.0f, 0.0f, null);
                                 canvas.drawBitmap(other, 0.0f, 0.0f, null);
                                 canvas.save();
@@ -857,7 +860,7 @@ public final class FingerprintIconSidecar {
 
         Bitmap bgBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bgBitmap);
-        canvas.setNightMode(0);
+        CanvasNightMode.setNightMode(canvas, 0);
 
         Paint textPaint = new Paint();
         try {

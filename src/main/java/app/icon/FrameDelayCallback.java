@@ -1,6 +1,6 @@
 package app.icon;
 
-import S0.LogExportTask;
+import app.fingerprint.report.LogExportTask;
 
 import android.content.Context;
 import android.os.Handler;

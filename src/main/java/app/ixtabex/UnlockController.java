@@ -373,8 +373,8 @@ public final class UnlockController extends UnlockControllerUdfps {
     @Override
     public void onUnlockFinished() {
         if (isIxtaBexAllowed()) {
-            // Screen keep-on is set only when face unlock is allowed.
-            screenController.setKeepScreenOn(DeviceUtils.anyAod || PowerUtils.localHbm);
+            // The keyguard is told of a pending light-up only when face unlock is allowed.
+            bridge.setPendingLightUp(DeviceUtils.anyAod || PowerUtils.localHbm);
         }
     }
 

@@ -22,7 +22,6 @@ import app.resources.ScanTask;
 import app.resources.Theme;
 import app.util.ColorResUtils;
 
-import com.torviria.widget.listitem.ClickableSpanTextView;
 
 import scrollbar.FastScroller;
 import scrollbar.ScrollHostBase;

@@ -6,18 +6,17 @@ import app.fingerprint.dialog.DialogDismissListener2;
 import app.fingerprint.dialog.FingerprintDialogInfo;
 import app.fingerprint.dialog.FingerprintUiHbmController;
 import app.fingerprint.dialog.FrameCallbackTask;
-import app.fingerprint.dialog.UiLog;
-import app.fingerprint.remote.RemoteClient;
-import app.fingerprint.remote.RemoteConnection;
+import app.fingerprint.ui.FingerprintUiDumper;
+import app.fingerprint.ui.FingerprintUiBinder;
 import app.fingerprint.tasks.GuardedTaskRunner;
 import app.core.ListenerRegistry;
 import app.dialog2.DialogBuilder;
 import app.dialog2.ThemedDialog;
-import app.alert.AlertParams;
-import app.alert.DialogParams;
+import app.params.AlertParams;
+import app.params.DialogParams;
 import org.apache.commons.compress.parallel.InputStreamSupplier;
 import app.storage.ResItemList;
-import app.frames.FrameClock;
+import frame.FrameClock;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -36,9 +35,9 @@ import com.vivo.fingerprintui.display.ShooterController;
 import com.vivo.fingerprintui.keyguard.ChildrenFingerprintUnlockController;
 import com.vivo.fingerprintui.keyguard.UnlockCallbackStub;
 import com.vivo.fingerprintui.util.PowerUtils;
-import com.vivo.fingerprintui.util.ProductConfig;
-import com.vivo.fingerprintui.util.StatsReporter;
-import com.vivo.fingerprintui.util.TestControl;
+import com.vivo.fingerprintui.util.DeviceUtils;
+import com.vivo.fingerprintui.util.FingerprintHal;
+import com.vivo.fingerprintui.util.FeatureFlags;
 
 import java.nio.file.Path;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -123,7 +122,7 @@ public final class ChildViewManager {
     public ChildViewManager(FingerprintUiService fingerprintUiService, FingerprintDialogInfo fingerprintDialogInfo) {
         this.mode = 4;
         this.host = fingerprintDialogInfo;
-        String productName = ProductConfig.productName;
+        String productName = DeviceUtils.TAG;
         if (PowerUtils.localHbm) {
             FingerprintLocalHbmController hbmController = new FingerprintLocalHbmController();
             hbmController.listener = this;
@@ -189,31 +188,31 @@ public final class ChildViewManager {
     public final void onShooterReady() {
         FingerprintUiHbmController controller = (FingerprintUiHbmController) this.extra;
         controller.shooterReady = true;
-        String productName = ProductConfig.productName;
+        String productName = DeviceUtils.TAG;
         boolean hbmDevice = PowerUtils.localHbm;
-        if (!hbmDevice || controller.hbmOverlay != null) {
-            ((StatsReporter) Dependency.instance.getDependency(StatsReporter.class)).report(32572, 1L, 0L, null);
-            if (TestControl.enabled) {
-                UiLog.log("TestControl, set send command on shooter ready to true");
-                controller.testState.sendCommandOnShooterReady = true;
+        if (!hbmDevice || controller.owner != null) {
+            ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).sendCommand(32572, 1L, 0L, null);
+            if (FeatureFlags.testCommandsEnabled) {
+                AppLog.info("ChildViewManager", "TestControl, set send command on shooter ready to true");
+                controller.testCommands.shooterReady = true;
             }
         }
-        RemoteClient remoteClient = controller.remoteClient;
-        if (remoteClient != null && controller.displayMode != 2 && !ProductConfig.remoteDisabled && !hbmDevice) {
-            RemoteConnection connection = remoteClient.connection;
+        FingerprintUiDumper remoteClient = controller.uiDumper;
+        if (remoteClient != null && controller.messenger.displayState != 2 && !FeatureFlags.skipOverlayNotify && !hbmDevice) {
+            FingerprintUiBinder connection = remoteClient.uiBinder;
             try {
-                connection.service.notifyReady();
+                connection.callback.onHide();
             } catch (RemoteException e) {
                 // ignored
             }
         }
-        FingerprintAnalysisReporter reporter = controller.reporter;
+        FingerprintAnalysisReporter reporter = controller.fpTracker;
         reporter.shooterReadyTime = System.currentTimeMillis();
         // The pending task is scheduled once and the flag cleared. If canPostTask is false the
         // flag stays set.
-        if (controller.pendingTask && controller.canPostTask()) {
-            controller.taskScheduler.schedule(new GuardedTaskRunner(8, controller), 315);
-            controller.pendingTask = false;
+        if (controller.pendingDismiss && controller.isDialogActive()) {
+            controller.mainHandler.sendNow(new GuardedTaskRunner(8, controller), 315);
+            controller.pendingDismiss = false;
         }
     }
 
@@ -239,8 +238,8 @@ public final class ChildViewManager {
         DialogBuilder builder = new DialogBuilder((Context) this.host);
         int flags = builder.flags;
         builder.flags = flags | 1;
-        AlertParams alertParams = builder.params;
-        DialogParams dialogParams = (DialogParams) alertParams.dialogParams;
+        DialogParams alertParams = builder.params;
+        AlertParams dialogParams = (AlertParams) alertParams.alert;
         dialogParams.message = message;
         dialogParams.title = title;
         builder.params = alertParams;

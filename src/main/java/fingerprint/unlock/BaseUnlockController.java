@@ -56,6 +56,6 @@ public class BaseUnlockController extends UnlockControllerUdfps {
         if (!isIxtaBexAllowed()) {
             return;
         }
-        this.lockHelper.setLocked(true);
+        this.ixtaBexBridge.locked = true;
     }
 }

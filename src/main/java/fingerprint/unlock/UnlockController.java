@@ -48,9 +48,9 @@ public final class UnlockController extends UnlockControllerUdfps {
 
     @Override
     public final void resumeFingerprintUnlock() {
-        // The unlock way is recorded only when the lock state is 4 and the screen state is not 2,
+        // The unlock way is recorded only while the display is doze-suspended and the screen state is not 2,
         // and before the parent's preparation runs.
-        if (this.lockHelper.state == 4 && mScreenState != 2) {
+        if (this.monitor.isDozeSuspended() && mScreenState != 2) {
             this.snapshotController.setUnlockWay(true);
         }
         super.resumeFingerprintUnlock();
@@ -181,6 +181,6 @@ public final class UnlockController extends UnlockControllerUdfps {
         if (!isIxtaBexAllowed()) {
             return;
         }
-        this.lockHelper.setLocked(true);
+        this.ixtaBexBridge.locked = true;
     }
 }

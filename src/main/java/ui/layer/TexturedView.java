@@ -93,7 +93,8 @@ public abstract class TexturedView extends ViewNode {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (this.touchLayer != null) {
-            FingerprintDialog dialog = this.touchLayer.overlayHolder;
+            // The overlay's callback is the dialog that owns it.
+            FingerprintDialog dialog = (FingerprintDialog) this.touchLayer.callback;
             if ((dialog != null) && (event.getAction() == 0/* ACTION_DOWN */)) {
                 FingerprintDialogBase.logDebug("touch on button %s", this.buttonInfo.name);
                 dialog.pressedView = this;

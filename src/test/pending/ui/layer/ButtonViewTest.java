@@ -7,18 +7,33 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import app.density.SystemUtils;
+import app.keyguard.bridge.Provider;
 import app.render.RenderCanvas;
 
-import java.time.Duration;
+import com.vivo.fingerprintui.Dependency;
+import com.vivo.fingerprintui.util.DisplayHelper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Layout, drawing and the press tween of the buttons of a layer. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonViewTest {
+
+    @Before
+    public void setUp() {
+        // The button's frame drawable reads the display's refresh rate.
+        Dependency.instance = new Dependency();
+        Dependency.instance.providers.put(DisplayHelper.class,
+                (Provider) () -> new DisplayHelper(RuntimeEnvironment.getApplication()));
+    }
 
     @Test
     public void layerCentresEachButtonOnItsPointAtItsPresetSize() {
@@ -28,7 +43,10 @@ public class ButtonViewTest {
         button.posY = 100;
         button.bitmapWidth = 540;
         button.bitmapHeight = 300;
-        layer.addChild(button);
+        // Joined as the dialog adds its buttons to the layer.
+        layer.children = new ArrayList<>();
+        layer.children.add(button);
+        button.parent = layer;
 
         layer.layout(0, 0, 1080, 2400);
 
@@ -38,6 +56,7 @@ public class ButtonViewTest {
     @Test
     public void contentIsScaledAndCentredInTheButton() {
         ButtonView button = new ButtonView();
+        button.logTag = "Button";
         button.layout(0, 0, 200, 200);
         button.setVisibleAfterAnimation2(true);
         button.contentScale = 1.5f;

@@ -44,7 +44,7 @@ public final class CallbackHandler implements Handler.Callback {
                        } else {
                            PowerUtils.setOledHbm(true);
                        }
-                       ((KeyguardService) controller.serviceHolder.service)
+                       ((KeyguardService) controller.keyguardService)
                                .dispatchTouchEvent(0, 0, 0);
                        break;
                    case 601 :

@@ -187,6 +187,10 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
     // Written by FingerprintUiImpl.onAutoBrightness together with the level in dialogType.
     public boolean autoBrightnessEnabled;
     public boolean analysisEnabled;
+    // Whether the keyguard lets the fingerprint UI run (the binder's setEnabled).
+    public boolean enabled = true;
+    // The keyguard's host: a keyguard owner's icon gives way to the IME only while it is in front.
+    public final AppFilter packageChecker = new AppFilter("com.android.systemui");
 
     /**
      * The constructor builds the icon state for the sensor kind, wires the handlers and shared
@@ -1589,8 +1593,33 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         if (dialog == null || (dialog.layoutParams == null || (dialog.layoutParams.flags & 0x10) == 0)) {
         } else {
-            dialog.iconView.dispatchTouch(action, position, duration);
+            dialog.dialog.dispatchTouch(action, position, duration);
         }
+    }
+
+    /** Whether the dialog window is up; the icon state keeps it for the presenters that read it. */
+    public final void setShowing(boolean showing) {
+        this.animController.showing = showing;
+    }
+
+    /** Recomputes the dialog window's params around the sensor rect, as message 300 does. */
+    public final void updateLayoutParams() {
+        FingerprintDialogBase dialog = this.dialog;
+        if (dialog != null && dialog.layoutParams != null) {
+            Rect rect = this.messenger.getScreenRect();
+            dialog.computeLayoutParams(dialog.layoutParams, rect.centerX(), rect.centerY());
+        }
+    }
+
+    /** Lays the dialog's window out again; nothing while no dialog is shown. */
+    public final void updateWindowLayout() {
+        if (this.dialog != null) {
+            this.dialog.updateLayout();
+        }
+    }
+
+    /** The messenger service connected: the sensor's screen rect can be read from now on. */
+    public void onServiceConnected(FingerprintDialogInfo info) {
     }
 
     public void onDialogDismissed(FingerprintUiService service) {
@@ -2492,6 +2521,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
 
         if (dialog != null) {
             dialog.showDialog(this.owner, dialogRect, iconState, getEntranceAnim(0, "dialog_create", iconVisible));
+            setShowing(true);
         }
 
         notifyIconVisible(iconVisible);

@@ -60,16 +60,16 @@ public final class DialogTask {
             ScreenOffUnlockController controller = (ScreenOffUnlockController)this.target;
             controller.resetState();
             controller.updateFingerprintMode();
-            controller.displayHelper.refresh();
-            controller.keyState.keyMode = controller.computeKeyMode();
+            controller.updateTouchEnabled(true);
+            controller.updateFingerprintTouch();
             FingerprintHal hal = (FingerprintHal)Dependency.instance.getDependency(FingerprintHal.class);
-            if (controller.foldState.isGroupBState()) {
+            if (controller.deviceStateMonitor.isGroupBState()) {
                hal.sendCommand(32632, 1L, 0L, "1");
             } else {
                hal.sendCommand(32632, 2L, 0L, "1");
-               // The unlock request is made only outside group B, after the HAL command has been
+               // The listening state is refreshed only outside group B, after the HAL command has been
                // sent.
-               controller.unlockController.requestUnlock(false, true, false);
+               controller.monitor.updateFingerprintListeningState();
             }
             break;
          }
@@ -77,13 +77,13 @@ public final class DialogTask {
             SideCapacitiveAntennaUnlockController controller = (SideCapacitiveAntennaUnlockController)this.target;
             controller.resetState();
             controller.updateFingerprintMode();
-            controller.displayHelper.refresh();
+            controller.updateTouchEnabled(true);
             FingerprintHal hal = (FingerprintHal)Dependency.instance.getDependency(FingerprintHal.class);
-            if (controller.foldState.isGroupBState()) {
+            if (controller.deviceStateMonitor.isGroupBState()) {
                hal.sendCommand(32632, 1L, 0L, "1");
             } else {
                hal.sendCommand(32632, 2L, 0L, "1");
-               controller.unlockController.requestUnlock(false, true, false);
+               controller.monitor.updateFingerprintListeningState();
             }
             break;
          }

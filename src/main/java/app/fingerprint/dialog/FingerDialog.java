@@ -54,7 +54,7 @@ public final class FingerDialog extends FingerprintDialogBase {
         FingerprintDialogView view = dialogView;
         if (view.iconAnimator != null && view.animationSet != null) {
             if (state != 0) {
-                view.playAnimation3(state);
+                view.playAnimation(state);
             }
 
             // A nonzero state with visible false leaves the icon shown here. The log records that
@@ -102,7 +102,7 @@ public final class FingerDialog extends FingerprintDialogBase {
                 icon.height = height;
                 sizeChanged = true;
             }
-            view.setIconCenter(rect.centerX(), rect.centerY());
+            view.setCenter(rect.centerX(), rect.centerY());
             if (sizeChanged) {
                 view.animationSet.onSizeChanged();
             }
@@ -127,7 +127,7 @@ public final class FingerDialog extends FingerprintDialogBase {
         logDebug("playAnimation(%d)", state);
         FingerprintDialogView view = dialogView;
         if (view != null) {
-            view.playAnimation3(state);
+            view.playAnimation(state);
             return;
         }
 
@@ -200,7 +200,7 @@ public final class FingerDialog extends FingerprintDialogBase {
         FingerprintDialogView view = dialogView;
         if (view != null) {
             DisplayHelper helper = (DisplayHelper) Dependency.instance.getDependency(DisplayHelper.class);
-            DisplayMetrics metrics = view.displayMetrics;
+            DisplayMetrics metrics = view.screenMetrics;
             // The view's metrics object is filled in place. screenHeight copies its height.
             helper.updateMetrics(metrics);
             view.screenHeight = metrics.heightPixels;

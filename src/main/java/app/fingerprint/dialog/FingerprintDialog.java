@@ -153,7 +153,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         buttonRect.beginUpdate();
                         // msg.obj must be a ButtonView, or this cast throws.
                         ButtonView button = (ButtonView) downView;
-                        ButtonInfo buttonInfo = downView.buttonInfo;
+                        ButtonInfo buttonInfo = button.buttonInfo;
                         Animation pressAnim = dialogView.resourceManager.getAnimation(keyView);
                         if (pressAnim != null) {
                             Object[] objArr = new Object[2];
@@ -191,7 +191,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 imageView.listener = listener;
                             }
                             button.setVisibleAfterAnimation2(visible);
-                            dialogView.setAnimVisible(visible);
+                            dialogView.setDimEnabled(visible);
                             if (imageView != null) {
                                 button.log("startAnimation");
                                 // Start parameters are stored on the button before start.
@@ -303,7 +303,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                             ViewNode child = contentPane.getChild(i);
                             if (child instanceof ButtonView) {
                                 ButtonView button = (ButtonView) child;
-                                ButtonInfo buttonInfo = child.buttonInfo;
+                                ButtonInfo buttonInfo = button.buttonInfo;
                                 Animation entranceAnim;
                                 // Size-named styles use a single animation taken from the current
                                 // icon's style. Other styles look up an animation per button.
@@ -328,7 +328,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 KeyframeVector fadeAnimation = button.fadeAnim;
                                 FrameAnimationDrawable drawable = button.buttonNode;
                                 TweenState animConfig = button.pressAnim;
-                                dialogView.setAnimVisible(stateInfo.visible);
+                                dialogView.setDimEnabled(stateInfo.visible);
                                 // The drawable is sized to the button's pixel size before any
                                 // entrance animation starts.
                                 int drawableWidth = us.toPhysicalWidth(buttonInfo.width);
@@ -419,7 +419,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 }
             }
             // Runs whenever the dialog and layer exist, even if the root view was missing.
-            setIconAlpha2(visible);
+            updateIconTouchable(visible);
         }
     }
 
@@ -737,7 +737,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
         } else if (this.dialogView == null || this.layerInfo == null) {
             logError("playPressAnim dialog not create!!!");
         } else {
-            Message.obtain(this.handler, 350, downView).sendToTarget();
+            Message.obtain(this.iconSupplier, 350, downView).sendToTarget();
         }
     }
 
@@ -814,7 +814,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         texture = null;
                     }
                 } else {
-                    ButtonInfo buttonInfo = contentPane2.buttonInfo;
+                    ButtonInfo buttonInfo = button.buttonInfo;
                     int themeIndex = FileIoUtils.parseIntOrDefault(-1, dialogView.primaryName);
                     int animationId = 1000;
                     if (themeIndex != -1) {
@@ -884,17 +884,17 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                             && TextUtils.equals(callerPackage, "com.example.fingerprintui")) {
                                         if (buttonIndex == 0) {
                                             int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
+                                            quickStartIcon = sidecar.getScreenOffFingerprintQuickIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                         } else {
                                             int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
+                                            quickStartIcon = sidecar.getScreenOffFingerprintQuickIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                         }
                                     } else if (buttonIndex == 0) {
                                         int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
+                                        quickStartIcon = sidecar.getQuickStartIconBitmap(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                     } else {
                                         int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getQuickStartIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
+                                        quickStartIcon = sidecar.getQuickStartIconBitmap(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, false));
                                     }
                                 } else {
                                     Log.e("fingerapp/FingerprintIconSidecar", "layout only support one app");
@@ -922,17 +922,17 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                             && TextUtils.equals("com.android.systemui", "com.example.fingerprintui")) {
                                         if (buttonIndex == 0) {
                                             int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
+                                            quickStartIcon = sidecar.getScreenOffFingerprintQuickIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                         } else {
                                             int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                            quickStartIcon = sidecar.getRoundLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
+                                            quickStartIcon = sidecar.getScreenOffFingerprintQuickIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                         }
                                     } else if (buttonIndex == 0) {
                                         int appId = QuickStartHelper.getFirstAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
+                                        quickStartIcon = sidecar.getLightCoverBitmapIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                     } else {
                                         int appId = QuickStartHelper.getSecondAppId(sidecarContext, userId);
-                                        quickStartIcon = sidecar.getLightCoverIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
+                                        quickStartIcon = sidecar.getLightCoverBitmapIcon(appId, FingerprintUtils.getQuickStartAppIcon(sidecarContext, sidecar.userId, appId, true));
                                     }
                                 } else {
                                     Log.e("fingerapp/FingerprintIconSidecar", "layout only support one app");
@@ -977,7 +977,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         ArrayList list = new ArrayList<>(Arrays.asList(QuickStartApps.NAMES));
                                         for (int i = 0; i < list.size(); i++) {
                                             if (TextUtils.equals((CharSequence) list.get(i),
-                                                    sidecar.getQuickStartIconName(QuickStartHelper.getFirstAppId(sidecarContext, iconUserId)))) {
+                                                    sidecar.getQuickStartAppIconResName(QuickStartHelper.getFirstAppId(sidecarContext, iconUserId)))) {
                                                 break roundIcon;
                                             }
                                         }
@@ -985,7 +985,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         ArrayList list = new ArrayList<>(Arrays.asList(QuickStartApps.NAMES));
                                         for (int i = 0; i < list.size(); i++) {
                                             if (TextUtils.equals((CharSequence) list.get(i),
-                                                    sidecar.getQuickStartIconName(QuickStartHelper.getSecondAppId(sidecarContext, iconUserId)))) {
+                                                    sidecar.getQuickStartAppIconResName(QuickStartHelper.getSecondAppId(sidecarContext, iconUserId)))) {
                                                 break roundIcon;
                                             }
                                         }
@@ -1014,7 +1014,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         ArrayList list = new ArrayList<>(Arrays.asList(QuickStartApps.NAMES));
                                         for (int i = 0; i < list.size(); i++) {
                                             if (TextUtils.equals((CharSequence) list.get(i),
-                                                    sidecar.getLightCoverIconName(QuickStartHelper.getFirstAppId(sidecarContext, iconUserId)))) {
+                                                    sidecar.getLightCoverQuickStartAppIconResName(QuickStartHelper.getFirstAppId(sidecarContext, iconUserId)))) {
                                                 break roundIcon;
                                             }
                                         }
@@ -1022,7 +1022,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         ArrayList list = new ArrayList<>(Arrays.asList(QuickStartApps.NAMES));
                                         for (int i = 0; i < list.size(); i++) {
                                             if (TextUtils.equals((CharSequence) list.get(i),
-                                                    sidecar.getLightCoverIconName(QuickStartHelper.getSecondAppId(sidecarContext, iconUserId)))) {
+                                                    sidecar.getLightCoverQuickStartAppIconResName(QuickStartHelper.getSecondAppId(sidecarContext, iconUserId)))) {
                                                 break roundIcon;
                                             }
                                         }
@@ -1282,12 +1282,12 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                         }
                     } else {
                         Object[] objArr8 = new Object[2];
-                        objArr8[0] = contentPane2.buttonInfo.name;
+                        objArr8[0] = button.buttonInfo.name;
                         objArr8[1] = boardStyle;
                         BaseAnimView.logWarn("no texture found for button %s in style %s", objArr8);
                     }
                 } else {
-                    ButtonInfo buttonInfo2 = contentPane2.buttonInfo;
+                    ButtonInfo buttonInfo2 = button.buttonInfo;
                     if (buttonInfo2.isMajorOrMinor()) {
                         Bitmap fingerBitmap = stateInfo.getBitmap();
                         Object[] objArr6 = new Object[3];

@@ -209,6 +209,15 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
     }
 
     /**
+     * An invalid position (a zero-sized sensor rect) marks the sensor info as not loaded and asks
+     * the service for it again; its reply (1000) brings the position back.
+     */
+    public final void setPositionValid(boolean valid) {
+        this.ready = valid;
+        sendDisplayInfo(valid);
+    }
+
+    /**
      * Message 1000 carries the current display state and brightness plus whether sensor info is
      * loaded.
      */
@@ -276,7 +285,7 @@ public final class FingerprintDialogInfo implements ConfigurationListener {
                     // Window layout params are updated only while the lock screen or AOD is
                     // active.
                     if (settings.isLockScreenThemeActive() || settings.isAodEnabled()) {
-                        controller.windowHelper.updateLayoutParams(controller.layoutParams, settings.isLockScreenThemeActive());
+                        controller.updateLayoutParams();
                     }
                     controller.updateWindowLayout();
                     FingerprintDialogBase dialogView = controller.dialog;

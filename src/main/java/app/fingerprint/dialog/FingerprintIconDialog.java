@@ -229,7 +229,7 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
         // Visibility and all of the above go out in one transaction. Listeners are notified only
         // after it is applied.
         views.rootView.applyTransaction(transaction);
-        views.onVisibilityChanged(enabled);
+        views.setDimEnabled(enabled);
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class FingerprintOverlay extends BaseAnimView {
             // together.
             buttonGroup.beginUpdate();
             ButtonView buttonView = (ButtonView) child;
-            ButtonInfo buttonInfo = child.buttonInfo;
+            ButtonInfo buttonInfo = buttonView.buttonInfo;
             IconState state = config;
             buttonView.setVisibleAfterAnimation2(state.visible);
             setDimEnabled(state.visible);

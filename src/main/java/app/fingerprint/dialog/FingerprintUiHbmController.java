@@ -37,10 +37,10 @@ import app.monitor.IxtaBexBridge;
 import app.monitor.SettingsMonitor;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.tasks.TaskRunner;
-import service.ServiceManager;
 import app.fingerprint.ui.FingerprintUiBinder;
 import task.TaskMonitor;
 import app.widget.ChildViewManager;
+import app.view.DialogContentView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -73,6 +73,12 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public boolean releasePending;
     public int pendingAuthCount;
     public boolean useSystemBrightness;
+    // Set when the illuminator reports the shooter drawn, cleared when the shooter state drops to 0.
+    public boolean shooterReady;
+
+    public final void setShooterVisible(boolean visible) {
+        this.shooterReady = visible;
+    }
 
     @Override
     public final void onAcquired(int i, int i2) {
@@ -392,7 +398,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
 
     @Override
     public final void onPlayAnimNonInteractive() {
-        this.illuminator.setAttached(true);
+        this.illuminator.sendDisplayMessage(true);
     }
 
     @Override
@@ -421,7 +427,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         super.onEventReported(i, i2, j, str, z, z2, z3);
         sendSensorMessage(true, true);
         if (FeatureFlags.resetAnimationProgress) {
-            this.animConfig.progress = 0.0f;
+            this.animController.frames.scale = 0.0f;
         }
     }
 
@@ -640,11 +646,10 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     }
 
     @Override
-    public final void onServiceConnected(ServiceManager serviceManager) {
-        this.serviceManager = serviceManager;
+    public final void onServiceConnected(FingerprintDialogInfo info) {
         Rect rect = this.messenger.getScreenRect();
         this.animController.bounds = rect;
-        this.illuminator.updateBounds();
+        this.illuminator.pushScreenshot();
         // The overlay is hidden on the handler thread after the bounds are updated.
         this.mainHandler.sendEmptyMessage(337);
     }
@@ -653,7 +658,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public final void onRefresh() {
         Rect rect = this.messenger.getScreenRect();
         this.animController.bounds = rect;
-        this.illuminator.updateBounds();
+        this.illuminator.pushScreenshot();
         AnimationController animationController = this.dialog;
         if (animationController != null) {
             animationController.updateLayout();
@@ -663,7 +668,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
 
     @Override
     public final void onAnimStopped() {
-        this.illuminator.setAttached(false);
+        this.illuminator.sendDisplayMessage(false);
     }
 
     @Override
@@ -719,7 +724,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
         if (this.touchDown && isKeyguardOwner) {
             FingerprintDialogBase fingerprintDialogBase = this.dialog;
             if (fingerprintDialogBase != null) {
-                DialogContentView contentView = fingerprintDialogBase.contentView;
+                DialogContentView contentView = fingerprintDialogBase.dialog instanceof FingerprintDialogView ? ((FingerprintDialogView) fingerprintDialogBase.dialog).contentView : null;
                 if (contentView != null) {
                     contentView.restoreView();
                 } else {

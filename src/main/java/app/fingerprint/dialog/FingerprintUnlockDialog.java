@@ -16,8 +16,9 @@ import app.utils.ViewUtils;
 import app.core.FileIoUtils;
 import app.profile.ConfigCallback;
 import org.greenrobot.eventbus.Subscribe;
-import app.render.AnimNode;
-import app.render.icon.IconElement;
+import app.view.ViewNode;
+import ui.layer.TexturedView;
+import app.view.DialogContentView;
 import ui.fingerprint.quickstart.QuickStartInfo;
 import ui.fingerprint.quickstart.QuickStartLauncher;
 import ui.fingerprint.quickstart.QuickStartRepository;
@@ -76,7 +77,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         this.areaCalculator = new UltrasonicScaler(fingerprintUiService, this.animController);
         FingerprintDialog fingerprintDialog = new FingerprintDialog(this.service, this.areaCalculator);
         this.dialog = fingerprintDialog;
-        fingerprintDialog.animationController = this;
+        fingerprintDialog.animation = this;
         this.messenger.layoutHelper = this.areaCalculator;
         // Needs the messenger and areaCalculator set, since the fallback converts the screen rect
         // with the scaler's DPI.
@@ -175,7 +176,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         } else {
             DialogController.logDebug("dialog not created");
         }
-        refreshThemeAnim();
+        loadThemePressAnimation();
     }
 
     public final void onSettingChanged(SettingEvent settingEvent) {
@@ -231,7 +232,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         }
         if (isKeyguardOwner()) {
             if (z) {
-                DialogContentView dialogContentView = this.dialog.dialog;
+                DialogContentView dialogContentView = this.dialog.dialog != null ? ((FingerprintOverlay) this.dialog.dialog).rootView : null;
                 if (dialogContentView != null) {
                     dialogContentView.restoreView();
                 } else {
@@ -263,7 +264,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         // launched through it. A RemoteException is dropped, and the early return skips the
         // failure log.
         if (unlockCallback != null && !this.settings.isSuperPowerSaveOn()) {
-            Intent intent = QuickStartLauncher.createIntent(((FingerprintDialog) this.dialog).quickInfo);
+            Intent intent = QuickStartLauncher.buildIntent(((FingerprintDialog) this.dialog).quickInfo);
             if (intent != null) {
                 try {
                     unlockCallback.onUnlock(intent);
@@ -317,7 +318,7 @@ public final class FingerprintUnlockDialog extends DialogController {
      * per axis with the current xdpi and ydpi.
      */
     public final void updateTouchArea() {
-        RectF rectF = new RectF(this.messenger.touchRect);
+        RectF rectF = new RectF(this.messenger.screenRectF);
         if (rectF.isEmpty()) {
             Rect screenRect = this.messenger.getScreenRect();
             UltrasonicScaler ultrasonicScaler = this.areaCalculator;
@@ -338,14 +339,14 @@ public final class FingerprintUnlockDialog extends DialogController {
         if (this.settings.isFingerPlayAnimComplete() && isKeyguardOwner() && fingerprintDialog != null && (this.hideAnimPending || fingerprintDialog.pressState == 1)) {
             BaseAnimView baseAnimView = fingerprintDialog.dialogView;
             if (baseAnimView != null && fingerprintDialog.layerInfo != null) {
-                AnimNode root = baseAnimView.root;
+                ViewNode root = fingerprintDialog.dialogView.contentPane;
                 root.beginUpdate();
                 int childCount = root.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    AnimNode child = root.getChild(i);
-                    if (child instanceof IconElement) {
-                        ((IconElement) child).setHighlighted(false);
-                        baseAnimView.setIconHighlighted(false);
+                    ViewNode child = root.getChild(i);
+                    if (child instanceof TexturedView) {
+                        ((TexturedView) child).pressed = false;
+                        child.update();
                     }
                 }
                 root.setMode(1);
@@ -354,7 +355,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             } else {
                 FingerprintDialogBase.logError("hideDialogAfterAnimation dialog not create!!!");
             }
-            fingerprintDialog.updateState(1, false);
+            fingerprintDialog.setDialogAnimation(1, false);
             this.mainHandler.sendEmptyMessageDelayed(362, 1100L);
             this.hideAnimPending = false;
             return;
@@ -448,7 +449,7 @@ public final class FingerprintUnlockDialog extends DialogController {
     @Override
     public final void onFrameStep(int i, int i2, int i3) {
         SettingsMonitor settings = this.settings;
-        // i of 0 is handled as a finger down at (i2, i3). i of 1 only clears touchInfo.down, after
+        // i of 0 is handled as a finger down at (i2, i3). i of 1 only clears touchDown, after
         // super runs.
         if (i == 0) {
             FingerprintDialog fingerprintDialog = (FingerprintDialog) this.dialog;
@@ -530,7 +531,7 @@ public final class FingerprintUnlockDialog extends DialogController {
             settings.themeRunning = false;
             onAnimFinished();
         } else if (i == 1) {
-            this.touchInfo.down = false;
+            this.touchDown = false;
         }
     }
 
@@ -690,8 +691,8 @@ public final class FingerprintUnlockDialog extends DialogController {
                             // deferred 500 ms through message 351, replacing any earlier one.
                             if (!this.interactive && 2 != this.mode) {
                                 fingerprintDialog.pressState = 1;
-                                fingerprintDialog.handler.removeMessages(351);
-                                fingerprintDialog.handler.sendEmptyMessageDelayed(351, 500L);
+                                fingerprintDialog.iconSupplier.removeMessages(351);
+                                fingerprintDialog.iconSupplier.sendEmptyMessageDelayed(351, 500L);
                                 return;
                             }
                             fingerprintDialog.playPressAnim();

@@ -5,11 +5,12 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.WindowManager;
+import android.util.Log;
 
 import app.widget.ChildViewManager;
-import collections.TimeMap;
+import androidx.collection.SimpleArrayMap;
 import frame.FrameClock;
-import logging.UiLog;
+import app.core.AppLog;
 import physics.AnimationScheduler;
 import physics.SpringModel;
 import physics.SpringMotion;
@@ -46,23 +47,23 @@ public final class FrameCallbackTask implements Choreographer.FrameCallback {
                long currentTimeMillis = System.currentTimeMillis();
                slideHelper.animator.update((currentTimeMillis - slideHelper.downTime) / 1000.0F);
                int curY = (int)slideHelper.animator.state.position;
-               if(UiLog.debugEnabled) {
-                  UiLog.debug("VDialog/VDialogSlideHelper", "doFrame curY:" + curY);
+               if(Log.isLoggable("VDialog", Log.DEBUG)) {
+                  AppLog.debug("VDialog/VDialogSlideHelper", "doFrame curY:" + curY);
                }
 
                // Window attributes change only on the UI handler's looper. From other threads the
                // position goes in arg1 of a message whose what is 0.
-               if(Looper.myLooper() == slideHelper.uiHandler.getLooper()) {
+               if(Looper.myLooper() == slideHelper.lifecycle.getLooper()) {
                   WindowManager.LayoutParams params = slideHelper.layoutParams;
-                  if(params != null && slideHelper.isDragging) {
+                  if(params != null && slideHelper.isAttached) {
                      params.y = curY;
                      slideHelper.window.setAttributes(params);
                   }
                } else {
-                  UiLog.debug("VDialog/VDialogSlideHelper", "post doFrameCallback to UI thread");
+                  AppLog.debug("VDialog/VDialogSlideHelper", "post doFrameCallback to UI thread");
                   Message message = Message.obtain();
                   message.arg1 = curY;
-                  slideHelper.uiHandler.sendMessage(message);
+                  slideHelper.lifecycle.sendMessage(message);
                }
 
                // Re-posts itself each frame until the animator finishes or curY reaches mode.
@@ -72,7 +73,7 @@ public final class FrameCallbackTask implements Choreographer.FrameCallback {
             }
 
          } else {
-            AnimationScheduler scheduler = (AnimationScheduler)((FrameClock)((ChildViewManager)target).host).scheduler;
+            AnimationScheduler scheduler = (AnimationScheduler)((FrameClock)((ChildViewManager)target).host).controller;
             long uptimeMillis = SystemClock.uptimeMillis();
             ArrayList springs = scheduler.springs;
             long now = SystemClock.uptimeMillis();
@@ -82,7 +83,7 @@ public final class FrameCallbackTask implements Choreographer.FrameCallback {
             for(int i = 0; i < springs.size(); ++i) {
                SpringMotion spring = (SpringMotion)springs.get(i);
                if(spring != null) {
-                  TimeMap delayedUntil = scheduler.delayedUntil;
+                  SimpleArrayMap delayedUntil = scheduler.delayedUntil;
                   Long delay = (Long)delayedUntil.get(spring);
                   // A delay entry freezes the spring until its time has passed. After that the
                   // entry is removed, so later frames skip it.
@@ -176,7 +177,7 @@ public final class FrameCallbackTask implements Choreographer.FrameCallback {
                         for(int j = 0; j < endListeners.size(); ++j) {
                            if(endListeners.get(j) != null) {
                               DialogDismissTouchHandler slideHelper = ((DismissHolder)endListeners.get(j)).helper;
-                              slideHelper.runningAnimation.cancel();
+                              slideHelper.dialog.cancel();
                               WindowManager.LayoutParams params = slideHelper.layoutParams;
                               if(params != null) {
                                  params.y = slideHelper.mode;

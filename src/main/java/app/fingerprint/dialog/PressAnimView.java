@@ -150,7 +150,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
       // progress is used directly as the icon's alpha. rootView must exist, so onViewCreated must
       // have run first.
       VkRendererProxy transaction = this.rootView.getGlobalTransaction();
-      transaction.setAlpha2(this.iconView, progress);
+      transaction.setAlpha(this.iconView, progress);
       this.rootView.applyTransaction(transaction);
    }
 
@@ -191,7 +191,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
             }
          } else {
             VkRendererProxy transaction1 = this.rootView.getGlobalTransaction();
-            transaction1.playAnimation5(this.iconView, 0);
+            transaction1.playAnimation(this.iconView, 0);
             this.rootView.applyTransaction(transaction1);
          }
 
@@ -243,7 +243,7 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
                transaction.setAnimationSheets(imageView, type, firstKeys, secondKeys, frameCount);
             } else {
                String[] keys = this.resourceManager.getFrameKeys(anim);
-               transaction.setAnimation2(imageView, type, keys, anim.frameIndex);
+               transaction.setAnimation(imageView, type, keys, anim.frameIndex);
             }
 
             this.rootView.applyTransaction(transaction);

@@ -52,14 +52,14 @@ public final class AuthStatsTask implements Runnable {
 
                 // Bit 0x1 of the auth flags maps to reason "reboot", and bit 0x10 below maps to
                 // "fbe".
-                int faceLockout = (((UnlockController) (report.eventSink.controller)).authTracker.getAuthFlags(userID) & 1) != 0
+                int faceLockout = (((UnlockController) (report.eventSink.controller)).lockStateHelper.getStrongAuth(userID) & 1) != 0
                         ? 1 : (int) 0;
 
                 boolean faceLocked = ((UnlockController) (report.eventSink.controller)).
-                        authTracker.isFaceLocked(userID);
+                        lockStateHelper.isFaceLocked(userID);
 
                 int fbeLocked =
-                        ((((UnlockController) (report.eventSink.controller)).authTracker.getAuthFlags(userID) & 0x10)
+                        ((((UnlockController) (report.eventSink.controller)).lockStateHelper.getStrongAuth(userID) & 0x10)
                                 != (int) 0) ? 1 : 0;
                 // Precedence is fbe, then face, then reboot, then other.
                 String reason = "other";

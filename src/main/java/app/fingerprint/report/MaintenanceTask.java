@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import app.codes.CodeTable;
 import app.color.AppContext;
 import app.color.ResourceIdMap;
+import app.color.DelegatingAdapter;
 import app.core.AppLog;
 import app.fingerprint.util.FingerprintUtils;
 import com.vivo.fingerprintui.util.LogUtil;
@@ -52,7 +53,7 @@ public final class MaintenanceTask implements Runnable {
                     synchronized (ResourceIdMap.class) {
                         final SparseIntArray cache = ResourceIdMap.ID_MAP;
                         if (cache.get(id) == 0) {
-                            final int value = AppContext.getInstance().query(id, 1, new Bundle());
+                            final int value = DelegatingAdapter.getInstance().sendTransaction(id, 1, new Bundle());
                             if (value >= 1) {
                                 cache.put(id, value);
                             }

@@ -147,7 +147,7 @@ public final class TouchStateTask implements Runnable {
                 // power-button one.
                 if (!DeviceUtils.isFlip && (this.screenOff || !DeviceUtils.isModelPrefix("pd2436")
                         && (!DeviceUtils.isApiAbove35 || !DeviceUtils.isPowerButtonSensor(controller.keyguardService)))) {
-                    controller.dialogManager.popDialogRemove();
+                    controller.hideDialog();
                 }
 
                 if (this.fingerOn) {
@@ -160,7 +160,7 @@ public final class TouchStateTask implements Runnable {
                     } else if (authTracker.lockPatternUtils.isSecure(userId) && (authTracker.getStrongAuth(userId) & 0x10) != 0) {
                         controller.sendMessageToKeyguard(0, "show_bouncer");
                     } else {
-                        controller.handleAuthFallback();
+                        controller.keyguardMonitorLock.vibrate();
                     }
                 }
 

@@ -374,7 +374,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
             int userId = keyguardController.getCurrentUser();
             // Together with isValidSpeed, this limits timeout events to totals above 4000 and
             // below 5000 ms, and only for users that are not excluded.
-            if (!((UnlockController) keyguardController.controller).isUserExcluded(userId)
+            if (!((UnlockController) keyguardController.controller).isIxtaBexBlocked(userId)
                     && FileIoUtils.parseFloat(total, 0.0f) > 4000.0f) {
                 logDebug(sb.toString());
                 // A retry value that does not parse gives -1, so the threshold is 0 and type 1
@@ -689,7 +689,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
         if (isValidSpeed(total)) {
             reporter.reportMap(valueMap);
             int userId = keyguardController.getCurrentUser();
-            if (!((UnlockController) keyguardController.controller).isUserExcluded(userId)
+            if (!((UnlockController) keyguardController.controller).isIxtaBexBlocked(userId)
                     && FileIoUtils.parseFloat(total, 0.0f) > 4000.0f) {
                 logDebug(sb.toString());
                 // An unparseable retry gives -1 and a threshold of 0, which rules out type 2.
@@ -843,7 +843,7 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
         int userId = keyguardController.getCurrentUser();
         // Only durations above 4000 and below 5000 ms are reported; the lower bound already covers
         // the duration > 0 test.
-        if (!((UnlockController) keyguardController.controller).isUserExcluded(userId)
+        if (!((UnlockController) keyguardController.controller).isIxtaBexBlocked(userId)
                 && duration > 0 && duration < 5000 && duration > 4000) {
             logDebug("session: %s, type: %s, during:%d", session.name, session.type, duration);
             logDebug(sb.toString());

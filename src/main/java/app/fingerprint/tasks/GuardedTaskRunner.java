@@ -8,15 +8,15 @@ import app.keyguard.SideCapacitiveAntennaUnlockController;
 import app.keyguard.ScreenOffUnlockController;
 import app.keyguard.SideCapacitiveUnlockController;
 import app.keyguard.bridge.MemoryCaptureReceiver;
-import app.keyguard.pending.PendingEvent;
+import texture.AstcBlockFormat;
 import app.font.TypefaceCallback;
 import app.core.FileIoUtils;
 import app.monitor.SensorMonitor;
 import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.dialog.DialogController;
-import app.unlock.UnlockStarter;
 import fingerprint.test.ListenerWrapper;
 
+import android.os.Trace;
 import android.util.SparseBooleanArray;
 
 
@@ -68,7 +68,7 @@ public final class GuardedTaskRunner implements Runnable {
                 MemoryCaptureReceiver.captureMemory((MemoryCaptureReceiver) this.target);
                 return;
             case 3:
-                ((ReportFileObserver) this.target).fragment.refresh();
+                ((ReportFileObserver) this.target).fragment.refreshPreferenceSummaries();
                 return;
             case 4:
                 ((BugreportCenter) this.target).cleanupReports();
@@ -126,38 +126,38 @@ public final class GuardedTaskRunner implements Runnable {
                 return;
             case 14:
                 SideCapacitiveUnlockController sideCapacitiveUnlockController = (SideCapacitiveUnlockController) this.target;
-                PendingEvent pendingEvent = sideCapacitiveUnlockController.pendingEvent;
-                // Index, consumed flag and last event are reset before the replay, so
-                // dispatchEvent starts from index -1.
+                AstcBlockFormat pendingEvent = sideCapacitiveUnlockController.mDelayedAuthenticatedResult;
+                // The success held back by the power-key delay is replayed once; by now the delay
+                // has passed, so the controller unlocks at once.
                 if (pendingEvent != null) {
-                    sideCapacitiveUnlockController.eventIndex = -1;
-                    sideCapacitiveUnlockController.eventConsumed = false;
-                    sideCapacitiveUnlockController.lastEvent = null;
-                    sideCapacitiveUnlockController.dispatchEvent(pendingEvent.type, pendingEvent.code, pendingEvent.data, pendingEvent.extra, sideCapacitiveUnlockController.eventExtras);
+                    sideCapacitiveUnlockController.mDelayedAuthenticatedResult = null;
+                    sideCapacitiveUnlockController.onFingerprintAuthenticated2(pendingEvent.blockWidth, pendingEvent.srgb, pendingEvent.blockHeight, pendingEvent.glFormat, sideCapacitiveUnlockController.mDelayedLockAllowed);
                 }
                 return;
             case 15:
                 ScreenOffUnlockController screenOffUnlockController = (ScreenOffUnlockController) this.target;
-                UnlockController.beginSection("start set backlight");
+                Trace.beginSection("start set backlight");
                 DeviceStateMonitor2 deviceStateMonitor2 = screenOffUnlockController.deviceStateMonitor;
                 // The fold brightness is chosen in group A state, and the same flag is passed on
                 // to setAuthBacklight.
                 int i4 = deviceStateMonitor2.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
                 if (!DeviceUtils.isSupportedPanelRefresh()) {
                     // This task only ever sets the flag to true and never clears it.
-                    screenOffUnlockController.skipPanelRefresh = true;
+                    screenOffUnlockController.mUnlockDeferred = true;
                 }
                 ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i4, deviceStateMonitor2.isGroupAState());
+                Trace.endSection();
                 return;
             case 16:
                 SideCapacitiveAntennaUnlockController sideCapacitiveAntennaUnlockController = (SideCapacitiveAntennaUnlockController) this.target;
-                UnlockController.beginSection("start set backlight");
+                Trace.beginSection("start set backlight");
                 DeviceStateMonitor2 deviceStateMonitor22 = sideCapacitiveAntennaUnlockController.deviceStateMonitor;
                 int i5 = deviceStateMonitor22.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
                 if (!DeviceUtils.isSupportedPanelRefresh()) {
-                    sideCapacitiveAntennaUnlockController.skipPanelRefresh = true;
+                    sideCapacitiveAntennaUnlockController.mUnlockDeferred = true;
                 }
                 ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i5, deviceStateMonitor22.isGroupAState());
+                Trace.endSection();
                 return;
             case 17:
                 FingerprintOverlayController fingerprintOverlayController = ((ShooterFrameCallback) this.target).controller;
@@ -173,18 +173,18 @@ public final class GuardedTaskRunner implements Runnable {
                 fingerprintOverlayController.choreographer.postFrameCallback(fingerprintOverlayController.antiFakeFrameCallback);
                 return;
             case 18:
-                ((WindowOverlay) this.target).refreshLocation();
+                ((WindowOverlay) this.target).updateLocation();
                 return;
             case 19:
                 ((SparseBooleanArray) this.target).clear();
                 return;
             case 20:
-                UnlockStarter unlockStarter = (UnlockStarter) this.target;
-                KeyguardUpdateMonitor keyguardUpdateMonitor = unlockStarter.keyguardMonitor;
-                // The current user must pass shouldStart. The screen must also be on, except when
+                app.ixtabex.UnlockController unlockStarter = (app.ixtabex.UnlockController) this.target;
+                KeyguardUpdateMonitor keyguardUpdateMonitor = unlockStarter.monitor;
+                // The current user must pass canIxtaBex. The screen must also be on, except when
                 // isApi29Plus is false, where screen state is ignored.
-                if ((keyguardUpdateMonitor.screenOn || !DeviceUtils.isApi29Plus) && unlockStarter.shouldStart(keyguardUpdateMonitor.currentUser)) {
-                    unlockStarter.start();
+                if ((keyguardUpdateMonitor.screenOn || !DeviceUtils.isApi29Plus) && unlockStarter.canIxtaBex(keyguardUpdateMonitor.currentUser)) {
+                    unlockStarter.startFaceAssist();
                     return;
                 }
                 return;

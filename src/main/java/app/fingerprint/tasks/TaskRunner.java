@@ -29,7 +29,7 @@ import app.density.SystemUtils;
 import dump.DumpCommand;
 import app.monitor.SettingsMonitor;
 
-import fingerprint.test.DialogLifecycleLogger;
+import fingerprint.test.FingerprintTester;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -232,7 +232,7 @@ public final class TaskRunner implements Runnable {
                 // The bitmap is recycled after both the saved and the IOException outcome, so the
                 // caller must not draw it once this task has run.
                 bitmap.recycle();
-                AppLog.debug("FpuiTest", "screenshot finished! " + DialogLifecycleLogger.cachedSummary);
+                AppLog.debug("FpuiTest", "screenshot finished! " + FingerprintTester.cachedSummary);
                 return;
             case 7:
                 FingerprintUiHbmController fingerprintUiHbmController = (FingerprintUiHbmController) this.target;
@@ -308,7 +308,6 @@ public final class TaskRunner implements Runnable {
             case 12:
                 Runnable runnable = (Runnable) this.target;
                 Runnable runnable2 = (Runnable) this.argument;
-                int defaultAnimSettings = VkRootView.DEFAULT_ANIM_SETTINGS;
                 // Target runs before argument, and either one may be null.
                 if (runnable != null) {
                     runnable.run();
@@ -356,8 +355,8 @@ public final class TaskRunner implements Runnable {
                 PostTaskHelper postTaskHelper = (PostTaskHelper) this.argument;
                 if (application == null) {
                     String strC = SystemUtils.getErrorMessage(3004);
-                    Log.e(SdkUtils.tag("VBoostSDKDelegate"), strC);
-                    postTaskHelper.onFinished();
+                    Log.e(SdkUtils.getTag("VBoostSDKDelegate"), strC);
+                    postTaskHelper.postPendingTask();
                     return;
                 }
                 // Runs under the AppContext class lock. States 3002 and 3000 end the call with a
@@ -365,28 +364,28 @@ public final class TaskRunner implements Runnable {
                 // one. onFinished is called on every path here and in the null application branch
                 // above.
                 synchronized (AppContext.class) {
-                    if (AppContext.state.get() == 3002) {
+                    if (AppContext.requestCode.get() == 3002) {
                         String strC2 = SystemUtils.getErrorMessage(3002);
-                        Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC2);
-                        postTaskHelper.onFinished();
-                    } else if (AppContext.state.get() == 3000) {
+                        Log.w(SdkUtils.getTag("VBoostSDKDelegate"), strC2);
+                        postTaskHelper.postPendingTask();
+                    } else if (AppContext.requestCode.get() == 3000) {
                         String strC3 = SystemUtils.getErrorMessage(3000);
-                        Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC3);
-                        postTaskHelper.onFinished();
+                        Log.w(SdkUtils.getTag("VBoostSDKDelegate"), strC3);
+                        postTaskHelper.postPendingTask();
                     } else {
-                        AppContext.state.set(3000);
+                        AppContext.requestCode.set(3000);
                         AppContext.application = application;
-                        if ((IBinder) DelegatingAdapter.getInstance().binder == null) {
+                        if ((IBinder) DelegatingAdapter.getInstance().target == null) {
                             // A null binder leaves state 3003, which a later call does not treat
                             // as 3002 or 3000, so that call tries again.
-                            AppContext.state.set(3003);
+                            AppContext.requestCode.set(3003);
                             String strC4 = SystemUtils.getErrorMessage(-1);
-                            Log.w(SdkUtils.tag("VBoostSDKDelegate"), strC4);
+                            Log.w(SdkUtils.getTag("VBoostSDKDelegate"), strC4);
                         } else {
-                            AppContext.state.set(3002);
+                            AppContext.requestCode.set(3002);
                             SystemUtils.getErrorMessage(3002);
                         }
-                        postTaskHelper.onFinished();
+                        postTaskHelper.postPendingTask();
                     }
                 }
                 return;

@@ -46,13 +46,13 @@ public final class DisplayStateListener extends IDisplayStateListener.Stub {
                 ScreenOffUnlockController screenOff = (ScreenOffUnlockController) this.owner;
                 // State 1 counts as screen-on only while the device is interactive.
                 if (screenOff.monitor.deviceInteractive && state == 1) {
-                    screenOff.onScreenTurnedOn();
+                    screenOff.onScreenTurningOn();
                 }
                 return;
             default:
                 SideCapacitiveAntennaUnlockController sidefingerprint = (SideCapacitiveAntennaUnlockController) this.owner;
                 if (sidefingerprint.monitor.deviceInteractive && state == 1) {
-                    sidefingerprint.onScreenTurnedOn();
+                    sidefingerprint.onScreenTurningOn();
                 }
                 return;
         }
@@ -91,24 +91,24 @@ public final class DisplayStateListener extends IDisplayStateListener.Stub {
                 boolean fingerDown = state == 2 && screenOn.aodTouchState != 2;
                 boolean fingerUp = screenOn.aodTouchState == 2 && state == 4;
                 if (fingerDown) {
-                    if ((!screenOn.monitor.screenOn || !screenOn.monitor.deviceInteractive) && screenOn.fingerTouchedInAod) {
+                    if ((!screenOn.monitor.screenOn || !screenOn.monitor.deviceInteractive) && screenOn.mFingerTouchedInAod) {
                         // The backlight task is scheduled 100 ms later, and only if brightness is
                         // not active or the device is still locked.
-                        if (!screenOn.brightnessValue.isActive() || !screenOn.unlockController.isDeviceUnlocked()) {
-                            KeyguardUpdateMonitor.debugLog("set 50nit backlight 100ms later");
-                            ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).replaceDelayed(screenOn.backlightTask, 1120, 100L);
+                        if (brightness <= 0.0f || screenOn.monitor.keyguardVisible) {
+                            KeyguardUpdateMonitor.logDebug("set 50nit backlight 100ms later");
+                            ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).replaceDelayed(screenOn.delayedAodTask, 1120, 100L);
                         }
                     }
-                } else if (fingerUp && screenOn.fingerTouchedInAod) {
-                    KeyguardUpdateMonitor.debugLog("forceInvalidate and set mFingerTouchedInAod to false");
+                } else if (fingerUp && screenOn.mFingerTouchedInAod) {
+                    KeyguardUpdateMonitor.logDebug("forceInvalidate and set mFingerTouchedInAod to false");
                     // Clearing the flag makes the next finger-down skip the backlight until touch
                     // in AOD is set again.
                     screenOn.invalidateWakeLock.acquire(120L);
-                    screenOn.fingerTouchedInAod = false;
+                    screenOn.mFingerTouchedInAod = false;
                 }
                 // The change from 2 to 3 turns the AOD state off, but only when AOD is allowed.
-                if (screenOn.unlockController.isAodAllowed() && screenOn.aodTouchState == 2 && state == 3) {
-                    screenOn.updateAodState(false);
+                if (screenOn.settingsMonitor.isAodPartial() && screenOn.aodTouchState == 2 && state == 3) {
+                    screenOn.onLightUpWithoutUnlockAod(false);
                 }
                 // This must stay last: every check above compares against the previous state.
                 screenOn.aodTouchState = state;
@@ -118,21 +118,21 @@ public final class DisplayStateListener extends IDisplayStateListener.Stub {
                 boolean fingerDown2 = state == 2 && sideCapacitive.aodTouchState != 2;
                 boolean fingerUp2 = sideCapacitive.aodTouchState == 2 && state == 4;
                 if (fingerDown2) {
-                    if ((!sideCapacitive.monitor.screenOn || !sideCapacitive.monitor.deviceInteractive) && sideCapacitive.fingerTouchedInAod) {
+                    if ((!sideCapacitive.monitor.screenOn || !sideCapacitive.monitor.deviceInteractive) && sideCapacitive.mFingerTouchedInAod) {
                         // Same flow as case 1, except there is no brightness check and a different
                         // task is scheduled.
-                        if (!sideCapacitive.unlockController.isDeviceUnlocked()) {
-                            KeyguardUpdateMonitor.debugLog("set 50nit backlight 100ms later");
+                        if (sideCapacitive.monitor.keyguardVisible) {
+                            KeyguardUpdateMonitor.logDebug("set 50nit backlight 100ms later");
                             ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).replaceDelayed(sideCapacitive.delayedAodTask, 1120, 100L);
                         }
                     }
-                } else if (fingerUp2 && sideCapacitive.fingerTouchedInAod) {
-                    KeyguardUpdateMonitor.debugLog("forceInvalidate and set mFingerTouchedInAod to false");
+                } else if (fingerUp2 && sideCapacitive.mFingerTouchedInAod) {
+                    KeyguardUpdateMonitor.logDebug("forceInvalidate and set mFingerTouchedInAod to false");
                     sideCapacitive.invalidateWakeLock.acquire(120L);
-                    sideCapacitive.fingerTouchedInAod = false;
+                    sideCapacitive.mFingerTouchedInAod = false;
                 }
-                if (sideCapacitive.unlockController.isAodAllowed() && sideCapacitive.aodTouchState == 2 && state == 3) {
-                    sideCapacitive.updateAodState(false);
+                if (sideCapacitive.settingsMonitor.isAodPartial() && sideCapacitive.aodTouchState == 2 && state == 3) {
+                    sideCapacitive.onLightUpWithoutUnlockAod(false);
                 }
                 // This must stay last, for the same reason as in case 1.
                 sideCapacitive.aodTouchState = state;

@@ -118,6 +118,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     public boolean mSleepForbidden;//亮灭屏解锁禁用
     public int touchCount;
+    public boolean keepKeyguardPending;
     public boolean performanceMode;
 
     public UnlockControllerUdfps(KeyguardService service, DelegatingAdapter target) {
@@ -428,7 +429,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
 
     @Override
     public final void onBouncerHide() {
-        refreshBouncerState();
+        super.onBouncerHide();
         updateForegroundState();
     }
 
@@ -702,7 +703,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     @Override
     public void onUserRemoved() {
         touchCount = 0;
-        resetAuthState();
+        resetFingerprintState();
         updateFingerprintListening();
         IconVisibleController iconVisibleController = iconController;
         iconVisibleController.faceHideIcon = false;
@@ -989,7 +990,7 @@ public abstract class UnlockControllerUdfps extends UnlockController {
         super.onAuthFailed(type, event, touchMajor);
         if (type == 0) { // down
             AnalysisManager.trace("downMode", PowerUtils.getScreenStateName(mScreenState));
-            setAuthenticating(false);
+            setTouchTracking(false);
         }
     }
 

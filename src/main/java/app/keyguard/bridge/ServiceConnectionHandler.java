@@ -79,6 +79,10 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 info.serviceMessenger = new Messenger(binder);
                 // Sends the current ready state as soon as the messenger exists.
                 info.sendDisplayInfo(info.ready);
+                // The presenter learns that the sensor's screen rect can now be read.
+                if (info.dialog != null) {
+                    info.dialog.onServiceConnected(info);
+                }
                 break;
             }
 

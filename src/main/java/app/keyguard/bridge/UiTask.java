@@ -88,7 +88,7 @@ public final class UiTask implements Runnable {
                tracker.errorCount = tracker.upCount;
                // When the foreground is showing, or the icon is allowed on this model, the
                // AOD-hide lock is released. Otherwise the "unlocking" lock is taken on lockOff.
-               if (keyguardController.isForegroundShowing() || !iconController.isIconBlocked() && !DeviceUtils.isLimitedModel()) {
+               if (keyguardController.isForegroundShowing() || !iconController.isAodFadeIsPlaying() && !DeviceUtils.isLimitedModel()) {
                   if (lockOn.isLockedBy("hide_dialog_keyguard_aod")) {
                      lockOn.release(0, "hide_dialog_keyguard_aod", false);
                   }

@@ -328,6 +328,7 @@ public class FingerprintUiApplication extends Application {
                     // The keyguard controllers' sensor-event registry and front-task lookup.
                     providers.put(ScreenEventRegistry.class, (Provider) () -> new ScreenEventRegistry(context));
                     providers.put(TopActivityProvider.class, (Provider) () -> new TopActivityProvider(context));
+                    providers.put(task.TaskMonitor.class, (Provider) task.TaskMonitor::new);
 
                     // With several array entries, the last one loaded wins. With an empty array,
                     // instance is never set.

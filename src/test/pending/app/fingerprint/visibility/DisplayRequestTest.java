@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The staged display requests of the screen-off icon. */
+@RunWith(RobolectricTestRunner.class)
 public class DisplayRequestTest {
 
     @Test

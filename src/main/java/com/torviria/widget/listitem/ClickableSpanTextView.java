@@ -1,7 +1,6 @@
 package com.torviria.widget.listitem;
 
-import profile.ColorConfig;
-import app.profile.ConfigCallback;
+import com.torviria.core.utils.VThemeIconUtils;
 
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -62,14 +61,24 @@ public class ClickableSpanTextView extends TextView {
      * result falls back to the theme accent.
      */
     private int getSystemColor() {
-        ColorResUtils.applySystemColorTheme(getContext(), this.followSystemColor, new ConfigCallback() {
+        ColorResUtils.applySystemColorTheme(getContext(), this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
-            public void onColorConfigurationChanged(ColorConfig colorConfig) {
-                int defaultSystemAccentColor = colorConfig.getDefaultSystemAccentColor(ClickableSpanTextView.this.getContext());
+            public void setMyDynamicColor() {
+                int defaultSystemAccentColor = ColorResUtils.getSystemColorById(ColorResUtils.SHADE_600, ClickableSpanTextView.this.getContext(), ColorResUtils.SYSTEM_ACCENT1_PREFIX);
                 if (defaultSystemAccentColor == ColorResUtils.DEFAULT_BLUE) {
                     defaultSystemAccentColor = ColorResUtils.getThemeAccentColor(ClickableSpanTextView.this.getContext());
                 }
                 ClickableSpanTextView.this.setSpanColor(defaultSystemAccentColor);
+            }
+
+            @Override
+            public void setMyDynamicColorNightMode() {
+                ClickableSpanTextView.this.setSpanColor(ColorResUtils.getSystemColorById(ColorResUtils.SHADE_200, ClickableSpanTextView.this.getContext(), ColorResUtils.SYSTEM_ACCENT1_PREFIX));
+            }
+
+            @Override
+            public void setViewDefaultColor() {
+                ClickableSpanTextView.this.setSpanColor(ColorResUtils.getThemeAccentColor(ClickableSpanTextView.this.getContext()));
             }
         }, 0);
         return this.spanColor;

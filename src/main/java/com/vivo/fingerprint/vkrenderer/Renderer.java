@@ -260,6 +260,13 @@ public final class Renderer {
         nativeSetWindow(mNativePtr, surface, width, height);
     }
 
+    /**
+     * The icon dialog's name for setWindow, called on every surface change.
+     */
+    public final void updateSurface(Surface surface, int width, int height) {
+        setWindow(surface, width, height);
+    }
+
     public final void start(Surface surface) {
         if (mNativePtr == 0) {
             AppLog.warn("Renderer", "render engine not init when start");

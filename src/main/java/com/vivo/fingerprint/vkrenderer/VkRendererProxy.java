@@ -112,6 +112,20 @@ public final class VkRendererProxy {
         AppLog.warn("Renderer", "setGeometry() without a valid native object!");
     }
 
+    /**
+     * The icon dialog's name for setGeometry: maps the view's source rect onto its bounds.
+     */
+    public final void setBounds(VkImageView view, Rect src, Rect dst) {
+        setGeometry(view, src, dst);
+    }
+
+    /**
+     * The icon dialog's name for setContentBitmap.
+     */
+    public final void setBitmap(VkImageView view, Bitmap bitmap) {
+        setContentBitmap(view, bitmap);
+    }
+
     public final void setHideAfterAnimation(VkView view) {
         checkValid(view);
         if (this.nativePtr != 0x0 && view.mNativePtr != 0x0) {

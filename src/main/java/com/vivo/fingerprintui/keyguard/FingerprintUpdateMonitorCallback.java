@@ -41,6 +41,20 @@ public abstract class FingerprintUpdateMonitorCallback implements Dumpable {
 
     public void onFaceStateChanged() {}
 
+    public void onMagazineStateChanged() {}
+
+    public void onUnlockWayReset() {}
+
+    public void onUserRemoved() {}
+
+    public void onServiceRestarted() {}
+
+    public void onTopActivityChanged() {}
+
+    public boolean isTrustManaged() {
+        return false;
+    }
+
     /**
      * By default a retry is never allowed.
      */

@@ -2,6 +2,8 @@ package com.vivo.fingerprintui.util;
 
 import android.app.Service;
 import android.content.Context;
+import android.hardware.face.FaceManager;
+import android.hardware.face.FaceSensorPropertiesInternal;
 import android.hardware.fingerprint.FingerprintSensorPropertiesInternal;
 import android.hardware.fingerprint.IFingerprintService;
 import android.os.RemoteException;
@@ -87,6 +89,19 @@ public final class LockStateHelper {
         } catch (RemoteException e) {
             return 0;
         }
+    }
+
+    /**
+     * Face unlock is locked out for the user: the face sensor reports a lockout mode. False
+     * without a face service or sensor.
+     */
+    public final boolean isFaceLocked(int userId) {
+        FaceManager faceManager = context.getSystemService(FaceManager.class);
+        if (faceManager == null) {
+            return false;
+        }
+        List<FaceSensorPropertiesInternal> sensors = faceManager.getSensorPropertiesInternal();
+        return !sensors.isEmpty() && faceManager.getLockoutModeForUser(sensors.get(0).sensorId, userId) != 0;
     }
 
     /**

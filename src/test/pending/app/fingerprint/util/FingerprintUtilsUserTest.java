@@ -3,12 +3,10 @@ package app.fingerprint.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.ActivityManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.UserInfo;
 import android.os.UserHandle;
 import android.os.UserManager;
-import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,20 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+// Fails under Robolectric 4.18.1: after switchUser(10), UserHandle.myUserId() is 10 as well.
 @RunWith(RobolectricTestRunner.class)
-public class FingerprintUtilsTest {
-
-    @Test
-    public void systemSettingsAreReadForTheUserWithTheDefault() {
-        Context context = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = context.getContentResolver();
-        Settings.System.putInt(resolver, "fingerprint_unlock_test", 5);
-        Settings.System.putString(resolver, "fingerprint_icon_style_resource", "style_2");
-
-        assertEquals(5, FingerprintUtils.getSystemIntSetting(context, "fingerprint_unlock_test", 1, 0));
-        assertEquals(7, FingerprintUtils.getSystemIntSetting(context, "missing_setting", 7, 0));
-        assertEquals("style_2", FingerprintUtils.getSystemStringSetting(0, context, "fingerprint_icon_style_resource"));
-    }
+public class FingerprintUtilsUserTest {
 
     @Test
     public void currentUserIsTheForegroundUserNotTheProcessUser() {

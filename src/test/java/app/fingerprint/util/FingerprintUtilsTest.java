@@ -1,0 +1,28 @@
+package app.fingerprint.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintUtilsTest {
+
+    @Test
+    public void systemSettingsAreReadForTheUserWithTheDefault() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = context.getContentResolver();
+        Settings.System.putInt(resolver, "fingerprint_unlock_test", 5);
+        Settings.System.putString(resolver, "fingerprint_icon_style_resource", "style_2");
+
+        assertEquals(5, FingerprintUtils.getSystemIntSetting(context, "fingerprint_unlock_test", 1, 0));
+        assertEquals(7, FingerprintUtils.getSystemIntSetting(context, "missing_setting", 7, 0));
+        assertEquals("style_2", FingerprintUtils.getSystemStringSetting(0, context, "fingerprint_icon_style_resource"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.vivo.fingerprintui.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.UEventObserver;
+
+import app.fingerprint.report.FingerprintAnalysisReporter;
+import app.keyguard.bridge.Provider;
+
+import com.vivo.fingerprintui.Dependency;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The overlay's visibility requests to SurfaceFlinger and their acknowledgements. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayStateTest {
+    private OverlayController overlay;
+
+    @Before
+    public void setUp() {
+        Dependency.instance = new Dependency();
+        Dependency.instance.providers.put(FingerprintAnalysisReporter.class, (Provider) () -> null);
+        overlay = new OverlayController(Looper.getMainLooper());
+    }
+
+    @Test
+    public void changeRequestedWhileAnotherAwaitsItsAcknowledgementFollowsIt() {
+        // A show was sent and SurfaceFlinger has not answered yet.
+        overlay.overlayVisiblePending = 1;
+
+        overlay.showOverlay(0.5f, 3, false);
+        assertEquals(1, overlay.overlayVisiblePending);
+
+        overlay.onOverlayVisibleChanged(1);
+        assertEquals(2, overlay.overlayVisiblePending);
+        assertEquals(3, overlay.eyeRequest.eyeState);
+    }
+
+    @Test
+    public void shooterUeventIsHandedToTheOverlayHandler() {
+        DisplayUEventObserver observer = (DisplayUEventObserver) overlay.displayObserver;
+
+        observer.onUEvent(new UEventObserver.UEvent("FINGERSHOOTER_SHOW=1"));
+
+        assertTrue(overlay.handler.hasMessages(2));
+    }
+}
