@@ -111,18 +111,29 @@ public abstract class SystemUtils implements Callback {
     public static boolean overseasChecked;
     public static Method getOsNameMethod;
     public static String osName = "";
-    public static int rRadius;
-    public static boolean rRadiusLoaded;
+    public static int counter;
+    public static boolean pending;
     public static float mergedRomVersion = -1.0F;
     public static Class systemPropertiesClass;
     public static Method getStringPropMethod;
     public static Method getIntPropMethod;
+    public static Method extraMethod;
+    public static int index = -1;
+    public static boolean initialized;
+    public static boolean registered;
+    public static boolean enabled;
+    public static int sdkVersion = -1;
+    /**
+     * Caches of the theme and colour helpers: the device corner radius (rRadius, read once), the
+     * XSpace user id (-1 until found) and whether the current user is that user.
+     */
+    public static int rRadius;
+    public static boolean rRadiusLoaded;
     public static Method myUserIdMethod;
     public static int xSpaceUserId = -1;
     public static boolean xSpaceUserIdCached;
     public static boolean privacyFileManagerChecked;
     public static boolean privacyFileManager;
-    public static int sdkVersion = -1;
 
 
     /**

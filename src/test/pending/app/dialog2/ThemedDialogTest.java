@@ -69,8 +69,8 @@ public class ThemedDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
-        assertTrue(dismissed[0]);
-        // the stored dismiss message no longer reaches the caller's listener
+        // the released listener is not called back, not even for that dismiss
+        assertFalse(dismissed[0]);
         Field field = Dialog.class.getDeclaredField("mDismissMessage");
         field.setAccessible(true);
         assertNull(((ListenerWrapper) ((Message) field.get(dialog)).obj).target);

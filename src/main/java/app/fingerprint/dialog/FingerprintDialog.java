@@ -419,7 +419,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 }
             }
             // Runs whenever the dialog and layer exist, even if the root view was missing.
-            updateIconTouchable(visible);
+            dialogView.setDimEnabled(visible);
         }
     }
 

@@ -73,6 +73,9 @@ public final class FingerprintUiHbmController extends BaseDialogController {
     public boolean releasePending;
     public int pendingAuthCount;
     public boolean useSystemBrightness;
+    // Enabled while the dialog is up on devices without HBM support.
+    public final overlay.DisplayController displayController =
+            (overlay.DisplayController) Dependency.instance.getDependency(overlay.DisplayController.class);
     // Set when the illuminator reports the shooter drawn, cleared when the shooter state drops to 0.
     public boolean shooterReady;
 
@@ -319,6 +322,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
                     animationController.dismiss();
                     this.dialog = null;
                 }
+                setShowing(false);
                 break;
             case 331:
                 fingerprintUiHbmController = this;
@@ -841,6 +845,7 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             animationController.dismiss();
             this.dialog = null;
         }
+        setShowing(false);
     }
 
     public final void restoreBacklightOnScreenOff(boolean z) {

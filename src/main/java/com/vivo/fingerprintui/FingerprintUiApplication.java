@@ -329,6 +329,7 @@ public class FingerprintUiApplication extends Application {
                     providers.put(ScreenEventRegistry.class, (Provider) () -> new ScreenEventRegistry(context));
                     providers.put(TopActivityProvider.class, (Provider) () -> new TopActivityProvider(context));
                     providers.put(task.TaskMonitor.class, (Provider) task.TaskMonitor::new);
+                    providers.put(overlay.DisplayController.class, (Provider) overlay.DisplayController::new);
 
                     // With several array entries, the last one loaded wins. With an empty array,
                     // instance is never set.

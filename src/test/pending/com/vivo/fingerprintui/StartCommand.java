@@ -2,12 +2,15 @@ package com.vivo.fingerprintui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.VendorServiceFetcher;
+import android.app.VendorServices;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ServiceManager;
 
+import com.android.internal.widget.ILockSettings;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.framework.scenerecognize.SceneRecognizeManager;
@@ -17,12 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's start as the phone's ROM runs it (the host's part only), under Robolectric. Not a test: Surefire
@@ -38,6 +49,7 @@ import java.io.PrintWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = StartCommand.HostServiceManager.class)
 public class StartCommand {
     public FingerprintUiApplication application;
     public FingerprintUiManager uiManager;
@@ -53,15 +65,19 @@ public class StartCommand {
     public static StartCommand start(String kind, String device) {
         ShadowSystemProperties.override("ro.fingerprint.sensor_kind", kind);
         ShadowSystemProperties.override("ro.vivo.device.type", device);
-        VendorServiceFetcher.register("fingerprint_ui", FingerprintUiManager.class,
+        VendorServices.register("fingerprint_ui", FingerprintUiManager.class,
                 () -> new FingerprintUiManager(RuntimeEnvironment.getApplication()));
-        VendorServiceFetcher.register("analysis", AnalysisManager.class, AnalysisManager::get);
-        VendorServiceFetcher.register("vivo_scene_recognize", SceneRecognizeManager.class,
+        VendorServices.register("analysis", AnalysisManager.class, AnalysisManager::get);
+        VendorServices.register("vivo_scene_recognize", SceneRecognizeManager.class,
                 () -> new SceneRecognizeManager(RuntimeEnvironment.getApplication()));
+
+        // The system server's lock settings, which Robolectric does not serve: no lock set, nothing kept.
+        ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class,
+                ReflectionHelpers.createNullProxy(ILockSettings.class));
+        hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
 
         StartCommand started = new StartCommand();
         started.application = (FingerprintUiApplication) RuntimeEnvironment.getApplication();
-        shadowOf(started.application.getPackageManager()).setSystemFeature("android.hardware.fingerprint", true);
         started.uiManager = started.application.getSystemService(FingerprintUiManager.class);
 
         // The services the application started, created and bound as the system does; binding to them
@@ -80,6 +96,33 @@ public class StartCommand {
         started.keyguardBinder = started.keyguardService.onBind(keyguard);
         shadowOf(Looper.getMainLooper()).idle();
         return started;
+    }
+
+    /**
+     * The host's service manager, as Robolectric has it, plus the declared AIDL instances (none: the device's
+     * fingerprint HAL is the HIDL one, the in-process stand-in in stubs/hal).
+     */
+    @Implements(ServiceManager.class)
+    public static class HostServiceManager extends ShadowServiceManager {
+        @Implementation
+        protected static String[] getDeclaredInstances(String iface) {
+            return new String[0];
+        }
+    }
+
+    /**
+     * The package manager's feature list, set before the application exists (ShadowPackageManager keeps it in
+     * a static map that its reset restores after each test).
+     */
+    @SuppressWarnings("unchecked")
+    private static void hasSystemFeature(String name) {
+        try {
+            Field features = ShadowPackageManager.class.getDeclaredField("systemFeatureList");
+            features.setAccessible(true);
+            ((Map<String, Boolean>) features.get(null)).put(name, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
