@@ -278,6 +278,8 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
         boolean hasSummary = !TextUtils.isEmpty(null);
         // The title panel is hidden when there is no title or titles are disabled. The icon view
         // is always hidden, and the title takes over its padding.
+        // hasNoTitle holds the theme's showTitle attribute (DialogAttrs index 105), true unless
+        // the theme turns titles off.
         if (!hasTitle || !dialogController.hasNoTitle) {
             topPanelView.setVisibility(8);
         } else {

@@ -78,6 +78,13 @@ public final class FingerprintUiHbmController extends BaseDialogController {
             (overlay.DisplayController) Dependency.instance.getDependency(overlay.DisplayController.class);
     // Set when the illuminator reports the shooter drawn, cleared when the shooter state drops to 0.
     public boolean shooterReady;
+    // Smart AOD state as SurfaceFlinger last reported it through OverlayController (message 5).
+    public boolean smartAod;
+
+    public final void onSmartAodState(boolean on) {
+        logDebug("onSmartAodState %b", on);
+        smartAod = on;
+    }
 
     public final void setShooterVisible(boolean visible) {
         this.shooterReady = visible;

@@ -17,11 +17,10 @@ import app.observer.SettingsObserver;
 import com.vivo.fingerprint.internal.util.InternalUtils;
 import com.vivo.fingerprintui.FingerprintUiApplication;
 import com.vivo.fingerprintui.util.DeviceUtils;
+import com.android.internal.os.LooperStats.ExportedEntry;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
-import com.android.internal.os.LooperStats.ExportedEntry;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;

@@ -6,14 +6,17 @@ import android.app.VendorServices;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ServiceManager;
+import android.view.Display;
 
 import com.android.internal.widget.ILockSettings;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.framework.scenerecognize.SceneRecognizeManager;
+import com.vivo.fingerprintui.export.MessengerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +28,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * The app's start as the phone's ROM runs it (the host's part only), under Robolectric. Not a test: Surefire
@@ -45,16 +46,21 @@ import java.util.Map;
  * {@code fpui.kind} is the sensor ({@code ro.fingerprint.sensor_kind}: optical, ultrasonic, ultrasonic_area,
  * side, rear), {@code fpui.device} the device type ({@code ro.vivo.device.type}: phone, foldable, flip);
  * {@code fpui.ui.dump} and {@code fpui.keyguard.dump} are passed to FingerprintUiService's and
- * KeyguardService's dump command. It prints what started.
+ * KeyguardService's dump command. It prints what started. The phone's fingerprint feature and a fresh event
+ * bus come from {@link PhoneProcess}, as for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class)
+@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN)
 public class StartCommand {
+    /** A phone's screen, 1080 x 2400 px, on which the sensor stand-in's default location lies. */
+    public static final String PHONE_SCREEN = "w360dp-h800dp-xxhdpi";
+
     public FingerprintUiApplication application;
     public FingerprintUiManager uiManager;
     public FingerprintUiService uiService;
     public IBinder uiBinder;
+    public IBinder messengerBinder;
     public KeyguardService keyguardService;
     public IBinder keyguardBinder;
 
@@ -74,12 +80,26 @@ public class StartCommand {
         // The system server's lock settings, which Robolectric does not serve: no lock set, nothing kept.
         ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class,
                 ReflectionHelpers.createNullProxy(ILockSettings.class));
-        hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
 
         StartCommand started = new StartCommand();
         started.application = (FingerprintUiApplication) RuntimeEnvironment.getApplication();
         started.uiManager = started.application.getSystemService(FingerprintUiManager.class);
+        // A phone's display lists its current mode among the supported ones; Robolectric's lists none.
+        DisplayManager displays = started.application.getSystemService(DisplayManager.class);
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
+                displays.getDisplay(Display.DEFAULT_DISPLAY).getMode());
 
+        // The system creates the app's own services in this process when they are bound; Robolectric hands
+        // out one fixed binder per component, so each enabled one that others bind is made up front.
+        ComponentName messenger = new ComponentName(started.application, MessengerService.class);
+        if (started.application.getPackageManager().getComponentEnabledSetting(messenger)
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            Intent bind = new Intent().setComponent(messenger);
+            started.messengerBinder = Robolectric.buildService(MessengerService.class, bind).create().get()
+                    .onBind(bind);
+            shadowOf(started.application).setComponentNameAndServiceForBindService(messenger,
+                    started.messengerBinder);
+        }
         // The services the application started, created and bound as the system does; binding to them
         // later hands out the same binder.
         Intent intent;
@@ -110,21 +130,6 @@ public class StartCommand {
         }
     }
 
-    /**
-     * The package manager's feature list, set before the application exists (ShadowPackageManager keeps it in
-     * a static map that its reset restores after each test).
-     */
-    @SuppressWarnings("unchecked")
-    private static void hasSystemFeature(String name) {
-        try {
-            Field features = ShadowPackageManager.class.getDeclaredField("systemFeatureList");
-            features.setAccessible(true);
-            ((Map<String, Boolean>) features.get(null)).put(name, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void run() {
         String kind = System.getProperty("fpui.kind", "optical");
@@ -139,6 +144,9 @@ public class StartCommand {
             out.println("FingerprintUiService: presenter " + name(started.uiService.uiController.presenter)
                     + ", binder " + name(started.uiBinder) + ", registered with FingerprintUiManager: "
                     + name(started.uiManager.fingerprintUi));
+        }
+        if (started.messengerBinder != null) {
+            out.println("MessengerService: binder " + name(started.messengerBinder));
         }
         out.println("KeyguardService: unlock controller " + name(started.keyguardService.fingerprintController)
                 + ", binder " + name(started.keyguardBinder));

@@ -381,11 +381,11 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                             }
                             DialogController.logDebug("onSmartAodDoze -> onDisplayStateChanged");
                             if (dialog.animController.dozePending) {
-                                boolean dozeVisible = dialog.dozeVisible;
+                                boolean dozeVisible = dialog.animController.visible;
                                 dialog.animController.dozePending = false;
                                 // A pending doze event is delivered once, before the state change:
                                 // 6 if visible, 7 if not.
-                                dialog.callback.onStateEvent(dozeVisible ? 6 : 7);
+                                dialog.dialog.playAnimation(dozeVisible ? 6 : 7);
                             }
                             dialog.updateDisplayState(3, 0, false);
                             return true;
