@@ -100,8 +100,9 @@ public abstract class BitmapPool {
         }
         if (null == reusableBitmap) {
             // When nothing fits, a new bitmap is created at the full decoded size in the options'
-            // outConfig.
-            reusableBitmap = Bitmap.createBitmap(targetOptions.outWidth, targetOptions.outHeight, targetOptions.outConfig);
+            // outConfig, which the bounds pass leaves null when the config is not known.
+            Bitmap.Config config = targetOptions.outConfig != null ? targetOptions.outConfig : Bitmap.Config.ARGB_8888;
+            reusableBitmap = Bitmap.createBitmap(targetOptions.outWidth, targetOptions.outHeight, config);
         }
         return reusableBitmap;
     }

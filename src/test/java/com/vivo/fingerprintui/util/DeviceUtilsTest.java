@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.SystemProperties;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @After
+    @Before
     public void resetSensorType() {
         DeviceUtils.sensorType = 0;
     }

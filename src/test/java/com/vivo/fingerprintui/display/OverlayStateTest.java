@@ -45,7 +45,7 @@ public class OverlayStateTest {
     public void shooterUeventIsHandedToTheOverlayHandler() {
         DisplayUEventObserver observer = (DisplayUEventObserver) overlay.displayObserver;
 
-        observer.onUEvent(new UEventObserver.UEvent("FINGERSHOOTER_SHOW=1"));
+        observer.onUEvent(new UEventObserver.UEvent("FINGERSHOOTER_SHOW=1\0"));
 
         assertTrue(overlay.handler.hasMessages(2));
     }
