@@ -24,11 +24,16 @@ public final class PackageXmlParser implements DecodeCallback {
     public final ResourcesManager owner;
 
     /**
-     * Reads the buffer directly, so configCallback and its buffer must be non-null. Always returns
+     * Reads the buffer directly; a null configCallback (UnzipTask's answer for a missing zip or
+     * entry) parses nothing, like a parse failure. Always returns
      * true: the text is copied into a String first, so the caller may release the buffer.
      */
     @Override
     public final boolean onDecoded(ConfigCallback configCallback) {
+        if (configCallback == null) {
+            ResourcesManager.logDebug("Missing package file");
+            return true;
+        }
         String str;
         switch (this.kind) {
             case 0:

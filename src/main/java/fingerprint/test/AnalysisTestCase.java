@@ -11,13 +11,13 @@ public abstract class AnalysisTestCase {
     public static final int[] counters = new int[]{0, 0};
 
     /**
-     * Both branches increment counters[0], so it counts every check, pass or fail. counters[1] is
-     * never changed here.
+     * A failed check counts in counters[1], a passed one in counters[0], as DiagnosticTask's final
+     * log reads them.
      */
     public static void check(String tag, boolean condition) {
         if (!condition) {
             int[] counts = counters;
-            ++counts[0];
+            ++counts[1];
             String errMsg = tag.concat(" test fail!");
             AppLog.warnWithTrace("AnalysisTest", errMsg, new AssertionError(errMsg));
         } else {
