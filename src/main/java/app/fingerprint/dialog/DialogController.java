@@ -1299,6 +1299,8 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
      * starts and this update is dropped, not queued.
      */
     public final void notifyIconVisible(boolean iconVisible) {
+        // The colour gamut, correction and inversion are off while the icon shows.
+        colorManager.setColorGamutStatus(iconVisible);
         FingerprintDialogInfo messageService = this.messenger;
         if (messageService.serviceMessenger == null) {
             FingerprintDialogInfo.log("MessengerService is not exist.");

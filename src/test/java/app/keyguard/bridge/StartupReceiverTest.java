@@ -9,15 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
+import app.core.AppLog;
+import com.vivo.fingerprintui.FingerprintUiApplication;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
-
-import app.core.AppLog;
-import com.vivo.fingerprintui.FingerprintUiApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class StartupReceiverTest {
     }
 
     @Test
-    public void bootCompletedIsHandledOnceAndTheReceiverUnregistered() {
+    public void bootCompletedSetsTheFlagAndUnregistersTheReceiver() {
         FingerprintUiApplication app = (FingerprintUiApplication) RuntimeEnvironment.getApplication();
         assertFalse(app.bootCompleted);
 

@@ -60,6 +60,8 @@ public class StartCommand {
     public FingerprintUiManager uiManager;
     public FingerprintUiService uiService;
     public IBinder uiBinder;
+    /** Held as the system holds a created service: its handler keeps only a weak reference. */
+    public MessengerService messengerService;
     public IBinder messengerBinder;
     public KeyguardService keyguardService;
     public IBinder keyguardBinder;
@@ -95,8 +97,8 @@ public class StartCommand {
         if (started.application.getPackageManager().getComponentEnabledSetting(messenger)
                 == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             Intent bind = new Intent().setComponent(messenger);
-            started.messengerBinder = Robolectric.buildService(MessengerService.class, bind).create().get()
-                    .onBind(bind);
+            started.messengerService = Robolectric.buildService(MessengerService.class, bind).create().get();
+            started.messengerBinder = started.messengerService.onBind(bind);
             shadowOf(started.application).setComponentNameAndServiceForBindService(messenger,
                     started.messengerBinder);
         }
