@@ -6,7 +6,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 /**
@@ -14,13 +19,27 @@ import java.util.Map;
  * lives on, where a phone starts a fresh process with a fingerprint sensor. So before each test's
  * application is made, the default event bus that the last start installed is dropped (installing it is the
  * one step of the start that cannot run twice), and the package manager reports the fingerprint feature
- * (without it the start disables the app's own package). Found by Robolectric through META-INF/services.
+ * (without it the start disables the app's own package). The JVM binds a native library file to one class
+ * loader, and each sandbox is one: each sandbox loads its own copy of the native stand-ins, as each phone
+ * process loads the libraries. Found by Robolectric through META-INF/services.
  */
 public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
+    private static boolean nativesLoaded;
+
     @Override
     @SuppressWarnings("unchecked")
     public void onSetupApplicationState() {
         try {
+            if (!nativesLoaded) {
+                for (String name : new String[] {"flog", "vkrenderer", "common"}) {
+                    Path copy = Files.createTempFile(name, ".so");
+                    copy.toFile().deleteOnExit();
+                    Files.copy(Paths.get(System.getProperty("java.library.path"), System.mapLibraryName(name)), copy,
+                            StandardCopyOption.REPLACE_EXISTING);
+                    System.load(copy.toString());
+                }
+                nativesLoaded = true;
+            }
             Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
             defaultBus.setAccessible(true);
             defaultBus.set(null, null);
@@ -28,7 +47,7 @@ public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
             Field features = ShadowPackageManager.class.getDeclaredField("systemFeatureList");
             features.setAccessible(true);
             ((Map<String, Boolean>) features.get(null)).put(PackageManager.FEATURE_FINGERPRINT, true);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
     }

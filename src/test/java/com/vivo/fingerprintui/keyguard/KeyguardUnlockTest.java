@@ -1,0 +1,235 @@
+package com.vivo.fingerprintui.keyguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.Fingerprint;
+import android.hardware.fingerprint.FingerprintAuthenticateOptions;
+import android.hardware.fingerprint.FingerprintManager;
+import android.hardware.fingerprint.FingerprintSensorPropertiesInternal;
+import android.hardware.fingerprint.IFingerprintService;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.provider.Settings;
+
+import com.vivo.fingerprint.FingerprintHelper;
+import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
+import com.vivo.fingerprint.keyguard.IFingerprintKeyguardService;
+import com.vivo.fingerprintui.StartCommand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keyguard unlock: the keyguard binds KeyguardService, hands its callback and its events to the binder, and a
+ * fingerprint match unlocks it through that callback. Each test is a fresh phone, so each runs in a sandbox of its
+ * own (a distinct instrumentation setting gives it one), as StartTest does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = {StartCommand.HostServiceManager.class, KeyguardUnlockTest.FingerprintService.class},
+        qualifiers = StartCommand.PHONE_SCREEN)
+public class KeyguardUnlockTest {
+    /** The keyguard's side of IFingerprintKeyguardCallback: what it was told, in order. */
+    static final class Keyguard extends IFingerprintKeyguardCallback.Stub {
+        final List<String> calls = new ArrayList<>();
+
+        @Override public void onMessageFromFingerprint(String message, int code) { calls.add(message + " " + code); }
+        @Override public void setDisplayState(int state) { calls.add("display " + state); }
+        @Override public void unlock(int reason) { calls.add("unlock " + reason); }
+        @Override public void setNodeBacklight(int type, int value, boolean extra) { }
+        @Override public void prepareDisplay() { calls.add("prepareDisplay"); }
+        @Override public void updateDisplay() { calls.add("updateDisplay"); }
+        @Override public void setNeedBlockBrightness(boolean block) { }
+        @Override public void setFingerprintWakingUp(boolean wakingUp) { calls.add("wakingUp " + wakingUp); }
+        @Override public void setIndicatorShown(boolean shown) { }
+        @Override public void setTouchUnlockEnabled(boolean enabled) { }
+        @Override public void setPendingLightUp(boolean pending) { }
+    }
+
+    /**
+     * The system's fingerprint service as Robolectric's shadow keeps it (enrolled fingers, the pending
+     * authentication), also through the per-user calls the app makes, with a match for the first finger.
+     */
+    @Implements(FingerprintManager.class)
+    public static class FingerprintService extends ShadowFingerprintManager {
+        @Implementation
+        protected void authenticate(FingerprintManager.CryptoObject crypto, CancellationSignal cancel,
+                FingerprintManager.AuthenticationCallback callback, Handler handler,
+                FingerprintAuthenticateOptions options) {
+            authenticate(crypto, cancel, 0, callback, handler);
+        }
+
+        @Implementation
+        protected List<Fingerprint> getEnrolledFingerprints(int userId) {
+            return getEnrolledFingerprints();
+        }
+
+        @Override
+        protected FingerprintManager.AuthenticationResult createAuthenticationResult() {
+            return new FingerprintManager.AuthenticationResult(null, getEnrolledFingerprints().get(0), 0, true);
+        }
+    }
+
+    static FingerprintService fingerprint() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+    }
+
+    /** The sensor's lockout mode, as the fingerprint service reports it (0: none). */
+    static int lockoutMode;
+
+    /** KeyguardService's binder as the keyguard holds it, and the keyguard's callback. */
+    IFingerprintKeyguardService service;
+    final Keyguard keyguard = new Keyguard();
+
+    /** A secure phone with one enrolled finger and fingerprint unlock switched on, locked. */
+    void lockedPhone(String kind) {
+        StartCommand started = StartCommand.start(kind, "phone");
+        fingerprint().setIsHardwareDetected(true);
+        fingerprint().setDefaultFingerprints(1);
+        // The fingerprint system service as the app queries it directly: its sensor and lockout mode.
+        ShadowServiceManager.addBinderService(Context.FINGERPRINT_SERVICE, IFingerprintService.class,
+                ReflectionHelpers.createDelegatingProxy(IFingerprintService.class, new Object() {
+                    public int getLockoutModeForUser(int sensorId, int userId) {
+                        return lockoutMode;
+                    }
+
+                    public List<FingerprintSensorPropertiesInternal> getSensorPropertiesInternal(String caller) {
+                        return List.of(FingerprintHelper.getFingerprintSensorTypeInternal(started.application));
+                    }
+                }));
+        KeyguardManager keyguardManager = started.application.getSystemService(KeyguardManager.class);
+        shadowOf(keyguardManager).setIsDeviceSecure(0, true);
+        shadowOf(keyguardManager).setIsDeviceLocked(0, true);
+        shadowOf(keyguardManager).setKeyguardLocked(true);
+        Settings.System.putInt(started.application.getContentResolver(), "finger_unlock_open", 1);
+        service = IFingerprintKeyguardService.Stub.asInterface(started.keyguardBinder);
+    }
+
+    /** The keyguard connects and reports a booted, awake phone with the keyguard showing. */
+    void showKeyguard() throws RemoteException {
+        service.setKeyguardCallback(keyguard, true);
+        service.onBootCompleted(new Bundle());
+        service.onSystemReady();
+        service.onStartedWakingUp(0);
+        service.onScreenTurnedOn();
+        service.onKeyguardShown(true);
+        idle();
+    }
+
+    /** The power key puts the phone to sleep with the keyguard on. */
+    void goToSleep() throws RemoteException {
+        service.onStartedGoingToSleep(0x10000002);
+        service.onScreenTurningOff();
+        service.onScreenTurnedOff();
+        service.onFinishedGoingToSleep(2, false);
+        idle();
+        keyguard.calls.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.optical")
+    public void aMatchWhileTheKeyguardShowsUnlocksIt() throws Exception {
+        lockedPhone("optical");
+        showKeyguard();
+
+        fingerprint().authenticationSucceeds();
+        idle();
+
+        assertEquals(List.of("unlock 8", "collect_auth 1", "finger_auth 1", "unlock 4"), keyguard.calls);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.asleep")
+    public void aMatchWhileAsleepWakesTheScreenBeforeTheUnlock() throws Exception {
+        lockedPhone("rear");
+        showKeyguard();
+        goToSleep();
+
+        fingerprint().authenticationSucceeds();
+        idle();
+
+        assertEquals(List.of("unlock 8", "wakingUp true", "updateDisplay", "wakingUp false",
+                "collect_auth 1", "finger_auth 1", "unlock 4"), keyguard.calls);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.side.asleep")
+    public void aSideSensorsMatchWhileAsleepUnlocksOnceTheScreenTurnsOn() throws Exception {
+        lockedPhone("side");
+        showKeyguard();
+        goToSleep();
+
+        fingerprint().authenticationSucceeds();
+        idle();
+        assertTrue(keyguard.calls.contains("wakingUp true"));
+        assertFalse(keyguard.calls.contains("unlock 4"));
+        service.onScreenTurningOn();
+        idle();
+
+        assertEquals("unlock 4", keyguard.calls.get(keyguard.calls.size() - 1));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.fail")
+    public void aFailedMatchShowsTheFailureWithoutUnlocking() throws Exception {
+        lockedPhone("rear");
+        showKeyguard();
+        keyguard.calls.clear();
+
+        fingerprint().authenticationFails();
+        idle();
+
+        assertEquals(List.of("finger_auth -1", "collect_auth 2", "fail-toast 0"), keyguard.calls);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.lockout")
+    public void aMatchWhileTheSensorIsLockedOutDoesNotUnlock() throws Exception {
+        lockoutMode = 1;
+        lockedPhone("side");
+        showKeyguard();
+
+        fingerprint().authenticationSucceeds();
+        idle();
+
+        assertFalse(keyguard.calls.toString(), keyguard.calls.stream().anyMatch(call -> call.startsWith("unlock")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.hidden")
+    public void noFingerprintIsListenedForOnceTheKeyguardHides() throws Exception {
+        lockedPhone("rear");
+        showKeyguard();
+        service.onKeyguardShown(false);
+        idle();
+
+        assertThrows(IllegalStateException.class, () -> fingerprint().authenticationSucceeds());
+    }
+}
