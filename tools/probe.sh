@@ -20,4 +20,3 @@ else
 fi
 echo "== errors per folder =="
 grep -oE '^[^ ]+\.java:[0-9]+: error' "$out/log" | sed -E 's#/[^/]+\.java:.*##' | sort | uniq -c | sort -rn
-[ -f /tmp/team/notice.txt ] && cat /tmp/team/notice.txt && ../shared/limits | tail -1
