@@ -194,10 +194,6 @@ public final class FileIoUtils {
         return success;
     }
 
-    public static boolean deleteDirectory(File dir) {
-        return deleteContents(dir) & dir.delete();
-    }
-
     /**
      * Opens the directory to everyone for reading, writing and listing.
      */
