@@ -1,7 +1,8 @@
 /*
  * Host stand-in for the vendor's native "flog" logging library (libflog.so), the JNI side of
  * com.vivo.fingerprint.flog.FlogImpl. Each log namespace made by newFlogInstance is a handle
- * (1, 2, ...); handle 0 holds the process-wide settings. A namespace keeps its level: a line is
+ * (1, 2, ...); handle 0 stands for the default namespace, as in the library, so the process-wide
+ * level and console settings are the default namespace's. A namespace keeps its level: a line is
  * written only when its level is at or above the namespace's level (the filter the Java classes
  * rely on), into an in-memory ring of recent lines stamped with the wall clock. getRecentLog
  * returns the default namespace's lines of the last timeSpan seconds (all when timeSpan <= 0).
@@ -36,7 +37,7 @@ typedef struct {
     int next;
 } Namespace;
 
-static Namespace spaces[MAX_NAMESPACES + 1]; /* index 0: process-wide settings */
+static Namespace spaces[MAX_NAMESPACES + 1]; /* index 0 unused: handle 0 is the default namespace */
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int appenderOpen;
 
@@ -47,9 +48,14 @@ static long long nowMillis(void) {
 }
 
 static Namespace *get(jlong handle) {
+    if (handle == 0) {
+        for (int i = 1; i <= MAX_NAMESPACES; i++) {
+            if (spaces[i].used && spaces[i].isDefault) return &spaces[i];
+        }
+        return NULL;
+    }
     if (handle < 0 || handle > MAX_NAMESPACES) return NULL;
-    Namespace *ns = &spaces[handle];
-    return (handle == 0 || ns->used) ? ns : NULL;
+    return spaces[handle].used ? &spaces[handle] : NULL;
 }
 
 static void copyString(JNIEnv *env, jstring s, char *out, size_t size) {
@@ -99,7 +105,7 @@ static void writeLine(JNIEnv *env, jlong handle, jint level, jstring tag, jstrin
     const char *chars = body ? (*env)->GetStringUTFChars(env, body, NULL) : NULL;
     pthread_mutex_lock(&lock);
     Namespace *ns = get(handle);
-    if (ns != NULL && handle != 0 && level >= ns->level) {
+    if (ns != NULL && level >= ns->level) {
         append(ns, level, tag ? tagBuf : NULL, chars ? chars : "");
         if (ns->consoleOpen) fprintf(stderr, "%c/%s: %s\n", (level >= 0 && level <= 7) ? LEVELS[level] : '?', tagBuf, chars ? chars : "");
     }
@@ -114,21 +120,12 @@ JNIEXPORT void JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_logWrite2(JNIEnv 
 }
 
 JNIEXPORT void JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_logWrite(JNIEnv *env, jclass cls, jobject info, jstring body) {
-    jlong handle = 0;
-    pthread_mutex_lock(&lock);
-    for (int i = 1; i <= MAX_NAMESPACES; i++) {
-        if (spaces[i].used && spaces[i].isDefault) { handle = i; break; }
-    }
-    pthread_mutex_unlock(&lock);
-    writeLine(env, handle, 4, NULL, body);
+    writeLine(env, 0, 4, NULL, body);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_getRecentLog(JNIEnv *env, jobject self, jlong timeSpan) {
     pthread_mutex_lock(&lock);
-    Namespace *ns = NULL;
-    for (int i = 1; i <= MAX_NAMESPACES; i++) {
-        if (spaces[i].used && spaces[i].isDefault) { ns = &spaces[i]; break; }
-    }
+    Namespace *ns = get(0);
     size_t total = 0;
     long long since = timeSpan > 0 ? nowMillis() - timeSpan * 1000 : 0;
     if (ns) {

@@ -1,7 +1,6 @@
 package app.extras;
 
-import app.value.ScalarValue;
-import app.animation.BaseAnimatable;
+import app.animation.scalar.ScalarValue;
 import app.animation.values.AnimatableValue;
 
 import java.util.Arrays;
@@ -49,15 +48,6 @@ public abstract class ValueSet implements AnimatableValue {
             default:
                 return super.toString();
         }
-    }
-
-    /**
-     * The map mode (DefaultExtras, ExtrasCopy) holds extras, not keyframes, so it has no animation
-     * to build; the keyframe subclasses override this.
-     */
-    @Override // app.animation.values.AnimatableValue
-    public BaseAnimatable createAnimation() {
-        throw new UnsupportedOperationException();
     }
 
     public ValueSet() {

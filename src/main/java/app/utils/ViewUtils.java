@@ -3,8 +3,8 @@ package app.utils;
 import com.vivo.fingerprint.support.glrenderer.ui.GLRootView;
 
 /**
- * Small helpers of the fingerprint dialogs: unit conversion for the touch area, a file name's
- * extension, and resuming a paused GL root view.
+ * Small helpers of the fingerprint dialogs: unit conversion for the touch area and resuming a
+ * paused GL root view.
  */
 public final class ViewUtils {
     private ViewUtils() {}
@@ -14,15 +14,6 @@ public final class ViewUtils {
      */
     public static float toPixels(float mm, float dpi) {
         return mm * dpi / 25.4f;
-    }
-
-    /**
-     * The text after the last dot of the file name, or "" when the name has none.
-     */
-    public static String getFileExtension(String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
     }
 
     /**

@@ -86,7 +86,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         layerManager.listener = this;
         if (TextUtils.isEmpty("/system/res/dashboard.zip")) {
             AppLog.info("LayerInfo", "empty path");
-        } else if (TextUtils.equals(ViewUtils.getFileExtension("/system/res/dashboard.zip"), "zip")) {
+        } else if (TextUtils.equals(FileIoUtils.getExtension("/system/res/dashboard.zip"), "zip")) {
             new ConfigCallback(layerManager);
         }
         QuickStartRepository quickStartRepository = (QuickStartRepository) Dependency.instance.getDependency(QuickStartRepository.class);

@@ -103,7 +103,7 @@ public abstract class ExceptionReporter {
             // Generate file for reporting
             String filePath = generateFile(errorCode, errorType);
             // generateFile returns a path, an error string such as "-2" or "-3", or null. Null is
-            // rejected here, and any other value must pass validatePath.
+            // rejected here, and so is a value that parses as a negative number; a path reads as 0.
             if (filePath != null && FileIoUtils.parseIntOrDefault(0, filePath) >= 0) {
                 long currentTime = System.currentTimeMillis();
                 String newFileName = "exception_" + errorCode + "_" + errorType + "_"

@@ -410,11 +410,21 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
         }
     }
 
-    /**
-     * The foreground user. This app runs as the system user, so its own user id would always be 0.
-     */
     public static int getCurrentUserId() {
-        return android.app.ActivityManager.getCurrentUser();
+        Class<?> cls = null;
+        Object obj = null;
+        String className = "android.os.UserHandle";
+        String methodName = "myUserId";
+        try {
+            cls = Class.forName(className);
+            Method declaredMethod = cls.getDeclaredMethod(methodName);
+            declaredMethod.setAccessible(true);
+            obj = declaredMethod.invoke(null);
+        } catch (Exception e) {
+            Log.e("ReflectUtils", "invokeStaticMethod class: " + className + ",method: " + methodName + "," + e.toString());
+        }
+        // Falls back to 0 when the reflective lookup fails.
+        return obj != null ? (int) obj : 0;
     }
 
     /**

@@ -84,7 +84,7 @@ public class KeyguardService extends Service {
     public final MemoryCaptureReceiver userPresentReceiver = new MemoryCaptureReceiver(this);
 
     public static void logInfo(String format, Object[] args) {
-        AppLog.info(TAG, format, args);
+        AppLog.warn(TAG, format, args);
     }
 
     public static void logError(String format, Object... args) {

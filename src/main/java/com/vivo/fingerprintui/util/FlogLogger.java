@@ -89,10 +89,10 @@ public final class FlogLogger implements LogSink{
 
     @Override
     public final int getMinLevel() {
-        // The level of the "main" namespace, which setMinLevel sets. 8 is above the highest level
-        // (7) handled in println.
-        FlogHandle h = FlogRegistry.getHandle("main");
-        return h != null ? h.getLevel() : 8;
+        FlogImpl i = FlogRegistry.impl;
+        if (i != null) return i.getLogLevel(0L);
+        // 8 is above the highest level (7) handled in println.
+        return 8;
     }
 
     @Override

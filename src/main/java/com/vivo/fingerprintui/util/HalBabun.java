@@ -128,9 +128,8 @@ public final class HalBabun {
                 } catch (RemoteException | NoSuchElementException e) {
                     AppLog.errorWithTrace("HalBabun", "touch hal not connected!!!", e);
                 }
-                // Cached only once the touch HAL is connected, so a failed lookup is tried again
-                // by the next check and by the reconnect task.
-                if (mTouchHalService != null) {
+                // FingerprintHal 已连接时才停止重复查询 TouchHal
+                if (mHalService != null) {
                     mTouchHalCached = true;
                 }
             }

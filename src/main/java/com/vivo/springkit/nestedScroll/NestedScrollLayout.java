@@ -33,7 +33,7 @@ import scroller.ReboundOverScroller;
 
 import snap.FlingSnapHelper;
 
-import app.core.AppLog;
+import log.Logger;
 
 public class NestedScrollLayout extends LinearLayout {
 
@@ -167,7 +167,7 @@ public class NestedScrollLayout extends LinearLayout {
      */
     public final void abortAnimation() {
         if (overScroller != null && !overScroller.isFinished()) {
-            AppLog.debug(TAG, "abortAnimation");
+            Logger.log(TAG, "abortAnimation");
             overScroller.scrollerX.finish();
             overScroller.scrollerY.finish();
             synchronized (overScroller.lock) {
@@ -216,15 +216,15 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public final void doSpringBack(int orientation, int offset) {
-        AppLog.debug(TAG, "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + offset);
+        Logger.log(TAG, "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + offset);
         overScrolling = true;
-        AppLog.debug(TAG, "doSpringBack orientation=" + orientation + " , offset = " + (float) offset);
+        Logger.log(TAG, "doSpringBack orientation=" + orientation + " , offset = " + (float) offset);
         if (getOrientation() == LinearLayout.VERTICAL) {
             // Velocity is taken from the running fling, truncated to int and only then scaled,
             // then negated for the spring. Orientation codes are 0 and 1 for the vertical start
             // and end edges, and 2 and 3 for the horizontal ones.
             int realityVelocity = (int) ((int) overScroller.scrollerY.currVelocity * velocityMultiplier);
-            AppLog.debug(TAG, "doSpringBack velocityY=" + realityVelocity);
+            Logger.log(TAG, "doSpringBack velocityY=" + realityVelocity);
             if (isViewPager) {
                 overScroller.mode = 1;
                 // sSpringState is static, so every instance of this layout in the process shares
@@ -237,7 +237,7 @@ public class NestedScrollLayout extends LinearLayout {
                     int threshold = displacementThreshold;
                     overScroller.scrollerX.restDisplacementThreshold = threshold;
                     overScroller.scrollerY.restDisplacementThreshold = threshold;
-                    AppLog.debug("ReboundOverScroller", "mRestDisplacementThreshold = " + threshold);
+                    Logger.log("ReboundOverScroller", "mRestDisplacementThreshold = " + threshold);
                 }
                 if (velocityThreshold > 0) {
                     int threshold = velocityThreshold;
@@ -246,7 +246,7 @@ public class NestedScrollLayout extends LinearLayout {
                     }
                     overScroller.scrollerX.restVelocityThreshold = threshold;
                     overScroller.scrollerY.restVelocityThreshold = threshold;
-                    AppLog.debug("ReboundOverScroller", "mRestVelocityThreshold = " + threshold);
+                    Logger.log("ReboundOverScroller", "mRestVelocityThreshold = " + threshold);
                 }
             } else if (orientation == 0) {
                 overScroller.mode = 1;
@@ -259,7 +259,7 @@ public class NestedScrollLayout extends LinearLayout {
             }
         } else if (getOrientation() == LinearLayout.HORIZONTAL) {
             int realityVelocity = (int) ((int) overScroller.scrollerX.currVelocity * velocityMultiplier);
-            AppLog.debug(TAG, "doSpringBack velocityX=" + realityVelocity);
+            Logger.log(TAG, "doSpringBack velocityX=" + realityVelocity);
             if (isViewPager) {
                 overScroller.mode = 1;
                 ReboundOverScroller.sSpringState = overScroller.computeSpringState();
@@ -283,7 +283,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (overScroller != null && !overScroller.isFinished()) {
             ReboundScroller scrollerY = overScroller.scrollerY;
             ReboundScroller scrollerX = overScroller.scrollerX;
-            AppLog.debug("test_log >>", "computeScrollOffset");
+            Logger.log("test_log >>", "computeScrollOffset");
             if (!overScroller.isFinished()) {
                 int mode = overScroller.mode;
                 if (mode != 0) {
@@ -325,7 +325,7 @@ public class NestedScrollLayout extends LinearLayout {
         }
 
         if (isFinish) {
-            AppLog.debug(TAG, "isFinish=" + isFinish);
+            Logger.log(TAG, "isFinish=" + isFinish);
         }
 
         if (!isFinish) {
@@ -340,28 +340,28 @@ public class NestedScrollLayout extends LinearLayout {
                 if (!overScrolling && dy < 0 && moveDistance >= 0) {
                     if (targetView instanceof ListView) {
                         if (!((ListView) targetView).canScrollList(-1)) {
-                            AppLog.debug(TAG, "ORIENTATION_DOWN overScroll");
+                            Logger.log(TAG, "ORIENTATION_DOWN overScroll");
                             doSpringBack(0, dy);
                         }
                     } else if (!targetView.canScrollVertically(-1)) {
-                        AppLog.debug(TAG, "ORIENTATION_DOWN overScroll");
+                        Logger.log(TAG, "ORIENTATION_DOWN overScroll");
                         doSpringBack(0, dy);
                     }
                 } else if (!overScrolling && dy > 0 && moveDistance <= 0) {
                     if (targetView instanceof ListView) {
                         if (!((ListView) targetView).canScrollList(1)) {
-                            AppLog.debug(TAG, "ORIENTATION_UP overScroll");
+                            Logger.log(TAG, "ORIENTATION_UP overScroll");
                             doSpringBack(1, dy);
                         }
                     } else if (!targetView.canScrollVertically(1)) {
-                        AppLog.debug(TAG, "ORIENTATION_UP overScroll");
+                        Logger.log(TAG, "ORIENTATION_UP overScroll");
                         doSpringBack(1, dy);
                     }
                 } else {
                     // Once the spring has started, its absolute position is the content
                     // translation. It is not a delta.
                     if (overScrolling) {
-                        AppLog.debug(TAG, "onSpringScroll:" + (float) currentY);
+                        Logger.log(TAG, "onSpringScroll:" + (float) currentY);
                         translateContent(currentY);
                     }
                 }
@@ -372,26 +372,26 @@ public class NestedScrollLayout extends LinearLayout {
                 if (!overScrolling && dx < 0 && moveDistance >= 0) {
                     if (targetView instanceof ListView) {
                         if (!((ListView) targetView).canScrollList(-1)) {
-                            AppLog.debug(TAG, "ORIENTATION_RIGHT overScroll");
+                            Logger.log(TAG, "ORIENTATION_RIGHT overScroll");
                             doSpringBack(2, dx);
                         }
                     } else if (!targetView.canScrollHorizontally(-1)) {
-                        AppLog.debug(TAG, "ORIENTATION_RIGHT overScroll");
+                        Logger.log(TAG, "ORIENTATION_RIGHT overScroll");
                         doSpringBack(2, dx);
                     }
                 } else if (!overScrolling && dx > 0 && moveDistance <= 0) {
                     if (targetView instanceof ListView) {
                         if (!((ListView) targetView).canScrollList(1)) {
-                            AppLog.debug(TAG, "ORIENTATION_LEFT overScroll");
+                            Logger.log(TAG, "ORIENTATION_LEFT overScroll");
                             doSpringBack(3, dx);
                         }
                     } else if (!targetView.canScrollHorizontally(1)) {
-                        AppLog.debug(TAG, "ORIENTATION_LEFT overScroll");
+                        Logger.log(TAG, "ORIENTATION_LEFT overScroll");
                         doSpringBack(3, dx);
                     }
                 } else {
                     if (overScrolling) {
-                        AppLog.debug(TAG, "onSpringScroll:" + (float) currentX);
+                        Logger.log(TAG, "onSpringScroll:" + (float) currentX);
                         translateContent(currentX);
                     }
                 }
@@ -406,7 +406,7 @@ public class NestedScrollLayout extends LinearLayout {
                         && ((targetView instanceof ListView) ?
                         ((ListView) targetView).canScrollList(1) :
                         targetView.canScrollHorizontally(1))) {
-                    AppLog.debug(TAG, "HORIZONTAL - invalidate false");
+                    Logger.log(TAG, "HORIZONTAL - invalidate false");
                     abortAnimation();
                     return;
                 } else if ((getOrientation() == VERTICAL) &&
@@ -416,7 +416,7 @@ public class NestedScrollLayout extends LinearLayout {
                         && ((targetView instanceof ListView) ?
                         ((ListView) targetView).canScrollList(1) :
                         targetView.canScrollVertically(1))) {
-                    AppLog.debug(TAG, "VERTICAL - invalidate false");
+                    Logger.log(TAG, "VERTICAL - invalidate false");
                     abortAnimation();
                     return;
                 }
@@ -424,7 +424,7 @@ public class NestedScrollLayout extends LinearLayout {
             invalidate();
         } else {
             overScrolling = false;
-            AppLog.debug(TAG, "OnFlingOverScrollEnd");
+            Logger.log(TAG, "OnFlingOverScrollEnd");
         }
     }
 
@@ -451,7 +451,7 @@ public class NestedScrollLayout extends LinearLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                AppLog.debug(TAG, "MotionEvent.ACTION_DOWN");
+                Logger.log(TAG, "MotionEvent.ACTION_DOWN");
                 touchDown = true;
                 moveCount = 0;
                 moveConsumed = false;
@@ -484,7 +484,7 @@ public class NestedScrollLayout extends LinearLayout {
                             // A cross-axis drag during a spring is swallowed before it reaches
                             // children when consumeMoveEvent is set.
                             if (consumeMoveEvent) {
-                                AppLog.debug(TAG, "VERTICAL consume");
+                                Logger.log(TAG, "VERTICAL consume");
                                 return true;
                             }
                         }
@@ -497,7 +497,7 @@ public class NestedScrollLayout extends LinearLayout {
                             }
                         } else {
                             if (consumeMoveEvent) {
-                                AppLog.debug(TAG, "HORIZONTAL consume");
+                                Logger.log(TAG, "HORIZONTAL consume");
                                 return true;
                             }
                         }
@@ -532,7 +532,7 @@ public class NestedScrollLayout extends LinearLayout {
                             parent.requestDisallowInterceptTouchEvent(true);
                             requestParentsDisallowIntercept(true);
                         } else {
-                            AppLog.debug(TAG, "request X");
+                            Logger.log(TAG, "request X");
                             // 横滑 请求父类拦截自己的事件
                             parent.requestDisallowInterceptTouchEvent(false);
                             requestParentsDisallowIntercept(false);
@@ -550,7 +550,7 @@ public class NestedScrollLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                AppLog.debug(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
+                Logger.log(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
                 nestedScrollFlag = false;
                 if (disallowIntercept) {
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -605,7 +605,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public final void translateContent(float distance) {
-        AppLog.debug(TAG, "transContent : distance = " + distance);
+        Logger.log(TAG, "transContent : distance = " + distance);
 
         // A positive distance is dropped whenever either the left or the top edge is disabled, and
         // a negative one whenever either the right or the bottom edge is, whatever the
@@ -711,7 +711,7 @@ public class NestedScrollLayout extends LinearLayout {
     public final void onFinishInflate() {
         super.onFinishInflate();
 
-        AppLog.debug(TAG, "onFinishInflate");
+        Logger.log(TAG, "onFinishInflate");
 
         // Detection runs only while childIndex is -1. The first call picks the first RecyclerView,
         // NestedScrollView or ViewPager2, or else falls back to 0. Because onViewAdded calls this
@@ -720,7 +720,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (childIndex == -1) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                AppLog.debug(TAG, i + " = " + child.getClass());
+                Logger.log(TAG, i + " = " + child.getClass());
                 if (child instanceof RecyclerView || child instanceof NestedScrollView) {
                     childIndex = i;
                     break;
@@ -740,7 +740,7 @@ public class NestedScrollLayout extends LinearLayout {
             }
         }
 
-        AppLog.debug(TAG, "Is ViewPager?= " + isViewPager);
+        Logger.log(TAG, "Is ViewPager?= " + isViewPager);
 
         // getChildAt returns null for an index out of range, which is what the check below
         // catches.
@@ -771,14 +771,14 @@ public class NestedScrollLayout extends LinearLayout {
         int pTop = getTop();
         int pRight = getRight();
         int pBottom = getBottom();
-        AppLog.debug(TAG, "onLayout parent (" + pLeft + ", " + pTop + ", " + pRight + ", " + pBottom + ")");
+        Logger.log(TAG, "onLayout parent (" + pLeft + ", " + pTop + ", " + pRight + ", " + pBottom + ")");
 
         // 记录child相对于父layout的padding，便于触摸的点和child比较
         childLeftPadding = targetView.getLeft() + targetView.getPaddingLeft();
         childTopPadding = targetView.getTop() + targetView.getPaddingTop();
         childRightPadding = (pRight - targetView.getRight()) + targetView.getPaddingRight();
         childBottomPadding = (pBottom - targetView.getBottom()) + targetView.getPaddingBottom();
-        AppLog.debug(TAG, "mChildPadding: (" + childLeftPadding + ", " + childTopPadding + ", "
+        Logger.log(TAG, "mChildPadding: (" + childLeftPadding + ", " + childTopPadding + ", "
                 + childRightPadding + ", " + childBottomPadding + ")");
     }
 
@@ -799,7 +799,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        AppLog.debug(TAG, "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
+        Logger.log(TAG, "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
 
         // The fling is tracked only when the content is already displaced, or when the edge it
         // heads toward has overscroll enabled.
@@ -809,7 +809,7 @@ public class NestedScrollLayout extends LinearLayout {
             // While a spring is running the fling is consumed, so it cannot restart the scroller
             // mid-animation.
             if (overScrolling) {
-                AppLog.debug(TAG, "PreFling forbidden, Is over scrolling!");
+                Logger.log(TAG, "PreFling forbidden, Is over scrolling!");
                 return true;
             }
 
@@ -817,12 +817,12 @@ public class NestedScrollLayout extends LinearLayout {
                 // A fling with the same sign as the current displacement is consumed outright, so
                 // the child does not scroll while the content is off its rest position.
                 if ((velocityY > 0 && moveDistance > 0) || (velocityY < 0 && moveDistance < 0)) {
-                    AppLog.debug(TAG, "PreFling forbidden!");
+                    Logger.log(TAG, "PreFling forbidden!");
                     return true;
                 }
             } else {
                 if ((velocityX > 0 && moveDistance > 0) || (velocityX < 0 && moveDistance < 0)) {
-                    AppLog.debug(TAG, "PreFling forbidden!");
+                    Logger.log(TAG, "PreFling forbidden!");
                     return true;
                 }
             }
@@ -845,7 +845,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        AppLog.debug(TAG, "onNestedPreScroll, dx = " + dx + ", dy = " + dy + ", mMoveDistance = " + moveDistance);
+        Logger.log(TAG, "onNestedPreScroll, dx = " + dx + ", dy = " + dy + ", mMoveDistance = " + moveDistance);
         if (getOrientation() == VERTICAL) {
             if (dy > 0 && moveDistance > 0) {
                 // Content displaced toward the start is being scrolled back. Only up to
@@ -947,7 +947,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         boolean selfScroll = nestedScrollDelegate.scroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow, 0, null);
-        AppLog.debug(TAG, "scrolled: " + selfScroll + ", mParentOffsetInWindow: " + parentOffsetInWindow[0] + ", " + parentOffsetInWindow[1]);
+        Logger.log(TAG, "scrolled: " + selfScroll + ", mParentOffsetInWindow: " + parentOffsetInWindow[0] + ", " + parentOffsetInWindow[1]);
 
         // When the parent chain did not scroll, the direct parent is told not to intercept, so
         // this layout keeps the gesture for the overscroll.
@@ -958,16 +958,16 @@ public class NestedScrollLayout extends LinearLayout {
             }
         }
         if (enableOverDrag) {
-            AppLog.debug(TAG, "target.getY=" + target.getY() + " , target.getX=" + target.getX() + " , mConsumeMoveEvent=" + moveConsumed);
+            Logger.log(TAG, "target.getY=" + target.getY() + " , target.getX=" + target.getX() + " , mConsumeMoveEvent=" + moveConsumed);
             if (getOrientation() == VERTICAL) {
                 // The parent's window offset from the dispatch above is added to the leftover
                 // scroll before it drives the damped overscroll.
                 int distance = dyUnconsumed + parentOffsetInWindow[1];
-                AppLog.debug(TAG, "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed);
+                Logger.log(TAG, "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed);
                 dragContent(distance);
             } else {
                 int distance = dxUnconsumed + parentOffsetInWindow[0];
-                AppLog.debug(TAG, "onNestedScroll, dxConsumed = " + dxConsumed + ", dxUnconsumed = " + dxUnconsumed);
+                Logger.log(TAG, "onNestedScroll, dxConsumed = " + dxConsumed + ", dxUnconsumed = " + dxUnconsumed);
                 dragContent(distance);
             }
         }
@@ -976,7 +976,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public final void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
-        AppLog.debug(TAG, "onNestedScrollAccepted");
+        Logger.log(TAG, "onNestedScrollAccepted");
         nestedScrollState.axes = axes;
         if (getOrientation() == VERTICAL) {
             // SCROLL_AXIS_VERTICAL is 2 and SCROLL_AXIS_HORIZONTAL is 1. Only the bit for this
@@ -989,16 +989,16 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public final boolean onStartNestedScroll(View child, View target, int axes) {
-        AppLog.debug(TAG, "onStartNestedScroll and reset Displacement+Velocity threshold");
+        Logger.log(TAG, "onStartNestedScroll and reset Displacement+Velocity threshold");
         // This clears rest thresholds that doSpringBack may have set for the view pager spring, so
         // each gesture starts without them. overScroller must already exist, which onFinishInflate
         // ensures.
         overScroller.scrollerX.restDisplacementThreshold = -1;
         overScroller.scrollerY.restDisplacementThreshold = -1;
-        AppLog.debug("ReboundOverScroller", "mRestDisplacementThreshold = -1");
+        Logger.log("ReboundOverScroller", "mRestDisplacementThreshold = -1");
         overScroller.scrollerX.restVelocityThreshold = -1;
         overScroller.scrollerY.restVelocityThreshold = -1;
-        AppLog.debug("ReboundOverScroller", "mRestVelocityThreshold = -1");
+        Logger.log("ReboundOverScroller", "mRestVelocityThreshold = -1");
 
         boolean canScroll;
 
@@ -1014,7 +1014,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public final void onStopNestedScroll(View child) {
-        AppLog.debug(TAG, "onStopNestedScroll, mMoveDistance = " + moveDistance);
+        Logger.log(TAG, "onStopNestedScroll, mMoveDistance = " + moveDistance);
         nestedScrollState.axes = 0;
 
         // This undoes the disallow requests made by dragContent while the drag was active.
@@ -1075,7 +1075,7 @@ public class NestedScrollLayout extends LinearLayout {
     public final void onViewAdded(View child) {
         super.onViewAdded(child);
 
-        AppLog.debug(TAG, "onViewAdded");
+        Logger.log(TAG, "onViewAdded");
 
         // Setup is repeated for every child added, at inflation or later.
         onFinishInflate();
@@ -1100,7 +1100,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setConsumeMoveEvent(boolean consumeMoveEvent) {
-        AppLog.debug(TAG, "setConsumeMoveEvent: " + consumeMoveEvent);
+        Logger.log(TAG, "setConsumeMoveEvent: " + consumeMoveEvent);
         this.consumeMoveEvent = consumeMoveEvent;
     }
 
@@ -1121,12 +1121,12 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setDisallowIntercept(boolean disallowIntercept) {
-        AppLog.debug(TAG, "setDisallowIntercept, disallow = " + disallowIntercept);
+        Logger.log(TAG, "setDisallowIntercept, disallow = " + disallowIntercept);
         this.disallowIntercept = disallowIntercept;
     }
 
     public void setDisallowInterceptEnable(boolean enable) {
-        AppLog.debug(TAG, "setDisalowInterceptEnable, enable = " + enable);
+        Logger.log(TAG, "setDisalowInterceptEnable, enable = " + enable);
         // This writes the same field as setDisallowIntercept.
         this.disallowIntercept = enable;
     }
@@ -1141,7 +1141,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setDynamicDisallowInterceptEnable(boolean enable) {
-        AppLog.debug(TAG, "setDynamicDisallowInterceptEnable, enable = " + enable);
+        Logger.log(TAG, "setDynamicDisallowInterceptEnable, enable = " + enable);
         dynamicDisallowInterceptEnable = enable;
     }
 
@@ -1170,7 +1170,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setNestedChildEnable(boolean nestedChildEnable) {
-        AppLog.debug(TAG, "setNestedChildEnable: " + nestedChildEnable);
+        Logger.log(TAG, "setNestedChildEnable: " + nestedChildEnable);
         this.nestedChildEnable = nestedChildEnable;
         if (nestedScrollDelegate != null) {
             nestedScrollDelegate.setChildEnabled(nestedChildEnable);
