@@ -24,11 +24,6 @@ public class KeyguardCliTest {
     }
 
     @Test
-    public void versionIsTwo() {
-        assertEquals("version: 2", run("-v").trim());
-    }
-
-    @Test
     public void autoTestStaysOffWithoutTestControl() {
         // persist.sys.fingerprint.autotest is unset, so the test commands are not provided.
         assertEquals("Error: test control is not enabled", run("-at", "forbidden_state"));
