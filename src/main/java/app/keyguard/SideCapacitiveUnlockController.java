@@ -29,8 +29,11 @@ import com.vivo.fingerprintui.KeyguardService;
 import com.vivo.fingerprintui.event.SettingEvent;
 import com.vivo.fingerprintui.keyguard.UnlockController;
 import com.vivo.fingerprintui.provider.FingerprintProvider;
+import com.vivo.fingerprintui.util.BacklightController;
+import com.vivo.fingerprintui.util.DeviceStateMonitor2;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.FingerprintHal;
+import com.vivo.fingerprintui.util.PowerUtils;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -390,14 +393,30 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     }
 
     /**
-     * Partial-AOD hooks of the flip and foldable side sensors (ScreenOffUnlockController,
-     * SideCapacitiveAntennaUnlockController): lighting the AOD without unlocking, and restoring the
-     * backlight afterwards. The plain side sensor has no partial AOD.
+     * Partial AOD of the flip and foldable side sensors (ScreenOffUnlockController,
+     * SideCapacitiveAntennaUnlockController). While the device is not interactive, a touch lights
+     * the AOD panel at its AOD brightness without unlocking, as the 50nit backlight task does, and
+     * the end of the touch restores the backlight. Nothing changes while the device is awake.
      */
     public void onLightUpWithoutUnlockAod(boolean touched) {
+        if (monitor.deviceInteractive) {
+            return;
+        }
+        if (!touched) {
+            onBacklightRestore();
+            return;
+        }
+        DeviceStateMonitor2 foldState = DeviceStateMonitor2.getInstance(keyguardService);
+        int brightness = foldState.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
+        ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, brightness, foldState.isGroupAState());
     }
 
+    /**
+     * Puts the AOD backlight back to 0 on the panel that is in use: through the keyguard with
+     * panel refresh support, on the panel node without it.
+     */
     public void onBacklightRestore() {
+        ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, 0, DeviceStateMonitor2.getInstance(keyguardService).isGroupAState());
     }
 
     public final boolean isFingerprintUnlockAllowed() {

@@ -23,6 +23,7 @@ import android.provider.Settings;
 import com.vivo.fingerprint.FingerprintHelper;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardService;
+import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.fingerprintui.StartCommand;
 
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class KeyguardUnlockTest {
         @Override public void onMessageFromFingerprint(String message, int code) { calls.add(message + " " + code); }
         @Override public void setDisplayState(int state) { calls.add("display " + state); }
         @Override public void unlock(int reason) { calls.add("unlock " + reason); }
-        @Override public void setNodeBacklight(int type, int value, boolean extra) { }
+        @Override public void setNodeBacklight(int type, int value, boolean extra) { calls.add("backlight " + type + " " + value); }
         @Override public void prepareDisplay() { calls.add("prepareDisplay"); }
         @Override public void updateDisplay() { calls.add("updateDisplay"); }
         @Override public void setNeedBlockBrightness(boolean block) { }
@@ -104,9 +105,13 @@ public class KeyguardUnlockTest {
     IFingerprintKeyguardService service;
     final Keyguard keyguard = new Keyguard();
 
-    /** A secure phone with one enrolled finger and fingerprint unlock switched on, locked. */
     void lockedPhone(String kind) {
-        StartCommand started = StartCommand.start(kind, "phone");
+        lockedPhone(kind, "phone");
+    }
+
+    /** A secure phone with one enrolled finger and fingerprint unlock switched on, locked. */
+    void lockedPhone(String kind, String device) {
+        StartCommand started = StartCommand.start(kind, device);
         fingerprint().setIsHardwareDetected(true);
         fingerprint().setDefaultFingerprints(1);
         // The fingerprint system service as the app queries it directly: its sensor and lockout mode.
@@ -231,5 +236,42 @@ public class KeyguardUnlockTest {
         idle();
 
         assertThrows(IllegalStateException.class, () -> fingerprint().authenticationSucceeds());
+    }
+
+    /**
+     * A side sensor's touch in the partial AOD of a flip or foldable phone lights the panel at its AOD brightness
+     * without unlocking, and the failed attempt puts the backlight back.
+     */
+    void aTouchInThePartialAodLightsThePanelUntilTheAttemptFails(String device) throws Exception {
+        lockedPhone("side", device);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "vivo_keyguard_aod_type", 2);
+        showKeyguard();
+        goToSleep();
+        RuntimeEnvironment.getApplication().getSystemService(FingerprintUiManager.class).dispatchDisplayState(true, 3, 0f, 2);
+        idle();
+        keyguard.calls.clear();
+
+        // The fingerprint service reports the vendor's finger-down (1001) as help to the pending authentication.
+        FingerprintManager.AuthenticationCallback authentication =
+                ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        authentication.onAuthenticationHelp(1001, "");
+        idle();
+        assertEquals(List.of("backlight 1 324"), keyguard.calls);
+
+        fingerprint().authenticationFails();
+        idle();
+        assertEquals(List.of("backlight 1 324", "backlight 1 0", "finger_auth -1", "collect_auth 2"), keyguard.calls);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.aod.flip")
+    public void aTouchInTheFlipsPartialAodLightsThePanelUntilTheAttemptFails() throws Exception {
+        aTouchInThePartialAodLightsThePanelUntilTheAttemptFails("flip");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.aod.foldable")
+    public void aTouchInTheFoldablesPartialAodLightsThePanelUntilTheAttemptFails() throws Exception {
+        aTouchInThePartialAodLightsThePanelUntilTheAttemptFails("foldable");
     }
 }
