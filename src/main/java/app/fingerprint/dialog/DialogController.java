@@ -267,10 +267,10 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     parser.setInput(stream, "utf-8");
                     resources.parseProjectConfig(parser);
                 } catch (XmlPullParserException | IOException e) {
-                    ResourcesManager.logDebug("parseConfig failed: " + e);
+                    logError("parseConfig failed: " + e);
                 }
             } catch (Exception e) {
-                ResourcesManager.logDebug("loadSettingAnimationConfig failed: " + e);
+                logError("loadSettingAnimationConfig failed: " + e);
             }
         }
         String[] projects = service.getResources().getStringArray(0x7f030001);
