@@ -2291,11 +2291,11 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 && !TextUtils.equals(owner, "com.android.settings")
                 && !TextUtils.equals(owner, "com.vivo.fingerprintui")));
 
-        iconState.ownerPackage = owner;
+        iconState.tag = owner;
         iconState.keyguardOwner = fromKeyguard;
         iconState.forcePress = forcePress;
         iconState.biometric = isFace;
-        iconState.enroll = hasLight;
+        iconState.paused = hasLight;
 
         iconState.applyColor(iconState.iconColor);
 

@@ -67,11 +67,9 @@ public abstract class IconState {
     public boolean customIcon;
     public boolean exclusive;
     public boolean showing;
-    public String ownerPackage;
     public boolean keyguardOwner;
     public boolean forcePress;
     public boolean biometric;
-    public boolean enroll;
 
     public static void log(String s, Object... va) {
         AppLog.debug("IconState", s, va);

@@ -41,9 +41,9 @@ public final class PressAnimView extends BaseAnimView implements VkEventCallback
    public int currentIcon;
 
    public PressAnimView(Context context, Rect bounds, IconState config, boolean faceAnimEnabled, boolean pressAnimEnabled, boolean dialog) {
-      // Only non-dialog instances get a handler, because the base constructor receives !dialog as
-      // hasHandler.
-      super(context, config, !dialog);
+      // Every instance gets a handler: the Lottie result of playAnimation(8) is posted to it
+      // whatever the dialog type.
+      super(context, config, true);
       // Copied, so later changes to the caller's Rect do not move the icon.
       this.bounds = new Rect(bounds);
       this.faceAnimEnabled = faceAnimEnabled;
