@@ -28,10 +28,4 @@ public interface AnimationController extends Dumpable {
     default void updateDisplayMetrics() {}
 
     default void runNativeTest(String[] args) {}
-
-    default void testAnimStart() {}
-
-    default void testAnimResume() {}
-
-    default void testAnimStop() {}
 }

@@ -744,13 +744,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     if (animation != null) {
                         int subCommand = command.subCommand;
                         if (subCommand == 1) {
-                            animation.testAnimStart();
+                            animation.relayout();
                             break;
                         } else if (subCommand == 2) {
-                            animation.testAnimResume();
+                            animation.onSurfaceChanged();
                             break;
                         } else if (subCommand == 3) {
-                            animation.testAnimStop();
+                            animation.redraw();
                             break;
                         }
                     }
