@@ -2,6 +2,7 @@ package app.fingerprint.report;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
 import android.os.SharedMemory;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -55,8 +56,7 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 String modelName = DeviceUtils.modelName;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                // getDisplay throws if the context is not tied to a display.
-                Display display = context.getDisplay();
+                Display display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
                 Objects.requireNonNull(display);
                 display.getRealMetrics(displayMetrics);
                 Size size = new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);
