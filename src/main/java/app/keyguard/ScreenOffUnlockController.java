@@ -121,7 +121,7 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
             }
             startUnlock(isWakeGesture, isInteractive);
             startWake(isInteractive);
-            wakeController.scheduleWakeUp(false);
+            stopWakeUp();
             return;
         }
         super.beginUnlock(isWakeGesture, unlockOp);

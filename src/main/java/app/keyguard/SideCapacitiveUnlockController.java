@@ -264,13 +264,13 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
     @Override
     public void beginUnlock(boolean isWakeGesture, UnlockCallback unlockCallback) {
         // Screen off and not both sleeping and going to sleep: wake first, and onScreenTurningOn
-        // calls startUnlock. The interactive state saved for it is sampled after the wake-up is
-        // scheduled.
+        // calls startUnlock. The end of the fingerprint wake-up is scheduled before startWake
+        // wakes the screen; the interactive state saved for it is sampled in between.
         if (!mScreenOn && (monitor.deviceInteractive || !monitor.goingToSleep)) {
             UnlockController.logDebug("wake first, unlock after screenTurningOn");
             mPendingWakeUpReason = isWakeGesture;
             mPendingUnlockAfterWake = true;
-            wakeController.scheduleWakeUp(false);
+            stopWakeUp();
             mPendingPowerKeyState = monitor.deviceInteractive;
             startWake(mPendingPowerKeyState);
             return;

@@ -3,7 +3,6 @@ package com.vivo.fingerprintui.keyguard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -188,7 +187,7 @@ public class KeyguardUnlockTest {
 
         fingerprint().authenticationSucceeds();
         idle();
-        assertTrue(keyguard.calls.contains("wakingUp true"));
+        assertEquals(1, keyguard.calls.stream().filter("wakingUp true"::equals).count());
         assertFalse(keyguard.calls.contains("unlock 4"));
         service.onScreenTurningOn();
         idle();
