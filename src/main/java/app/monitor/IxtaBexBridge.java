@@ -19,7 +19,7 @@ public final class IxtaBexBridge {
     public volatile boolean sleepFromPowerKey;
     public volatile boolean stopListenByForbid;
     public volatile boolean stopListenTriggeredByKeyguard;
-    private final Map<String, Integer> threadIds = new LinkedHashMap<>();
+    public final Map<String, Integer> threadIds = new LinkedHashMap<>();
 
     public final synchronized void registerThreadId(int tid, String name) {
         AppLog.debug("FingerprintUiVariable", "registerThreadId %s: %d", name, tid);

@@ -98,7 +98,7 @@ public final class DisplayStateTask implements Runnable {
 
         // Before thread registration has run, a motionMode 2 and state 1 report does not trigger
         // the interactive-change handling.
-        if (!controller.ixtaBexBridge.getStateString().isEmpty()) {
+        if (!controller.ixtaBexBridge.threadIds.isEmpty()) {
             if (motionMode_update == 2 && displayState_update == 1) {
                 controller.iconController.onInteractiveChanged2();
             }
