@@ -175,16 +175,18 @@ JNIEXPORT void FN(Renderer, nativeRequestRender)(JNIEnv *env, jclass c, jlong p)
 JNIEXPORT void FN(Renderer, nativeRequestLayout)(JNIEnv *env, jclass c, jlong p) { if (R(p)) R(p)->layoutRequests++; }
 JNIEXPORT void FN(Renderer, nativeRedraw)(JNIEnv *env, jclass c, jlong tx, jlong node) { if (T(tx)) { T(tx)->ops++; T(tx)->redraw = 1; } }
 
-JNIEXPORT void FN(Renderer, nativeSetFlags)(JNIEnv *env, jclass c, jlong tx, jlong p, jint flags, jint value) {
+/* The flags given replace the bits under the mask: show is (0, 1), hide (1, 1). */
+JNIEXPORT void FN(Renderer, nativeSetFlags)(JNIEnv *env, jclass c, jlong tx, jlong p, jint flags, jint mask) {
     OP(tx);
-    if (N(p)) N(p)->flags = value ? (N(p)->flags | flags) : (N(p)->flags & ~flags);
+    if (N(p)) N(p)->flags = (N(p)->flags & ~mask) | (flags & mask);
 }
 JNIEXPORT void FN(Renderer, nativeSetScale)(JNIEnv *env, jclass c, jlong tx, jlong p, jfloat sx, jfloat sy) { OP(tx); if (N(p)) { N(p)->scaleX = sx; N(p)->scaleY = sy; } }
 JNIEXPORT void FN(Renderer, nativeSetAlpha)(JNIEnv *env, jclass c, jlong tx, jlong p, jfloat a) { OP(tx); if (N(p)) N(p)->alpha = a; }
 JNIEXPORT void FN(Renderer, nativeSetPosition)(JNIEnv *env, jclass c, jlong tx, jlong p, jfloat x, jfloat y) { OP(tx); if (N(p)) { N(p)->posX = x; N(p)->posY = y; } }
 JNIEXPORT void FN(Renderer, nativeSetContentBitmap)(JNIEnv *env, jclass c, jlong tx, jlong p, jobject bitmap) { OP(tx); if (N(p)) snprintf(N(p)->content, sizeof N(p)->content, "%s", bitmap ? "<bitmap>" : ""); }
 JNIEXPORT void FN(Renderer, nativeSetContentResource)(JNIEnv *env, jclass c, jlong tx, jlong p, jstring res) { OP(tx); if (N(p)) setContent(env, N(p), res); }
-JNIEXPORT void FN(Renderer, nativePlayAnimation)(JNIEnv *env, jclass c, jlong tx, jlong p, jint index) { OP(tx); if (N(p)) { N(p)->animationIndex = index; N(p)->playing = index >= 0; } }
+/* A negative index plays the animation set on the view (-2 press and unlock, -1 face); 0 stops it. */
+JNIEXPORT void FN(Renderer, nativePlayAnimation)(JNIEnv *env, jclass c, jlong tx, jlong p, jint index) { OP(tx); if (N(p)) N(p)->playing = index < 0; }
 JNIEXPORT void FN(Renderer, nativeSetMatrix)(JNIEnv *env, jclass c, jlong tx, jlong p, jfloat a, jfloat b, jfloat d, jfloat e) {
     OP(tx);
     if (N(p)) { N(p)->matrix[0] = a; N(p)->matrix[1] = b; N(p)->matrix[2] = d; N(p)->matrix[3] = e; }

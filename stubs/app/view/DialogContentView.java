@@ -15,9 +15,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Host stand-in for the root surface view of the bundled GL renderer (it holds the content tree
- * and draws it on its GL thread). A renderer is not rebuilt: a render request posts one frame that
- * lays the content out to the view's size and renders it into a recording RenderCanvas; touches go
- * to the content. The settings it is told (trusted overlay, z-order, rotation source) are kept.
+ * and draws it on its GL thread). A renderer is not rebuilt: a render request posts one frame, for
+ * the display's next frame, that lays the content out to the view's size and renders it into a
+ * recording RenderCanvas; touches go to the content. The settings it is told (trusted overlay,
+ * z-order, rotation source) are kept.
  */
 public class DialogContentView extends SurfaceView {
     public final ReentrantLock renderLock = new ReentrantLock();
@@ -78,7 +79,7 @@ public class DialogContentView extends SurfaceView {
         renderRequests++;
         if (!framePending) {
             framePending = true;
-            post(frame);
+            postOnAnimation(frame);
         }
     }
 
