@@ -744,13 +744,13 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                     if (animation != null) {
                         int subCommand = command.subCommand;
                         if (subCommand == 1) {
-                            animation.testAnimStart();
+                            animation.relayout();
                             break;
                         } else if (subCommand == 2) {
-                            animation.testAnimResume();
+                            animation.onSurfaceChanged();
                             break;
                         } else if (subCommand == 3) {
-                            animation.testAnimStop();
+                            animation.redraw();
                             break;
                         }
                     }
@@ -2291,11 +2291,11 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                 && !TextUtils.equals(owner, "com.android.settings")
                 && !TextUtils.equals(owner, "com.vivo.fingerprintui")));
 
-        iconState.ownerPackage = owner;
+        iconState.tag = owner;
         iconState.keyguardOwner = fromKeyguard;
         iconState.forcePress = forcePress;
         iconState.biometric = isFace;
-        iconState.enroll = hasLight;
+        iconState.paused = hasLight;
 
         iconState.applyColor(iconState.iconColor);
 
