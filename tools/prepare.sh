@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step for the Android parts Maven does not handle: the AARs' classes go into the build output,
-# aapt makes R and the resource apk that Robolectric reads, gcc builds the native stand-ins.
+# aapt makes R and the resource apk that Robolectric reads, the ROM's files are made from stubs/rom, gcc builds
+# the native stand-ins.
 # Usage: prepare.sh [build-dir] [r-dir]; with r-dir, only R is made there (the probe's use).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -57,3 +58,7 @@ for c in stubs/native/*.c; do
   [ -e "$c" ] || continue
   gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c"
 done
+
+# the ROM's files (stubs/rom) as the phone has them under /system; the test host puts them in place
+rm -rf $T/rom
+"$jdk/bin/java" -Djava.awt.headless=true tools/MakeRomFiles.java stubs/rom $T/rom

@@ -21,7 +21,8 @@ import java.util.Map;
  * one step of the start that cannot run twice), and the package manager reports the fingerprint feature
  * (without it the start disables the app's own package). The JVM binds a native library file to one class
  * loader, and each sandbox is one: each sandbox loads its own copy of the native stand-ins, as each phone
- * process loads the libraries. Found by Robolectric through META-INF/services.
+ * process loads the libraries. The ROM's files are put in place ({@link RomFiles}). Found by Robolectric
+ * through META-INF/services.
  */
 public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
     private static boolean nativesLoaded;
@@ -40,6 +41,7 @@ public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
                 }
                 nativesLoaded = true;
             }
+            RomFiles.install();
             Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
             defaultBus.setAccessible(true);
             defaultBus.set(null, null);

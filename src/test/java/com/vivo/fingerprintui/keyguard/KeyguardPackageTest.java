@@ -1,0 +1,126 @@
+package com.vivo.fingerprintui.keyguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.animation.drawable.FrameAnimationDrawable;
+import app.fingerprint.dialog.DialogController;
+import app.fingerprint.dialog.FingerDialog;
+import app.fingerprint.dialog.FingerprintDialogInfo;
+import com.vivo.fingerprintui.Dependency;
+import com.vivo.fingerprintui.StartCommand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import touchhal.TouchEvent;
+import touchhal.TouchHalService;
+
+/**
+ * The keyguard's fingerprint icon as the ROM's packages draw it: the press animation of a finger down and the
+ * quick-start buttons of the ultrasonic-area dashboard. A locked phone as KeyguardUnlockTest starts it, touched
+ * through the touch HAL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = {StartCommand.HostServiceManager.class, KeyguardUnlockTest.FingerprintService.class},
+        qualifiers = StartCommand.PHONE_SCREEN)
+public class KeyguardPackageTest {
+    final KeyguardUnlockTest phone = new KeyguardUnlockTest();
+
+    /** A finger down (0) or up (1) at x, y on the screen, as the touch HAL reports it. */
+    static void touch(int type, int x, int y) throws Exception {
+        TouchEvent event = new TouchEvent();
+        event.type = type;
+        event.x = x;
+        event.y = y;
+        ((TouchHalService.Recorder) TouchHalService.getService()).dispatchTouch(0, event);
+        KeyguardUnlockTest.idle();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "package.press")
+    public void aFingerDownPlaysThePressAnimationOfThePackageToItsEnd() throws Exception {
+        // The GL renderer, whose frames the app steps itself (the Vulkan renderer's are the native library's).
+        ShadowSystemProperties.override("persist.sys.fingerprint.use_vulkan", "false");
+        phone.lockedPhone("optical");
+        phone.showKeyguard();
+
+        touch(0, 540, 2000);
+        DialogController presenter =
+                ((FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class)).dialog;
+        FrameAnimationDrawable press = ((FingerDialog) presenter.dialog).dialogView.pressAnimator;
+        List<Integer> frames = new ArrayList<>();
+        for (int step = 0; step < 200 && (frames.isEmpty() || press.running); step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(8));
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(2);
+            if (press.running && press.frameIndex >= 0
+                    && (frames.isEmpty() || frames.get(frames.size() - 1) != press.frameIndex)) {
+                frames.add(press.frameIndex);
+            }
+        }
+
+        assertEquals(List.of(0, 1, 2), frames);
+        assertFalse(press.running);
+        assertEquals("/system/res/package.zip", press.adapter.frames.getFrame(0).path);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "package.quickstart")
+    public void aMatchOnAQuickStartButtonLaunchesItsApp() throws Exception {
+        phone.lockedPhone("ultrasonic_area");
+        Application application = RuntimeEnvironment.getApplication();
+        // The app of the quick-start row, installed; quick start switched on; the row in the provider.
+        ComponentName app = new ComponentName("com.example.notes", "com.example.notes.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(app, launcher);
+        Settings.System.putInt(application.getContentResolver(), "finger_quick_start_switch", 1);
+        shadowOf(application).grantPermissions("android.permission.MANAGE_FINGERPRINT");
+        ContentValues row = new ContentValues();
+        row.put("layout_name", "layout_left_two");
+        row.put("position_id", 0);
+        row.put("function_name", "notes");
+        row.put("package_name", app.getPackageName());
+        row.put("class_name", app.getClassName());
+        row.put("is_clone", 0);
+        application.getContentResolver()
+                .insert(Uri.parse("content://fingerprintui.fpprovider/quick_start_apps"), row);
+        phone.showKeyguard();
+
+        // Button 0 of layout_left_two: 16 mm left of and 8 mm above the sensor's centre (540, 2000), at 480 dpi.
+        touch(0, 540 - 302, 2000 - 151);
+        KeyguardUnlockTest.fingerprint().authenticationSucceeds();
+        KeyguardUnlockTest.idle();
+
+        Intent launched = shadowOf(application).getNextStartedActivity();
+        assertNotNull(launched);
+        assertEquals(app, launched.getComponent());
+    }
+}
