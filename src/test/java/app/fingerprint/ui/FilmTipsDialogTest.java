@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN,
-        instrumentedPackages = "jobs.film")
+@Config(qualifiers = StartCommand.PHONE_SCREEN, instrumentedPackages = "jobs.film")
 public class FilmTipsDialogTest {
 
     @Test

@@ -2,6 +2,8 @@ package com.vivo.fingerprintui;
 
 import android.content.pm.PackageManager;
 
+import app.core.FileIoUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -21,7 +23,8 @@ import java.util.Map;
  * one step of the start that cannot run twice), and the package manager reports the fingerprint feature
  * (without it the start disables the app's own package). The JVM binds a native library file to one class
  * loader, and each sandbox is one: each sandbox loads its own copy of the native stand-ins, as each phone
- * process loads the libraries. Found by Robolectric through META-INF/services.
+ * process loads the libraries. Found by Robolectric through META-INF/services. The phone's system boots
+ * before each application too ({@link PhoneSystem}).
  */
 public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
     private static boolean nativesLoaded;
@@ -37,6 +40,8 @@ public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
                     Files.copy(Paths.get(System.getProperty("java.library.path"), System.mapLibraryName(name)), copy,
                             StandardCopyOption.REPLACE_EXISTING);
                     System.load(copy.toString());
+                    // Loaded for the app, whose check by name would bind the original file to this class loader.
+                    FileIoUtils.loadedLibraries.put(name, true);
                 }
                 nativesLoaded = true;
             }
@@ -47,6 +52,7 @@ public final class PhoneProcess implements TestEnvironmentLifecyclePlugin {
             Field features = ShadowPackageManager.class.getDeclaredField("systemFeatureList");
             features.setAccessible(true);
             ((Map<String, Boolean>) features.get(null)).put(PackageManager.FEATURE_FINGERPRINT, true);
+            PhoneSystem.boot();
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }

@@ -9,10 +9,8 @@ import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.ServiceManager;
 import android.view.Display;
 
-import com.android.internal.widget.ILockSettings;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.ui.FingerprintUiManager;
 import com.vivo.framework.scenerecognize.SceneRecognizeManager;
@@ -24,14 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDisplayManager;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -46,12 +40,12 @@ import java.io.PrintWriter;
  * {@code fpui.kind} is the sensor ({@code ro.fingerprint.sensor_kind}: optical, ultrasonic, ultrasonic_area,
  * side, rear), {@code fpui.device} the device type ({@code ro.vivo.device.type}: phone, foldable, flip);
  * {@code fpui.ui.dump} and {@code fpui.keyguard.dump} are passed to FingerprintUiService's and
- * KeyguardService's dump command. It prints what started. The phone's fingerprint feature and a fresh event
- * bus come from {@link PhoneProcess}, as for every test.
+ * KeyguardService's dump command. It prints what started. The phone's fingerprint feature, a fresh event
+ * bus and the phone's system ({@link PhoneSystem}) come from {@link PhoneProcess}, as for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN)
+@Config(qualifiers = StartCommand.PHONE_SCREEN)
 public class StartCommand {
     /** A phone's screen, 1080 x 2400 px, on which the sensor stand-in's default location lies. */
     public static final String PHONE_SCREEN = "w360dp-h800dp-xxhdpi";
@@ -79,10 +73,6 @@ public class StartCommand {
         VendorServices.register("vivo_scene_recognize", SceneRecognizeManager.class,
                 () -> new SceneRecognizeManager(RuntimeEnvironment.getApplication()));
 
-        // The system server's lock settings, which Robolectric does not serve: no lock set, nothing kept.
-        ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class,
-                ReflectionHelpers.createNullProxy(ILockSettings.class));
-
         StartCommand started = new StartCommand();
         started.application = (FingerprintUiApplication) RuntimeEnvironment.getApplication();
         started.uiManager = started.application.getSystemService(FingerprintUiManager.class);
@@ -91,16 +81,15 @@ public class StartCommand {
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
                 displays.getDisplay(Display.DEFAULT_DISPLAY).getMode());
 
-        // The system creates the app's own services in this process when they are bound; Robolectric hands
-        // out one fixed binder per component, so each enabled one that others bind is made up front.
+        // The system creates the app's own services in this process when they are bound; here each enabled one
+        // that others bind is made up front, and a bind to it gets its binder (PhoneSystem.runningServices).
         ComponentName messenger = new ComponentName(started.application, MessengerService.class);
         if (started.application.getPackageManager().getComponentEnabledSetting(messenger)
                 == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             Intent bind = new Intent().setComponent(messenger);
             started.messengerService = Robolectric.buildService(MessengerService.class, bind).create().get();
             started.messengerBinder = started.messengerService.onBind(bind);
-            shadowOf(started.application).setComponentNameAndServiceForBindService(messenger,
-                    started.messengerBinder);
+            PhoneSystem.runningServices.put(messenger, started.messengerBinder);
         }
         // The services the application started, created and bound as the system does; binding to them
         // later hands out the same binder.
@@ -109,27 +98,15 @@ public class StartCommand {
             if (FingerprintUiService.class.getName().equals(intent.getComponent().getClassName())) {
                 started.uiService = Robolectric.buildService(FingerprintUiService.class, intent).create().get();
                 started.uiBinder = started.uiService.onBind(intent);
-                shadowOf(started.application).setComponentNameAndServiceForBindService(intent.getComponent(),
-                        started.uiBinder);
+                PhoneSystem.runningServices.put(intent.getComponent(), started.uiBinder);
             }
         }
         Intent keyguard = new Intent().setComponent(new ComponentName(started.application, KeyguardService.class));
         started.keyguardService = Robolectric.buildService(KeyguardService.class, keyguard).create().get();
         started.keyguardBinder = started.keyguardService.onBind(keyguard);
+        PhoneSystem.runningServices.put(keyguard.getComponent(), started.keyguardBinder);
         shadowOf(Looper.getMainLooper()).idle();
         return started;
-    }
-
-    /**
-     * The host's service manager, as Robolectric has it, plus the declared AIDL instances (none: the device's
-     * fingerprint HAL is the HIDL one, the in-process stand-in in stubs/hal).
-     */
-    @Implements(ServiceManager.class)
-    public static class HostServiceManager extends ShadowServiceManager {
-        @Implementation
-        protected static String[] getDeclaredInstances(String iface) {
-            return new String[0];
-        }
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN)
+@Config(qualifiers = StartCommand.PHONE_SCREEN)
 public class StartTest {
 
     @Test

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.os.UEventObserver;
 
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.keyguard.bridge.Provider;
 
 import com.vivo.fingerprintui.Dependency;
+import com.vivo.fingerprintui.PhoneSystem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +42,10 @@ public class OverlayStateTest {
     }
 
     @Test
-    public void shooterUeventIsHandedToTheOverlayHandler() {
-        DisplayUEventObserver observer = (DisplayUEventObserver) overlay.displayObserver;
-
-        observer.onUEvent(new UEventObserver.UEvent("FINGERSHOOTER_SHOW=1\0"));
+    public void shooterShownByThePanelIsHandedToTheOverlayHandler() throws Exception {
+        // The HBM request shows the shooter; the panel's driver reports it with a uevent.
+        overlay.setHbmState(true, false);
+        PhoneSystem.UEvents.await();
 
         assertTrue(overlay.handler.hasMessages(2));
     }

@@ -31,8 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN,
-        instrumentedPackages = "jobs.query")
+@Config(qualifiers = StartCommand.PHONE_SCREEN, instrumentedPackages = "jobs.query")
 public class SensorInfoQueryTest {
 
     @Test

@@ -49,8 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = {StartCommand.HostServiceManager.class, KeyguardUnlockTest.FingerprintService.class},
-        qualifiers = StartCommand.PHONE_SCREEN)
+@Config(shadows = KeyguardUnlockTest.FingerprintService.class, qualifiers = StartCommand.PHONE_SCREEN)
 public class KeyguardUnlockTest {
     /** The keyguard's side of IFingerprintKeyguardCallback: what it was told, in order. */
     static final class Keyguard extends IFingerprintKeyguardCallback.Stub {

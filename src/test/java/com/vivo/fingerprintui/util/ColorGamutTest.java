@@ -22,8 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /** While the fingerprint icon shows, ColorManager keeps the screen's colour gamut standard and inversion off. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN,
-        instrumentedPackages = "jobs.gamut")
+@Config(qualifiers = StartCommand.PHONE_SCREEN, instrumentedPackages = "jobs.gamut")
 public class ColorGamutTest {
 
     /** The UI binder's own thread first, then the main thread that the presenter runs on. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.ServiceManager;
 
 import app.monitor.IxtaBexBridge;
 import com.vivo.fingerprintui.Dependency;
@@ -17,26 +16,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import touchhal.TouchEvent;
 import touchhal.TouchHalService;
 
 /** The HAL bridge (HIDL variant, on a device that declares no AIDL fingerprint HAL). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HalReconnectTest.NoAidlFingerprintHal.class)
 public class HalReconnectTest {
-
-    @Implements(ServiceManager.class)
-    public static class NoAidlFingerprintHal extends ShadowServiceManager {
-        @Implementation
-        protected static String[] getDeclaredInstances(String iface) {
-            return new String[0];
-        }
-    }
 
     @Test
     public void aHalThatRegistersAgainIsReconnectedWithItsTouchCallback() throws Exception {
