@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartCommand.HostServiceManager.class, qualifiers = StartCommand.PHONE_SCREEN)
+@Config(qualifiers = StartCommand.PHONE_SCREEN)
 public class FingerprintIconDialogTest {
 
     static FingerprintIconDialog dialog(StartCommand started) {

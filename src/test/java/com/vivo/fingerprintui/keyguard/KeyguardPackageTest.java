@@ -45,7 +45,7 @@ import touchhal.TouchHalService;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = {StartCommand.HostServiceManager.class, KeyguardUnlockTest.FingerprintService.class},
+@Config(shadows = KeyguardUnlockTest.FingerprintService.class,
         qualifiers = StartCommand.PHONE_SCREEN)
 public class KeyguardPackageTest {
     final KeyguardUnlockTest phone = new KeyguardUnlockTest();
