@@ -10,7 +10,11 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.hardware.fingerprint.Fingerprint;
+import android.hardware.fingerprint.FingerprintAuthenticateOptions;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.ServiceManager;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +37,8 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import biometrics.FingerprintService;
 
 import locksettings.LockSettingsService;
 
@@ -46,14 +53,16 @@ import surfaceflinger.SurfaceFlinger;
 public final class PhoneSystem {
     /** The app's running services: a bind to one gets that service's binder, as the system's records give it. */
     public static final Map<ComponentName, IBinder> runningServices = new ConcurrentHashMap<>();
+    /** The system's fingerprint service, which the fingerprint manager's authentication reports to. */
+    public static FingerprintService fingerprintService;
 
     private PhoneSystem() {
     }
 
     /**
      * The phone as the app's process finds it: the system services that add themselves at boot (lock settings,
-     * SurfaceFlinger), no running service of the app and no uevent observer yet, the phone's storage and the
-     * ROM's settings defaults that the app reads.
+     * SurfaceFlinger, fingerprint), no running service of the app and no uevent observer yet, the phone's storage
+     * and the ROM's settings defaults that the app reads.
      */
     static void boot() {
         Services.added.clear();
@@ -67,6 +76,7 @@ public final class PhoneSystem {
         }
         LockSettingsService.start();
         SurfaceFlinger.start();
+        fingerprintService = FingerprintService.start();
         // 256 GiB in 4 KiB blocks, half of it free.
         ShadowStatFs.registerStats("/", 64 << 20, 32 << 20, 32 << 20);
         Settings.System.putIntForUser(null, "udfp_fingerprint_icon_style", 1, UserHandle.USER_SYSTEM);
@@ -137,6 +147,55 @@ public final class PhoneSystem {
                 Shadows.shadowOf(RuntimeEnvironment.getApplication())
                         .setComponentNameAndServiceForBindServiceForIntent(service, component, binder);
             }
+        }
+    }
+
+    /**
+     * The fingerprint manager as Robolectric's shadow keeps it (enrolled fingers, the pending authentication that a
+     * test's match or failure answers), also through the per-user calls the app makes, with the system's fingerprint
+     * service counting: each failure counts there, and the one that locks the user out ends the authentication with
+     * the lockout error; a match clears the count and is the first enrolled finger.
+     */
+    @Implements(FingerprintManager.class)
+    public static class Fingerprints extends ShadowFingerprintManager {
+        private static int authenticatingUser;
+
+        @Implementation
+        protected void authenticate(FingerprintManager.CryptoObject crypto, CancellationSignal cancel,
+                FingerprintManager.AuthenticationCallback callback, Handler handler,
+                FingerprintAuthenticateOptions options) {
+            authenticatingUser = options.getUserId();
+            authenticate(crypto, cancel, 0, callback, handler);
+        }
+
+        @Implementation
+        protected List<Fingerprint> getEnrolledFingerprints(int userId) {
+            return getEnrolledFingerprints();
+        }
+
+        @Override
+        public void authenticationFails() {
+            FingerprintManager.AuthenticationCallback callback =
+                    ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+            int error = callback == null ? 0 : fingerprintService.authenticationFailed(authenticatingUser);
+            super.authenticationFails();
+            if (error != 0) {
+                ReflectionHelpers.setStaticField(ShadowFingerprintManager.class, "pendingCallback", null);
+                callback.onAuthenticationError(error,
+                        FingerprintManager.getErrorString(RuntimeEnvironment.getApplication(), error, 0));
+            }
+        }
+
+        @Override
+        public void authenticationSucceeds() {
+            super.authenticationSucceeds();
+            fingerprintService.authenticationSucceeded(authenticatingUser);
+        }
+
+        @Override
+        protected FingerprintManager.AuthenticationResult createAuthenticationResult() {
+            return new FingerprintManager.AuthenticationResult(pendingCryptoObject, getEnrolledFingerprints().get(0),
+                    authenticatingUser, true);
         }
     }
 

@@ -7,20 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
-import android.content.Context;
-import android.hardware.fingerprint.Fingerprint;
-import android.hardware.fingerprint.FingerprintAuthenticateOptions;
 import android.hardware.fingerprint.FingerprintManager;
-import android.hardware.fingerprint.FingerprintSensorPropertiesInternal;
-import android.hardware.fingerprint.IFingerprintService;
 import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 
-import com.vivo.fingerprint.FingerprintHelper;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardService;
 import com.vivo.fingerprintui.StartCommand;
@@ -30,13 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -49,7 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = KeyguardUnlockTest.FingerprintService.class, qualifiers = StartCommand.PHONE_SCREEN)
+@Config(qualifiers = StartCommand.PHONE_SCREEN)
 public class KeyguardUnlockTest {
     /** The keyguard's side of IFingerprintKeyguardCallback: what it was told, in order. */
     static final class Keyguard extends IFingerprintKeyguardCallback.Stub {
@@ -68,36 +57,9 @@ public class KeyguardUnlockTest {
         @Override public void setPendingLightUp(boolean pending) { }
     }
 
-    /**
-     * The system's fingerprint service as Robolectric's shadow keeps it (enrolled fingers, the pending
-     * authentication), also through the per-user calls the app makes, with a match for the first finger.
-     */
-    @Implements(FingerprintManager.class)
-    public static class FingerprintService extends ShadowFingerprintManager {
-        @Implementation
-        protected void authenticate(FingerprintManager.CryptoObject crypto, CancellationSignal cancel,
-                FingerprintManager.AuthenticationCallback callback, Handler handler,
-                FingerprintAuthenticateOptions options) {
-            authenticate(crypto, cancel, 0, callback, handler);
-        }
-
-        @Implementation
-        protected List<Fingerprint> getEnrolledFingerprints(int userId) {
-            return getEnrolledFingerprints();
-        }
-
-        @Override
-        protected FingerprintManager.AuthenticationResult createAuthenticationResult() {
-            return new FingerprintManager.AuthenticationResult(null, getEnrolledFingerprints().get(0), 0, true);
-        }
-    }
-
-    static FingerprintService fingerprint() {
+    static ShadowFingerprintManager fingerprint() {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
-
-    /** The sensor's lockout mode, as the fingerprint service reports it (0: none). */
-    static int lockoutMode;
 
     /** KeyguardService's binder as the keyguard holds it, and the keyguard's callback. */
     IFingerprintKeyguardService service;
@@ -108,17 +70,6 @@ public class KeyguardUnlockTest {
         StartCommand started = StartCommand.start(kind, "phone");
         fingerprint().setIsHardwareDetected(true);
         fingerprint().setDefaultFingerprints(1);
-        // The fingerprint system service as the app queries it directly: its sensor and lockout mode.
-        ShadowServiceManager.addBinderService(Context.FINGERPRINT_SERVICE, IFingerprintService.class,
-                ReflectionHelpers.createDelegatingProxy(IFingerprintService.class, new Object() {
-                    public int getLockoutModeForUser(int sensorId, int userId) {
-                        return lockoutMode;
-                    }
-
-                    public List<FingerprintSensorPropertiesInternal> getSensorPropertiesInternal(String caller) {
-                        return List.of(FingerprintHelper.getFingerprintSensorTypeInternal(started.application));
-                    }
-                }));
         KeyguardManager keyguardManager = started.application.getSystemService(KeyguardManager.class);
         shadowOf(keyguardManager).setIsDeviceSecure(0, true);
         shadowOf(keyguardManager).setIsDeviceLocked(0, true);
@@ -211,9 +162,12 @@ public class KeyguardUnlockTest {
     @Test
     @Config(instrumentedPackages = "unlock.lockout")
     public void aMatchWhileTheSensorIsLockedOutDoesNotUnlock() throws Exception {
-        lockoutMode = 1;
         lockedPhone("side");
         showKeyguard();
+        for (int i = 0; i < 5; i++) {
+            fingerprint().authenticationFails();
+            idle();
+        }
 
         fingerprint().authenticationSucceeds();
         idle();
