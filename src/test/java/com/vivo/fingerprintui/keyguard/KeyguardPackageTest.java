@@ -45,8 +45,7 @@ import touchhal.TouchHalService;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(
-        qualifiers = StartCommand.PHONE_SCREEN)
+@Config(qualifiers = StartCommand.PHONE_SCREEN)
 public class KeyguardPackageTest {
     final KeyguardUnlockTest phone = new KeyguardUnlockTest();
 
