@@ -58,7 +58,15 @@ public final class LockSettingsService extends ILockSettings.Default {
     }
 
     private void require(int strongAuthReason, int userId) throws RemoteException {
-        int flags = strongAuthReason == 0 ? 0 : strongAuth.get(userId) | strongAuthReason;
+        update(strongAuthReason == 0 ? 0 : strongAuth.get(userId) | strongAuthReason, userId);
+    }
+
+    /** Drops a reason from the user's flags: the ROM's call behind the vendor framework's noLongerRequireStrongAuth. */
+    public synchronized void noLongerRequireStrongAuth(int strongAuthReason, int userId) throws RemoteException {
+        update(strongAuth.get(userId) & ~strongAuthReason, userId);
+    }
+
+    private void update(int flags, int userId) throws RemoteException {
         if (flags != strongAuth.get(userId)) {
             strongAuth.put(userId, flags);
             for (IStrongAuthTracker tracker : trackers) {

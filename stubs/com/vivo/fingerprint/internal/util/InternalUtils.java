@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManagerGlobal;
 import android.os.Build;
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -16,17 +19,20 @@ import android.os.Vibrator;
 import android.view.DisplayInfo;
 import android.view.WindowManager;
 
+import com.android.internal.widget.ILockSettings;
 import com.android.internal.widget.LockPatternUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import locksettings.LockSettingsService;
 
 /**
  * Host stand-in for the vendor fingerprint framework's internal helpers. Queries are answered from
  * the platform where it has the data (display info, users, component state, debuggable builds);
  * the LCM's top brightness is {@code ro.fingerprint.lcm_max_brightness} (default 2047). What would
  * go to vendor drivers and HALs (touch panel, perf locks, iris/smooth brightness, icon rect, key
- * reports, strong-auth clears) is recorded in the public fields.
+ * reports) is recorded in the public fields; strong-auth clears go to the lock settings service.
  */
 public final class InternalUtils {
     public static final boolean IS_DEBUGGABLE = Build.IS_DEBUGGABLE;
@@ -42,7 +48,6 @@ public final class InternalUtils {
     public static boolean smoothBrightnessEnabled;
     public static int lowPowerPerfMode;
     public static int lowPowerPerfValue;
-    public static int clearedStrongAuthFlags;
     public static int preferredDisplay = -1;
 
     private InternalUtils() {
@@ -158,7 +163,16 @@ public final class InternalUtils {
         touchScreenFingerprintState = state;
     }
 
+    /** The lock settings service drops the reason from the user's strong-auth flags. */
     public static void noLongerRequireStrongAuth(LockPatternUtils lockPatternUtils, int flag, int userId) {
-        clearedStrongAuthFlags |= flag;
+        IInterface service =
+                ServiceManager.getService("lock_settings").queryLocalInterface(ILockSettings.Stub.DESCRIPTOR);
+        if (service instanceof LockSettingsService) {
+            try {
+                ((LockSettingsService) service).noLongerRequireStrongAuth(flag, userId);
+            } catch (RemoteException e) {
+                // a tracker that died misses the change, as with the system service
+            }
+        }
     }
 }
