@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 /**
  * Per-entry work of a TextureFrameCache. Kind 4, on clear: hands a pending load back to the
- * loader to cancel and releases a loaded frame's texture.
+ * loader's thread and releases a loaded frame's texture.
  */
 public final class FrameReleaser implements Consumer<FrameState> {
     public final int kind;

@@ -1,11 +1,13 @@
 package app.core;
 
 /**
- * Handle of one submitted TaskRunnable. run() calls the task unless the job was cancelled first;
- * a running task reads cancelled to stop early.
+ * Handle of one submitted TaskRunnable. run() calls the task once, unless the job was cancelled
+ * first: a handle that the loader's thread runs is skipped by its executor, and the reverse; a
+ * running task reads cancelled to stop early.
  */
 public class JobContext implements Runnable {
     public volatile boolean cancelled;
+    public boolean started;
     public final TaskRunnable task;
     public Object result;
 
@@ -24,9 +26,10 @@ public class JobContext implements Runnable {
     @Override
     public void run() {
         synchronized (this) {
-            if (this.cancelled) {
+            if (this.cancelled || this.started) {
                 return;
             }
+            this.started = true;
         }
         this.result = this.task.call(this);
     }

@@ -625,10 +625,6 @@ public final class SettingsMonitor implements Dumpable {
         return isScreenOffRemindOn() && isAodEnabled();
     }
 
-    public final boolean isUltrasonicAreaType() {
-        return FingerprintHelper.isUltrasonicAreaSensor(this.context);
-    }
-
     /** XSpace fingerprints verify on their own when the XSpace verify way is 1. */
     public final boolean isVirtualFingerprintMode() {
         return ((Integer) getSetting("xspace_fingerprint_verify_way")) == 1;

@@ -276,7 +276,7 @@ public final class DualIconState extends IconState {
     public final AnimationParams getAnimState() {
         // For example, iconState 1403 gives index offset + 3.
         int index = config.animBase + (iconState % 200) % 10;
-        iconAnim.iconIndex = index;
+        iconAnim.animId = index;
         return iconAnim;
     }
 

@@ -233,9 +233,9 @@ public final class FingerprintDialog extends FingerprintDialogBase {
 
     @Override
     public final boolean shouldShowIcon() {
-        // The icon shows only for the ultrasonic area type and an unlock dialog type.
+        // The icon shows only with the lock screen theme and an unlock dialog type.
         SettingsMonitor monitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
-        return monitor.isUltrasonicAreaType() && isUnlockType(this.dialogType);
+        return monitor.isLockScreenThemeActive() && isUnlockType(this.dialogType);
     }
 
     @Override

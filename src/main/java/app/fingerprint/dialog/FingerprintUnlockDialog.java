@@ -12,7 +12,6 @@ import app.fingerprint.ui.FingerprintUiBinder;
 import app.fingerprint.tasks.TaskRunner;
 import app.text.StringUtils;
 import app.core.AppLog;
-import app.utils.ViewUtils;
 import app.core.FileIoUtils;
 import app.profile.ConfigCallback;
 import org.greenrobot.eventbus.Subscribe;
@@ -322,7 +321,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         if (rectF.isEmpty()) {
             Rect screenRect = this.messenger.getScreenRect();
             UltrasonicScaler ultrasonicScaler = this.areaCalculator;
-            this.touchArea = new RectF(ViewUtils.toPixels(screenRect.left, ultrasonicScaler.currentMetrics.xdpi), ViewUtils.toPixels(screenRect.top, ultrasonicScaler.currentMetrics.ydpi), ViewUtils.toPixels(screenRect.right, ultrasonicScaler.currentMetrics.xdpi), ViewUtils.toPixels(screenRect.bottom, ultrasonicScaler.currentMetrics.ydpi));
+            this.touchArea = new RectF(FileIoUtils.convertPixels(screenRect.left, ultrasonicScaler.currentMetrics.xdpi), FileIoUtils.convertPixels(screenRect.top, ultrasonicScaler.currentMetrics.ydpi), FileIoUtils.convertPixels(screenRect.right, ultrasonicScaler.currentMetrics.xdpi), FileIoUtils.convertPixels(screenRect.bottom, ultrasonicScaler.currentMetrics.ydpi));
             return;
         }
         this.touchArea = rectF;

@@ -264,7 +264,7 @@ public final class NormalIconState extends IconState {
     @Override
     public final AnimationParams getAnimState() {
         int index = config.animBase + (this.iconState % 200) % 10;
-        this.iconAnim.iconIndex = index;
+        this.iconAnim.animId = index;
         return this.iconAnim;
     }
 
