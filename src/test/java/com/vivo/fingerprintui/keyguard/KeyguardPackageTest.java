@@ -18,7 +18,9 @@ import app.animation.drawable.FrameAnimationDrawable;
 import app.fingerprint.dialog.DialogController;
 import app.fingerprint.dialog.FingerDialog;
 import app.fingerprint.dialog.FingerprintDialogInfo;
+import app.resources.ResourcesManager;
 import com.vivo.fingerprintui.Dependency;
+import com.vivo.fingerprintui.PhoneSystem;
 import com.vivo.fingerprintui.StartCommand;
 
 import org.junit.Test;
@@ -28,12 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import touchhal.TouchEvent;
 import touchhal.TouchHalService;
@@ -51,13 +53,34 @@ public class KeyguardPackageTest {
     final KeyguardUnlockTest phone = new KeyguardUnlockTest();
 
     /** A finger down (0) or up (1) at x, y on the screen, as the touch HAL reports it. */
-    static void touch(int type, int x, int y) throws Exception {
+    static void report(int type, int x, int y) throws Exception {
         TouchEvent event = new TouchEvent();
         event.type = type;
         event.x = x;
         event.y = y;
         ((TouchHalService.Recorder) TouchHalService.getService()).dispatchTouch(0, event);
+    }
+
+    /** The same, with the main thread then idled. */
+    static void touch(int type, int x, int y) throws Exception {
+        report(type, x, y);
         KeyguardUnlockTest.idle();
+    }
+
+    /**
+     * Waits until the phone's background work is through: the panel's uevents handed to the app, and the resource
+     * loader's thread and its jobs (the packages' scans, the frames' decoding) idle.
+     */
+    static void settle() throws InterruptedException {
+        PhoneSystem.UEvents.await();
+        ResourcesManager resources = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
+        ThreadPoolExecutor jobs = resources.resourceLoader.executor.executor;
+        do {
+            shadowOf(resources.handler.getLooper()).idle();
+            for (int i = 0; i < 500 && jobs.getCompletedTaskCount() < jobs.getTaskCount(); i++) {
+                Thread.sleep(10);
+            }
+        } while (!shadowOf(resources.handler.getLooper()).isIdle());
     }
 
     @Test
@@ -66,19 +89,20 @@ public class KeyguardPackageTest {
         // The GL renderer, whose frames the app steps itself (the Vulkan renderer's are the native library's).
         ShadowSystemProperties.override("persist.sys.fingerprint.use_vulkan", "false");
         phone.lockedPhone("optical");
+        settle();
         phone.showKeyguard();
-
-        touch(0, 540, 2000);
         DialogController presenter =
                 ((FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class)).dialog;
         FrameAnimationDrawable press = ((FingerDialog) presenter.dialog).dialogView.pressAnimator;
+
+        // The finger down, then the main thread one task (a display frame at most) at a time, each once the
+        // background work is through, and the press animation's frame after each.
+        report(0, 540, 2000);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         List<Integer> frames = new ArrayList<>();
-        for (int step = 0; step < 200 && (frames.isEmpty() || press.running); step++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(8));
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            Thread.sleep(2);
+        for (int task = 0; task < 200 && (frames.isEmpty() || press.running); task++) {
+            settle();
+            main.runOneTask();
             if (press.running && press.frameIndex >= 0
                     && (frames.isEmpty() || frames.get(frames.size() - 1) != press.frameIndex)) {
                 frames.add(press.frameIndex);
@@ -112,6 +136,7 @@ public class KeyguardPackageTest {
         row.put("is_clone", 0);
         application.getContentResolver()
                 .insert(Uri.parse("content://fingerprintui.fpprovider/quick_start_apps"), row);
+        settle();
         phone.showKeyguard();
 
         // Button 0 of layout_left_two: 16 mm left of and 8 mm above the sensor's centre (540, 2000), at 480 dpi.
