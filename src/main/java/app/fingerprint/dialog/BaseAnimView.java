@@ -116,10 +116,6 @@ public abstract class BaseAnimView implements Dumpable {
 
    public abstract void onProgress(float progress);
 
-   /** A touch passed on while the window itself takes none; only the overlay's views use it. */
-   public void dispatchTouch(int action, int x, int y) {
-   }
-
    public abstract void stopAnimation(int type, boolean force);
 
    public abstract void updateFullScreen(boolean fullScreen);

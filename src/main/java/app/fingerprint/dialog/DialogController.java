@@ -1595,7 +1595,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         }
         if (dialog == null || (dialog.layoutParams == null || (dialog.layoutParams.flags & 0x10) == 0)) {
         } else {
-            dialog.dialog.dispatchTouch(action, position, duration);
+            dialog.dialog.onConfigChanged(action, position, duration);
         }
     }
 

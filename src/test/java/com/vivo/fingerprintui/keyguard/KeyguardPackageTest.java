@@ -17,8 +17,10 @@ import android.provider.Settings;
 import app.animation.drawable.FrameAnimationDrawable;
 import app.fingerprint.dialog.DialogController;
 import app.fingerprint.dialog.FingerDialog;
+import app.fingerprint.dialog.FingerprintDialog;
 import app.fingerprint.dialog.FingerprintDialogInfo;
 import app.resources.ResourcesManager;
+import app.view.ViewNode;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.PhoneSystem;
 import com.vivo.fingerprintui.StartCommand;
@@ -39,6 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import touchhal.TouchEvent;
 import touchhal.TouchHalService;
+import ui.layer.ButtonView;
 
 /**
  * The keyguard's fingerprint icon as the ROM's packages draw it: the press animation of a finger down and the
@@ -94,9 +97,17 @@ public class KeyguardPackageTest {
                 ((FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class)).dialog;
         FrameAnimationDrawable press = ((FingerDialog) presenter.dialog).dialogView.pressAnimator;
 
-        // The finger down, then the main thread one task (a display frame at most) at a time, each once the
-        // background work is through, and the press animation's frame after each.
-        report(0, 540, 2000);
+        assertEquals(List.of(0, 1, 2), pressAt(540, 2000, press));
+        assertFalse(press.running);
+        assertEquals("/system/res/package.zip", press.adapter.frames.getFrame(0).path);
+    }
+
+    /**
+     * A finger down at x, y, then the main thread one task (a display frame at most) at a time, each once the
+     * background work is through; the frames that the press animation shows, in order.
+     */
+    static List<Integer> pressAt(int x, int y, FrameAnimationDrawable press) throws Exception {
+        report(0, x, y);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         List<Integer> frames = new ArrayList<>();
         for (int task = 0; task < 200 && (frames.isEmpty() || press.running); task++) {
@@ -107,8 +118,29 @@ public class KeyguardPackageTest {
                 frames.add(press.frameIndex);
             }
         }
+        return frames;
+    }
 
-        assertEquals(List.of(0, 1, 2), frames);
+    @Test
+    @Config(instrumentedPackages = "package.areapress")
+    public void aFingerDownOnTheUltrasonicAreaSensorPlaysItsButtonsPressFrames() throws Exception {
+        phone.lockedPhone("ultrasonic_area");
+        settle();
+        phone.showKeyguard();
+        DialogController presenter =
+                ((FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class)).dialog;
+        // The sensor's button, at the sensor's centre (540, 2000), in the dashboard's pane.
+        ViewNode pane = ((FingerprintDialog) presenter.dialog).dialogView.contentPane;
+        ButtonView major = null;
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            ButtonView button = (ButtonView) pane.getChild(i);
+            if ("major".equals(button.buttonInfo.name)) {
+                major = button;
+            }
+        }
+        FrameAnimationDrawable press = major.buttonNode;
+
+        assertEquals(List.of(0, 1, 2), pressAt(540, 2000, press));
         assertFalse(press.running);
         assertEquals("/system/res/package.zip", press.adapter.frames.getFrame(0).path);
     }
