@@ -5,18 +5,23 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.hardware.fingerprint.Fingerprint;
 import android.hardware.fingerprint.FingerprintAuthenticateOptions;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.PowerManager;
+import android.os.Process;
 import android.os.ServiceManager;
 import android.os.UEventObserver;
 import android.os.UserHandle;
@@ -26,12 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.android.internal.util.ArrayUtils;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -62,9 +72,10 @@ public final class PhoneSystem {
     /**
      * The phone as the app's process finds it: the system services that add themselves at boot (lock settings,
      * SurfaceFlinger, fingerprint), no running service of the app and no uevent observer yet, the phone's storage
-     * and the ROM's settings defaults that the app reads.
+     * and the ROM's settings defaults that the app reads. The app's process is this one, with its real pid.
      */
     static void boot() {
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Services.added.clear();
         runningServices.clear();
         Object ueventThread = ReflectionHelpers.getStaticField(UEventObserver.class, "sThread");
@@ -115,10 +126,43 @@ public final class PhoneSystem {
 
     /**
      * Contexts: a receiver registered for a user with flags registers as without a user (the phone's one user
-     * here), and a bind to one of the app's running services gets that service's own binder.
+     * here), and a bind to one of the app's running services gets that service's own binder. A calling
+     * permission is checked for the binder caller's pid and uid (those the calling thread carries), and the app
+     * holds the permissions its manifest asks for.
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class Contexts extends ShadowContextImpl {
+        @RealObject
+        private Context context;
+
+        @Implementation
+        @Override
+        protected int checkCallingPermission(String permission) {
+            int pid = Binder.getCallingPid();
+            return pid == Process.myPid() ? PackageManager.PERMISSION_DENIED
+                    : checkPermission(permission, pid, Binder.getCallingUid());
+        }
+
+        @Implementation
+        @Override
+        protected int checkCallingOrSelfPermission(String permission) {
+            return checkPermission(permission, Binder.getCallingPid(), Binder.getCallingUid());
+        }
+
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, int pid, int uid) {
+            try {
+                if (uid == Process.myUid() && ArrayUtils.contains(context.getPackageManager().getPackageInfo(
+                        context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions, permission)) {
+                    return PackageManager.PERMISSION_GRANTED;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // not the app's context
+            }
+            return super.checkPermission(permission, pid, uid);
+        }
+
         @Implementation
         protected Intent registerReceiverAsUser(BroadcastReceiver receiver, UserHandle user, IntentFilter filter,
                 String permission, Handler scheduler, int flags) {
@@ -146,6 +190,19 @@ public final class PhoneSystem {
             if (binder != null) {
                 Shadows.shadowOf(RuntimeEnvironment.getApplication())
                         .setComponentNameAndServiceForBindServiceForIntent(service, component, binder);
+            }
+        }
+    }
+
+    /** Going to sleep turns the screen off, as the system does: not interactive, then ACTION_SCREEN_OFF. */
+    @Implements(PowerManager.class)
+    public static class Power extends ShadowPowerManager {
+        @Implementation
+        protected void goToSleep(long time, int reason, int flags) {
+            if (isInteractive()) {
+                setIsInteractive(false);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF)
+                        .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY | Intent.FLAG_RECEIVER_FOREGROUND));
             }
         }
     }

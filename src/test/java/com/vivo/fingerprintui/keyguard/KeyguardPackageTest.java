@@ -125,7 +125,6 @@ public class KeyguardPackageTest {
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(app);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(app, launcher);
         Settings.System.putInt(application.getContentResolver(), "finger_quick_start_switch", 1);
-        shadowOf(application).grantPermissions("android.permission.MANAGE_FINGERPRINT");
         ContentValues row = new ContentValues();
         row.put("layout_name", "layout_left_two");
         row.put("position_id", 0);

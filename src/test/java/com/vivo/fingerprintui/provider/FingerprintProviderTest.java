@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintProviderTest {
@@ -42,8 +42,6 @@ public class FingerprintProviderTest {
 
     @Test
     public void insertedQuickStartRowIsQueriedBack() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.MANAGE_FINGERPRINT");
         Uri row = provider.insert(QUICK_START, quickStart("single", 0));
         assertNotNull(row);
 
@@ -56,12 +54,17 @@ public class FingerprintProviderTest {
 
     @Test
     public void writesNeedThePermissionAndKnownValues() {
+        // A client's call: the binder thread that runs it carries the client's pid and uid.
+        ShadowBinder.setCallingIdentityForCurrentThread(
+                ShadowBinder.CallingIdentity.newBuilder().setPid(4321).setUid(10123).build());
         try {
             provider.insert(QUICK_START, quickStart("single", 0));
-            fail("insert without MANAGE_FINGERPRINT");
+            fail("insert by a client without MANAGE_FINGERPRINT");
         } catch (SecurityException expected) {
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_FINGERPRINT");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(4321, 10123, "android.permission.MANAGE_FINGERPRINT");
+        assertNotNull(provider.insert(QUICK_START, quickStart("single", 0)));
         ContentValues badType = new ContentValues();
         badType.put("package_name", "com.example");
         badType.put("verify_type", 5);
