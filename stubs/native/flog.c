@@ -99,14 +99,18 @@ static void append(Namespace *ns, int level, const char *tag, const char *body) 
     ns->next = (ns->next + 1) % RING_LINES;
 }
 
-static void writeLine(JNIEnv *env, jlong handle, jint level, jstring tag, jstring body) {
-    char tagBuf[128];
+/* The line's tag is the tag followed by the file name, as the Java side passes them: the prefix ("F/")
+ * and the class's tag. */
+static void writeLine(JNIEnv *env, jlong handle, jint level, jstring tag, jstring filename, jstring body) {
+    char tagBuf[128], nameBuf[128];
     copyString(env, tag, tagBuf, sizeof tagBuf);
+    copyString(env, filename, nameBuf, sizeof nameBuf);
+    snprintf(tagBuf + strlen(tagBuf), sizeof tagBuf - strlen(tagBuf), "%s", nameBuf);
     const char *chars = body ? (*env)->GetStringUTFChars(env, body, NULL) : NULL;
     pthread_mutex_lock(&lock);
     Namespace *ns = get(handle);
     if (ns != NULL && level >= ns->level) {
-        append(ns, level, tag ? tagBuf : NULL, chars ? chars : "");
+        append(ns, level, tagBuf, chars ? chars : "");
         if (ns->consoleOpen) fprintf(stderr, "%c/%s: %s\n", (level >= 0 && level <= 7) ? LEVELS[level] : '?', tagBuf, chars ? chars : "");
     }
     pthread_mutex_unlock(&lock);
@@ -116,11 +120,11 @@ static void writeLine(JNIEnv *env, jlong handle, jint level, jstring tag, jstrin
 JNIEXPORT void JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_logWrite2(JNIEnv *env, jclass cls, jlong handle,
         jint level, jstring tag, jstring filename, jstring funcname, jstring stackTrace, jint stackTraceLen,
         jint line, jlong time, jlong threadId, jstring body) {
-    writeLine(env, handle, level, tag, body);
+    writeLine(env, handle, level, tag, filename, body);
 }
 
 JNIEXPORT void JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_logWrite(JNIEnv *env, jclass cls, jobject info, jstring body) {
-    writeLine(env, 0, 4, NULL, body);
+    writeLine(env, 0, 4, NULL, NULL, body);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_vivo_fingerprint_flog_FlogImpl_getRecentLog(JNIEnv *env, jobject self, jlong timeSpan) {

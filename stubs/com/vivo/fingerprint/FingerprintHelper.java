@@ -2,9 +2,7 @@ package com.vivo.fingerprint;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.biometrics.ComponentInfoInternal;
 import android.hardware.biometrics.SensorLocationInternal;
@@ -119,14 +117,22 @@ public final class FingerprintHelper {
         return getAntifake(props) > 0 ? getIlluminatorBitmap(props) : null;
     }
 
-    /** The illuminating shooter picture: a plain white disc of the sensor's size. */
+    /**
+     * The illuminating shooter picture: a plain white disc of the sensor's size, set pixel by pixel (the host
+     * draws nothing on a Canvas).
+     */
     public static Bitmap getIlluminatorBitmap(FingerprintSensorPropertiesInternal props) {
         int size = Math.max(1, props.getLocation().sensorRadius * 2);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f, paint);
-        return bitmap;
+        float radius = size / 2f;
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                float dx = x + 0.5f - radius;
+                float dy = y + 0.5f - radius;
+                pixels[y * size + x] = dx * dx + dy * dy <= radius * radius ? Color.WHITE : Color.TRANSPARENT;
+            }
+        }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
     }
 
     private static String getManufacturerName() {
