@@ -1,6 +1,8 @@
 package locksettings;
 
 import android.app.trust.IStrongAuthTracker;
+import android.hardware.fingerprint.FingerprintSensorPropertiesInternal;
+import android.hardware.fingerprint.IFingerprintService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -17,8 +19,9 @@ import java.util.List;
  * Host stand-in for the system server's lock settings service ("lock_settings"), as far as strong auth goes: it
  * keeps the strong-auth flags per user (0, none required, for a user who has entered the credential since boot),
  * adds the reasons it is asked to require (0 clears them), answers getStrongAuthForUser, and tells each registered
- * strong-auth tracker of every change, and of the flags it holds when the tracker registers. Every other call
- * gets the interface's default answer (0, false or null).
+ * strong-auth tracker of every change, and of the flags it holds when the tracker registers. Clearing them, as the
+ * keyguard does after a verified credential, also resets the user's lockout on the fingerprint service's sensors.
+ * Every other call gets the interface's default answer (0, false or null).
  */
 public final class LockSettingsService extends ILockSettings.Default {
     public final SparseIntArray strongAuth = new SparseIntArray();
@@ -59,6 +62,13 @@ public final class LockSettingsService extends ILockSettings.Default {
 
     private void require(int strongAuthReason, int userId) throws RemoteException {
         update(strongAuthReason == 0 ? 0 : strongAuth.get(userId) | strongAuthReason, userId);
+        IBinder fingerprint = ServiceManager.getService("fingerprint");
+        if (strongAuthReason == 0 && fingerprint != null) {
+            IFingerprintService service = IFingerprintService.Stub.asInterface(fingerprint);
+            for (FingerprintSensorPropertiesInternal sensor : service.getSensorPropertiesInternal(null)) {
+                service.resetLockout(binder, sensor.sensorId, userId, null, null);
+            }
+        }
     }
 
     /** Drops a reason from the user's flags: the ROM's call behind the vendor framework's noLongerRequireStrongAuth. */

@@ -13,10 +13,12 @@ import android.database.Cursor;
 import android.hardware.fingerprint.Fingerprint;
 import android.hardware.fingerprint.FingerprintAuthenticateOptions;
 import android.hardware.fingerprint.FingerprintManager;
+import android.hardware.fingerprint.IFingerprintServiceReceiver;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ServiceManager;
 import android.os.UEventObserver;
 import android.os.UserHandle;
@@ -151,10 +153,13 @@ public final class PhoneSystem {
     }
 
     /**
-     * The fingerprint manager as Robolectric's shadow keeps it (enrolled fingers, the pending authentication that a
-     * test's match or failure answers), also through the per-user calls the app makes, with the system's fingerprint
-     * service counting: each failure counts there, and the one that locks the user out ends the authentication with
-     * the lockout error; a match clears the count and is the first enrolled finger.
+     * The fingerprint manager as Robolectric's shadow keeps it (the pending authentication that a test's match or
+     * failure answers), also through the per-user calls the app makes, with the system's fingerprint service
+     * answering for the hardware and the enrolled fingers (a test's fingers are the phone's user's there) and
+     * counting: each failure counts there, and the one that locks the user out ends the authentication with the
+     * lockout error; a match clears the count and is the user's first finger. Each authentication is also the
+     * service's pending one: a cancel asks the service, which ends it with the cancel error, and a match that the
+     * service reports (its test session) is the test's match; both reach the callback on the authentication's handler.
      */
     @Implements(FingerprintManager.class)
     public static class Fingerprints extends ShadowFingerprintManager {
@@ -166,17 +171,60 @@ public final class PhoneSystem {
                 FingerprintAuthenticateOptions options) {
             authenticatingUser = options.getUserId();
             authenticate(crypto, cancel, 0, callback, handler);
+            if (pendingCallback() != callback) {
+                return;
+            }
+            Handler replies = handler != null ? handler : new Handler(Looper.getMainLooper());
+            long request = fingerprintService.authenticate(null, 0, new IFingerprintServiceReceiver.Default() {
+                @Override
+                public void onAuthenticationSucceeded(Fingerprint fingerprint, int userId, boolean strong) {
+                    replies.post(() -> {
+                        if (pendingCallback() == callback) {
+                            authenticationSucceeds();
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(int error, int vendorCode) {
+                    replies.post(() -> callback.onAuthenticationError(error,
+                            FingerprintManager.getErrorString(RuntimeEnvironment.getApplication(), error, vendorCode)));
+                }
+            }, options);
+            if (cancel != null) {
+                cancel.setOnCancelListener(() -> {
+                    if (pendingCallback() == callback) {
+                        ReflectionHelpers.setStaticField(ShadowFingerprintManager.class, "pendingCallback", null);
+                        pendingCryptoObject = null;
+                    }
+                    fingerprintService.cancelAuthentication(null, null, null, request);
+                });
+            }
+        }
+
+        private static FingerprintManager.AuthenticationCallback pendingCallback() {
+            return ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        }
+
+        @Implementation
+        protected boolean isHardwareDetected() {
+            return fingerprintService.isHardwareDetectedDeprecated(null, null);
         }
 
         @Implementation
         protected List<Fingerprint> getEnrolledFingerprints(int userId) {
-            return getEnrolledFingerprints();
+            return fingerprintService.getEnrolledFingerprints(userId, null, null);
+        }
+
+        @Override
+        public void setDefaultFingerprints(int num) {
+            super.setDefaultFingerprints(num);
+            fingerprintService.enrolled.put(UserHandle.myUserId(), super.getEnrolledFingerprints());
         }
 
         @Override
         public void authenticationFails() {
-            FingerprintManager.AuthenticationCallback callback =
-                    ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+            FingerprintManager.AuthenticationCallback callback = pendingCallback();
             int error = callback == null ? 0 : fingerprintService.authenticationFailed(authenticatingUser);
             super.authenticationFails();
             if (error != 0) {
@@ -194,8 +242,8 @@ public final class PhoneSystem {
 
         @Override
         protected FingerprintManager.AuthenticationResult createAuthenticationResult() {
-            return new FingerprintManager.AuthenticationResult(pendingCryptoObject, getEnrolledFingerprints().get(0),
-                    authenticatingUser, true);
+            return new FingerprintManager.AuthenticationResult(pendingCryptoObject,
+                    getEnrolledFingerprints(authenticatingUser).get(0), authenticatingUser, true);
         }
     }
 

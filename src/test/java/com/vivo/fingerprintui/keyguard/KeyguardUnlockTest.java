@@ -72,7 +72,6 @@ public class KeyguardUnlockTest {
     /** A secure phone with one enrolled finger and fingerprint unlock switched on, locked. */
     void lockedPhone(String kind, String device) {
         StartCommand started = StartCommand.start(kind, device);
-        fingerprint().setIsHardwareDetected(true);
         fingerprint().setDefaultFingerprints(1);
         KeyguardManager keyguardManager = started.application.getSystemService(KeyguardManager.class);
         shadowOf(keyguardManager).setIsDeviceSecure(0, true);
