@@ -42,19 +42,12 @@ public final class AnimatableTransform {
         rotation = creator.rotation == null ? null : creator.rotation.createAnimation();
         skew = creator.skew == null ? null : creator.skew.createAnimation();
         autoOrient = creator.initialized;
-        // The skew helper matrices and scratch array are created only when a skew animation exists
-        // at this point. They are used only inside getMatrix's skew branch.
-        if (skew != null) {
-            rotationMatrix = new Matrix();
-            skewMatrix = new Matrix();
-            skewRotationMatrix = new Matrix();
-            matrixValues = new float[9];
-        } else {
-            rotationMatrix = null;
-            skewMatrix = null;
-            skewRotationMatrix = null;
-            matrixValues = null;
-        }
+        // The skew helper matrices and scratch array are always created, so a skew added later by
+        // a value callback can use them. They are used only inside getMatrix's skew branch.
+        rotationMatrix = new Matrix();
+        skewMatrix = new Matrix();
+        skewRotationMatrix = new Matrix();
+        matrixValues = new float[9];
         skewAxis = creator.skewAxis == null ? null : creator.skewAxis.createAnimation();
 
         if (creator.opacity != null) {
@@ -186,7 +179,7 @@ public final class AnimatableTransform {
     }
 
     /**
-     * Requires matrixValues, so it is valid only when skew existed at construction.
+     * Clears the shared matrixValues scratch array.
      */
     public final void resetMatrixValues() {
         for (int i = 0; i < 9; i++) {
