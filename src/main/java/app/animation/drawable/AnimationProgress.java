@@ -58,7 +58,7 @@ public final class AnimationProgress {
             boundedRatio = (float) runningTime / (float) (duration);
             progress = FileIoUtils.clamp(boundedRatio, 1.0f);
         }
-        float animProgress = 1.0f;
+        float animProgress = progress;
         if (interpolator != null) {
             animProgress = interpolator.getInterpolation(progress);
         }
