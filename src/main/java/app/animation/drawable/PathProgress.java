@@ -43,7 +43,7 @@ public final class PathProgress {
         }
         // durationFrames must be non-zero; 50 of 100 gives a linear ratio of 0.5.
         float progress = FileIoUtils.clamp((((float) nanoTime) / (float) (durationFrames)), (float) 1.0);
-        float progress1 = 1.0f;
+        float progress1 = progress;
         if (interpolatorPath != null) {
             progress1 = interpolatorPath.getInterpolation(progress);
         }
