@@ -219,6 +219,8 @@ public final class TextureFrameCache implements PropertyCopier {
                 texture = oldFrame.texture;
             } else {
                 AppLog.warn("SimpleAnimationAdapter", "texture can't reuse(frame size not the same??)!");
+                oldFrame.texture.release();
+                oldFrame.texture = null;
             }
         }
         // When reuse fails, a new texture is decoded. The reused FrameInfo is still kept as the
@@ -349,7 +351,7 @@ public final class TextureFrameCache implements PropertyCopier {
                         return;
                     }
                     // Wraps a negative index from the end. With 5 frames, -1 becomes 4.
-                    index = (tot - (-index % tot));
+                    index = (tot - (-index % tot)) % tot;
                 }
             }
             Resource frame = this.frames.getFrame(index);
