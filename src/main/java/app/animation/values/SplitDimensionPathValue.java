@@ -30,7 +30,7 @@ public final class SplitDimensionPathValue implements AnimatableValue {
 
     @Override
     public final boolean isAnimated() {
-        // Counts as animated only when both axes are animated.
-        return this.xAnimatable.isAnimated() && this.yAnimatable.isAnimated();
+        // Counts as animated when either axis is animated.
+        return this.xAnimatable.isAnimated() || this.yAnimatable.isAnimated();
     }
 }
