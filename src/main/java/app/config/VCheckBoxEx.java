@@ -41,7 +41,7 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
     public CharSequence lastText;
     public int multiStatus;
     public boolean toggleBlocked;
-    public Rect layoutRect;
+    public Rect layoutRect = new Rect();
     public boolean hasMask;
     public int checkWidth;
     public int checkHeight;
@@ -568,7 +568,7 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
         // button drawable.
         if (currentBackgroundColor != checkBackgroundColor
                 || currentFrameColor != frameColor
-                || tickColor != defaultTickColor) {
+                || tickColor != currentTickColor) {
             currentBackgroundColor = checkBackgroundColor;
             currentFrameColor = frameColor;
             currentTickColor = tickColor;
@@ -594,7 +594,7 @@ public final class VCheckBoxEx extends CheckBox implements VThemeIconUtils.ISyst
         }
         if (currentBackgroundColor != checkBackgroundNightModeColor
                 || currentFrameColor != frameColorNightNode
-                || tickColorNightMode != defaultTickColor) {
+                || tickColorNightMode != currentTickColor) {
             currentBackgroundColor = checkBackgroundNightModeColor;
             currentFrameColor = frameColorNightNode;
             currentTickColor = tickColorNightMode;

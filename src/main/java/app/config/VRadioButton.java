@@ -47,7 +47,7 @@ public final class VRadioButton extends RadioButton implements ISystemColorRom14
     public VectorDrawable checkedVectorDrawable;
     public AnimatedVectorDrawable checkToUncheckAnim;
     public ArrayConfig colorConfig;
-    public Rect lineBoundsRect;
+    public Rect lineBoundsRect = new Rect();
     public AnimatedVectorDrawable uncheckToCheckAnim;
     public Drawable normalDrawable;
     public VectorDrawable normalVectorDrawable;
