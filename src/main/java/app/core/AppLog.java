@@ -21,7 +21,7 @@ public abstract class AppLog {
      * This fallback always logs at debug level, whatever level the caller asked for.
      */
     public static void printDebug(String tag, String format, Object... args) {
-        String msg = String.format(format, args);
+        String msg = (args == null || args.length == 0) ? format : String.format(format, args);
         Log.d(FingerprintUtils.addVPrefix(tag), msg);
     }
 
