@@ -195,7 +195,7 @@ public final class FileIoUtils {
     }
 
     /**
-     * Opens the directory to everyone for reading, writing and listing.
+     * Opens the directory to everyone for reading and listing, and to the owner and group for writing.
      */
     public static boolean ensureWritable(Path path) throws IOException {
         Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(path);
@@ -203,7 +203,7 @@ public final class FileIoUtils {
         permissions.add(PosixFilePermission.GROUP_WRITE);
         permissions.add(PosixFilePermission.GROUP_EXECUTE);
         permissions.add(PosixFilePermission.OTHERS_READ);
-        permissions.add(PosixFilePermission.OTHERS_WRITE);
+        permissions.add(PosixFilePermission.OWNER_WRITE);
         permissions.add(PosixFilePermission.OTHERS_EXECUTE);
         Files.setPosixFilePermissions(path, permissions);
         return Files.isWritable(path);
