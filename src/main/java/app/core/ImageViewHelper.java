@@ -56,6 +56,7 @@ public final class ImageViewHelper implements Task {
                 Object instance = pool[i];
                 pool[i] = null;
             }
+            this.size = 0;
         }
     }
 
