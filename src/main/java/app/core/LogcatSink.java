@@ -73,7 +73,7 @@ public final class LogcatSink implements LogSink {
         synchronized (buffers) {
             int count = buffer.size();
             for (int i = 0; i < count; i++) {
-                builder.append((String) buffer.get(i));
+                builder.append((String) buffer.get(i)).append('\n');
             }
         }
         return builder.toString().getBytes(StandardCharsets.UTF_8);
