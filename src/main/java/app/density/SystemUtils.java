@@ -508,7 +508,7 @@ public abstract class SystemUtils implements Callback {
         f = paramFloat * Resources.getSystem().getDisplayMetrics().density;
         if (Math.abs(f) <= 0.2F) return 0;
         f += 0.5F;
-        return Math.round(f);
+        return (int) Math.floor(f);
     }
 
     // sRGB 分量转线性
@@ -1222,6 +1222,8 @@ public abstract class SystemUtils implements Callback {
                 colorStateList = ColorStateListInflater.createFromXml(resources, parser, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilsTest {
@@ -28,5 +29,11 @@ public class SystemUtilsTest {
         assertFalse(SystemUtils.isKtxPath("frames/a"));
         assertTrue(SystemUtils.isBlank("null"));
         assertFalse(SystemUtils.isBlank(" null"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void wholeDpGiveWholePixels() {
+        assertEquals(2, SystemUtils.dpToPx(1));
     }
 }
