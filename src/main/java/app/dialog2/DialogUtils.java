@@ -62,12 +62,13 @@ public abstract class DialogUtils {
 	public static boolean isFlipDisplay(Context ctx) {
 		try {
 			DisplayManager displayManager = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
-			// Only flip devices are checked. Any exception, including an empty display array,
+			// Only flip devices are checked. Any exception or an empty display array
 			// yields false.
 			if (SystemUtils.isDeviceType("flip")) {
-				Display sub = displayManager.getDisplays(null)[0];
-				if (sub.getDisplayId() == 1)
-					return true;
+				for (Display sub : displayManager.getDisplays(null)) {
+					if (sub.getDisplayId() == 1)
+						return true;
+				}
 			}
 		} catch (Exception ignored) {
 		}

@@ -91,10 +91,12 @@ public class DeviceResMap extends BaseResMapHelper {
             // 获取display ID
             DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             if (SystemUtils.isDeviceType("flip")) {
-                // Only the first display returned is checked, and id 1 counts as the outside
-                // screen. Any exception, such as an empty array, gives false.
-                Display display = manager.getDisplays(null)[0];
-                return display.getDisplayId() == 1;
+                // A display with id 1 counts as the outside screen. Any exception gives false.
+                for (Display display : manager.getDisplays(null)) {
+                    if (display.getDisplayId() == 1) {
+                        return true;
+                    }
+                }
             }
         } catch (Exception e) {
         }
