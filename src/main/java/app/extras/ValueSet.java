@@ -29,7 +29,7 @@ public abstract class ValueSet implements AnimatableValue {
     @Override // app.animation.values.AnimatableValue
     public boolean isAnimated() {
         List extras = (List) this.values;
-        return extras.isEmpty() || extras.size() == 1 && ((ScalarValue) extras.get(0)).isStatic();
+        return !(extras.isEmpty() || extras.size() == 1 && ((ScalarValue) extras.get(0)).isStatic());
     }
 
     @Override // java.lang.Object
