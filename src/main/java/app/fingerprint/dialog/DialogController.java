@@ -765,7 +765,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         break;
                     } else if (commandType == 8) {
                         int animType = command.value;
-                        if (animType == 1) {
+                        if (this.dialog == null) {
+                            break;
+                        } else if (animType == 1) {
                             this.dialog.setDialogVisible2(animType, true);
                             break;
                         } else {
@@ -1799,7 +1801,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         if (this.windowTracker.isLockedBy("enroll_dialog")) {
             this.windowTracker.release(0, "enroll_dialog", false);
         }
-        if (this.windowTracker.isLockedBy("film_tips_dialog")) {
+        if (!interactive && this.windowTracker.isLockedBy("film_tips_dialog")) {
             this.windowTracker.release(0, "film_tips_dialog", false);
         }
     }

@@ -2,6 +2,7 @@ package app.fingerprint.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,10 @@ import app.resources.ResourcesManager;
 import com.vivo.fingerprint.ui.IFingerprintUi;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.StartCommand;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +70,16 @@ public class FingerprintIconDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(dialog(started).iconViews.lottieView);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "icon.dump")
+    public void anAnimationCommandBeforeAnyDialogIsIgnored() {
+        StartCommand started = StartCommand.start("optical", "phone");
+        ShadowSystemProperties.override("service.adb.root", "1");
+        started.uiService.dump(FileDescriptor.out, new PrintWriter(new StringWriter(), true), new String[]{"-anim", "2"});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(dialog(started));
     }
 }
