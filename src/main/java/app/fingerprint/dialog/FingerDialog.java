@@ -160,6 +160,7 @@ public final class FingerDialog extends FingerprintDialogBase {
                         Texture texture = manager.findDrawable(type);
                         if (texture == null) {
                             BaseAnimView.logWarn("no normal icon found in theme package.");
+                            view.animState = 0;
                             return;
                         }
 
