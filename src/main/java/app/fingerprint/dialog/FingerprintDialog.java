@@ -561,7 +561,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
      */
     public final boolean isWithinAcceptRadius(float x, float y, ButtonInfo button) {
         float buttonCenterX = button.centerX.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.xdpi);
-        float buttonCenterY = button.centerY.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.xdpi);
+        float buttonCenterY = button.centerY.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.ydpi);
         float distanceX = x - buttonCenterX;
         float distanceY = y - buttonCenterY;
         float f = (float) Math.sqrt((double) ((distanceY * distanceY) + (distanceX * distanceX)));
