@@ -268,8 +268,8 @@ public final class FingerprintIconDialog extends FingerprintDialogBase {
                     // 1.5 gives a half width of 150, so it spans centerX-150 to centerX+150.
                     int halfWidth = (int) (width * scale) / 2;
                     int halfHeight = (int) (height * scale) / 2;
-                    views.iconBounds.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-                    transaction.setBounds(views.pressedView, views.tempBounds, views.iconBounds);
+                    Rect pressedRect = new Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+                    transaction.setBounds(views.pressedView, views.tempBounds, pressedRect);
                 }
                 views.rootView.applyTransaction(transaction);
             }

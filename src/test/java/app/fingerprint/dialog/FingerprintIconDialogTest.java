@@ -58,6 +58,8 @@ public class FingerprintIconDialogTest {
         FingerprintIconDialog dialog = dialog(started);
         assertEquals(1200, dialog.stateInfo.iconState);
         assertEquals(1200, dialog.iconViews.currentIcon);
+        // The drawable is drawn at the icon's own size, not at the press animation's scaled one.
+        assertEquals(dialog.stateInfo.bounds.width(), dialog.iconViews.iconBounds.width());
     }
 
     @Test
