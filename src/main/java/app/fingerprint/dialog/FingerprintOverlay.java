@@ -176,8 +176,8 @@ public final class FingerprintOverlay extends BaseAnimView {
             int physicalHeight = scaler.toPhysicalHeight(buttonInfo.height);
             BaseDrawable drawable = buttonView.buttonNode;
             if (drawable != null) {
-                drawable.height = physicalWidth;
-                drawable.width = physicalHeight;
+                drawable.height = physicalHeight;
+                drawable.width = physicalWidth;
             }
             Interpolator interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
             TweenState pressing = buttonView.pressAnim;
