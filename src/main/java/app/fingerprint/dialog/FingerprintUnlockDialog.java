@@ -205,10 +205,11 @@ public final class FingerprintUnlockDialog extends DialogController {
             Message.obtain(handler, 360).sendToTarget();
         }
         // Replays a deferred setting change, but only once both resource managers are loaded.
-        if (this.pendingSettingChange) {
+        if (this.pendingSettingChange && handler.getLooper().isCurrentThread()) {
             ResourcesManager resourcesManager = (ResourcesManager) Dependency.instance.getDependency(ResourcesManager.class);
             LayerManager layerManager = resourcesManager.textureMatcher;
             if (resourcesManager.loaded && layerManager.loaded) {
+                this.pendingSettingChange = false;
                 updateIconArea();
                 this.messenger.notifyQuickInfo();
             }
@@ -414,7 +415,7 @@ public final class FingerprintUnlockDialog extends DialogController {
         // Every case continues to super.handleMessage, and false is always returned.
         switch (message.what) {
             case 360:
-                updateContentPanel();
+                refreshOnUiThread();
                 break;
             case 361:
                 // arg1 is the event type from onEvent, and obj is its coordinate string, which may
