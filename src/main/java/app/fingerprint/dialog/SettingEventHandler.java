@@ -77,12 +77,10 @@ public final class SettingEventHandler {
                     }
                 }
 
-                if (list.contains("keyguard_launch_camera_state")) {
-                    if (DeviceUtils.isAndroid15Plus() || DeviceUtils.isVosAtLeast6()) {
-                        // This returns rather than skipping, so on these platforms keys checked
-                        // later in the same event are not handled.
-                        return;
-                    }
+                // On Android 15+ and VOS 6+ only this key is skipped; keys checked later in the same
+                // event are still handled.
+                if (list.contains("keyguard_launch_camera_state")
+                        && !DeviceUtils.isAndroid15Plus() && !DeviceUtils.isVosAtLeast6()) {
 
                     int resId = (Integer) monitor2.getSetting("keyguard_launch_camera_state");
                     if (resId == 1) {
