@@ -213,7 +213,7 @@ public final class BugreportCenter extends BroadcastReceiver {
                 FileIoUtils.deleteContents(new File("/data/vendor/fingerprint/report_log"));
             }
             ensureWritable = FileIoUtils.ensureWritable(path);
-            ensureWritable |= FileIoUtils.ensureWritable(path.getParent());
+            ensureWritable &= FileIoUtils.ensureWritable(path.getParent());
         } catch (IOException exception) {
             logError("mkFeedbackDir failed", exception);
         }
