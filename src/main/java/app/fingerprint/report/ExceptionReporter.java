@@ -276,7 +276,7 @@ public abstract class ExceptionReporter {
                                     if (child.isFile()) {
                                         totalSize = child.length() + totalSize;
                                     } else {
-                                        dir.delete();
+                                        child.delete();
                                     }
                                 }
                             } else {
