@@ -666,6 +666,10 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
                         boolean drag = settingsProvider.isLockScreenThemeEnabled();
                         keyguardType = drag ? "b_drag" : "b";
                     }
+                    if (handler.hasMessages(100 /*Analysis.MSG_UNLOCK_AUTH*/)) {
+                        handler.removeMessages(100 /*Analysis.MSG_UNLOCK_AUTH*/);
+                        reportAuthEvent();
+                    }
                     authState.reset();
                     authState.authResult = "fail";
                     authState.acquireInfo = acquireInfo;
