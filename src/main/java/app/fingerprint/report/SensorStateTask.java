@@ -45,7 +45,7 @@ public final class SensorStateTask implements Runnable {
                 if (usageStats != null) {
                     usageStats.swingCount++;
                     if (sensorUsageTracker.swingActive) {
-                        sensorUsageTracker.swingHideTime = SystemClock.elapsedRealtime() - sensorUsageTracker.swingStartTime;
+                        sensorUsageTracker.swingHideTime = (SystemClock.elapsedRealtime() - sensorUsageTracker.swingStartTime) + sensorUsageTracker.swingHideTime;
                     }
                     UsageStats usageStats2 = sensorUsageTracker.swingStats;
                     // Stored as int milliseconds.
@@ -90,6 +90,8 @@ public final class SensorStateTask implements Runnable {
                     if (!equals) {
                         int shooterCount = sensorUsageTracker.shooterCount;
                         long shooterDuration = sensorUsageTracker.shooterDuration;
+                        sensorUsageTracker.shooterDuration = 0;
+                        sensorUsageTracker.shooterCount = 0;
                         UsageStats usageStats = new UsageStats(0);
                         usageStats.owner = owner;
                         usageStats.screenState = screenOn;
