@@ -227,7 +227,10 @@ public final class UnlockSpeedAnalyzer implements AnalysisManager.EventCallback 
                 onShowDesktop = getEventTs(eventMap, "showSnapshot", 0);
                 // Screen-on snapshot totals carry a fixed 34 ms on top of the measured span from
                 // down to showSnapshot. The same constant fills the showSnapshotToDesk column.
-                f = getdeltas(downTs, onShowDesktop) + 34.0f;
+                f = getdeltas(downTs, onShowDesktop);
+                if (f != 0.0f) {
+                    f += 34.0f;
+                }
                 unlockType = "screenOn_snapshot";
             } else if (getEventTs(eventMap, "keyguardShownFalse", 0) > 0) {
                 onShowDesktop = getEventTs(eventMap, "keyguardShownFalse", 0);
