@@ -112,7 +112,7 @@ public final class GuardedTaskRunner implements Runnable {
                 ListenerWrapper errorTypeSelector = (ListenerWrapper) this.target;
                 // Picks a random entry from errorTypes and files a bug report with it in the app's
                 // report directory.
-                int iAbs = Math.abs(errorTypeSelector.random.nextInt()) % 3;
+                int iAbs = Math.abs(errorTypeSelector.random.nextInt() % 3);
                 String str = ListenerWrapper.errorTypes[iAbs];
                 BugreportCenter bugreportCenter = BugreportCenter.getInstance();
                 String reportDir = BugreportCenter.getReportDir(bugreportCenter.appContext);
@@ -146,6 +146,7 @@ public final class GuardedTaskRunner implements Runnable {
                     screenOffUnlockController.mUnlockDeferred = true;
                 }
                 ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i4, deviceStateMonitor2.isGroupAState());
+                Trace.endSection();
                 return;
             case 16:
                 SideCapacitiveAntennaUnlockController sideCapacitiveAntennaUnlockController = (SideCapacitiveAntennaUnlockController) this.target;
@@ -156,6 +157,7 @@ public final class GuardedTaskRunner implements Runnable {
                     sideCapacitiveAntennaUnlockController.mUnlockDeferred = true;
                 }
                 ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i5, deviceStateMonitor22.isGroupAState());
+                Trace.endSection();
                 return;
             case 17:
                 FingerprintOverlayController fingerprintOverlayController = ((ShooterFrameCallback) this.target).controller;
