@@ -183,6 +183,9 @@ public final class TaskRunner implements Runnable {
                 if ("start".equals(str)) {
                     AppLog.debug("UnlockSpeed", " dir: " + file2.getAbsolutePath());
                     try {
+                        if (unlockSpeedAnalyzer.writer != null) {
+                            unlockSpeedAnalyzer.writer.close();
+                        }
                         unlockSpeedAnalyzer.writer = new BufferedWriter(new FileWriter(file2, false));
                         unlockSpeedAnalyzer.writeCsvHeaders();
                         unlockSpeedAnalyzer.logEnabled = true;
