@@ -139,9 +139,9 @@ public abstract class ExceptionReporter {
                 }
 
                 if (reportFilePath != null) {
-                    // 511 is octal 0777, giving read, write and execute to everyone. -1 leaves
-                    // owner and group unchanged.
-                    FileUtils.setPermissions(new File(reportFilePath), 511, -1, -1);
+                    // 0664 lets everyone read the file and only owner and group write it. -1
+                    // leaves owner and group unchanged.
+                    FileUtils.setPermissions(new File(reportFilePath), 0664, -1, -1);
                     boolean useFlog = LogUtil.useFlog;
 
                     // Get app version for telemetry

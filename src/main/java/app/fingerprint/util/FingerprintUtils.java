@@ -663,7 +663,7 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
                     "setPermissions", String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
             }
             return ((Integer) setPermissionsMethod.invoke(null,
-                absolutePath, 511, -1, -1)).intValue();
+                absolutePath, file.isDirectory() ? 0775 : 0664, -1, -1)).intValue();
         } catch (Exception e) {
             logError("LGS_FileUtils", e.toString());
             return -1;
