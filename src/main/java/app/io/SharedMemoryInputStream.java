@@ -81,12 +81,15 @@ public final class SharedMemoryInputStream extends InputStream {
      * The mapping is released before the region it belongs to is closed.
      */
     @Override
-    public final void close() {
+    public final synchronized void close() {
         if (buffer != null) {
             SharedMemory.unmap(buffer);
+            buffer = null;
         }
-        this.shm.close();
-        this.shm = null;
+        if (this.shm != null) {
+            this.shm.close();
+            this.shm = null;
+        }
     }
 
     @Override
