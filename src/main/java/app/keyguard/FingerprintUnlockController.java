@@ -152,10 +152,10 @@ public class FingerprintUnlockController extends UnlockController {
             int far = near ^ 1;
             int lightValue = event.getLightValue();
 
-            // The reading that comes with registration clears the near memory, and any later near
-            // reading sets it again.
+            // The reading that comes with registration sets the near memory to its own value, and
+            // any later near reading sets it again.
             if (event.isProximityFromRegister()) {
-                proximityWasNear = false;
+                proximityWasNear = near != 0;
             } else if (near != 0) {
                 proximityWasNear = true;
             }
@@ -420,7 +420,7 @@ public class FingerprintUnlockController extends UnlockController {
         sendHalCommand(32517, 1);
 
         if(((SensorMonitor)Dependency.instance.getDependency(SensorMonitor.class)).isProximityTriggered(false))
-            sendHalCommand(32527, 0);
+            sendHalCommand(32527, 1);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class FingerprintUnlockController extends UnlockController {
     public final void onFingerprintErrorStart(int errorType) {
         // Error type 2 keeps fingerprint disabled with the screen on until the keyguard is shown,
         // the user unlocks, or the device goes to sleep.
-        this.faceSucceedStayKeyguard = errorType == 2;
+        this.faceSucceedStayKeyguard = this.faceSucceedStayKeyguard || errorType == 2;
         this.analyzer.ready = true;
     }
 
