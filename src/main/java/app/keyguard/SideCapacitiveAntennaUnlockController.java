@@ -37,6 +37,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     public boolean mFingerTouchedInAod;
     public boolean mUnlockDeferred;
     public AntennaDetector antennaDetector;
+    private AntennaTarget antennaTarget;
     public final DeviceStateMonitor2 deviceStateMonitor;
     public final PowerManager.WakeLock invalidateWakeLock;
     public final GuardedTaskRunner delayedAodTask = new GuardedTaskRunner(
@@ -62,7 +63,8 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
             AntennaStatusListener listener = new AntennaStatusListener(this);
             fpManager.registerAntennaStatusListener(listener);
             AntennaTarget target = new AntennaTarget();
-            // Only a soft reference to target is kept here.
+            // The detector holds a soft reference; this controller keeps target strongly reachable.
+            this.antennaTarget = target;
             antennaDetector.callbackRef = new SoftReference<>(target);
         }
     }
