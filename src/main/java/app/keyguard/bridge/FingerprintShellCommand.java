@@ -222,7 +222,7 @@ public final class FingerprintShellCommand extends BaseCli {
 					writer.println("Invalid log level " + arguments[0]);
 					succeed = false;
 				}
-			} else {
+			} else if (LogUtil.instance.logImpl != null) {
 				writer.println("Current log level: " + LogUtil.instance.logImpl.getMinLevel());
 			}
 		} else if (TextUtils.equals(subCommand, "hbm")) {
@@ -297,9 +297,10 @@ public final class FingerprintShellCommand extends BaseCli {
 					if (params.hasArgs(1)) {
 						String level = params.next();
 						// Only unsigned digits pass, so "-5" is reported as invalid.
-						if (TextUtils.isDigitsOnly(level)) {
+						int alpha = FileIoUtils.parseIntOrDefault(-1, level);
+						if (TextUtils.isDigitsOnly(level) && alpha >= 0 && alpha <= 1000) {
 							mode.command = 7;
-							mode.value = Integer.parseInt(level);
+							mode.value = alpha;
 						} else {
 							writer.println("Invalid alpha value: " + level);
 							succeed = false;
