@@ -177,7 +177,7 @@ public final class KeyguardCli extends BaseCli {
 		// Loop monitor
 		builder = Option.builder("l");
 		builder.longOpt("looper-status");
-		builder.numberOfArgs(1);
+		builder.numberOfArgs(2);
 		builder.optionalArg(true);
 		builder.desc("Control looper status.\n"
 				+ "[OPERATION]\n"
