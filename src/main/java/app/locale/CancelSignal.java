@@ -25,7 +25,7 @@ public final class CancelSignal {
                 return;
             }
         }
-        if (shouldNotify) {
+        if (shouldNotify && cancelListener != null) {
             cancelListener.onCancel();
         }
     }
