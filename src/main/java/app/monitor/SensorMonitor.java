@@ -422,7 +422,6 @@ public final class SensorMonitor implements SensorEventListener, Dumpable {
                     float[] values = new float[]{motionState};
                     handleSensorValues(motionSensorType, values, 0.0F);
                 }
-                return;
             } else if ("light".equals(name)) {
                 int lightValue = -1;
                 if (TextUtils.equals("high", state)) {
