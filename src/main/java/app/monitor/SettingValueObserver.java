@@ -25,8 +25,16 @@ public final class SettingValueObserver extends SettingObserver {
     public final Object readValue() throws Settings.SettingNotFoundException {
         switch (this.readMode) {
             case 0:
-                // getFloat never throws, so a missing float yields -1.0f rather than the default.
-                return getFloat(this.key);
+                // A missing or unparsable float is treated as missing so the caller falls back to the default.
+                String f = getString(this.key);
+                if (f == null) {
+                    throw new Settings.SettingNotFoundException(this.key);
+                }
+                try {
+                    return Float.valueOf(f);
+                } catch (NumberFormatException e) {
+                    throw new Settings.SettingNotFoundException(this.key);
+                }
             case 1:
                 return Integer.valueOf(getInt(this.key));
             default:

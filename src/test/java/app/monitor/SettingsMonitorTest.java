@@ -1,11 +1,13 @@
 package app.monitor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.provider.Settings;
 
 import com.vivo.fingerprintui.Dependency;
@@ -27,15 +29,19 @@ public class SettingsMonitorTest {
         received = event;
     }
 
-    @Test
-    public void changedSettingIsReadAgainAndPosted() {
-        Context context = RuntimeEnvironment.getApplication();
+    private static SettingsMonitor newMonitor(Context context) {
         Dependency dependency = new Dependency();
         dependency.instances.put(Dependency.fgLooper, Looper.getMainLooper());
         dependency.instances.put(Dependency.bgLooper, Looper.getMainLooper());
         dependency.instances.put(Dependency.mainHandler, new Handler(Looper.getMainLooper()));
         Dependency.instance = dependency;
-        SettingsMonitor monitor = new SettingsMonitor(context);
+        return new SettingsMonitor(context);
+    }
+
+    @Test
+    public void changedSettingIsReadAgainAndPosted() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsMonitor monitor = newMonitor(context);
         assertFalse(monitor.isFingerUnlockOpen());
 
         EventBus.getDefault().register(this);
@@ -45,5 +51,12 @@ public class SettingsMonitorTest {
 
         assertTrue(monitor.isFingerUnlockOpen());
         assertTrue(received.getBoolean("finger_unlock_open"));
+    }
+
+    @Test
+    public void anUnsetUnlockAreaSizeReadsAsItsDefault() {
+        SystemProperties.set("ro.fingerprint.sensor_kind", "ultrasonic_area");
+        SettingsMonitor monitor = newMonitor(RuntimeEnvironment.getApplication());
+        assertEquals(1.0f, (Float) monitor.getSetting("fp_unlock_area_size"), 0f);
     }
 }
