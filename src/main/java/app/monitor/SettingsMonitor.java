@@ -551,12 +551,14 @@ public final class SettingsMonitor implements Dumpable {
     }
 
     public final boolean isNavigationKeysEnabled() {
-        return !DeviceUtils.isPowerButtonSensor(this.context)
+        return !DeviceUtils.isUnderDisplaySensor(this.context)
+                && !DeviceUtils.isPowerButtonSensor(this.context)
                 && (Boolean) getSetting("system_navigation_keys_enabled");
     }
 
     public final boolean isTakePhotoEnabled() {
-        return !DeviceUtils.isPowerButtonSensor(this.context)
+        return !DeviceUtils.isUnderDisplaySensor(this.context)
+                && !DeviceUtils.isPowerButtonSensor(this.context)
                 && !DeviceUtils.isVosOs()
                 && (Boolean) getSetting("fp_take_photo");
     }

@@ -54,6 +54,13 @@ public class SettingsMonitorTest {
     }
 
     @Test
+    public void keySwitchesReadOffUnderTheDisplay() {
+        SettingsMonitor monitor = newMonitor(RuntimeEnvironment.getApplication());
+        assertFalse(monitor.isNavigationKeysEnabled());
+        assertFalse(monitor.isTakePhotoEnabled());
+    }
+
+    @Test
     public void anUnsetUnlockAreaSizeReadsAsItsDefault() {
         SystemProperties.set("ro.fingerprint.sensor_kind", "ultrasonic_area");
         SettingsMonitor monitor = newMonitor(RuntimeEnvironment.getApplication());
