@@ -50,7 +50,7 @@ public final class ParcelWriter extends ParcelReaderBase {
             if (fieldId == field) {
                 return true;
             }
-            if (String.valueOf(fieldId).compareTo(String.valueOf(field)) > 0) {
+            if (fieldId > field) {
                 return false;
             }
             parcel.setDataPosition(fieldStart);
