@@ -41,7 +41,7 @@ public final class DimensionValue {
 
             if (TextUtils.equals(paramString2, "pt")) {
                 unit = 1;
-                value = f * 0.34324324F;
+                value = f * (25.4F / 72.0F);
                 return;
             }
 
