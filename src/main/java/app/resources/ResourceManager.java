@@ -60,6 +60,10 @@ public final class ResourceManager {
     public final void unregister(Asset asset) {
         if (asset instanceof Animation) {
             Animation animation = (Animation) asset;
+            Resource image = animation.image;
+            if (image != null) {
+                this.resourcesByKey.remove(image.key);
+            }
             int size = animation.frames.size();
             for (int i = 0; i < size; i++) {
                 Resource frame = animation.getFrame(i);
