@@ -675,7 +675,8 @@ public final class ResourcesManager implements Handler.Callback {
         String texture = paramXMLParser.getAttributeValue(null, "texture");
         // Frames are expanded before the atlas is parsed, so the frame list does not depend on the
         // atlas attributes.
-        addRegexFrames(paramXMLParser, mKeyList, texture);
+        if (texture != null)
+            addRegexFrames(paramXMLParser, mKeyList, texture);
         int i3 = getIntAttribute(paramXMLParser, "width", -1);
         int i4 = getIntAttribute(paramXMLParser, "height", -1);
         if ((i3 >= 0) && (i4 >= 0)) {

@@ -76,4 +76,15 @@ public class ResourcePackageTest {
         assertArrayEquals(new String[] {PACKAGE + ":d1.bin", PACKAGE + ":d2.bin"}, sheets[0]);
         assertArrayEquals(new String[] {PACKAGE + ":t1.png", PACKAGE + ":t2.png"}, sheets[1]);
     }
+
+    @Test
+    public void aPressAnimationOfAtlasFramesAloneIsRegistered() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(
+                "<root><animation name='press' duration='30' atlasData='d{n2}.bin' atlasTexture='t{n2}.png'/></root>"));
+        ResourcesManager resources = new ResourcesManager(null, false);
+        resources.parseAnimations(parser, resources.resourceList);
+
+        assertTrue(resources.resourceList.resourcesByKey.containsKey("t2.png"));
+    }
 }
