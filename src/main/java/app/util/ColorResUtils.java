@@ -364,7 +364,7 @@ public abstract class ColorResUtils {
                                                 return;
                                         }
                                         if (checkMode == -1) {
-                                                if (!SystemUtils.isNightMode(context))
+                                                if (SystemUtils.isNightMode(context))
                                                         iSystemColorOS4.setMyDynamicColorNightMode();
                                                 else
                                                         iSystemColorOS4.setMyDynamicColor();
