@@ -57,13 +57,18 @@ public abstract class FontWeightUtils {
         if (!TextUtils.isEmpty(p)) {
             typeface = Typeface.create(p, Typeface.NORMAL);
         } else {
-            // 700使用粗体sans-serif，其余字重交给Typeface.create(Typeface, int)
+            // 700使用粗体sans-serif，100~900间其余字重交给Typeface.create(Typeface, int, boolean)，
+            // 范围外的值交给Typeface.create(Typeface, int)
             if (weight == 700) {
                 p = "sans-serif";
                 typeface = Typeface.create(p, Typeface.BOLD);
             } else {
                 Typeface t = Typeface.DEFAULT;
-                typeface = Typeface.create(t, weight);
+                if (weight >= 100 && weight <= 900) {
+                    typeface = Typeface.create(t, weight, false);
+                } else {
+                    typeface = Typeface.create(t, weight);
+                }
             }
         }
         // A null textView throws here.
