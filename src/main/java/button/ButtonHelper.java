@@ -362,6 +362,9 @@ public final class ButtonHelper {
                         this.button.addView(view, this.iconIndex);
                     }
                 } else {
+                    if (view2 != null) {
+                        this.button.removeView(view2);
+                    }
                     this.customView = view;
                     this.button.addView(view, this.iconIndex);
                 }
