@@ -121,9 +121,9 @@ public class DeviceResMap extends BaseResMapHelper {
                 uniqueIdField.setAccessible(true);
                 String uniqueId = (String) uniqueIdField.get(displayInfo);
 
-                // True for any uniqueId other than "local:secondary", including null. Reflection
+                // True only when uniqueId is "local:secondary"; null gives false. Reflection
                 // failures fall through to false.
-                return !"local:secondary".equals(uniqueId);
+                return "local:secondary".equals(uniqueId);
             }
         } catch (Exception e) {
         }
