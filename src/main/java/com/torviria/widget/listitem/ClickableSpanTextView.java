@@ -108,6 +108,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);
                 cancelEvent.setAction(3);
                 super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 this.cancelSent = true;
             }
             return false;
