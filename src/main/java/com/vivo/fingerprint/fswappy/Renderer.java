@@ -313,6 +313,7 @@ public final class Renderer {
          * Visibility uses flag bit 0x1 with mask 0x1.
          */
         public final void setVisibility(VkImageView view, boolean visible) {
+            checkAlive(view);
             if (visible) {
                 // flags=0, mask=1 clears bit 0x1 and leaves the other bits as they are.
                 setFlags(nativePtr, view.mNativePtr, 0, 1);
