@@ -17,8 +17,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * SurfaceView that hosts one VkView tree. It owns the Renderer: created in init(), destroyed when
- * detached from the window.
+ * SurfaceView that hosts one VkView tree. It owns the Renderer: created in init() and again when
+ * reattached after a detach, destroyed when detached from the window.
  */
 public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.Callback2 {
     public VkView contentPane;
@@ -27,6 +27,7 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
     public final ReentrantLock lock = new ReentrantLock();
     public final Condition condition = lock.newCondition();
     public final Matrix compensationMatrix = new Matrix();
+    private boolean rendererDestroyed;
 
     /**
      * Bit 0x1 is set in init() and enables requestRender(). Bit 0x2 is set on every accepted
@@ -122,6 +123,14 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (rendererDestroyed) {
+            rendererDestroyed = false;
+            renderer = new Renderer();
+            renderer.init(getContext(), getContext().getAssets());
+            if (contentPane != null) {
+                renderer.setContentViewHandle(contentPane.mNativePtr);
+            }
+        }
     }
 
     @Override
@@ -129,6 +138,7 @@ public class VkRootView extends SurfaceView implements ViewHost, SurfaceHolder.C
         super.onDetachedFromWindow();
         // Frees the engine and the global transaction. Later renderer calls only log warnings.
         renderer.destroy();
+        rendererDestroyed = true;
     }
 
     @Override
