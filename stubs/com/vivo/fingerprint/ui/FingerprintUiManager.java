@@ -48,6 +48,10 @@ public class FingerprintUiManager {
         systemKeyListeners.add(listener);
     }
 
+    public synchronized void unregisterSystemKeyListener(ISystemKeyListener listener) {
+        systemKeyListeners.remove(listener);
+    }
+
     public synchronized void registerAntennaStatusListener(IAntennaStatusListener listener) {
         antennaStatusListeners.add(listener);
     }

@@ -260,5 +260,10 @@ public class KeyguardService extends Service {
             uiConnection = null;
         }
         unregisterReceiver(userPresentReceiver);
+
+        FingerprintUiManager manager = getSystemService(FingerprintUiManager.class);
+        if (manager != null) {
+            manager.unregisterSystemKeyListener(systemKeyListener);
+        }
     }
 }
