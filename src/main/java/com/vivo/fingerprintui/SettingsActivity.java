@@ -92,7 +92,7 @@ public class SettingsActivity extends FragmentActivity
             AppLog.verbose(TAG, "preference " + key + " changed to " + enabled);
             LogUtil logUtil = LogUtil.instance;
             if (logUtil.logImpl != null) {
-                logUtil.logImpl.setMinLevel(3);
+                logUtil.logImpl.setMinLevel(enabled ? 3 : 4);
             }
         } else if (TextUtils.equals(key, "enable_perf_data")) {
             boolean enabled = prefs.getBoolean(key, false);

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.util.Log;
 
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
+import app.core.AppLog;
 import app.fingerprint.report.BugreportCenter;
 import app.fingerprint.report.FingerprintAnalysisReporter;
 import app.fingerprint.report.UnlockSpeedAnalyzer;
 import app.keyguard.bridge.Provider;
+
+import com.vivo.fingerprintui.util.LogUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,21 @@ public class SettingsActivityTest {
 
         assertFalse(reportSwitch.isChecked());
         assertEquals("0", SystemProperties.get("persist.sys.fingerprint.report_bug"));
+    }
+
+    @Test
+    public void logSwitchOffStopsDebugLogging() {
+        LogUtil.instance = new LogUtil(RuntimeEnvironment.getApplication());
+        AppLog.sink.setMinLevel(Log.DEBUG);
+        SettingsActivity.SettingsFragment fragment = launch();
+        SwitchPreference logSwitch = fragment.findPreference("enable_log");
+        assertTrue(logSwitch.isChecked());
+
+        logSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(logSwitch.isChecked());
+        assertTrue(AppLog.sink.getMinLevel() > Log.DEBUG);
     }
 
     @Test
