@@ -45,9 +45,9 @@ public abstract class AlphaLevelConfig {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject one = array.getJSONObject(i);
                 if (one != null) {
-                    // every key name is checked against "project" only
+                    // every key name must be present in the entry
                     for (String k : MeshAlphaLevel.keyNames) {
-                        if (!one.has("project")) {
+                        if (!one.has(k)) {
                             MeshAlphaLevel.log("parseConf missing key: " + k);
                             continue entries;
                         }
