@@ -304,8 +304,8 @@ public final class FingerprintOverlayRenderer implements Overlay {
 
     @Override
     public void dismiss() {
-        // Does nothing unless prepared. show2's failure path calls this while prepared is still
-        // false, so whatever it created is kept and reused by the next show2.
+        // Does nothing unless prepared. show2's surface failure path calls this while prepared is
+        // still false, so whatever it created is kept and reused by the next show2.
         if (this.prepared) {
             this.logMessage("dismissResources");
             if (this.glInitialized) {
@@ -380,7 +380,13 @@ public final class FingerprintOverlayRenderer implements Overlay {
                 this.watcher.refresh();
                 // Textures are rebuilt from every queued source, picking up a bitmap queued since
                 // the last load.
-                this.deleteTextures();
+                if (this.makeEglCurrent()) {
+                    try {
+                        this.deleteTextures();
+                    } finally {
+                        this.releaseEglContext();
+                    }
+                }
                 if (this.loadTextures()) {
                     return this.drawFrame();
                 }
@@ -544,8 +550,9 @@ public final class FingerprintOverlayRenderer implements Overlay {
                     attributes = new int[] { 12440, 2, 12344 };
                     this.eglContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig,
                                                              EGL14.EGL_NO_CONTEXT, attributes, 0);
-                    if (this.eglContext == null) {
+                    if (this.eglContext == null || this.eglContext == EGL14.EGL_NO_CONTEXT) {
                         this.logEglError("eglCreateContext");
+                        this.eglContext = null;
                         break setup;
                     }
                 }
@@ -554,8 +561,9 @@ public final class FingerprintOverlayRenderer implements Overlay {
                     attributes = new int[] { 12344 };
                     this.eglSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, this.eglConfig,
                                                                     this.surface, attributes, 0);
-                    if (this.eglSurface == null) {
+                    if (this.eglSurface == null || this.eglSurface == EGL14.EGL_NO_SURFACE) {
                         this.logEglError("eglCreateWindowSurface");
+                        this.eglSurface = null;
                         break setup;
                     }
                 }
@@ -608,6 +616,8 @@ public final class FingerprintOverlayRenderer implements Overlay {
                             if (!initOk) {
                                 this.logError("failed to create shaders");
                                 this.releaseEglContext();
+                                this.glInitialized = true;
+                                this.prepared = true;
                                 this.dismiss();
                                 return false;
                             }
