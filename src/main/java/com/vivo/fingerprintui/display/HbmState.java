@@ -46,7 +46,7 @@ public final class HbmState {
             char[] buffer = new char[2];
             int bytesRead = reader.read(buffer, 0, 2);
             if (bytesRead > 0) {
-                line = new String(buffer, 0, bytesRead);
+                line = new String(buffer, 0, bytesRead).trim();
             }
         } catch (IOException e) {
             AppLog.warn("HbmReadWrite", "can't read file:" + e.getMessage());
