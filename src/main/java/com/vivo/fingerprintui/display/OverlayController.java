@@ -105,7 +105,7 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
     }
 
     @Override
-    public final void binderDied() {
+    public final synchronized void binderDied() {
         AppLog.info("FingerprintView", "view root died");
         // A null surfaceFlinger makes the next sendTransaction look it up and register the
         // callback again. Resetting all states to -1 makes pending equal visible, so the next
@@ -265,19 +265,20 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 }
                 // Register the callback binder with SurfaceFlinger
                 boolean setSuccess = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    Parcel data = Parcel.obtain();
                     // The interface token must come before any payload.
                     data.writeInterfaceToken("android.ui.ISurfaceComposer");
                     data.writeStrongBinder(callback);
-                    Parcel reply = Parcel.obtain();
                     AppLog.info("FingerprintView", "set callback to SF...");
                     setSuccess = binder.transact(30000, data, reply, 0);
-                    data.recycle();
-                    reply.recycle();
                 } catch (RemoteException | SecurityException ex) {
                     logInfo("transact failed:" + ex.getMessage());
                     setSuccess = false;
+                } finally {
+                    data.recycle();
+                    reply.recycle();
                 }
                 // A failed callback registration is only logged, and the transaction is still
                 // attempted.

@@ -280,7 +280,7 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
     }
 
     @Override
-    public final void binderDied() {
+    public final synchronized void binderDied() {
         AppLog.debug("FingerprintView", "view root died");
         this.flingerBinder = null;
         this.state = -1;
