@@ -76,11 +76,15 @@ public final class ShooterUpdateTask implements Runnable {
 
                 ctrl.antiFakeShooter.setPosition(this.offsetX, this.offsetY);
 
-                // No dismiss follows, so an already prepared anti fake overlay keeps its surface
-                // size until it is next dismissed.
+                // Dismissing on a size change makes the next show2 rebuild the surface at the new
+                // size.
                 if (this.width > this.offsetX && this.height > this.offsetY) {
-                    ctrl.antiFakeShooter.setSize(this.width - this.offsetX,
-                                                 this.height - this.offsetY);
+                    int newW = this.width - this.offsetX;
+                    int newH = this.height - this.offsetY;
+                    if (ctrl.antiFakeShooter.isSizeChanged(newW, newH)) {
+                        ctrl.antiFakeShooter.setSize(newW, newH);
+                        ctrl.antiFakeShooter.dismiss();
+                    }
                 }
 
                 if (!this.bitmap.isRecycled()) {
