@@ -474,7 +474,13 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
         sendTransaction(30002, 100, requests);
     }
 
-    public final void refreshOverlayState() {
+    public final synchronized void refreshOverlayState() {
+        // A hide held for an fps lock is sent later, and an alpha sent meanwhile takes the shared
+        // slots, so a hide goes out with the eye values alone, as applyOverlayState set them.
+        if (overlayVisiblePending != 1) {
+            requests[0] = eyeRequest;
+            requests[1] = null;
+        }
         // The timeout is armed only after a successful send. After 2400 ms, message 3 forces the
         // pending state.
         if (sendTransaction(30002, overlayVisiblePending, requests)) {

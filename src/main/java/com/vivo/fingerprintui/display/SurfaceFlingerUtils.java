@@ -423,7 +423,11 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
     public final void hideOverlay(long delayReleaseHandle) {
         if (this.refreshRateListener != null) {
             fpsToAcquire = 0;
-            sendOverlayUpdate();
+            synchronized (this) {
+                this.payloads[0] = this.eyeParams;
+                this.payloads[1] = null;
+                sendOverlayUpdate();
+            }
             this.refreshRateListener.dispose();
             this.refreshRateListener = null;
             logInfo("hide overlay and refreshRateListener unregister");
@@ -460,18 +464,19 @@ public final class SurfaceFlingerUtils implements IBinder.DeathRecipient, Handle
                     logError("linkToDeath failed:" + e.getMessage());
                 }
                 boolean callbackSet = false;
+                Parcel p1 = Parcel.obtain();
+                Parcel p2 = Parcel.obtain();
                 try {
-                    Parcel p1 = Parcel.obtain();
                     p1.writeInterfaceToken("android.ui.ISurfaceComposer");
                     p1.writeStrongBinder(this.callback);
-                    Parcel p2 = Parcel.obtain();
                     AppLog.debug("FingerprintView", "set callback to SF...");
                     boolean transacted = binder.transact(30000, p1, p2,  0);
-                    p1.recycle();
-                    p2.recycle();
                     callbackSet = transacted;
                 } catch (RemoteException | SecurityException e) {
                     logError("transact failed:" + e.getMessage());
+                } finally {
+                    p1.recycle();
+                    p2.recycle();
                 }
                 if (!callbackSet) {
                     logError("setCallback failed!");
