@@ -147,12 +147,14 @@ public final class WindowOverlay implements Overlay{
 
             Bitmap.Config config = bitmap.getConfig();
             this.bitmap = bitmap.copy(config, false);
-            // If the copy returns null, the view is not updated.
+            // If the copy returns null, the view is cleared.
             if (this.bitmap != null) {
                 ImageView imageView = this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(this.bitmap);
                 }
+            } else if (this.imageView != null) {
+                this.imageView.setImageBitmap(null);
             }
 
         }
@@ -197,7 +199,7 @@ public final class WindowOverlay implements Overlay{
         int rotation = displayHelper.getRotation();
         if (rotation == 1) {
             params.x = this.y;
-            params.y = height - this.x - params.width;
+            params.y = height - this.x - this.width;
             params.gravity = 8388659;
         } else if (rotation == 2) {
             params.x = this.x;
