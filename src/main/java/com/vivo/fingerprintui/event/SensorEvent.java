@@ -96,7 +96,7 @@ public final class SensorEvent implements Cloneable {
     }
 
     /**
-     * Compares only each slot's value, using !=. Detail, inited, changed and fromRegister are
+     * Compares only each slot's value, using equals. Detail, inited, changed and fromRegister are
      * ignored, and null gives false. This overloads Object.equals rather than overriding it.
      */
     public boolean equals(SensorEvent e) {
@@ -112,7 +112,7 @@ public final class SensorEvent implements Cloneable {
         for (int i = 0; i < size; ++i) {
             d = mStates[i];
             s = e.mStates[i];
-            if (d.value != s.value) {
+            if (d.value == null ? s.value != null : !d.value.equals(s.value)) {
                 return false;
             }
         }
@@ -346,7 +346,7 @@ public final class SensorEvent implements Cloneable {
     }
 
     /**
-     * Applies force(false) to all eight slots.
+     * Applies force(false) to every slot, then forces the light value back to -1.
      */
     public void clear() {
         DialogRef[] dialogRefs = mStates;
@@ -356,6 +356,7 @@ public final class SensorEvent implements Cloneable {
             d = dialogRefs[i];
             d.force(false);
         }
+        dialogRefs[INDEX_LIGHT_VALUE].force(-1);
     }
 
     /**
