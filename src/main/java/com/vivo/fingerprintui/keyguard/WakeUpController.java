@@ -54,14 +54,15 @@ public final class WakeUpController {
     }
 
     /**
-     * Ends the wait for a prepared wake-up. The keyguard's brightness hold is released only when
-     * the keyguard reports the wake-up finished.
+     * Ends the wait for a prepared wake-up. The waking flag, the keyguard's brightness hold and the
+     * wake state are released only when the keyguard reports the wake-up finished.
      */
     public final void finishWakeUp(boolean finished) {
         this.handler.removeMessages(92);
         if (finished) {
             setFingerprintWakingUp(false);
             setNeedBlockBrightness(false);
+            this.wakeState = 0;
         }
     }
 
@@ -85,9 +86,6 @@ public final class WakeUpController {
                 if (z && !wakeUpController.wakeSettings.keyguardFlagK) {
                     wakeUpController.updateDisplay();
                 }
-                wakeUpController.setFingerprintWakingUp(false);
-                wakeUpController.setNeedBlockBrightness(false);
-                wakeUpController.wakeState = 0;
                 return;
             case 3:
                 return;

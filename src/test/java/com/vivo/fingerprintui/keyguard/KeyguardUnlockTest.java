@@ -128,7 +128,31 @@ public class KeyguardUnlockTest {
         fingerprint().authenticationSucceeds();
         idle();
 
-        assertEquals(List.of("unlock 8", "wakingUp true", "updateDisplay", "wakingUp false",
+        assertEquals(List.of("unlock 8", "wakingUp true", "updateDisplay",
+                "collect_auth 1", "finger_auth 1", "unlock 4"), keyguard.calls);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "unlock.asleep.again")
+    public void theWakeUpEndsWhenTheKeyguardReportsItAndTheNextMatchWakesAgain() throws Exception {
+        lockedPhone("rear");
+        showKeyguard();
+        goToSleep();
+        fingerprint().authenticationSucceeds();
+        idle();
+        keyguard.calls.clear();
+
+        service.onFingerprintWakeUpFinished();
+        idle();
+        assertEquals(List.of("wakingUp false"), keyguard.calls);
+
+        service.onStartedWakingUp(0);
+        service.onScreenTurnedOn();
+        service.onKeyguardShown(true);
+        goToSleep();
+        fingerprint().authenticationSucceeds();
+        idle();
+        assertEquals(List.of("unlock 8", "wakingUp true", "updateDisplay",
                 "collect_auth 1", "finger_auth 1", "unlock 4"), keyguard.calls);
     }
 
