@@ -99,7 +99,7 @@ public class FingerprintProvider extends ContentProvider {
             convert = null;
         }
         if (convert != null) {
-            uri = ContentUris.withAppendedId(uri, convert.longValue());
+            uri = ContentUris.withAppendedId(uri.buildUpon().path((String) uri.getPathSegments().get(0)).build(), convert.longValue());
         }
         getContext().getContentResolver().notifyChange(uri, null);
     }

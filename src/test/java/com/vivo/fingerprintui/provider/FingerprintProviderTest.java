@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintProviderTest {
@@ -50,6 +53,18 @@ public class FingerprintProviderTest {
         assertEquals("single", cursor.getString(0));
         assertEquals(2, cursor.getInt(1));
         cursor.close();
+    }
+
+    @Test
+    public void updatingARowNotifiesThatRow() {
+        Uri row = provider.insert(QUICK_START, quickStart("single", 0));
+        ContentValues moved = new ContentValues();
+        moved.put("position_id", 1);
+        assertEquals(1, provider.update(row, moved, null, null));
+
+        List<ShadowContentResolver.NotifiedUri> notified =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris();
+        assertEquals(row, notified.get(notified.size() - 1).uri);
     }
 
     @Test
