@@ -216,7 +216,7 @@ public abstract class CommonUtils {
         if (server != null) {
             try {
                 PerfData perfData = new PerfData(values);
-                GatherServerProxy proxy = (GatherServerProxy) server;
+                IBinder remote = server.asBinder();
                 Parcel parcel = Parcel.obtain();
                 try {
                     // This write order must match what the server reads. Transaction 2 is sent
@@ -226,7 +226,7 @@ public abstract class CommonUtils {
                     parcel.writeInt(1);
                     parcel.writeInt(-1);
                     perfData.writeToParcel(parcel, 0);
-                    proxy.remote.transact(2, parcel, null, 1);
+                    remote.transact(2, parcel, null, 1);
                 } finally {
                     // Recycled even when transact throws.
                     parcel.recycle();
