@@ -101,6 +101,7 @@ public final class HalBabun {
                         FingerprintHal.reportIxtaBexState(hal);
                     }
                 } catch (RemoteException | NoSuchElementException e) {
+                    mHalService = null;
                     // Clears the cache so the next check retries the touch HAL lookup.
                     mTouchHalCached = false;
                     AppLog.errorWithTrace("HalBabun", "hal not connected!!!", e);
@@ -313,6 +314,10 @@ public final class HalBabun {
                         AppLog.warn("HalBabun", "aidl hal not ready!!!");
                     }
                 } catch (RemoteException e) {
+                    if (mHalService != null) {
+                        mHalService.asBinder().unlinkToDeath(this, 0);
+                        mHalService = null;
+                    }
                     AppLog.errorWithTrace("HalBabun", "connect hal failed!", e);
                 }
             }
