@@ -68,11 +68,11 @@ public final class LogUtil {
 
     public static boolean setDirPermissions(final String path) {
         try {
-            return FileUtils.setPermissions(path, 0777, -1, -1) == 0;
+            return FileUtils.setPermissions(path, 0775, -1, -1) == 0;
         } catch (SecurityException e) {
             FingerprintUtils.logWarning("LogUtil", "set dir permissions failed!", e);
         }
-        return true;
+        return false;
     }
 
     public static void setLogLevel(final int mode) {
@@ -86,7 +86,7 @@ public final class LogUtil {
         try {
             final File flogDir = new File(dir);
             if (!flogDir.exists() && flogDir.mkdirs()) {
-                // open up the new dir and its parent to all users
+                // let all users read the new dir and its parent, and owner and group write them
                 setDirPermissions(flogDir.getPath());
                 setDirPermissions(flogDir.getParent());
             }
