@@ -129,14 +129,14 @@ public abstract class LtpoLcmUtils {
             return 0;
         }
         int start = 0;
-        int end = backlightNitMap.length;
+        int end = backlightNitMap.length - 1;
         while (true) {
             if (start >= end) {
                 i = end;
                 break;
             }
             int mid = (start + end + 1) / 2;
-            if (backlightNitMap[mid].floatValue() > nit) {
+            if (backlightNitMap[mid] == null || backlightNitMap[mid].floatValue() > nit) {
                 end = mid - 1;
             } else {
                 start = mid;
