@@ -93,7 +93,9 @@ public abstract class OutlineBitmapUtils {
         if (DeviceUtils.smartAod && !DeviceUtils.isApi33Plus) {
             log("create icon bitmap with size : %d, %d", 190, 190);
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, 190, 190, true);
-            originalBitmap.recycle();
+            if (scaledBitmap != originalBitmap) {
+                originalBitmap.recycle();
+            }
             originalBitmap = scaledBitmap;
         } else if (isPreviewReverse && capture_scale > 0) {
             log("create icon bitmap with scale : %f", capture_scale);
@@ -170,7 +172,7 @@ public abstract class OutlineBitmapUtils {
             // maxImages is 1 because exactly one frame is rendered and read back.
             ImageReader imageReader = ImageReader.newInstance(
                     grayScaleBitmap3131313.getWidth(),
-                    grayScaleBitmap3131313.getWidth(),
+                    grayScaleBitmap3131313.getHeight(),
                     PixelFormat.RGBA_8888,
                     1,
                     HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE
@@ -317,8 +319,8 @@ public abstract class OutlineBitmapUtils {
                         gradY1 = gm[index + imageWidth + 1];
                         gradY2 = gm[index - imageWidth - 1];
                     } else {
-                        gradY1 = gm[index - imageWidth - 1];
-                        gradY2 = gm[index + imageWidth + 1];
+                        gradY1 = gm[index - imageWidth + 1];
+                        gradY2 = gm[index + imageWidth - 1];
                     }
                     gradX = gradY1 * ratio + gradX1 * (1 - ratio);
                     gradY = gradY2 * ratio + gradX2 * (1 - ratio);
