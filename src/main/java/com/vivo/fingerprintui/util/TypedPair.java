@@ -18,8 +18,9 @@ public final class TypedPair {
         switch (kind) {
         case 1:
             if (!(o instanceof TypedPair)) return false;
-            if (this.first != null) throw null;
-            if (this.second != null) throw null;
+            TypedPair other = (TypedPair) o;
+            if (this.first == null ? other.first != null : !this.first.equals(other.first)) return false;
+            if (this.second == null ? other.second != null : !this.second.equals(other.second)) return false;
             return true;
         default: break;
         }
