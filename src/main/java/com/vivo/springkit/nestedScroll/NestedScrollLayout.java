@@ -607,14 +607,13 @@ public class NestedScrollLayout extends LinearLayout {
     public final void translateContent(float distance) {
         Logger.log(TAG, "transContent : distance = " + distance);
 
-        // A positive distance is dropped whenever either the left or the top edge is disabled, and
-        // a negative one whenever either the right or the bottom edge is, whatever the
-        // orientation.
-        if ((!leftOverScrollEnable || !topOverScrollEnable) && distance > 0) {
+        // A positive distance is dropped when the start edge on the layout axis (top or left) is
+        // disabled, and a negative one when the end edge on that axis (bottom or right) is.
+        if ((getOrientation() == VERTICAL ? !topOverScrollEnable : !leftOverScrollEnable) && distance > 0) {
             return;
         }
 
-        if ((!rightOverScrollEnable || !bottomOverScrollEnable) && distance < 0) {
+        if ((getOrientation() == VERTICAL ? !bottomOverScrollEnable : !rightOverScrollEnable) && distance < 0) {
             return;
         }
 
@@ -921,7 +920,7 @@ public class NestedScrollLayout extends LinearLayout {
                     consumed[0] += moveDistance;
                     translateContent(0);
 
-                    if (nestedScrollDelegate.preScroll((int) (dx - moveDistance), dy, 0, consumed, null)) {
+                    if (nestedScrollDelegate.preScroll((int) (dx - moveDistance), dy, 0, childOffset, parentOffsetInWindow)) {
                         consumed[0] += childOffset[0];
                         consumed[1] += childOffset[1];
                     }
@@ -929,13 +928,13 @@ public class NestedScrollLayout extends LinearLayout {
                     consumed[0] += dx;
                     translateContent(-dx + moveDistance);
 
-                    if (nestedScrollDelegate.preScroll(0, dy, 0, consumed, null)) {
+                    if (nestedScrollDelegate.preScroll(0, dy, 0, childOffset, parentOffsetInWindow)) {
                         consumed[1] += childOffset[1];
                     }
                 }
             } else {
                 if (nestedChildEnable && nestedScrollFlag) {
-                    if (dx > 0 && nestedScrollDelegate.preScroll(dx, dy, 0, consumed, null)) {
+                    if (dx > 0 && nestedScrollDelegate.preScroll(dx, dy, 0, childOffset, parentOffsetInWindow)) {
                         consumed[0] += childOffset[0];
                         consumed[1] += childOffset[1];
                     }
