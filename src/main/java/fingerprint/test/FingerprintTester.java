@@ -438,7 +438,7 @@ public final class FingerprintTester {
                 pw.println(e);
             }
 
-            if (sensors != null) {
+            if (sensors != null && !sensors.isEmpty()) {
                 pw.println(Arrays.toString(sensors.toArray()));
                 pw.println();
                 // Only the first sensor's location is printed.
