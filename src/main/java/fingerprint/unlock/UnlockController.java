@@ -68,7 +68,7 @@ public final class UnlockController extends UnlockControllerUdfps {
                 FingerprintUiService2 service = uiConnection.service;
                 if (service == null) {
                     KeyguardService.logDebug("UiService not connected");
-                    available = true;
+                    available = false;
                 } else {
                     try {
                         available = service.isAvailable(first, second, third);
