@@ -256,8 +256,8 @@ public final class FastScroller {
         int minThumb = this.minThumbWidth;
         if(this.horizontalScrollable) {
             int horizontalScrollOffset2 = scrollHost.getHorizontalScrollOffset2();
-            // The thumb sits at the bottom: view height plus top padding minus its own height.
-            int thumbTop = scrollView.getHeight() + padding.top - this.thumbHeight;
+            // The thumb sits at the bottom: view height minus bottom padding minus its own height.
+            int thumbTop = scrollView.getHeight() - padding.bottom - this.thumbHeight;
             int barHeight = this.thumbHeight;
             int thumbStart;
             if(this.thumbInset >= 0) {
