@@ -2,6 +2,7 @@ package scrollbar;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,8 +33,9 @@ public final class ScrollLabelInitializer implements Consumer {
         bubble.setLayoutParams(params);
         ColorResUtils.applySystemColorTheme(bubble.getContext(), true, new ConfigCallback(bubble, 24, res), 0);
         // ThumbDrawables.tintColor is a static field that stays 0 until something assigns it.
-        res.getDrawable(2131230932).setTintList(ColorStateList.valueOf(ThumbDrawables.tintColor));
-        bubble.setBackground(res.getDrawable(2131230932));
+        Drawable background = res.getDrawable(2131230932);
+        background.setTintList(ColorStateList.valueOf(ThumbDrawables.tintColor));
+        bubble.setBackground(background);
         bubble.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         bubble.setGravity(17);
         bubble.setIncludeFontPadding(false);
