@@ -75,8 +75,12 @@ public final class AstcHeader extends TextureHeader {
         AstcHeader astcHeader = new AstcHeader();
         astcHeader.blockWidth = data[offset + 4] & 255;
         astcHeader.blockHeight = data[offset + 5] & 255;
-        // If any block dimension is zero, the size computation below throws ArithmeticException.
+        // A zero block dimension is invalid, so such data is rejected before the size computation.
         int blockDepth = data[offset + 6] & 255;
+        if (astcHeader.blockWidth == 0 || astcHeader.blockHeight == 0 || blockDepth == 0) {
+            AppLog.debug("AstcHeader", "invalid astc block size");
+            return null;
+        }
         // Sizes are 24-bit little-endian, masked so sign bits do not leak. For example, bytes 0x00
         // 0x01 0x00 give width 256.
         astcHeader.width = (data[offset + 7] & 255) | ((data[offset + 8] << 8) & 65280) | ((data[offset + 9] << 16) & 16711680);

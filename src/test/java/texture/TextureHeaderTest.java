@@ -103,4 +103,9 @@ public class TextureHeaderTest {
         assertNotNull(odd);
         assertEquals(-1, odd.getItemCount());
     }
+
+    @Test
+    public void astcRejectsAZeroBlockSize() throws IOException {
+        assertNull(AstcHeader.parse(astc(0, 6, 300, 20, 3200), 4));
+    }
 }
