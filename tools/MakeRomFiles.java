@@ -42,7 +42,10 @@ public class MakeRomFiles {
                         draw(field[1], Integer.parseInt(field[2]), Integer.parseInt(field[3].substring(1), 16)));
             }
         }
-        List<Path> folders = Files.list(source.resolve("res")).filter(Files::isDirectory).collect(Collectors.toList());
+        List<Path> folders;
+        try (Stream<Path> list = Files.list(source.resolve("res"))) {
+            folders = list.filter(Files::isDirectory).collect(Collectors.toList());
+        }
         for (Path folder : folders) {
             String prefix = folder.getFileName() + "/";
             Path zipFile = res.resolve(folder.getFileName() + ".zip");
