@@ -902,7 +902,7 @@ public abstract class SystemUtils implements Callback {
                             break;
                         } catch (Exception e) {
                             //如果本类没有再返回父类处理
-                            localObject = ((Class) localObject).getSuperclass();
+                            localObject = localObject.getSuperclass();
                         }
                     }
                     if (localMethod != null) {

@@ -61,7 +61,7 @@ public final class DialogBuilder {
 	public final ThemedDialog create() {
 		DialogParams dialogParams = this.params;
 		dialogParams.getClass();
-		AlertParams alertParams = (AlertParams) dialogParams.alert;
+		AlertParams alertParams = dialogParams.alert;
 		ThemedDialog dialog = new ThemedDialog((ContextThemeWrapper) alertParams.context, dialogParams.flags);
 		Object titleText = alertParams.title;
 		DialogController dialogController = dialog.controller;

@@ -634,7 +634,7 @@ public final class ThemedDialog extends Dialog implements DialogInterface, Compo
                                 if (!running) {
                                     animator.running = true;
                                     if (!animator.valueInitialized) {
-                                        animator.value = ((FloatHolder) animator.property.target).value;
+                                        animator.value = animator.property.target.value;
                                     }
                                     float startValue = animator.value;
                                     if (startValue > Float.MAX_VALUE || startValue < -3.4028235E38f) {

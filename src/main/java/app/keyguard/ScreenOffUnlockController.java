@@ -56,8 +56,8 @@ public final class ScreenOffUnlockController extends SideCapacitiveUnlockControl
         DeviceStateMonitor2 instance = DeviceStateMonitor2.getInstance(keyguardService);
         this.deviceStateMonitor = instance;
         instance.addListener(new DialogTask(2,this));
-        ((FingerprintUiManager) keyguardService.getSystemService(FingerprintUiManager.class)).registerDisplayStateListener(displayStateListener);
-        this.invalidateWakeLock = ((PowerManager) keyguardService.getSystemService(PowerManager.class)).newWakeLock(128, "fingerprintui:invalidate");
+        keyguardService.getSystemService(FingerprintUiManager.class).registerDisplayStateListener(displayStateListener);
+        this.invalidateWakeLock = keyguardService.getSystemService(PowerManager.class).newWakeLock(128, "fingerprintui:invalidate");
     }
 
     @Override

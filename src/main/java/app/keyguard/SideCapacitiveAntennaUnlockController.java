@@ -55,9 +55,9 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
         DeviceStateMonitor2 instance = DeviceStateMonitor2.getInstance(keyguardService);
         this.deviceStateMonitor = instance;
         instance.addListener(new DialogTask(3,this));
-        FingerprintUiManager fpManager = (FingerprintUiManager) keyguardService.getSystemService(FingerprintUiManager.class);
+        FingerprintUiManager fpManager = keyguardService.getSystemService(FingerprintUiManager.class);
         fpManager.registerDisplayStateListener(displayStateListener);
-        this.invalidateWakeLock = ((PowerManager) keyguardService.getSystemService(PowerManager.class)).newWakeLock(128, "fingerprintui:invalidate");
+        this.invalidateWakeLock = keyguardService.getSystemService(PowerManager.class).newWakeLock(128, "fingerprintui:invalidate");
         if (FingerprintConfig.isSupportAntennaTransfer()) {
             this.antennaDetector = new AntennaDetector(keyguardService);
             AntennaStatusListener listener = new AntennaStatusListener(this);

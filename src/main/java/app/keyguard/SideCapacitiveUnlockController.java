@@ -217,7 +217,7 @@ public class SideCapacitiveUnlockController extends FingerprintUnlockController 
                 // runnable fires in 250 ms. A press over 400 ms old, or mPressPowerKeyTime cleared
                 // to 0, gives after ≤ 0 and an immediate unlock.
                 if (after > 0) {
-                    UnlockController.logDebug("onFingerprintAuthenticated needDelayUnlock, delay:%s", (long) after);
+                    UnlockController.logDebug("onFingerprintAuthenticated needDelayUnlock, delay:%s", after);
                     mDelayedAuthenticatedResult = authenticatedResult;
                     mDelayedLockAllowed = lockAllowed;
                     ((ThreadHandler) Dependency.instance.getDependency(Dependency.mainHandler)).sendDelayed(mDelayedUnlockRunnable, 1119, after);

@@ -79,7 +79,7 @@ public final class SensorMonitor implements SensorEventListener, Dumpable {
         int result;
         try {
             Class clazz = Class.forName("android.hardware.Sensor");
-            result = (int) clazz.getDeclaredField(field).getInt(clazz);
+            result = clazz.getDeclaredField(field).getInt(clazz);
         } catch (Exception e) {
             AppLog.error("SensorMonitor", "getSensorType: " + e.getMessage());
             result = type;

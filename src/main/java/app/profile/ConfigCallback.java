@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppLog;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;
-import app.core.ListenerRegistry;
 import app.resources.CallbackAdapter;
 import app.resources.DecodeCallback;
 import app.resources.Layer;
@@ -196,7 +195,7 @@ public final class ConfigCallback implements DecodeCallback {
                 task.packagePath = "/system/res/dashboard.zip";
                 task.filter = filter;
                 task.listener = listener;
-                ((ListenerRegistry) loader.executor).register(task);
+                loader.executor.register(task);
             }
             else {
                 AppLog.errorWithTrace("LayerInfo", "parse dashboard config xml failed!!!", new IllegalStateException());

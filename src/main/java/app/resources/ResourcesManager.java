@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.JobContext;
-import app.core.ListenerRegistry;
 import app.core.ThreadHandler;
 import app.fingerprint.dialog.DialogController;
 
@@ -568,7 +567,7 @@ public final class ResourcesManager implements Handler.Callback {
                     task.filter = null;
                     task.listener = listener;
 
-                    ((ListenerRegistry) resourceLoader.executor).register(task);
+                    resourceLoader.executor.register(task);
 
                 }
                 break;
@@ -833,7 +832,7 @@ public final class ResourcesManager implements Handler.Callback {
             // The tracker's pending count is raised only when the scan is actually posted.
             // Rejected, missing and unreadable paths leave it unchanged.
             if ((paramdk instanceof ScanResultListener)){
-                ((ScanResultListener) paramdk).pending.incrementAndGet();
+                paramdk.pending.incrementAndGet();
             }
             this.handler.obtainMessage(1, new Object[]{str2, paramdk}).sendToTarget();
 

@@ -239,7 +239,7 @@ public final class ChildViewManager {
         int flags = builder.flags;
         builder.flags = flags | 1;
         DialogParams alertParams = builder.params;
-        AlertParams dialogParams = (AlertParams) alertParams.alert;
+        AlertParams dialogParams = alertParams.alert;
         dialogParams.message = message;
         dialogParams.title = title;
         builder.params = alertParams;

@@ -94,7 +94,7 @@ public abstract class TexturedView extends ViewNode {
     public final boolean onTouchEvent(MotionEvent event) {
         if (this.touchLayer != null) {
             // The overlay's callback is the dialog that owns it.
-            FingerprintDialog dialog = (FingerprintDialog) this.touchLayer.callback;
+            FingerprintDialog dialog = this.touchLayer.callback;
             if ((dialog != null) && (event.getAction() == 0/* ACTION_DOWN */)) {
                 FingerprintDialogBase.logDebug("touch on button %s", this.buttonInfo.name);
                 dialog.pressedView = this;

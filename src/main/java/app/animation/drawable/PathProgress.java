@@ -32,7 +32,7 @@ public final class PathProgress {
         int nanoTime = (int) (j - startTime);
         if (finished) {
             // Advance at most one 33 ms step per call
-            int step = (int) (nanoTime / 33);
+            int step = nanoTime / 33;
             if (step - lastStep > 1) {
                 lastStep = lastStep + 1;
             } else {

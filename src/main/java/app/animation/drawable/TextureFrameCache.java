@@ -291,7 +291,7 @@ public final class TextureFrameCache implements PropertyCopier {
             }
         }
         ResourcesManager resourceManager = this.loader;
-        ((ImageViewHelper) resourceManager.resourceLoader.textures).clear();
+        resourceManager.resourceLoader.textures.clear();
         LruCache resourceLruCache = ZipFileSource.cache;
         synchronized (resourceLruCache) {
             resourceLruCache.evictAll();

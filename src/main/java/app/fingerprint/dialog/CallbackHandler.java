@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.keyguard.bridge.Dumpable;
 import app.ixtabex.UnlockController;
-import com.vivo.fingerprintui.KeyguardService;
 import com.vivo.fingerprintui.util.DeviceUtils;
 import com.vivo.fingerprintui.util.PowerUtils;
 
@@ -44,7 +43,7 @@ public final class CallbackHandler implements Handler.Callback {
                        } else {
                            PowerUtils.setOledHbm(true);
                        }
-                       ((KeyguardService) controller.keyguardService)
+                       controller.keyguardService
                                .dispatchTouchEvent(0, 0, 0);
                        break;
                    case 601 :

@@ -55,7 +55,6 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.SparseArray;
 import android.util.Xml;
 
 import com.vivo.fingerprint.FingerprintHelper;
@@ -425,7 +424,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             // same way for the next one.
             ConfigCallback configCallback = cache;
             synchronized (configCallback.lock) {
-                ((SparseArray) configCallback.entries).clear();
+                configCallback.entries.clear();
             }
             // This cancels the five-minute auto cancel posted by onEventReported.
             mainHandler.removeMessages(309);
@@ -1193,7 +1192,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                             arrayList.add("keyguard_b_style");
                             arrayList.add("keyguard_quick_icon_move");
                         }
-                        policy = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                        policy = arrayList.toArray(new String[arrayList.size()]);
                     }
                 }
                 if (!this.windowTracker.isLocked() || this.windowTracker.isLockedOnlyBy(policy)) {
@@ -2457,7 +2456,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         ConfigCallback configCallback = cache;
 
         synchronized (configCallback.lock) {
-            ((SparseArray) configCallback.entries).clear();
+            configCallback.entries.clear();
         }
 
         if (((Boolean) settings.getSetting("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue() && shouldHoldForStatusBar()) {

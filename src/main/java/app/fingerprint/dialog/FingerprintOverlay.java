@@ -110,7 +110,7 @@ public final class FingerprintOverlay extends BaseAnimView {
             int childCount = btnGroup.children.size();
             int i = 0;
             while (i < childCount) {
-                ViewNode child = (ViewNode) btnGroup.children.get(i);
+                ViewNode child = btnGroup.children.get(i);
                 // The focused child gets its own cancel through the group before it is released,
                 // so it never sees a gesture start without an end.
                 if (btnGroup.focused == child) {

@@ -53,14 +53,14 @@ public final class AuthStatsTask implements Runnable {
                 // Bit 0x1 of the auth flags maps to reason "reboot", and bit 0x10 below maps to
                 // "fbe".
                 int faceLockout = (((UnlockController) (report.eventSink.controller)).lockStateHelper.getStrongAuth(userID) & 1) != 0
-                        ? 1 : (int) 0;
+                        ? 1 : 0;
 
                 boolean faceLocked = ((UnlockController) (report.eventSink.controller)).
                         lockStateHelper.isFaceLocked(userID);
 
                 int fbeLocked =
                         ((((UnlockController) (report.eventSink.controller)).lockStateHelper.getStrongAuth(userID) & 0x10)
-                                != (int) 0) ? 1 : 0;
+                                != 0) ? 1 : 0;
                 // Precedence is fbe, then face, then reboot, then other.
                 String reason = "other";
                 if (fbeLocked != 0) {
@@ -102,7 +102,7 @@ public final class AuthStatsTask implements Runnable {
                         isIxtaBexKeyguardEnabled() ? "1" : "0");
                 // The raw system setting value is reported, with 0 when it is absent.
                 reportData.put("software_switch", String.valueOf(
-                        (int) Settings.System.getInt(resolver,
+                        Settings.System.getInt(resolver,
                                 "finger_secure_open", 0)));
 
                 // With finger unlock on, secure_state is always "1". Otherwise it comes from
@@ -230,7 +230,7 @@ public final class AuthStatsTask implements Runnable {
                     // The setting must yield a non-null Float, or unboxing throws.
                     float unlockAreaSize = (float) (Float) settings.getSetting("fp_unlock_area_size");
                     reportData.put(
-                            "size_st", String.valueOf((float) unlockAreaSize));
+                            "size_st", String.valueOf(unlockAreaSize));
                     String payVerify = (String) settings.getSetting("finger_pay_verify");
                     reportData.put("pv_st", payVerify);
                     // get the value of finger_quick_start_funct

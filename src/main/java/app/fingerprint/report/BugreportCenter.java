@@ -119,7 +119,7 @@ public final class BugreportCenter extends BroadcastReceiver {
         SystemKeyListener systemKeyListener = new SystemKeyListener(threadHandler);
         this.keyMonitor = systemKeyListener;
         systemKeyListener.rhythmTasks.set(3, new ActivityLifecycleTracker(this));
-        FingerprintUiManager manager = (FingerprintUiManager) appContext.getSystemService(FingerprintUiManager.class);
+        FingerprintUiManager manager = appContext.getSystemService(FingerprintUiManager.class);
         if (manager != null) {
             manager.registerSystemKeyListener(systemKeyListener);
         }
@@ -474,7 +474,7 @@ public final class BugreportCenter extends BroadcastReceiver {
                 int remaining = sortedFiles.size();
                 int excess = sortedFiles.size() - maxCount;
                 while (i < excess) {
-                    Path oldFile = (Path) sortedFiles.get(i);
+                    Path oldFile = sortedFiles.get(i);
                     try {
                         AppLog.warn("BugreportCenter", "Limit: remove %s", oldFile.toFile());
                         Files.delete(oldFile);

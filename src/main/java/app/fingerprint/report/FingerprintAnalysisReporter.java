@@ -580,8 +580,8 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
 
             // wait briefly for the capture data unless it has already arrived
             AlertParams data = analysisData;
-            if (TextUtils.equals((String) data.quality, "-1") ||
-                    TextUtils.equals((String) data.retry, "-1")) {
+            if (TextUtils.equals(data.quality, "-1") ||
+                    TextUtils.equals(data.retry, "-1")) {
                 // If capture data never arrives, the message fires after 80 ms and reports with
                 // "-1" values. A bigCollect session that arrives earlier flushes it at once.
                 handler.sendEmptyMessageDelayed(100 /*Analysis.MSG_UNLOCK_AUTH*/, 80);
@@ -608,16 +608,16 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
      */
     public final void reportOtherApp() {
         ServiceMessage other = otherAppState;
-        if (TextUtils.isEmpty((String) other.packageName) || TextUtils.isEmpty((String) other.identify)) {
+        if (TextUtils.isEmpty(other.packageName) || TextUtils.isEmpty(other.identify)) {
             return;
         }
         // The excluded package gets no report and keeps its state, but the daily check still runs.
-        if (!"com.vivo.fingerprintui".equals((String) other.packageName)) {
+        if (!"com.vivo.fingerprintui".equals(other.packageName)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("identify", (String) other.identify);
-            map.put("package_name", (String) other.packageName);
-            map.put("fail_info", (String) other.failInfo);
-            map.put("provider", (String) other.provider);
+            map.put("identify", other.identify);
+            map.put("package_name", other.packageName);
+            map.put("fail_info", other.failInfo);
+            map.put("provider", other.provider);
             if (DeviceUtils.isUnderDisplaySensor(context)) {
                 map.put("lcm", String.valueOf(DeviceUtils.lcmId));
             }
@@ -636,7 +636,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             }
             map.putAll(collectExtras());
             reportEvent("10735", map);
-            statsCollector.incrementCounter((String) other.identify);
+            statsCollector.incrementCounter(other.identify);
 
             other.packageName = null;
             other.identify = null;
@@ -864,13 +864,13 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             // for the same state returns early or skips it.
             if (TextUtils.isEmpty(packageName) ||
                     TextUtils.isEmpty(identify) ||
-                    "com.vivo.fingerprintui".equals((String) other.packageName)) {
+                    "com.vivo.fingerprintui".equals(other.packageName)) {
                 return;
             }
 
             AlertParams data = analysisData;
-            if (TextUtils.equals((String) data.quality, "-1") ||
-                    TextUtils.equals((String) data.retry, "-1")) {
+            if (TextUtils.equals(data.quality, "-1") ||
+                    TextUtils.equals(data.retry, "-1")) {
                 handler.sendEmptyMessageDelayed(101, 80);
             } else {
                 reportOtherApp();
@@ -883,7 +883,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             // Only the first event is read. "fingerprintMiss" files a bug report regardless of the
             // proactive flag.
             if (!session.events.isEmpty()) {
-                AnalysisEvent event = (AnalysisEvent) session.events.get(0);
+                AnalysisEvent event = session.events.get(0);
                 if (TextUtils.equals("fingerprintMiss", event.value)) {
                     logInfo("Fingerprint miss !!!");
                     BugreportCenter.reportBugWithSub(0, "fp-miss");
@@ -949,7 +949,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             }
         } else if (TextUtils.equals(session.name, "enrollInfo")) {
             if (!session.events.isEmpty()) {
-                AnalysisEvent event = (AnalysisEvent) session.events.get(0);
+                AnalysisEvent event = session.events.get(0);
                 if (event.value.contains("errorCode")) {
                     logInfo("Fingerprint enroll info" + event.value);
                     // Only the text before the first comma is checked. Any '5' or '3' character in
@@ -963,7 +963,7 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
             }
         } else if (TextUtils.equals(session.name, "halActiveInfo")) {
             if (!session.events.isEmpty()) {
-                AnalysisEvent event = (AnalysisEvent) session.events.get(0);
+                AnalysisEvent event = session.events.get(0);
                 // The event name is checked for "info", not the value.
                 if (event.name.contains("info")) {
                     logInfo("Fingerprint hal active info: " + event.name);
@@ -1021,10 +1021,10 @@ public abstract class FingerprintAnalysisReporter implements AnalysisManager.Eve
         synchronized (eventLock) {
             AlertParams data = analysisData;
             if (data != null) {
-                map.put("retry", (String) data.retry);
-                map.put("image_quality", (String) analysisData.quality);
-                map.put("image_coverage", (String) analysisData.coverage);
-                map.put("verify_score", (String) analysisData.score);
+                map.put("retry", data.retry);
+                map.put("image_quality", analysisData.quality);
+                map.put("image_coverage", analysisData.coverage);
+                map.put("verify_score", analysisData.score);
                 map.putAll((HashMap) analysisData.extra);
             }
         }

@@ -92,7 +92,7 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                 Context context2 = this.context;
                 long elapsedRealtime2 = SystemClock.elapsedRealtime();
                 InputStream emptyInputStream = EmptyInputStream.EMPTY;
-                SharedMemory dumpStackTracesAsSharedMemory = ((AnalysisManager) context2.getSystemService(AnalysisManager.class)).dumpStackTracesAsSharedMemory(1, android.os.Process.myPid(), 2);
+                SharedMemory dumpStackTracesAsSharedMemory = context2.getSystemService(AnalysisManager.class).dumpStackTracesAsSharedMemory(1, android.os.Process.myPid(), 2);
                 if (dumpStackTracesAsSharedMemory == null || dumpStackTracesAsSharedMemory.getSize() <= 0) {
                     AppLog.warn("LogCollector", "no anr log!");
                 } else {
@@ -108,7 +108,7 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                 AtomicLong atomicLong3 = (AtomicLong) this.data;
                 Context context3 = this.context;
                 long elapsedRealtime3 = SystemClock.elapsedRealtime();
-                SharedMemory captureKernelLog = ((AnalysisManager) context3.getSystemService(AnalysisManager.class)).captureKernelLog();
+                SharedMemory captureKernelLog = context3.getSystemService(AnalysisManager.class).captureKernelLog();
                 // Null and empty are both treated as no log, but only null logs a warning.
                 if (captureKernelLog == null) {
                     AppLog.warn("LogCollector", "no kernel log!");
@@ -128,7 +128,7 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // This mode and the default differ only in captureLog's argument and the log
                 // label.
-                byte[] captureLog = ((AnalysisManager) context4.getSystemService(AnalysisManager.class)).captureLog(2);
+                byte[] captureLog = context4.getSystemService(AnalysisManager.class).captureLog(2);
                 Object[] objArr = new Object[2];
                 objArr[0] = CommonUtils.formatFileSize(captureLog != null ? (long) captureLog.length : 0);
                 objArr[1] = Long.valueOf(SystemClock.uptimeMillis() - uptimeMillis);
@@ -142,7 +142,7 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                 AtomicLong atomicLong5 = (AtomicLong) this.data;
                 Context context5 = this.context;
                 long uptimeMillis2 = SystemClock.uptimeMillis();
-                byte[] captureLog2 = ((AnalysisManager) context5.getSystemService(AnalysisManager.class)).captureLog(3);
+                byte[] captureLog2 = context5.getSystemService(AnalysisManager.class).captureLog(3);
                 Object[] objArr2 = new Object[2];
                 objArr2[0] = CommonUtils.formatFileSize(captureLog2 != null ? (long) captureLog2.length : 0);
                 objArr2[1] = Long.valueOf(SystemClock.uptimeMillis() - uptimeMillis2);

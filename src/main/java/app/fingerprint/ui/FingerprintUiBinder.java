@@ -331,7 +331,7 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                 if (DeviceUtils.isLiteStyle() && DeviceUtils.isPadMode(context)) {
                     builder.flags |= 0x10;
                     DialogParams params = builder.params;
-                    AlertParams alert = (AlertParams) params.alert;
+                    AlertParams alert = params.alert;
                     alert.message = ((ContextThemeWrapper) alert.context).getText(2131689540);
                     builder.params = params;
                 } else {
@@ -375,20 +375,20 @@ public final class FingerprintUiBinder extends Binder implements Handler.Callbac
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                     builder.flags |= 0x80000;
                     DialogParams params = builder.params;
-                    ((AlertParams) params.alert).view = view;
+                    params.alert.view = view;
                     builder.params = params;
                 }
                 // Title and button text both depend on pad mode, the same as the message text.
                 int titleRes = DeviceUtils.isPadMode(context) ? 2131689542 : 2131689528;
                 builder.flags |= 1;
                 DialogParams titleParams = builder.params;
-                AlertParams titleAlert = (AlertParams) titleParams.alert;
+                AlertParams titleAlert = titleParams.alert;
                 titleAlert.title = ((ContextThemeWrapper) titleAlert.context).getText(titleRes);
                 builder.params = titleParams;
                 int buttonRes = DeviceUtils.isPadMode(context) ? 2131689539 : 2131689511;
                 builder.flags |= 0x400000;
                 DialogParams buttonParams = builder.params;
-                AlertParams buttonAlert = (AlertParams) buttonParams.alert;
+                AlertParams buttonAlert = buttonParams.alert;
                 buttonAlert.buttonText = ((ContextThemeWrapper) buttonAlert.context).getText(buttonRes);
                 builder.params = buttonParams;
                 builder.params = buttonParams;

@@ -315,7 +315,7 @@ public final class FingerprintShellCommand extends BaseCli {
 					mode.command = 100;
 					// pass all remaining arguments along
 					String[] testArgs = null;
-					String[] rest = (String[]) params.args;
+					String[] rest = params.args;
 					if (params.index < rest.length) {
 						testArgs = Arrays.copyOfRange(rest, params.index, rest.length);
 						params.index = rest.length;

@@ -176,7 +176,7 @@ public class FingerprintUiApplication extends Application {
      * Applies the same setting to every user that UserManager reports, using each user's id.
      */
     public final void setServiceEnabledForAllUsers(Class serviceClass, boolean enabled) {
-        UserManager um = (UserManager) getSystemService(UserManager.class);
+        UserManager um = getSystemService(UserManager.class);
         for (UserInfo userInfo : um.getUsers()) {
             InternalUtils.setComponentEnableAsUser(TAG, this, serviceClass, enabled, userInfo.id);
         }

@@ -103,7 +103,7 @@ public class FingerprintUiService extends Service {
 
         ArrayMap arrayMap = new ArrayMap(2);
         FingerprintUiBinder fingerprintUiBinder = new FingerprintUiBinder(fingerprintUiDumper.presenter, this);
-        fingerprintUiDumper.manager = (FingerprintUiManager) getSystemService(FingerprintUiManager.class);
+        fingerprintUiDumper.manager = getSystemService(FingerprintUiManager.class);
         // The presenter is registered with the system before uiBinder and uiController are set.
         fingerprintUiDumper.manager.registerFingerprintUi(new FingerprintUiImpl(fingerprintUiDumper.presenter));
         fingerprintUiDumper.presenter.setUiController(fingerprintUiDumper);

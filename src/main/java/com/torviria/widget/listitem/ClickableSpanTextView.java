@@ -244,7 +244,7 @@ public class ClickableSpanTextView extends TextView {
             new ForegroundColorSpan(this.spanColor);
             SpannableString spannable = (SpannableString) getText();
             int length = text.length();
-            for (ClickableSpan clickableSpan : (ClickableSpan[]) spannable.getSpans(0, length, ClickableSpan.class)) {
+            for (ClickableSpan clickableSpan : spannable.getSpans(0, length, ClickableSpan.class)) {
                 // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. Each call adds a new ForegroundColorSpan
                 // over every ClickableSpan range.
                 spannable.setSpan(new ForegroundColorSpan(this.spanColor), spannable.getSpanStart(clickableSpan), spannable.getSpanEnd(clickableSpan), 18);

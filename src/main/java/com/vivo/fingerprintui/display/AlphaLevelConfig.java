@@ -150,7 +150,7 @@ public abstract class AlphaLevelConfig {
 
         // If nothing matched, the curve MeshAlphaLevel was built with is kept.
         if (lcmFound != null) {
-            result.curve = (float[]) lcmFound.curve;
+            result.curve = lcmFound.curve;
         }
 
         alphaConfig = result;

@@ -35,7 +35,7 @@ public final class UnlockCallbackStub extends Binder implements UnlockCallback {
         } else if (code != 1) {
             return super.onTransact(code, data, reply, flags);
         } else {
-            Intent _arg0 = data.readInt() != 0 ? (Intent) Intent.CREATOR.createFromParcel(data) : null;
+            Intent _arg0 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
             onUnlock(_arg0);
             reply.writeNoException();
             return true;

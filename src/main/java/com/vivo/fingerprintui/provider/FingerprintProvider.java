@@ -94,7 +94,7 @@ public class FingerprintProvider extends ContentProvider {
     public final void notifyChange(Uri uri, int i) {
         Long convert;
         if (i == 2 || i == 4 || i == 6) {
-            convert = FileIoUtils.parseLongOrDefault(-1L, (String) uri.getPathSegments().get(1));
+            convert = FileIoUtils.parseLongOrDefault(-1L, uri.getPathSegments().get(1));
         } else {
             convert = null;
         }
@@ -110,19 +110,19 @@ public class FingerprintProvider extends ContentProvider {
         StringBuilder sb = new StringBuilder();
         switch (i) {
             case 2:
-                appendSelection(sb, "_id" + "=" + ((String) uri.getPathSegments().get(1)));
+                appendSelection(sb, "_id" + "=" + uri.getPathSegments().get(1));
             case 1:
                 str = "double_fp_verify";
                 arrayMap = doubleFpProjectionMap;
                 break;
             case 4:
-                appendSelection(sb, "_id" + "=" + ((String) uri.getPathSegments().get(1)));
+                appendSelection(sb, "_id" + "=" + uri.getPathSegments().get(1));
             case 3:
                 str = "quick_start_apps";
                 arrayMap = quickStartProjectionMap;
                 break;
             case 6:
-                appendSelection(sb, "_id" + "=" + ((String) uri.getPathSegments().get(1)));
+                appendSelection(sb, "_id" + "=" + uri.getPathSegments().get(1));
             case 5:
                 str = "optional_quick_list";
                 arrayMap = optionalQuickProjectionMap;

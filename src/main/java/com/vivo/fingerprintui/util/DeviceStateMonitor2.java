@@ -43,7 +43,7 @@ public final class DeviceStateMonitor2 {
         listeners = new ArrayList<>();
         controllers = new ArrayList<>();
         ThreadHandler handler = new ThreadHandler(Looper.getMainLooper(), null);
-        DeviceStateManager stateManager = (DeviceStateManager) context.getSystemService(
+        DeviceStateManager stateManager = context.getSystemService(
                 DeviceStateManager.class);
         if (!registered) {
             // Callbacks arrive through the main looper, so the callback's state fields are written

@@ -151,7 +151,7 @@ public final class DisplayHelper {
         if (display != null) {
             display.getLogicalMetrics(dm, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO, null);
         } else {
-            DisplayManager sysDm = (DisplayManager) context.getSystemService(DisplayManager.class);
+            DisplayManager sysDm = context.getSystemService(DisplayManager.class);
             Display d = sysDm.getDisplay(0);
             d.getRealMetrics(dm);
         }
