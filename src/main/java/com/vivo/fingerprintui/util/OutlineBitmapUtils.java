@@ -125,9 +125,9 @@ public abstract class OutlineBitmapUtils {
 
         log("start calc outline, turn into gray scale, w = %d, h = %d", originalBitmap.getHeight(), originalBitmap.getWidth());
         // setSaturation(0) sets R, G and B to the same luminance and leaves alpha as it is.
-        Bitmap grayScaleBitmap3131313 = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
+        Bitmap grayScaleBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas grayScaleCanvas = new Canvas(grayScaleBitmap3131313);
+        Canvas grayScaleCanvas = new Canvas(grayScaleBitmap);
         // Matching the canvas density makes drawBitmap copy pixels 1:1 instead of rescaling the
         // source.
         originalBitmap.setDensity(grayScaleCanvas.getDensity());
@@ -140,39 +140,39 @@ public abstract class OutlineBitmapUtils {
         // Debug switch. The callback then owns the grayscale bitmap.
         if (SystemProperties.getBoolean("debug.use.gray.scale.icon", false)) {
             log("debug enable : debug.use.gray.scale.icon");
-            callback.onOutlineBitmapCalculated(grayScaleBitmap3131313);
+            callback.onOutlineBitmapCalculated(grayScaleBitmap);
             originalBitmap.recycle();
             return;
         }
 
         log("Gauss blur");
-        Bitmap blurBitmap3131313;
+        Bitmap blurBitmap;
         // RenderScript blur is used for these model prefixes. ScriptIntrinsicBlur accepts radii in
         // (0, 25], so the debug property must stay in that range.
         if (DeviceUtils.isModelPrefix("pd2271") || DeviceUtils.isModelPrefix("pd2154")) {
             // 这些机型使用RenderScript模糊
-            blurBitmap3131313 = Bitmap.createBitmap(grayScaleBitmap3131313.getWidth(), grayScaleBitmap3131313.getHeight(),
+            blurBitmap = Bitmap.createBitmap(grayScaleBitmap.getWidth(), grayScaleBitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
             final RenderScript rs = RenderScript.create(context);
             final ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            Allocation tmpIn = Allocation.createFromBitmap(rs, grayScaleBitmap3131313);
-            Allocation tmpOut = Allocation.createFromBitmap(rs, blurBitmap3131313);
+            Allocation tmpIn = Allocation.createFromBitmap(rs, grayScaleBitmap);
+            Allocation tmpOut = Allocation.createFromBitmap(rs, blurBitmap);
             blurScript.setRadius(FileIoUtils.parseFloat(SystemProperties.get("debug.blur.radius", "2"), 2f));
             blurScript.setInput(tmpIn);
             blurScript.forEach(tmpOut);
-            tmpOut.copyTo(blurBitmap3131313);
+            tmpOut.copyTo(blurBitmap);
             rs.destroy();
             blurScript.destroy();
             tmpIn.destroy();
             tmpOut.destroy();
         } else {
             // 创建用于接收渲染的 ImageReader
-            blurBitmap3131313 = Bitmap.createBitmap(grayScaleBitmap3131313.getWidth(), grayScaleBitmap3131313.getHeight(),
+            blurBitmap = Bitmap.createBitmap(grayScaleBitmap.getWidth(), grayScaleBitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
             // maxImages is 1 because exactly one frame is rendered and read back.
             ImageReader imageReader = ImageReader.newInstance(
-                    grayScaleBitmap3131313.getWidth(),
-                    grayScaleBitmap3131313.getHeight(),
+                    grayScaleBitmap.getWidth(),
+                    grayScaleBitmap.getHeight(),
                     PixelFormat.RGBA_8888,
                     1,
                     HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE
@@ -196,7 +196,7 @@ public abstract class OutlineBitmapUtils {
 
             // 将位图绘制到 RenderNode 并提交
             RecordingCanvas canvas = renderNode.beginRecording();
-            canvas.drawBitmap(grayScaleBitmap3131313, 0, 0, null);
+            canvas.drawBitmap(grayScaleBitmap, 0, 0, null);
             renderNode.endRecording();
             HardwareRenderer.FrameRenderRequest frameRenderRequest = hardwareRenderer.createRenderRequest();
             // Waiting for present makes the frame available before acquireNextImage is called.
@@ -210,7 +210,7 @@ public abstract class OutlineBitmapUtils {
                     if (sourceBitmap != null) {
                         // Hardware bitmaps cannot be read with getPixels, so a software ARGB_8888
                         // copy is needed for the Sobel pass.
-                        blurBitmap3131313 = sourceBitmap.copy(Bitmap.Config.ARGB_8888, false); // 需要转换格式支持 CPU 读取
+                        blurBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, false); // 需要转换格式支持 CPU 读取
                         sourceBitmap.recycle();
                     }
                     hardwareBuffer.close();
@@ -224,8 +224,8 @@ public abstract class OutlineBitmapUtils {
         // Debug switch. The callback then owns the blurred bitmap.
         if (SystemProperties.getBoolean("debug.use.RenderScript.icon", false)) {
             log("debug enable : debug.use.RenderScript.icon");
-            callback.onOutlineBitmapCalculated(blurBitmap3131313);
-            grayScaleBitmap3131313.recycle();
+            callback.onOutlineBitmapCalculated(blurBitmap);
+            grayScaleBitmap.recycle();
             originalBitmap.recycle();
             return;
         }
@@ -235,15 +235,15 @@ public abstract class OutlineBitmapUtils {
         /**
          * 以下为sobel算子对图像进行梯度提取
          */
-        int imageWidth = blurBitmap3131313.getWidth();
-        int imageHeight = blurBitmap3131313.getHeight();
+        int imageWidth = blurBitmap.getWidth();
+        int imageHeight = blurBitmap.getHeight();
         int imageSize = imageWidth * imageHeight;
         int[] pixels = new int[imageSize];
         double[] gx = new double[imageSize];
         double[] gy = new double[imageSize];
         double[] gm = new double[imageSize]; //梯度强度
         int[] normalized_mag = new int[imageSize];
-        blurBitmap3131313.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+        blurBitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
         // The largest gradient magnitude here is the base for both thresholds below.
         double max = -9999999.0;
         double guassianGradX;
@@ -369,8 +369,8 @@ public abstract class OutlineBitmapUtils {
         log("finished calc outline");
         callback.onOutlineBitmapCalculated(outlineBitmap);
         // The intermediates are recycled only after the callback has received the outline.
-        blurBitmap3131313.recycle();
-        grayScaleBitmap3131313.recycle();
+        blurBitmap.recycle();
+        grayScaleBitmap.recycle();
         originalBitmap.recycle();
     }
     // 获取像素值的辅助函数
