@@ -26,7 +26,7 @@ public final class DualIconState extends IconState {
     }
 
     public float alpha;
-    public boolean forbidden2;
+    public boolean pressed;
     public final SparseIntArray iconMap;
     public int iconScheme;
     public String iconMode;
@@ -37,7 +37,7 @@ public final class DualIconState extends IconState {
      * updateThreshold before init runs.
      */
     public DualIconState() {
-        forbidden2 = false;
+        pressed = false;
         reverse = false;
         alpha = 1.0f;
         iconScheme = 1;
@@ -118,7 +118,7 @@ public final class DualIconState extends IconState {
             if (reverse == isSpecialState()) {
                 iconState = mapIcon(iconState);
             }
-            if (reverse && forbidden2) {
+            if (reverse && pressed) {
                 iconState = mapIcon(iconState);
                 return;
             }
@@ -346,8 +346,8 @@ public final class DualIconState extends IconState {
 
     @Override
     public final void onPressChanged(boolean pressed) {
-        if (forbidden2 != pressed) {
-            forbidden2 = pressed;
+        if (this.pressed != pressed) {
+            this.pressed = pressed;
             updateIcon(iconState);
         }
     }

@@ -15,7 +15,7 @@ import com.vivo.fingerprintui.util.DeviceUtils;
 public final class NormalIconState extends IconState {
     public final SparseIntArray downMap;
     public final boolean allowSettings;
-    public boolean forbidden3;
+    public boolean pressed;
     public boolean reverse;
     public final SparseIntArray upMap;
 
@@ -23,7 +23,7 @@ public final class NormalIconState extends IconState {
      * config is built before the maps, because both rebuilds read its fields.
      */
     public NormalIconState(boolean allowSettings) {
-        forbidden3 = false;
+        pressed = false;
         reverse = false;
         downMap = new SparseIntArray();
         upMap = new SparseIntArray();
@@ -92,7 +92,7 @@ public final class NormalIconState extends IconState {
                     iconState = mapIcon(iconState);
                 }
                 // This extra swap is skipped when DeviceUtils.isPostVos7() is true.
-                if (reverse && forbidden3 && !DeviceUtils.isPostVos7()) {
+                if (reverse && pressed && !DeviceUtils.isPostVos7()) {
                     iconState = mapIcon(iconState);
                 }
                 SettingsMonitor monitor = (SettingsMonitor) Dependency.instance.getDependency(SettingsMonitor.class);
@@ -317,8 +317,8 @@ public final class NormalIconState extends IconState {
 
     @Override
     public final void onPressChanged(boolean pressed) {
-        if (forbidden3 != pressed) {
-            forbidden3 = pressed;
+        if (this.pressed != pressed) {
+            this.pressed = pressed;
             updateIcon(iconState);
         }
     }
