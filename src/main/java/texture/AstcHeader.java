@@ -23,17 +23,17 @@ public final class AstcHeader extends TextureHeader {
     public int width;
 
     @Override
-    public final int getStyleId() {
+    public final int getHeight() {
         return this.height;
     }
 
     @Override
-    public final int getAnimationMode() {
+    public final int getDataSize() {
         return this.dataSize;
     }
 
     @Override
-    public final int getCurrentState() {
+    public final int getWidth() {
         return this.width;
     }
 
@@ -42,7 +42,7 @@ public final class AstcHeader extends TextureHeader {
      * sRGB entries are never returned.
      */
     @Override
-    public final int getItemCount() {
+    public final int getGlFormat() {
         int blockWidth = this.blockWidth;
         int blockHeight = this.blockHeight;
         AstcBlockFormat[] astcBlockFormatArr = BLOCK_FORMATS;

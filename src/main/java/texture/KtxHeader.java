@@ -18,22 +18,22 @@ public final class KtxHeader extends TextureHeader {
     public int pixelWidth;
 
     @Override
-    public final int getStyleId() {
+    public final int getHeight() {
         return this.pixelHeight;
     }
 
     @Override
-    public final int getAnimationMode() {
+    public final int getDataSize() {
         return this.imageSize;
     }
 
     @Override
-    public final int getCurrentState() {
+    public final int getWidth() {
         return this.pixelWidth;
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getGlFormat() {
         return this.glInternalFormat;
     }
 

@@ -52,11 +52,11 @@ public class TextureHeaderTest {
         for (ByteOrder order : new ByteOrder[] {ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN}) {
             KtxHeader header = KtxHeader.parse(ktx(order, 8, 16));
             assertNotNull(header);
-            assertEquals(120, header.getCurrentState());
-            assertEquals(80, header.getStyleId());
-            assertEquals(37812, header.getItemCount());
+            assertEquals(120, header.getWidth());
+            assertEquals(80, header.getHeight());
+            assertEquals(37812, header.getGlFormat());
             assertEquals(99, header.glBaseInternalFormat);
-            assertEquals(16, header.getAnimationMode());
+            assertEquals(16, header.getDataSize());
             // 16 bytes of magic and marker, 12 ints, 8 bytes of key/value data, the image size
             assertEquals(16 + 48 + 8 + 4, header.dataOffset);
         }
@@ -90,10 +90,10 @@ public class TextureHeaderTest {
         // 300 x 20 texels in 6x6 blocks: 50 x 4 blocks of 16 bytes
         AstcHeader header = AstcHeader.parse(astc(6, 6, 300, 20, 3200), 4);
         assertNotNull(header);
-        assertEquals(300, header.getCurrentState());
-        assertEquals(20, header.getStyleId());
-        assertEquals(3200, header.getAnimationMode());
-        assertEquals(37812, header.getItemCount());
+        assertEquals(300, header.getWidth());
+        assertEquals(20, header.getHeight());
+        assertEquals(3200, header.getDataSize());
+        assertEquals(37812, header.getGlFormat());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class TextureHeaderTest {
         assertNull(AstcHeader.parse(astc(6, 6, 300, 20, 3199), 4));
         AstcHeader odd = AstcHeader.parse(astc(7, 7, 7, 7, 16), 4);
         assertNotNull(odd);
-        assertEquals(-1, odd.getItemCount());
+        assertEquals(-1, odd.getGlFormat());
     }
 
     @Test

@@ -474,8 +474,8 @@ public abstract class SystemUtils implements Callback {
 
                     tt.header = localKtxHeader;
 
-                    int n = localKtxHeader.getCurrentState();
-                    int i1 = tt.header.getStyleId();
+                    int n = localKtxHeader.getWidth();
+                    int i1 = tt.header.getHeight();
 
                     localTexture.setSize(n, i1);
 

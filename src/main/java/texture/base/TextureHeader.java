@@ -1,16 +1,15 @@
 package texture.base;
 
 /**
- * The header of a compressed texture file. The names are those the decoders call:
- * getCurrentState is the width, getStyleId the height, getAnimationMode the payload size in bytes
- * and getItemCount the GL internal format.
+ * The header of a compressed texture file: the width, the height, the payload size in bytes and
+ * the GL internal format.
  */
 public abstract class TextureHeader {
-    public abstract int getCurrentState();
+    public abstract int getWidth();
 
-    public abstract int getStyleId();
+    public abstract int getHeight();
 
-    public abstract int getAnimationMode();
+    public abstract int getDataSize();
 
-    public abstract int getItemCount();
+    public abstract int getGlFormat();
 }

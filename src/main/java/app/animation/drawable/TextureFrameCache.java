@@ -101,7 +101,7 @@ public final class TextureFrameCache implements PropertyCopier {
             if (header == null) {
                 textureSize = null;
             } else {
-                textureSize = new Size(header.getCurrentState(), header.getStyleId());
+                textureSize = new Size(header.getWidth(), header.getHeight());
             }
             frameType = 1;
         } else {
@@ -177,11 +177,11 @@ public final class TextureFrameCache implements PropertyCopier {
                                 }
                                 texture3.buffer = DirectBufferPool.obtain(data3, ktx2.dataOffset, ktx2.imageSize);
                                 texture3.header = header2;
-                                int currentState = texture3.header.getCurrentState();
-                                int styleId = texture3.header.getStyleId();
-                                texture3.setSize(currentState, styleId);
-                                texture3.frameWidth = currentState;
-                                texture3.frameHeight = styleId;
+                                int width = texture3.header.getWidth();
+                                int height = texture3.header.getHeight();
+                                texture3.setSize(width, height);
+                                texture3.frameWidth = width;
+                                texture3.frameHeight = height;
                                 if (texture3.hasPendingUpdate()) {
                                     texture3.pendingUpdate = false;
                                 }
@@ -190,8 +190,8 @@ public final class TextureFrameCache implements PropertyCopier {
                                 Object[] objArr = new Object[4];
                                 objArr[0] = Integer.valueOf(texture3.width);
                                 objArr[1] = Integer.valueOf(texture3.height);
-                                objArr[2] = Integer.valueOf(header2.getCurrentState());
-                                objArr[3] = Integer.valueOf(header2.getStyleId());
+                                objArr[2] = Integer.valueOf(header2.getWidth());
+                                objArr[3] = Integer.valueOf(header2.getHeight());
                                 AnimationFrame.logError("update texture size not match(%d, %d)(%d, %d)", objArr);
                             }
                         }
