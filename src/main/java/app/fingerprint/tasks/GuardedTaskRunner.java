@@ -137,38 +137,38 @@ public final class GuardedTaskRunner implements Runnable {
             case 15:
                 ScreenOffUnlockController screenOffUnlockController = (ScreenOffUnlockController) this.target;
                 Trace.beginSection("start set backlight");
-                DeviceStateMonitor2 deviceStateMonitor2 = screenOffUnlockController.deviceStateMonitor;
+                DeviceStateMonitor2 screenOffMonitor = screenOffUnlockController.deviceStateMonitor;
                 // The fold brightness is chosen in group A state, and the same flag is passed on
                 // to setAuthBacklight.
-                int i4 = deviceStateMonitor2.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
+                int screenOffBrightness = screenOffMonitor.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
                 if (!DeviceUtils.isSupportedPanelRefresh()) {
                     // This task only ever sets the flag to true and never clears it.
                     screenOffUnlockController.mUnlockDeferred = true;
                 }
-                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i4, deviceStateMonitor2.isGroupAState());
+                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, screenOffBrightness, screenOffMonitor.isGroupAState());
                 Trace.endSection();
                 return;
             case 16:
                 SideCapacitiveAntennaUnlockController sideCapacitiveAntennaUnlockController = (SideCapacitiveAntennaUnlockController) this.target;
                 Trace.beginSection("start set backlight");
-                DeviceStateMonitor2 deviceStateMonitor22 = sideCapacitiveAntennaUnlockController.deviceStateMonitor;
-                int i5 = deviceStateMonitor22.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
+                DeviceStateMonitor2 antennaMonitor = sideCapacitiveAntennaUnlockController.deviceStateMonitor;
+                int antennaBrightness = antennaMonitor.isGroupAState() ? PowerUtils.aodBrightnessFold : PowerUtils.aodBrightness;
                 if (!DeviceUtils.isSupportedPanelRefresh()) {
                     sideCapacitiveAntennaUnlockController.mUnlockDeferred = true;
                 }
-                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, i5, deviceStateMonitor22.isGroupAState());
+                ((BacklightController) Dependency.instance.getDependency(BacklightController.class)).setNodeBacklight(1, antennaBrightness, antennaMonitor.isGroupAState());
                 Trace.endSection();
                 return;
             case 17:
                 FingerprintOverlayController fingerprintOverlayController = ((ShooterFrameCallback) this.target).controller;
-                int i6 = fingerprintOverlayController.frameCounter;
+                int frameCounter = fingerprintOverlayController.frameCounter;
                 // The chain continues only while the counter is between 1 and 19. Each pass
                 // increments it and posts the next frame, so a counter starting at 1 redraws 19
                 // times and stops at 20. A counter of 0 never starts the chain.
-                if (i6 <= 0 || i6 >= 20) {
+                if (frameCounter <= 0 || frameCounter >= 20) {
                     return;
                 }
-                fingerprintOverlayController.frameCounter = i6 + 1;
+                fingerprintOverlayController.frameCounter = frameCounter + 1;
                 fingerprintOverlayController.shooterOverlay.requestRedraw();
                 fingerprintOverlayController.choreographer.postFrameCallback(fingerprintOverlayController.antiFakeFrameCallback);
                 return;
