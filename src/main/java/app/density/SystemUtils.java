@@ -435,68 +435,68 @@ public abstract class SystemUtils implements Callback {
      * Returns null when KTX, ASTC or bitmap decoding fails. Otherwise the frame's key is set to
      * the given path.
      */
-    public static AnimationFrame decodeTexture(String paramString, ByteArrayPool paramByteArrayPool) {
-        AnimationFrame localTexture = null;
+    public static AnimationFrame decodeTexture(String path, ByteArrayPool pool) {
+        AnimationFrame texture = null;
 
-        label112:
+        decode:
         {
-            if (isKtxPath(paramString)) { // ktx图片
+            if (isKtxPath(path)) { // ktx图片
 
-                byte[] arrayOfByte = paramByteArrayPool.data;
-                KtxHeader localKtxHeader2 = KtxHeader.parse(arrayOfByte);
-                if (localKtxHeader2 == null) {
+                byte[] data = pool.data;
+                KtxHeader ktxHeader = KtxHeader.parse(data);
+                if (ktxHeader == null) {
                     AnimationFrame.logError("ktx data decode failed!");
                 } else {
-                    TextureHeader localKtxHeader;
-                    if (localKtxHeader2.glBaseInternalFormat == 99) { // astc
-                        localKtxHeader = AstcHeader.parse(arrayOfByte, localKtxHeader2.dataOffset);
-                        if (localKtxHeader == null) {
+                    TextureHeader header;
+                    if (ktxHeader.glBaseInternalFormat == 99) { // astc
+                        header = AstcHeader.parse(data, ktxHeader.dataOffset);
+                        if (header == null) {
                             AnimationFrame.logError("astc data decode failed!");
-                            // Leaves localTexture null so the method returns null.
-                            break label112;
+                            // Leaves texture null so the method returns null.
+                            break decode;
                         }
                     } else {
-                        localKtxHeader = localKtxHeader2;
+                        header = ktxHeader;
                     }
 
                     // Only the KTX header's imageSize is checked against the array length; the
                     // buffer below is cut from dataOffset for imageSize bytes of that header, even
                     // for ASTC data.
-                    FileIoUtils.checkArgument(arrayOfByte.length >= localKtxHeader2.imageSize);
+                    FileIoUtils.checkArgument(data.length >= ktxHeader.imageSize);
 
-                    int j = localKtxHeader2.dataOffset;
-                    int k = localKtxHeader2.imageSize;
+                    int j = ktxHeader.dataOffset;
+                    int k = ktxHeader.imageSize;
 
-                    CompressedFrame tt = new CompressedFrame();
-                    localTexture = tt;
-                    tt.ready = true;
-                    tt.buffer = DirectBufferPool.obtain(arrayOfByte, j, k);
+                    CompressedFrame frame = new CompressedFrame();
+                    texture = frame;
+                    frame.ready = true;
+                    frame.buffer = DirectBufferPool.obtain(data, j, k);
 
-                    tt.header = localKtxHeader;
+                    frame.header = header;
 
-                    int n = localKtxHeader.getWidth();
-                    int i1 = tt.header.getHeight();
+                    int width = header.getWidth();
+                    int height = frame.header.getHeight();
 
-                    localTexture.setSize(n, i1);
+                    texture.setSize(width, height);
 
-                    localTexture.frameWidth = n;
-                    localTexture.frameHeight = i1;
-                    localTexture.compressed = true;
+                    texture.frameWidth = width;
+                    texture.frameHeight = height;
+                    texture.compressed = true;
                 }
             } else {
-                Bitmap localBitmap = BitmapPool.decodeBitmap(paramByteArrayPool.data, paramByteArrayPool.size);
-                if (localBitmap == null) {
+                Bitmap bitmap = BitmapPool.decodeBitmap(pool.data, pool.size);
+                if (bitmap == null) {
                     Object[] arrayOfObject = new Object[0];
                     long[] arrayOfLong = FileIoUtils.longArray;
                     AppLog.warn("Utils", "bitmap decode failed!!!", arrayOfObject);
                 } else {
-                    localTexture = createBitmapTexture(paramString, localBitmap, true);
+                    texture = createBitmapTexture(path, bitmap, true);
                 }
             }
         }
-        if (localTexture != null)
-            localTexture.key = paramString;
-        return localTexture;
+        if (texture != null)
+            texture.key = path;
+        return texture;
     }
 
 
