@@ -21,8 +21,6 @@ import java.util.Set;
  * and native library loading.
  */
 public final class FileIoUtils {
-    public static final long[] buffers = new long[0];
-    public static final long[] longArray = buffers;
     /**
      * Library name to load result, so each library is loaded once.
      */

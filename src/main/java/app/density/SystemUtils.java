@@ -464,13 +464,10 @@ public abstract class SystemUtils implements Callback {
                     // for ASTC data.
                     FileIoUtils.checkArgument(data.length >= ktxHeader.imageSize);
 
-                    int j = ktxHeader.dataOffset;
-                    int k = ktxHeader.imageSize;
-
                     CompressedFrame frame = new CompressedFrame();
                     texture = frame;
                     frame.ready = true;
-                    frame.buffer = DirectBufferPool.obtain(data, j, k);
+                    frame.buffer = DirectBufferPool.obtain(data, ktxHeader.dataOffset, ktxHeader.imageSize);
 
                     frame.header = header;
 
@@ -486,9 +483,7 @@ public abstract class SystemUtils implements Callback {
             } else {
                 Bitmap bitmap = BitmapPool.decodeBitmap(pool.data, pool.size);
                 if (bitmap == null) {
-                    Object[] arrayOfObject = new Object[0];
-                    long[] arrayOfLong = FileIoUtils.longArray;
-                    AppLog.warn("Utils", "bitmap decode failed!!!", arrayOfObject);
+                    AppLog.warn("Utils", "bitmap decode failed!!!");
                 } else {
                     texture = createBitmapTexture(path, bitmap, true);
                 }

@@ -3,7 +3,6 @@ package com.vivo.fingerprintui.display;
 import android.text.TextUtils;
 
 import app.core.AppLog;
-import app.core.FileIoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,7 +62,6 @@ public final class HbmState {
         if (TextUtils.isEmpty(line)) {
             AppLog.debug("HbmReadWrite", "empty line from " + file.getPath());
         } else {
-            long[] buffers = FileIoUtils.buffers;
             int value;
             try {
                 value = Integer.parseInt(line, 16);
