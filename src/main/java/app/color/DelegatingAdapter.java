@@ -213,7 +213,6 @@ public final class DelegatingAdapter implements ISystemColorRom14 {
     public void sendMessageToKeyguard2(int code, String message) {
         try {
             Object[] args = {message, Integer.valueOf(code)};
-            int defaultFlags = KeyguardService.DEFAULT_FLAGS;
             AppLog.info("FpuiKeyguardService", "sendMessageToKeyguard(%s, %d)", args);
             IFingerprintKeyguardCallback keyguardCallback = ((KeyguardService) this.target).keyguardCallback;
             if (keyguardCallback != null) {
@@ -222,7 +221,6 @@ public final class DelegatingAdapter implements ISystemColorRom14 {
                 KeyguardService.logInfo("sendMessageToKeyguard(%s) no KeyguardCallback", new Object[]{message});
             }
         } catch (RemoteException e) {
-            int defaultFlags = KeyguardService.DEFAULT_FLAGS;
             AppLog.warnWithTrace("FpuiKeyguardService", "sendMessageToKeyguard failed! keyguard may died!", e);
         }
     }

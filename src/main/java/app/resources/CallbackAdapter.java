@@ -121,7 +121,6 @@ public final class CallbackAdapter implements IconCallback, InputStreamSupplier,
     @Override // com.vivo.fingerprintui.util.HalBabun.TouchListener
     public void relayKeyguardEvent(int i, int i2, int i3) {
         KeyguardService keyguardService = (KeyguardService) this.target;
-        int i4 = KeyguardService.DEFAULT_FLAGS;
         keyguardService.dispatchTouchEvent(i, i2, i3);
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.core.ByteArrayPool;
 import app.core.FileIoUtils;
 
-import java.util.Locale;
 
 public class Resource {
     public ByteArrayPool buffer = null;
@@ -42,7 +41,6 @@ public class Resource {
     @Override
     public String toString() {
         int i;
-        Locale locale = Locale.ENGLISH;
         String str = this.path;
         ByteArrayPool byteArrayPool = this.buffer;
         if (byteArrayPool != null) {

@@ -188,7 +188,6 @@ public final class ChildViewManager {
     public final void onShooterReady() {
         FingerprintUiHbmController controller = (FingerprintUiHbmController) this.extra;
         controller.shooterReady = true;
-        String productName = DeviceUtils.TAG;
         boolean hbmDevice = PowerUtils.localHbm;
         if (!hbmDevice || controller.owner != null) {
             ((FingerprintHal) Dependency.instance.getDependency(FingerprintHal.class)).sendCommand(32572, 1L, 0L, null);

@@ -4,7 +4,6 @@ import app.core.AppLog;
 import app.text.StringUtils;
 
 import java.security.SecureRandom;
-import java.util.Locale;
 import java.util.Random;
 
 public final class LogWriter implements Runnable {
@@ -22,7 +21,6 @@ public final class LogWriter implements Runnable {
 
     @Override
     public void run() {
-        Locale locale = Locale.ENGLISH;
         long seq = this.counter++;
         Random random = this.random;
         // text must not be empty, or nextInt throws. For length L ≥ 2, 1..L-1 characters are

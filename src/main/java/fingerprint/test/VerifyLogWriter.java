@@ -5,7 +5,6 @@ import app.core.LogSink;
 import app.text.StringUtils;
 
 import java.security.SecureRandom;
-import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -25,7 +24,6 @@ public final class VerifyLogWriter implements Runnable {
 
     @Override
     public void run() {
-        Locale locale = Locale.ENGLISH;
         long listenId1 = this.counter++;
         Random random = this.random;
         // nextInt gives 0..106, and max keeps at least one character. The bound must not exceed

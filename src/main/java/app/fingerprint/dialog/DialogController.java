@@ -1360,7 +1360,6 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             AuthAnimFlags packageInfo = owner;
             String description;
             if (packageInfo != null) {
-                Locale locale = Locale.ENGLISH;
                 description = packageInfo.packageName + ":" + packageInfo.major + ":" + packageInfo.minor;
             } else {
                 description = "";

@@ -1118,7 +1118,6 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 if (isSpecialAppIcon || !DeviceUtils.lightCoverIcon || !stateInfo.isAnimating()) {
                                     button.setBitmapContent(buttonInfo.name, quickStartIcon);
                                 } else if (TextUtils.equals(dialogView.primaryName, String.valueOf(18)) || TextUtils.equals(dialogView.primaryName, String.valueOf(19))) {
-                                    int channel = BitmapUtils.MODE_DEFAULT;
                                     Bitmap bm = Bitmap.createBitmap(quickStartIcon.getWidth(), quickStartIcon.getHeight(), Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bm);
                                     Paint paint = new Paint();

@@ -43,7 +43,6 @@ import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
@@ -363,7 +362,6 @@ public final class BugreportCenter extends BroadcastReceiver {
     public static boolean copyDirectory(String source, String target, boolean restrictMode) {
         Path sourcePath = Paths.get(source, new String[0]);
         Path targetPath = Paths.get(target, new String[0]);
-        StandardCopyOption copyOption = StandardCopyOption.REPLACE_EXISTING;
         FileTime aclTime = FileTime.fromMillis(System.currentTimeMillis());
         try {
             Files.walkFileTree(sourcePath, new FileCopyVisitor(targetPath, sourcePath, restrictMode, aclTime));

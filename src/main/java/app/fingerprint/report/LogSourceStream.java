@@ -16,7 +16,6 @@ import app.io.SharedMemoryInputStream;
 
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.internal.util.InternalUtils;
-import com.vivo.fingerprint.support.common.BitmapUtils;
 import com.vivo.fingerprintui.util.CommonUtils;
 import com.vivo.fingerprintui.util.DeviceUtils;
 
@@ -67,7 +66,6 @@ public final class LogSourceStream implements InputStreamSupplier, IconCallback 
                     // Captures the full real screen size, including system bars.
                     Bitmap bitmap = InternalUtils.snapshotCap(0, 0, width, height);
                     if (bitmap != null) {
-                        int bitmapFlags = BitmapUtils.MODE_DEFAULT;
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(65536);
                         // JPEG at quality 90; the buffer starts at 64 KiB and grows as needed.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);

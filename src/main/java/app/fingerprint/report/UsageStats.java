@@ -1,6 +1,5 @@
 package app.fingerprint.report;
 
-import java.util.Locale;
 
 /**
  * Mutable counters and millisecond totals for one report. After reportStats the holder drops the
@@ -41,7 +40,6 @@ public final class UsageStats {
      */
     @Override
     public final String toString() {
-        Locale locale = Locale.ENGLISH;
         StringBuilder sb = new StringBuilder();
         sb.append("owner:");
         sb.append(this.owner);

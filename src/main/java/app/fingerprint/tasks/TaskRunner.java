@@ -210,7 +210,6 @@ public final class TaskRunner implements Runnable {
             case 6:
                 Bitmap bitmap = (Bitmap) this.target;
                 String str2 = (String) this.argument;
-                int defaultMode = BitmapUtils.MODE_DEFAULT;
                 try {
                     FileOutputStream fileOutputStream2 = new FileOutputStream(str2);
                     try {

@@ -24,7 +24,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.os.SystemProperties;
-import android.util.ArrayMap;
 
 import com.android.internal.os.BinderInternal;
 import com.vivo.fingerprint.FingerprintHelper;
@@ -101,7 +100,6 @@ public class FingerprintUiService extends Service {
             fingerprintUiDumper.presenter = fingerprintUiHbmController;
         }
 
-        ArrayMap arrayMap = new ArrayMap(2);
         FingerprintUiBinder fingerprintUiBinder = new FingerprintUiBinder(fingerprintUiDumper.presenter, this);
         fingerprintUiDumper.manager = getSystemService(FingerprintUiManager.class);
         // The presenter is registered with the system before uiBinder and uiController are set.

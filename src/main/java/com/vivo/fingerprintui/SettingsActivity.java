@@ -250,7 +250,6 @@ public class SettingsActivity extends FragmentActivity
                     enablePref.setChecked(false);
                 }
                 
-                int code = DEFAULT_CODE;
                 SettingsActivity activity = (SettingsActivity) getActivity();
                 
                 UnlockSpeedAnalyzer analyzer = (UnlockSpeedAnalyzer)

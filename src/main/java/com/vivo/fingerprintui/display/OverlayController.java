@@ -177,7 +177,6 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
             if (viewManager != null) {
                 FingerprintUiHbmController hbmController = (FingerprintUiHbmController) viewManager.extra;
                 Handler hbmHandler = hbmController.mainHandler;
-                String tag = DeviceUtils.TAG;
                 // The HBM controller is updated on its own looper. From another thread, the update
                 // goes as message 335 with a Boolean.
                 if (!PowerUtils.skipVisibilityUpdate) {
