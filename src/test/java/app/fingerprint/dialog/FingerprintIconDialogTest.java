@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class FingerprintIconDialogTest {
 
     static FingerprintIconDialog dialog(StartCommand started) {
-        return (FingerprintIconDialog) ((DialogController) started.uiService.uiController.presenter).dialog;
+        return (FingerprintIconDialog) started.uiService.uiController.presenter.dialog;
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import app.fingerprint.dialog.DialogController;
 import com.vivo.fingerprintui.StartCommand;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class SensorInfoQueryTest {
     @Test
     public void theUiAndAClientLearnTheSensorPositionFromTheQuery() throws Exception {
         StartCommand started = StartCommand.start("optical", "phone");
-        Rect sensor = ((DialogController) started.uiService.uiController.presenter).messenger.getScreenRect();
+        Rect sensor = started.uiService.uiController.presenter.messenger.getScreenRect();
         assertFalse(sensor.isEmpty());
 
         List<Message> replies = new ArrayList<>();

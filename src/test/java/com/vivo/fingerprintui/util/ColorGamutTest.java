@@ -36,7 +36,7 @@ public class ColorGamutTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putInt(resolver, "accessibility_display_inversion_enabled", 1);
         StartCommand started = StartCommand.start("optical", "phone");
-        DialogController presenter = (DialogController) started.uiService.uiController.presenter;
+        DialogController presenter = started.uiService.uiController.presenter;
         FingerprintUiService2 ui = (FingerprintUiService2) started.uiBinder;
 
         ui.startAuth("com.android.settings", 2, true, true, true, 0L);
