@@ -23,7 +23,7 @@ public interface IFingerprintUi extends IInterface {
     void onEnrollmentProgress(int reason, int curView) throws RemoteException;
     void onFingerprintSensorPropertiesChanged() throws RemoteException;
     void onAuthenticated(Fingerprint fingerprint, boolean hasError) throws RemoteException;
-    void setWindowStatus(String packageName, String activityName, String ownerPackage, int userId, int mode, Rect bounds, boolean fullscreen, int flags, int layer, boolean visible) throws RemoteException;
+    void setWindowStatus(String packageName, String ownerPackage, String activityName, int userId, int mode, Rect bounds, boolean visible, int layer, int flags, boolean fullscreen) throws RemoteException;
     void setImeWindowStatus(IBinder token, int flags, int mode, boolean showing) throws RemoteException;
     void onAutoBrightness(int brightness, boolean value) throws RemoteException;
 
@@ -120,16 +120,16 @@ public interface IFingerprintUi extends IInterface {
                 }
                 case TRANSACTION_setWindowStatus: {
                     String _packageName = data.readString();
-                    String _activityName = data.readString();
                     String _ownerPackage = data.readString();
+                    String _activityName = data.readString();
                     int _userId = data.readInt();
                     int _mode = data.readInt();
                     Rect _bounds = data.readTypedObject(Rect.CREATOR);
-                    boolean _fullscreen = data.readBoolean();
-                    int _flags = data.readInt();
-                    int _layer = data.readInt();
                     boolean _visible = data.readBoolean();
-                    setWindowStatus(_packageName, _activityName, _ownerPackage, _userId, _mode, _bounds, _fullscreen, _flags, _layer, _visible);
+                    int _layer = data.readInt();
+                    int _flags = data.readInt();
+                    boolean _fullscreen = data.readBoolean();
+                    setWindowStatus(_packageName, _ownerPackage, _activityName, _userId, _mode, _bounds, _visible, _layer, _flags, _fullscreen);
                     return true;
                 }
                 case TRANSACTION_setImeWindowStatus: {
@@ -261,20 +261,20 @@ public interface IFingerprintUi extends IInterface {
             }
 
             @Override
-            public void setWindowStatus(String packageName, String activityName, String ownerPackage, int userId, int mode, Rect bounds, boolean fullscreen, int flags, int layer, boolean visible) throws RemoteException {
+            public void setWindowStatus(String packageName, String ownerPackage, String activityName, int userId, int mode, Rect bounds, boolean visible, int layer, int flags, boolean fullscreen) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
-                    _data.writeString(activityName);
                     _data.writeString(ownerPackage);
+                    _data.writeString(activityName);
                     _data.writeInt(userId);
                     _data.writeInt(mode);
                     _data.writeTypedObject(bounds, 0);
-                    _data.writeBoolean(fullscreen);
-                    _data.writeInt(flags);
-                    _data.writeInt(layer);
                     _data.writeBoolean(visible);
+                    _data.writeInt(layer);
+                    _data.writeInt(flags);
+                    _data.writeBoolean(fullscreen);
                     remote.transact(TRANSACTION_setWindowStatus, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();

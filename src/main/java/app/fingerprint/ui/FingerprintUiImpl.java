@@ -91,17 +91,17 @@ public final class FingerprintUiImpl extends IFingerprintUi.Stub implements Hand
     }
 
     @Override // com.vivo.fingerprint.ui.IFingerprintUi
-    public void setWindowStatus(String packageName, String activityName, String ownerPackage, int userId, int mode, Rect bounds, boolean fullscreen, int flags, int layer, boolean visible) {
+    public void setWindowStatus(String packageName, String ownerPackage, String activityName, int userId, int mode, Rect bounds, boolean visible, int layer, int flags, boolean fullscreen) {
         WindowStatusInfo windowStatus = new WindowStatusInfo();
         windowStatus.packageName = packageName;
-        windowStatus.ownerPackage = activityName;
-        windowStatus.activityName = ownerPackage;
+        windowStatus.ownerPackage = ownerPackage;
+        windowStatus.activityName = activityName;
         windowStatus.userId = userId;
         windowStatus.bounds = bounds;
-        windowStatus.visible = fullscreen;
-        windowStatus.layer = flags;
-        windowStatus.flags = layer;
-        windowStatus.fullscreen = visible;
+        windowStatus.visible = visible;
+        windowStatus.layer = layer;
+        windowStatus.flags = flags;
+        windowStatus.fullscreen = fullscreen;
         Message.obtain(this.handler, 455, 0, 0, windowStatus).sendToTarget();
     }
 
