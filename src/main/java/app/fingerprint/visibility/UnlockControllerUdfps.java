@@ -213,10 +213,11 @@ public abstract class UnlockControllerUdfps extends UnlockController {
     }
 
     @Override
-    public final void onFingerprintHelp(int msgId, String errString, boolean isCanceledByOther) {
-        super.onFingerprintHelp(msgId, errString, isCanceledByOther);
-        // The dialog is hidden for msgId 5 only when another client did not cause the error.
-        if (msgId == 5 && !isCanceledByOther) {
+    public final void onFingerprintHelp(int msgId, String errString, boolean wasCancelling) {
+        super.onFingerprintHelp(msgId, errString, wasCancelling);
+        // The dialog is hidden for msgId 5 only when the keyguard was not cancelling its own
+        // authentication, so another client cancelled it.
+        if (msgId == 5 && !wasCancelling) {
             UnlockController.logDebug("handleFingerprintError isCanceledByOther, hide dialog");
             mDialogShown = false;
             this.bridge.hideFingerprintDialog2(false, null);
