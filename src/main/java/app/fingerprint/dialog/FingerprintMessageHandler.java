@@ -123,14 +123,14 @@ public final class FingerprintMessageHandler extends ThreadHandler {
                     } else {
                         FingerprintOverlayController.logWarn("shooter prepare failed!");
                         ctrl.updatesEnabled = false;
-                        ctrl.brightnessHandler.showOverlay(factor, mode, lockRateCloseHbm);
+                        ctrl.brightnessHandler.hideOverlay(factor, mode, lockRateCloseHbm);
                     }
                 } else {
                     ctrl.choreographer.removeFrameCallback(ctrl.shooterFrameCallback);
                     ctrl.shooterDrawn = 0;
                     ctrl.antiShooterDrawn = 0;
                     ctrl.hbmState.observer.stopWatching();
-                    ctrl.brightnessHandler.showOverlay(factor, mode, lockRateCloseHbm);
+                    ctrl.brightnessHandler.hideOverlay(factor, mode, lockRateCloseHbm);
                     ctrl.brightnessHandler.setHbmState(false, false);
                     ctrl.shooterOverlay.dismiss();
                     if (ctrl.antiFakeShooter != null) {

@@ -109,16 +109,16 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
         AppLog.info("FingerprintView", "view root died");
         // A null surfaceFlinger makes the next sendTransaction look it up and register the
         // callback again. Resetting all states to -1 makes pending equal visible, so the next
-        // showOverlay applies at once.
+        // show or hide applies at once.
         surfaceFlinger = null;
         overlayVisible = -1;
         overlayVisiblePending = -1;
         overlayState = -1;
     }
 
-    public final synchronized void showOverlay(final float eyeAlpha, final int eyeState, final boolean needFpsLock) {
+    public final synchronized void hideOverlay(final float eyeAlpha, final int eyeState, final boolean needFpsLock) {
         boolean shouldApply = false;
-        // A repeated show is ignored, even if the eye values or fps lock flag differ.
+        // A repeated hide is ignored, even if the eye values or fps lock flag differ.
         if (overlayState == 2) {
             return;
         }

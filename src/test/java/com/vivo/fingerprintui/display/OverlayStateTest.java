@@ -33,7 +33,7 @@ public class OverlayStateTest {
         // A show was sent and SurfaceFlinger has not answered yet.
         overlay.overlayVisiblePending = 1;
 
-        overlay.showOverlay(0.5f, 3, false);
+        overlay.hideOverlay(0.5f, 3, false);
         assertEquals(1, overlay.overlayVisiblePending);
 
         overlay.onOverlayVisibleChanged(1);
