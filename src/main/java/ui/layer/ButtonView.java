@@ -50,12 +50,12 @@ public final class ButtonView extends TexturedView {
         TweenState state = new TweenState();
 
         state.startTime = -2L;
-        state.fromScale = 0.0f;
-        state.toScale = 1.0f;
-        state.scale = 0.0f;
         state.fromAlpha = 0.0f;
         state.toAlpha = 1.0f;
         state.alpha = 0.0f;
+        state.fromScale = 0.0f;
+        state.toScale = 1.0f;
+        state.scale = 0.0f;
 
         this.pressAnim = state;
         this.fadeAnim = new KeyframeVector();
@@ -193,26 +193,26 @@ public final class ButtonView extends TexturedView {
                 if (pressAnim.interpolator != null) {
                     position = pressAnim.interpolator.getInterpolation(progress);
                 }
-                float scale = pressAnim.fromScale + ((pressAnim.toScale - pressAnim.fromScale) * position);
-                pressAnim.scale = FileIoUtils.clamp(scale, 1.0f);
+                float alpha = pressAnim.fromAlpha + ((pressAnim.toAlpha - pressAnim.fromAlpha) * position);
+                pressAnim.alpha = FileIoUtils.clamp(alpha, 1.0f);
 
-                // Alpha uses progressInterpolator when set; otherwise it reuses the scale
+                // Scale uses progressInterpolator when set; otherwise it reuses the alpha
                 // position.
                 if (pressAnim.progressInterpolator != null) {
                     position = pressAnim.progressInterpolator.getInterpolation(pressAnim.progress);
                 }
-                float alpha = pressAnim.fromAlpha + ((pressAnim.toAlpha - pressAnim.fromAlpha) * position);
-                pressAnim.alpha = FileIoUtils.clamp(alpha, 1000.0f);
+                float scale = pressAnim.fromScale + ((pressAnim.toScale - pressAnim.fromScale) * position);
+                pressAnim.scale = FileIoUtils.clamp(scale, 1000.0f);
 
                 // When finished, a queued segment restarts from now and the tween clears hasNext;
                 // otherwise the tween ends.
                 if (past >= pressAnim.duration) {
                     pressAnim.loopCount = 0;
                     if (pressAnim.hasNext) {
-                        pressAnim.fromScale = pressAnim.nextFromScale;
-                        pressAnim.toScale = pressAnim.nextToScale;
                         pressAnim.fromAlpha = pressAnim.nextFromAlpha;
                         pressAnim.toAlpha = pressAnim.nextToAlpha;
+                        pressAnim.fromScale = pressAnim.nextFromScale;
+                        pressAnim.toScale = pressAnim.nextToScale;
                         pressAnim.startTime = now;
                         pressAnim.duration = pressAnim.nextDuration;
                         pressAnim.progressInterpolator = pressAnim.nextProgressInterpolator;
@@ -281,17 +281,17 @@ public final class ButtonView extends TexturedView {
     }
 
     /**
-     * Resets the current scale and alpha to the start values without starting the tween.
+     * Resets the current alpha and scale to the start values without starting the tween.
      */
-    public final void setScaleRange(float fromScale, float toScale, float fromAlpha, float toAlpha) {
+    public final void setAlphaAndScaleRange(float fromAlpha, float toAlpha, float fromScale, float toScale) {
         TweenState state = this.pressAnim;
         if (state != null) {
-            state.fromScale = fromScale;
-            state.toScale = toScale;
-            state.scale = fromScale;
             state.fromAlpha = fromAlpha;
             state.toAlpha = toAlpha;
             state.alpha = fromAlpha;
+            state.fromScale = fromScale;
+            state.toScale = toScale;
+            state.scale = fromScale;
         }
     }
 

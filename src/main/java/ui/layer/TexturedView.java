@@ -165,8 +165,8 @@ public abstract class TexturedView extends ViewNode {
                     float alpha = this.baseScale;
                     float scale = this.contentScale;
                     if (press != null) {
-                        alpha *= press.scale;
-                        scale *= press.alpha;
+                        alpha *= press.alpha;
+                        scale *= press.scale;
                     }
                     if (fade != null) {
                         alpha *= fade.valueZ;

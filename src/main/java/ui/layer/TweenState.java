@@ -3,7 +3,7 @@ package ui.layer;
 import android.view.animation.Interpolator;
 
 /**
- * The press tween of a button: scale and alpha move from their from to their to values over
+ * The press tween of a button: alpha and scale move from their from to their to values over
  * duration ms. startTime -1 starts it on the next render and -2 marks it ended. A queued next
  * segment (hasNext) follows when it ends.
  */
@@ -11,12 +11,12 @@ public final class TweenState {
     public long startTime;
     public int duration;
     public float progress;
-    public float fromScale;
-    public float toScale;
-    public float scale;
     public float fromAlpha;
     public float toAlpha;
     public float alpha;
+    public float fromScale;
+    public float toScale;
+    public float scale;
     public Interpolator interpolator;
     public Interpolator progressInterpolator;
     /**
@@ -25,10 +25,10 @@ public final class TweenState {
     public boolean looping;
     public int loopCount;
     public boolean hasNext;
-    public float nextFromScale;
-    public float nextToScale;
     public float nextFromAlpha;
     public float nextToAlpha;
+    public float nextFromScale;
+    public float nextToScale;
     public int nextDuration;
     public Interpolator nextProgressInterpolator;
 }

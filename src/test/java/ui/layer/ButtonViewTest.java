@@ -76,13 +76,13 @@ public class ButtonViewTest {
     public void pressTweenRunsItsQueuedSegmentThenEnds() {
         ButtonView button = new ButtonView();
         TweenState tween = button.pressAnim;
-        button.setScaleRange(0.0f, 1.0f, 1.3f, 0.97f);
+        button.setAlphaAndScaleRange(0.0f, 1.0f, 1.3f, 0.97f);
         tween.duration = 100;
         tween.hasNext = true;
-        tween.nextFromScale = 1.0f;
-        tween.nextToScale = 1.0f;
-        tween.nextFromAlpha = 0.97f;
+        tween.nextFromAlpha = 1.0f;
         tween.nextToAlpha = 1.0f;
+        tween.nextFromScale = 0.97f;
+        tween.nextToScale = 1.0f;
         tween.nextDuration = 200;
         tween.startTime = -1L;
         RenderCanvas canvas = new RenderCanvas();
@@ -92,13 +92,13 @@ public class ButtonViewTest {
         button.render(canvas);
 
         assertFalse(tween.hasNext);
-        assertEquals(0.97f, tween.fromAlpha, 0.0f);
+        assertEquals(0.97f, tween.fromScale, 0.0f);
         assertEquals(200, tween.duration);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         button.render(canvas);
 
         assertEquals(-2L, tween.startTime);
-        assertEquals(1.0f, tween.alpha, 1e-6f);
+        assertEquals(1.0f, tween.scale, 1e-6f);
     }
 }

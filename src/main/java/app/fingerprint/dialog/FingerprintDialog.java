@@ -370,7 +370,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     button.setAnimationDuration(dialogView.context.getResources().getInteger(2131361807));
                                 } else {
                                     Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968601);
-                                    button.setScaleRange(0.0F, 1.0F, 1.3F, 0.97F);
+                                    button.setAlphaAndScaleRange(0.0F, 1.0F, 1.3F, 0.97F);
                                     if (animConfig != null) {
                                         animConfig.interpolator = interpolator;
                                     }
@@ -386,10 +386,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         animConfig.hasNext = true;
                                     }
                                     if (animConfig != null) {
-                                        animConfig.nextFromScale = 1.0F;
-                                        animConfig.nextToScale = 1.0F;
-                                        animConfig.nextFromAlpha = 0.97F;
+                                        animConfig.nextFromAlpha = 1.0F;
                                         animConfig.nextToAlpha = 1.0F;
+                                        animConfig.nextFromScale = 0.97F;
+                                        animConfig.nextToScale = 1.0F;
                                     }
                                     Interpolator pressInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968602);
                                     Interpolator releaseInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968603);

@@ -188,14 +188,14 @@ public final class FingerprintOverlay extends BaseAnimView {
             if (keyframe != null) {
                 keyframe.interpolator = interpolator;
             }
-            // Showing scales content from 0 up to alpha, and hiding scales from alpha down to 0.
-            // The last two scale arguments stay at 1.
+            // Showing fades content in from 0 up to alpha, and hiding fades it from alpha down to
+            // 0. The scale stays at 1.
             if (visibility) {
-                buttonView.setScaleRange(0.0f, alpha, 1.0f, 1.0f);
+                buttonView.setAlphaAndScaleRange(0.0f, alpha, 1.0f, 1.0f);
                 buttonView.startContentAnimation(duration);
                 buttonView.startFadeAnimation(duration, true);
             } else {
-                buttonView.setScaleRange(alpha, 0.0f, 1.0f, 1.0f);
+                buttonView.setAlphaAndScaleRange(alpha, 0.0f, 1.0f, 1.0f);
                 buttonView.startContentAnimation(duration);
                 buttonView.startFadeAnimation(duration, false);
             }
