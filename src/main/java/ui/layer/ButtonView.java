@@ -43,7 +43,7 @@ public final class ButtonView extends TexturedView {
     public ButtonView() {
         super();
 
-        this.baseScale = 1.0f;
+        this.baseAlpha = 1.0f;
         this.contentScale = 1.0f;
         this.backgroundVisible = true;
         this.contentVisible = true;

@@ -34,7 +34,7 @@ public abstract class TexturedView extends ViewNode {
     public boolean pressed;
     public FingerprintOverlay touchLayer;
     public FingerprintOverlay clickLayer;
-    public float baseScale;
+    public float baseAlpha;
     public float contentScale;
 
     public ButtonInfo buttonInfo;
@@ -145,7 +145,7 @@ public abstract class TexturedView extends ViewNode {
 
                 bg = this.backgroundTexture;
                 if (bg != null) {
-                    float alpha = this.baseScale;
+                    float alpha = this.baseAlpha;
                     if (fade != null) {
                         alpha *= fade.valueZ;
                     }
@@ -162,7 +162,7 @@ public abstract class TexturedView extends ViewNode {
 
                 fg = this.contentTexture;
                 if (fg != null) {
-                    float alpha = this.baseScale;
+                    float alpha = this.baseAlpha;
                     float scale = this.contentScale;
                     if (press != null) {
                         alpha *= press.alpha;

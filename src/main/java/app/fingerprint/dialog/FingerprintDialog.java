@@ -696,7 +696,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 if (drawable != null) {
                     drawable.scale = alpha;
                 }
-                buttonView.baseScale = alpha;
+                buttonView.baseAlpha = alpha;
                 buttonView.attachAnimation();
                 buttonView.touchLayer = overlay;
                 buttonView.clickLayer = overlay;

@@ -217,13 +217,13 @@ public final class FingerprintOverlay extends BaseAnimView {
                 continue;
             }
             // Children are selected by TexturedView but used as ButtonView. Both the drawable
-            // scale and baseScale take the same progress value.
+            // scale and baseAlpha take the same progress value.
             ButtonView buttonView = (ButtonView) child;
             BaseDrawable drawable = buttonView.buttonNode;
             if (drawable != null) {
                 drawable.scale = f;
             }
-            buttonView.baseScale = f;
+            buttonView.baseAlpha = f;
             buttonView.update();
             i = i + 1;
         }
