@@ -21,8 +21,6 @@ import java.util.Set;
  * and native library loading.
  */
 public final class FileIoUtils {
-    public static final long[] buffers = new long[0];
-    public static final long[] longArray = buffers;
     /**
      * Library name to load result, so each library is loaded once.
      */
@@ -195,7 +193,7 @@ public final class FileIoUtils {
     }
 
     /**
-     * Opens the directory to everyone for reading, writing and listing.
+     * Opens the directory to everyone for reading and listing, and to the owner and group for writing.
      */
     public static boolean ensureWritable(Path path) throws IOException {
         Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(path);
@@ -203,7 +201,7 @@ public final class FileIoUtils {
         permissions.add(PosixFilePermission.GROUP_WRITE);
         permissions.add(PosixFilePermission.GROUP_EXECUTE);
         permissions.add(PosixFilePermission.OTHERS_READ);
-        permissions.add(PosixFilePermission.OTHERS_WRITE);
+        permissions.add(PosixFilePermission.OWNER_WRITE);
         permissions.add(PosixFilePermission.OTHERS_EXECUTE);
         Files.setPosixFilePermissions(path, permissions);
         return Files.isWritable(path);

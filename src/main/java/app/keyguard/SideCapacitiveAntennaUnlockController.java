@@ -37,6 +37,7 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
     public boolean mFingerTouchedInAod;
     public boolean mUnlockDeferred;
     public AntennaDetector antennaDetector;
+    private AntennaTarget antennaTarget;
     public final DeviceStateMonitor2 deviceStateMonitor;
     public final PowerManager.WakeLock invalidateWakeLock;
     public final GuardedTaskRunner delayedAodTask = new GuardedTaskRunner(
@@ -54,15 +55,16 @@ public final class SideCapacitiveAntennaUnlockController extends SideCapacitiveU
         DeviceStateMonitor2 instance = DeviceStateMonitor2.getInstance(keyguardService);
         this.deviceStateMonitor = instance;
         instance.addListener(new DialogTask(3,this));
-        FingerprintUiManager fpManager = (FingerprintUiManager) keyguardService.getSystemService(FingerprintUiManager.class);
+        FingerprintUiManager fpManager = keyguardService.getSystemService(FingerprintUiManager.class);
         fpManager.registerDisplayStateListener(displayStateListener);
-        this.invalidateWakeLock = ((PowerManager) keyguardService.getSystemService(PowerManager.class)).newWakeLock(128, "fingerprintui:invalidate");
+        this.invalidateWakeLock = keyguardService.getSystemService(PowerManager.class).newWakeLock(128, "fingerprintui:invalidate");
         if (FingerprintConfig.isSupportAntennaTransfer()) {
             this.antennaDetector = new AntennaDetector(keyguardService);
             AntennaStatusListener listener = new AntennaStatusListener(this);
             fpManager.registerAntennaStatusListener(listener);
             AntennaTarget target = new AntennaTarget();
-            // Only a soft reference to target is kept here.
+            // The detector holds a soft reference; this controller keeps target strongly reachable.
+            this.antennaTarget = target;
             antennaDetector.callbackRef = new SoftReference<>(target);
         }
     }

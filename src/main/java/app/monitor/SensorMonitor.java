@@ -79,7 +79,7 @@ public final class SensorMonitor implements SensorEventListener, Dumpable {
         int result;
         try {
             Class clazz = Class.forName("android.hardware.Sensor");
-            result = (int) clazz.getDeclaredField(field).getInt(clazz);
+            result = clazz.getDeclaredField(field).getInt(clazz);
         } catch (Exception e) {
             AppLog.error("SensorMonitor", "getSensorType: " + e.getMessage());
             result = type;
@@ -422,7 +422,6 @@ public final class SensorMonitor implements SensorEventListener, Dumpable {
                     float[] values = new float[]{motionState};
                     handleSensorValues(motionSensorType, values, 0.0F);
                 }
-                return;
             } else if ("light".equals(name)) {
                 int lightValue = -1;
                 if (TextUtils.equals("high", state)) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import app.core.AppLog;
 import app.core.FileIoUtils;
 import app.core.JobContext;
-import app.core.ListenerRegistry;
 import app.core.ThreadHandler;
 import app.fingerprint.dialog.DialogController;
 
@@ -568,7 +567,7 @@ public final class ResourcesManager implements Handler.Callback {
                     task.filter = null;
                     task.listener = listener;
 
-                    ((ListenerRegistry) resourceLoader.executor).register(task);
+                    resourceLoader.executor.register(task);
 
                 }
                 break;
@@ -675,7 +674,8 @@ public final class ResourcesManager implements Handler.Callback {
         String texture = paramXMLParser.getAttributeValue(null, "texture");
         // Frames are expanded before the atlas is parsed, so the frame list does not depend on the
         // atlas attributes.
-        addRegexFrames(paramXMLParser, mKeyList, texture);
+        if (texture != null)
+            addRegexFrames(paramXMLParser, mKeyList, texture);
         int i3 = getIntAttribute(paramXMLParser, "width", -1);
         int i4 = getIntAttribute(paramXMLParser, "height", -1);
         if ((i3 >= 0) && (i4 >= 0)) {
@@ -832,7 +832,7 @@ public final class ResourcesManager implements Handler.Callback {
             // The tracker's pending count is raised only when the scan is actually posted.
             // Rejected, missing and unreadable paths leave it unchanged.
             if ((paramdk instanceof ScanResultListener)){
-                ((ScanResultListener) paramdk).pending.incrementAndGet();
+                paramdk.pending.incrementAndGet();
             }
             this.handler.obtainMessage(1, new Object[]{str2, paramdk}).sendToTarget();
 

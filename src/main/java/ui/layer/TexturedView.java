@@ -34,7 +34,7 @@ public abstract class TexturedView extends ViewNode {
     public boolean pressed;
     public FingerprintOverlay touchLayer;
     public FingerprintOverlay clickLayer;
-    public float baseScale;
+    public float baseAlpha;
     public float contentScale;
 
     public ButtonInfo buttonInfo;
@@ -94,7 +94,7 @@ public abstract class TexturedView extends ViewNode {
     public final boolean onTouchEvent(MotionEvent event) {
         if (this.touchLayer != null) {
             // The overlay's callback is the dialog that owns it.
-            FingerprintDialog dialog = (FingerprintDialog) this.touchLayer.callback;
+            FingerprintDialog dialog = this.touchLayer.callback;
             if ((dialog != null) && (event.getAction() == 0/* ACTION_DOWN */)) {
                 FingerprintDialogBase.logDebug("touch on button %s", this.buttonInfo.name);
                 dialog.pressedView = this;
@@ -145,7 +145,7 @@ public abstract class TexturedView extends ViewNode {
 
                 bg = this.backgroundTexture;
                 if (bg != null) {
-                    float alpha = this.baseScale;
+                    float alpha = this.baseAlpha;
                     if (fade != null) {
                         alpha *= fade.valueZ;
                     }
@@ -162,11 +162,11 @@ public abstract class TexturedView extends ViewNode {
 
                 fg = this.contentTexture;
                 if (fg != null) {
-                    float alpha = this.baseScale;
+                    float alpha = this.baseAlpha;
                     float scale = this.contentScale;
                     if (press != null) {
-                        alpha *= press.scale;
-                        scale *= press.alpha;
+                        alpha *= press.alpha;
+                        scale *= press.scale;
                     }
                     if (fade != null) {
                         alpha *= fade.valueZ;

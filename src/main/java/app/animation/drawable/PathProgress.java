@@ -32,7 +32,7 @@ public final class PathProgress {
         int nanoTime = (int) (j - startTime);
         if (finished) {
             // Advance at most one 33 ms step per call
-            int step = (int) (nanoTime / 33);
+            int step = nanoTime / 33;
             if (step - lastStep > 1) {
                 lastStep = lastStep + 1;
             } else {
@@ -43,7 +43,7 @@ public final class PathProgress {
         }
         // durationFrames must be non-zero; 50 of 100 gives a linear ratio of 0.5.
         float progress = FileIoUtils.clamp((((float) nanoTime) / (float) (durationFrames)), (float) 1.0);
-        float progress1 = 1.0f;
+        float progress1 = progress;
         if (interpolatorPath != null) {
             progress1 = interpolatorPath.getInterpolation(progress);
         }

@@ -101,7 +101,7 @@ public final class TextureFrameCache implements PropertyCopier {
             if (header == null) {
                 textureSize = null;
             } else {
-                textureSize = new Size(header.getCurrentState(), header.getStyleId());
+                textureSize = new Size(header.getWidth(), header.getHeight());
             }
             frameType = 1;
         } else {
@@ -177,11 +177,11 @@ public final class TextureFrameCache implements PropertyCopier {
                                 }
                                 texture3.buffer = DirectBufferPool.obtain(data3, ktx2.dataOffset, ktx2.imageSize);
                                 texture3.header = header2;
-                                int currentState = texture3.header.getCurrentState();
-                                int styleId = texture3.header.getStyleId();
-                                texture3.setSize(currentState, styleId);
-                                texture3.frameWidth = currentState;
-                                texture3.frameHeight = styleId;
+                                int width = texture3.header.getWidth();
+                                int height = texture3.header.getHeight();
+                                texture3.setSize(width, height);
+                                texture3.frameWidth = width;
+                                texture3.frameHeight = height;
                                 if (texture3.hasPendingUpdate()) {
                                     texture3.pendingUpdate = false;
                                 }
@@ -190,8 +190,8 @@ public final class TextureFrameCache implements PropertyCopier {
                                 Object[] objArr = new Object[4];
                                 objArr[0] = Integer.valueOf(texture3.width);
                                 objArr[1] = Integer.valueOf(texture3.height);
-                                objArr[2] = Integer.valueOf(header2.getCurrentState());
-                                objArr[3] = Integer.valueOf(header2.getStyleId());
+                                objArr[2] = Integer.valueOf(header2.getWidth());
+                                objArr[3] = Integer.valueOf(header2.getHeight());
                                 AnimationFrame.logError("update texture size not match(%d, %d)(%d, %d)", objArr);
                             }
                         }
@@ -219,6 +219,8 @@ public final class TextureFrameCache implements PropertyCopier {
                 texture = oldFrame.texture;
             } else {
                 AppLog.warn("SimpleAnimationAdapter", "texture can't reuse(frame size not the same??)!");
+                oldFrame.texture.release();
+                oldFrame.texture = null;
             }
         }
         // When reuse fails, a new texture is decoded. The reused FrameInfo is still kept as the
@@ -289,7 +291,7 @@ public final class TextureFrameCache implements PropertyCopier {
             }
         }
         ResourcesManager resourceManager = this.loader;
-        ((ImageViewHelper) resourceManager.resourceLoader.textures).clear();
+        resourceManager.resourceLoader.textures.clear();
         LruCache resourceLruCache = ZipFileSource.cache;
         synchronized (resourceLruCache) {
             resourceLruCache.evictAll();
@@ -349,7 +351,7 @@ public final class TextureFrameCache implements PropertyCopier {
                         return;
                     }
                     // Wraps a negative index from the end. With 5 frames, -1 becomes 4.
-                    index = (tot - (-index % tot));
+                    index = (tot - (-index % tot)) % tot;
                 }
             }
             Resource frame = this.frames.getFrame(index);

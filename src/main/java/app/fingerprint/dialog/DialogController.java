@@ -55,7 +55,6 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.SparseArray;
 import android.util.Xml;
 
 import com.vivo.fingerprint.FingerprintHelper;
@@ -425,7 +424,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             // same way for the next one.
             ConfigCallback configCallback = cache;
             synchronized (configCallback.lock) {
-                ((SparseArray) configCallback.entries).clear();
+                configCallback.entries.clear();
             }
             // This cancels the five-minute auto cancel posted by onEventReported.
             mainHandler.removeMessages(309);
@@ -765,7 +764,9 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                         break;
                     } else if (commandType == 8) {
                         int animType = command.value;
-                        if (animType == 1) {
+                        if (this.dialog == null) {
+                            break;
+                        } else if (animType == 1) {
                             this.dialog.setDialogVisible2(animType, true);
                             break;
                         } else {
@@ -1191,7 +1192,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
                             arrayList.add("keyguard_b_style");
                             arrayList.add("keyguard_quick_icon_move");
                         }
-                        policy = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                        policy = arrayList.toArray(new String[arrayList.size()]);
                     }
                 }
                 if (!this.windowTracker.isLocked() || this.windowTracker.isLockedOnlyBy(policy)) {
@@ -1359,7 +1360,6 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             AuthAnimFlags packageInfo = owner;
             String description;
             if (packageInfo != null) {
-                Locale locale = Locale.ENGLISH;
                 description = packageInfo.packageName + ":" + packageInfo.major + ":" + packageInfo.minor;
             } else {
                 description = "";
@@ -1799,7 +1799,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         if (this.windowTracker.isLockedBy("enroll_dialog")) {
             this.windowTracker.release(0, "enroll_dialog", false);
         }
-        if (this.windowTracker.isLockedBy("film_tips_dialog")) {
+        if (!interactive && this.windowTracker.isLockedBy("film_tips_dialog")) {
             this.windowTracker.release(0, "film_tips_dialog", false);
         }
     }
@@ -2455,7 +2455,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
         ConfigCallback configCallback = cache;
 
         synchronized (configCallback.lock) {
-            ((SparseArray) configCallback.entries).clear();
+            configCallback.entries.clear();
         }
 
         if (((Boolean) settings.getSetting("vivo.intent.action.STATUSBAR_COLLAPSED")).booleanValue() && shouldHoldForStatusBar()) {

@@ -370,7 +370,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                     button.setAnimationDuration(dialogView.context.getResources().getInteger(2131361807));
                                 } else {
                                     Interpolator interpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968601);
-                                    button.setScaleRange(0.0F, 1.0F, 1.3F, 0.97F);
+                                    button.setAlphaAndScaleRange(0.0F, 1.0F, 1.3F, 0.97F);
                                     if (animConfig != null) {
                                         animConfig.interpolator = interpolator;
                                     }
@@ -386,10 +386,10 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                         animConfig.hasNext = true;
                                     }
                                     if (animConfig != null) {
-                                        animConfig.nextFromScale = 1.0F;
-                                        animConfig.nextToScale = 1.0F;
-                                        animConfig.nextFromAlpha = 0.97F;
+                                        animConfig.nextFromAlpha = 1.0F;
                                         animConfig.nextToAlpha = 1.0F;
+                                        animConfig.nextFromScale = 0.97F;
+                                        animConfig.nextToScale = 1.0F;
                                     }
                                     Interpolator pressInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968602);
                                     Interpolator releaseInterpolator = AnimationUtils.loadInterpolator(dialogView.context, 2130968603);
@@ -561,7 +561,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
      */
     public final boolean isWithinAcceptRadius(float x, float y, ButtonInfo button) {
         float buttonCenterX = button.centerX.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.xdpi);
-        float buttonCenterY = button.centerY.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.xdpi);
+        float buttonCenterY = button.centerY.toPixels(this.screen.maxMetrics.density, this.screen.maxMetrics.scaledDensity, this.screen.maxMetrics.ydpi);
         float distanceX = x - buttonCenterX;
         float distanceY = y - buttonCenterY;
         float f = (float) Math.sqrt((double) ((distanceY * distanceY) + (distanceX * distanceX)));
@@ -696,7 +696,7 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                 if (drawable != null) {
                     drawable.scale = alpha;
                 }
-                buttonView.baseScale = alpha;
+                buttonView.baseAlpha = alpha;
                 buttonView.attachAnimation();
                 buttonView.touchLayer = overlay;
                 buttonView.clickLayer = overlay;
@@ -1118,7 +1118,6 @@ public final class FingerprintDialog extends FingerprintDialogBase {
                                 if (isSpecialAppIcon || !DeviceUtils.lightCoverIcon || !stateInfo.isAnimating()) {
                                     button.setBitmapContent(buttonInfo.name, quickStartIcon);
                                 } else if (TextUtils.equals(dialogView.primaryName, String.valueOf(18)) || TextUtils.equals(dialogView.primaryName, String.valueOf(19))) {
-                                    int channel = BitmapUtils.MODE_DEFAULT;
                                     Bitmap bm = Bitmap.createBitmap(quickStartIcon.getWidth(), quickStartIcon.getHeight(), Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bm);
                                     Paint paint = new Paint();

@@ -110,7 +110,7 @@ public final class FingerprintOverlay extends BaseAnimView {
             int childCount = btnGroup.children.size();
             int i = 0;
             while (i < childCount) {
-                ViewNode child = (ViewNode) btnGroup.children.get(i);
+                ViewNode child = btnGroup.children.get(i);
                 // The focused child gets its own cancel through the group before it is released,
                 // so it never sees a gesture start without an end.
                 if (btnGroup.focused == child) {
@@ -176,8 +176,8 @@ public final class FingerprintOverlay extends BaseAnimView {
             int physicalHeight = scaler.toPhysicalHeight(buttonInfo.height);
             BaseDrawable drawable = buttonView.buttonNode;
             if (drawable != null) {
-                drawable.height = physicalWidth;
-                drawable.width = physicalHeight;
+                drawable.height = physicalHeight;
+                drawable.width = physicalWidth;
             }
             Interpolator interpolator = AnimationUtils.loadInterpolator(context, 2130968604);
             TweenState pressing = buttonView.pressAnim;
@@ -188,14 +188,14 @@ public final class FingerprintOverlay extends BaseAnimView {
             if (keyframe != null) {
                 keyframe.interpolator = interpolator;
             }
-            // Showing scales content from 0 up to alpha, and hiding scales from alpha down to 0.
-            // The last two scale arguments stay at 1.
+            // Showing fades content in from 0 up to alpha, and hiding fades it from alpha down to
+            // 0. The scale stays at 1.
             if (visibility) {
-                buttonView.setScaleRange(0.0f, alpha, 1.0f, 1.0f);
+                buttonView.setAlphaAndScaleRange(0.0f, alpha, 1.0f, 1.0f);
                 buttonView.startContentAnimation(duration);
                 buttonView.startFadeAnimation(duration, true);
             } else {
-                buttonView.setScaleRange(alpha, 0.0f, 1.0f, 1.0f);
+                buttonView.setAlphaAndScaleRange(alpha, 0.0f, 1.0f, 1.0f);
                 buttonView.startContentAnimation(duration);
                 buttonView.startFadeAnimation(duration, false);
             }
@@ -217,13 +217,13 @@ public final class FingerprintOverlay extends BaseAnimView {
                 continue;
             }
             // Children are selected by TexturedView but used as ButtonView. Both the drawable
-            // scale and baseScale take the same progress value.
+            // scale and baseAlpha take the same progress value.
             ButtonView buttonView = (ButtonView) child;
             BaseDrawable drawable = buttonView.buttonNode;
             if (drawable != null) {
                 drawable.scale = f;
             }
-            buttonView.baseScale = f;
+            buttonView.baseAlpha = f;
             buttonView.update();
             i = i + 1;
         }

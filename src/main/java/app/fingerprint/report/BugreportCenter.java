@@ -43,7 +43,6 @@ import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public final class BugreportCenter extends BroadcastReceiver {
         SystemKeyListener systemKeyListener = new SystemKeyListener(threadHandler);
         this.keyMonitor = systemKeyListener;
         systemKeyListener.rhythmTasks.set(3, new ActivityLifecycleTracker(this));
-        FingerprintUiManager manager = (FingerprintUiManager) appContext.getSystemService(FingerprintUiManager.class);
+        FingerprintUiManager manager = appContext.getSystemService(FingerprintUiManager.class);
         if (manager != null) {
             manager.registerSystemKeyListener(systemKeyListener);
         }
@@ -213,7 +212,7 @@ public final class BugreportCenter extends BroadcastReceiver {
                 FileIoUtils.deleteContents(new File("/data/vendor/fingerprint/report_log"));
             }
             ensureWritable = FileIoUtils.ensureWritable(path);
-            ensureWritable |= FileIoUtils.ensureWritable(path.getParent());
+            ensureWritable &= FileIoUtils.ensureWritable(path.getParent());
         } catch (IOException exception) {
             logError("mkFeedbackDir failed", exception);
         }
@@ -363,7 +362,6 @@ public final class BugreportCenter extends BroadcastReceiver {
     public static boolean copyDirectory(String source, String target, boolean restrictMode) {
         Path sourcePath = Paths.get(source, new String[0]);
         Path targetPath = Paths.get(target, new String[0]);
-        StandardCopyOption copyOption = StandardCopyOption.REPLACE_EXISTING;
         FileTime aclTime = FileTime.fromMillis(System.currentTimeMillis());
         try {
             Files.walkFileTree(sourcePath, new FileCopyVisitor(targetPath, sourcePath, restrictMode, aclTime));
@@ -474,7 +472,7 @@ public final class BugreportCenter extends BroadcastReceiver {
                 int remaining = sortedFiles.size();
                 int excess = sortedFiles.size() - maxCount;
                 while (i < excess) {
-                    Path oldFile = (Path) sortedFiles.get(i);
+                    Path oldFile = sortedFiles.get(i);
                     try {
                         AppLog.warn("BugreportCenter", "Limit: remove %s", oldFile.toFile());
                         Files.delete(oldFile);

@@ -183,6 +183,9 @@ public final class TaskRunner implements Runnable {
                 if ("start".equals(str)) {
                     AppLog.debug("UnlockSpeed", " dir: " + file2.getAbsolutePath());
                     try {
+                        if (unlockSpeedAnalyzer.writer != null) {
+                            unlockSpeedAnalyzer.writer.close();
+                        }
                         unlockSpeedAnalyzer.writer = new BufferedWriter(new FileWriter(file2, false));
                         unlockSpeedAnalyzer.writeCsvHeaders();
                         unlockSpeedAnalyzer.logEnabled = true;
@@ -207,7 +210,6 @@ public final class TaskRunner implements Runnable {
             case 6:
                 Bitmap bitmap = (Bitmap) this.target;
                 String str2 = (String) this.argument;
-                int defaultMode = BitmapUtils.MODE_DEFAULT;
                 try {
                     FileOutputStream fileOutputStream2 = new FileOutputStream(str2);
                     try {

@@ -2,6 +2,7 @@ package app.fingerprint.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,10 @@ import app.resources.ResourcesManager;
 import com.vivo.fingerprint.ui.IFingerprintUi;
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.StartCommand;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class FingerprintIconDialogTest {
 
     static FingerprintIconDialog dialog(StartCommand started) {
-        return (FingerprintIconDialog) ((DialogController) started.uiService.uiController.presenter).dialog;
+        return (FingerprintIconDialog) started.uiService.uiController.presenter.dialog;
     }
 
     @Test
@@ -53,6 +58,8 @@ public class FingerprintIconDialogTest {
         FingerprintIconDialog dialog = dialog(started);
         assertEquals(1200, dialog.stateInfo.iconState);
         assertEquals(1200, dialog.iconViews.currentIcon);
+        // The drawable is drawn at the icon's own size, not at the press animation's scaled one.
+        assertEquals(dialog.stateInfo.bounds.width(), dialog.iconViews.iconBounds.width());
     }
 
     @Test
@@ -65,5 +72,16 @@ public class FingerprintIconDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(dialog(started).iconViews.lottieView);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "icon.dump")
+    public void anAnimationCommandBeforeAnyDialogIsIgnored() {
+        StartCommand started = StartCommand.start("optical", "phone");
+        ShadowSystemProperties.override("service.adb.root", "1");
+        started.uiService.dump(FileDescriptor.out, new PrintWriter(new StringWriter(), true), new String[]{"-anim", "2"});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(dialog(started));
     }
 }

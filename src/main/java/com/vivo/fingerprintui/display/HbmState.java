@@ -3,7 +3,6 @@ package com.vivo.fingerprintui.display;
 import android.text.TextUtils;
 
 import app.core.AppLog;
-import app.core.FileIoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +45,7 @@ public final class HbmState {
             char[] buffer = new char[2];
             int bytesRead = reader.read(buffer, 0, 2);
             if (bytesRead > 0) {
-                line = new String(buffer, 0, bytesRead);
+                line = new String(buffer, 0, bytesRead).trim();
             }
         } catch (IOException e) {
             AppLog.warn("HbmReadWrite", "can't read file:" + e.getMessage());
@@ -63,7 +62,6 @@ public final class HbmState {
         if (TextUtils.isEmpty(line)) {
             AppLog.debug("HbmReadWrite", "empty line from " + file.getPath());
         } else {
-            long[] buffers = FileIoUtils.buffers;
             int value;
             try {
                 value = Integer.parseInt(line, 16);

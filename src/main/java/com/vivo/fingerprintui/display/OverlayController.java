@@ -105,20 +105,20 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
     }
 
     @Override
-    public final void binderDied() {
+    public final synchronized void binderDied() {
         AppLog.info("FingerprintView", "view root died");
         // A null surfaceFlinger makes the next sendTransaction look it up and register the
         // callback again. Resetting all states to -1 makes pending equal visible, so the next
-        // showOverlay applies at once.
+        // show or hide applies at once.
         surfaceFlinger = null;
         overlayVisible = -1;
         overlayVisiblePending = -1;
         overlayState = -1;
     }
 
-    public final synchronized void showOverlay(final float eyeAlpha, final int eyeState, final boolean needFpsLock) {
+    public final synchronized void hideOverlay(final float eyeAlpha, final int eyeState, final boolean needFpsLock) {
         boolean shouldApply = false;
-        // A repeated show is ignored, even if the eye values or fps lock flag differ.
+        // A repeated hide is ignored, even if the eye values or fps lock flag differ.
         if (overlayState == 2) {
             return;
         }
@@ -177,7 +177,6 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
             if (viewManager != null) {
                 FingerprintUiHbmController hbmController = (FingerprintUiHbmController) viewManager.extra;
                 Handler hbmHandler = hbmController.mainHandler;
-                String tag = DeviceUtils.TAG;
                 // The HBM controller is updated on its own looper. From another thread, the update
                 // goes as message 335 with a Boolean.
                 if (!PowerUtils.skipVisibilityUpdate) {
@@ -265,19 +264,20 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
                 }
                 // Register the callback binder with SurfaceFlinger
                 boolean setSuccess = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    Parcel data = Parcel.obtain();
                     // The interface token must come before any payload.
                     data.writeInterfaceToken("android.ui.ISurfaceComposer");
                     data.writeStrongBinder(callback);
-                    Parcel reply = Parcel.obtain();
                     AppLog.info("FingerprintView", "set callback to SF...");
                     setSuccess = binder.transact(30000, data, reply, 0);
-                    data.recycle();
-                    reply.recycle();
                 } catch (RemoteException | SecurityException ex) {
                     logInfo("transact failed:" + ex.getMessage());
                     setSuccess = false;
+                } finally {
+                    data.recycle();
+                    reply.recycle();
                 }
                 // A failed callback registration is only logged, and the transaction is still
                 // attempted.
@@ -473,7 +473,13 @@ public final class OverlayController implements IBinder.DeathRecipient, Handler.
         sendTransaction(30002, 100, requests);
     }
 
-    public final void refreshOverlayState() {
+    public final synchronized void refreshOverlayState() {
+        // A hide held for an fps lock is sent later, and an alpha sent meanwhile takes the shared
+        // slots, so a hide goes out with the eye values alone, as applyOverlayState set them.
+        if (overlayVisiblePending != 1) {
+            requests[0] = eyeRequest;
+            requests[1] = null;
+        }
         // The timeout is armed only after a successful send. After 2400 ms, message 3 forces the
         // pending state.
         if (sendTransaction(30002, overlayVisiblePending, requests)) {
