@@ -30,6 +30,7 @@ import app.util.FontWeightUtils;
 import app.util.TorviRiaLog;
 
 import com.torviria.widget.button.VButton;
+import com.vivo.fingerprintui.R;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -233,7 +234,7 @@ public final class ButtonHelper {
         if (Color.alpha(i2) == 0) {
             return i2;
         }
-        if (i2 == this.context.getResources().getColor(0) || i2 == this.context.getResources().getColor(0) || i2 == Color.parseColor("#1FFFFFFF")) {
+        if (i2 == this.context.getResources().getColor(R.color.button_fill_gray) || i2 == this.context.getResources().getColor(R.color.button_fill_gray) || i2 == Color.parseColor("#1FFFFFFF")) {
             return this.styleType == 5 ? applyAlphaPercent(iArr[5], 4) : iArr[12];
         }
         // Opaque input, or translucency not allowed, uses palette entry 2 as is. Style 5 with one
@@ -254,7 +255,7 @@ public final class ButtonHelper {
         if (Color.alpha(i2) == 0) {
             return i2;
         }
-        if (i2 == this.context.getResources().getColor(0) || i2 == this.context.getResources().getColor(0) || i2 == Color.parseColor("#1FFFFFFF")) {
+        if (i2 == this.context.getResources().getColor(R.color.button_fill_gray) || i2 == this.context.getResources().getColor(R.color.button_fill_gray) || i2 == Color.parseColor("#1FFFFFFF")) {
             return applyAlphaPercent(iArr[12], 12);
         }
         if (i2 == this.context.getResources().getColor(2131099725) || i2 == ColorResUtils.lightenColor(this.context.getResources().getColor(2131099725)) || i2 == ColorResUtils.lightenColor(Color.parseColor("#579CF8")) || Color.alpha(i2) == 255 || !this.isTranslucentAllowed) {

@@ -1,0 +1,32 @@
+package button;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A button's colours taken from the system palette. */
+@RunWith(RobolectricTestRunner.class)
+public class ButtonHelperTest {
+
+    private static int[] palette() {
+        int[] colors = new int[13];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.rgb(i, 2 * i, 3 * i);
+        }
+        return colors;
+    }
+
+    @Test
+    public void opaqueFillResolvesToPaletteEntry2() {
+        ButtonHelper helper = new ButtonHelper();
+        helper.context = RuntimeEnvironment.getApplication();
+        int[] colors = palette();
+
+        assertEquals(colors[2], helper.resolveFillColor(colors, Color.RED));
+    }
+}
