@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
+import app.color.DelegatingAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +30,20 @@ public class ButtonHelperTest {
         int[] colors = palette();
 
         assertEquals(colors[2], helper.resolveFillColor(colors, Color.RED));
+    }
+
+    @Test
+    public void dayThemeGivesAnOpaqueButtonPaletteEntry2() {
+        ButtonHelper helper = new ButtonHelper();
+        helper.context = RuntimeEnvironment.getApplication();
+        helper.baseColor = Color.RED;
+        helper.normalColor = Color.RED;
+        helper.textColor = Color.WHITE;
+        int[] colors = palette();
+
+        new DelegatingAdapter(helper).setSystemColorByDayModeRom14(colors);
+
+        assertEquals(colors[2], helper.normalColor);
+        assertEquals(colors[2], helper.strokeColor);
     }
 }

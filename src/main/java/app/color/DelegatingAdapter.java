@@ -29,6 +29,7 @@ import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.vivo.fingerprint.analysis.AnalysisManager;
 import com.vivo.fingerprint.keyguard.IFingerprintKeyguardCallback;
 import com.vivo.fingerprintui.KeyguardService;
+import com.vivo.fingerprintui.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -384,7 +385,7 @@ public final class DelegatingAdapter implements ISystemColorRom14 {
         // This check runs after the one above, so a fully transparent base always wins.
         if (Color.alpha(helper.baseColor) == 0) {
             helper.normalColor = helper.baseColor;
-        } else if (helper.baseColor == helper.context.getResources().getColor(0)) {
+        } else if (helper.baseColor == helper.context.getResources().getColor(R.color.button_fill_gray)) {
             helper.normalColor = colors[12];
         } else if (helper.baseColor != helper.context.getResources().getColor(2131099725) && Color.alpha(helper.baseColor) != 255 && helper.isTranslucentAllowed) {
             helper.normalColor = colors[2];
@@ -432,7 +433,7 @@ public final class DelegatingAdapter implements ISystemColorRom14 {
         }
         if (Color.alpha(helper.baseColor) == 0) {
             helper.normalColor = helper.baseColor;
-        } else if (helper.baseColor == helper.context.getResources().getColor(0)) {
+        } else if (helper.baseColor == helper.context.getResources().getColor(R.color.button_fill_gray)) {
             helper.normalColor = colors[12];
             helper.normalColor = ButtonHelper.applyAlphaPercent(helper.normalColor, 12);
         } else if (helper.baseColor == helper.context.getResources().getColor(2131099725) || helper.baseColor == ColorResUtils.lightenColor(helper.context.getResources().getColor(2131099725)) || helper.baseColor == ColorResUtils.lightenColor(Color.parseColor("#579CF8")) || Color.alpha(helper.baseColor) == 255 || !helper.isTranslucentAllowed) {
