@@ -315,10 +315,10 @@ public final class VRadioButton extends RadioButton implements ISystemColorRom14
         }
 
         if (this.normalVectorDrawable != null && this.checkedVectorDrawable != null && this.normalDrawable != null && this.checkedDrawable != null) {
-            drawables.add(this.normalVectorDrawable);
             drawables.add(this.checkedVectorDrawable);
-            drawables.add(this.normalDrawable);
+            drawables.add(this.normalVectorDrawable);
             drawables.add(this.checkedDrawable);
+            drawables.add(this.normalDrawable);
             if (transitions.isEmpty()) {
                 stateDrawable = createStateDrawable(drawables, (ArrayList) null);
             } else {
