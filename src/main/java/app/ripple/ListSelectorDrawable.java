@@ -33,10 +33,10 @@ import app.util.TorviRiaLog;
 public final class ListSelectorDrawable extends LayerDrawable {
 
     /**
-     * Static, so the most recent non-vos instance sets it, and setPressColor on any instance
-     * recolors that one ripple.
+     * This instance's base layer when it is a ripple (off vos), recolored by setPressColor; null
+     * on vos.
      */
-    public static RippleDrawable pressedRipple;
+    public RippleDrawable pressedRipple;
     public static final boolean debug = TorviRiaLog.DEBUG_ENABLED;
     /**
      * Static and rewritten by every isVos call; onStateChange reads whichever result came last.
@@ -57,6 +57,7 @@ public final class ListSelectorDrawable extends LayerDrawable {
         // The base layer must exist before the super constructor runs, so it is built by a static
         // helper.
         super(new Drawable[]{createBaseDrawable(context)});
+        this.pressedRipple = getDrawable(0) instanceof RippleDrawable ? (RippleDrawable) getDrawable(0) : null;
         this.alwaysActive = true;
         this.pendingEnter = false;
         this.pressColor = ColorStateList.valueOf(-855310);
@@ -94,7 +95,6 @@ public final class ListSelectorDrawable extends LayerDrawable {
             TorviRiaLog.debugTagged("vclickdrawable_ex_4.2.0.3", " not isVos6");
             RippleDrawable rippleDrawable = new RippleDrawable(baseColor, null, new ColorDrawable(-1));
             result = rippleDrawable;
-            pressedRipple = rippleDrawable;
         }
         return result;
     }
