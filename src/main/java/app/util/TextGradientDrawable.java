@@ -12,15 +12,14 @@ public final class TextGradientDrawable extends GradientDrawable {
 
     @Override
     public final void draw(Canvas canvas) {
+        // The gradient goes down first, so the text lies on it; empty text or a null paint draws
+        // no text.
+        super.draw(canvas);
         if (!TextUtils.isEmpty(this.text)) {
             Paint paint = this.paint;
             if (paint != null) {
                 canvas.drawText(this.text, (float)20, (float)20, paint);
             }
         }
-
-        // Text goes down first, so the gradient from super.draw paints over it; empty text or a
-        // null paint draws no text.
-        super.draw(canvas);
     }
 }
