@@ -257,10 +257,7 @@ public final class DisplayController implements Handler.Callback {
           }
           // The icon shows for every state but off.
           notifyAodIconVisible(state != 1);
-          // Off is not forwarded to the display manager; only the icon is hidden.
-          if (state != 1) {
-              displayStateManager.requestDisplayState(state, 0);
-          }
+          displayStateManager.requestDisplayState(state, 0);
           watchdog.reschedule();
           // Restarts the 600ms timeout for the newest request. 205 only logs if the display has
           // not reached that state.

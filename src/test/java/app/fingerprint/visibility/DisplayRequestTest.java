@@ -13,6 +13,7 @@ import app.monitor.SettingsMonitor;
 
 import com.vivo.fingerprintui.Dependency;
 import com.vivo.fingerprintui.KeyguardService;
+import com.vivo.fingerprintui.util.PowerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The staged display requests of the screen-off icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +54,22 @@ public class DisplayRequestTest {
         assertNotEquals(a, b);
     }
 
-    @Test
-    public void dozeRequestReachesTheDisplayAndArmsTheWatchdog() {
+    private static DisplayController controller() {
         Dependency.instance = new Dependency();
         Dependency.instance.providers.put(Dependency.fgLooper, (Provider) Looper::getMainLooper);
         Dependency.instance.providers.put(Dependency.bgLooper, (Provider) Looper::getMainLooper);
         Dependency.instance.providers.put(Dependency.mainHandler, (Provider) () -> new Handler(Looper.getMainLooper()));
         SettingsMonitor settings = new SettingsMonitor(RuntimeEnvironment.getApplication());
         Dependency.instance.providers.put(SettingsMonitor.class, (Provider) () -> settings);
+        PowerUtils power = new PowerUtils(RuntimeEnvironment.getApplication());
+        Dependency.instance.providers.put(PowerUtils.class, (Provider) () -> power);
         KeyguardService service = Robolectric.buildService(KeyguardService.class).get();
-        DisplayController controller = new DisplayController(service);
+        return new DisplayController(service);
+    }
+
+    @Test
+    public void dozeRequestReachesTheDisplayAndArmsTheWatchdog() {
+        DisplayController controller = controller();
 
         Message.obtain(controller.handler, 208, 3, 0).sendToTarget();
         ShadowLooper.idleMainLooper();
@@ -68,5 +77,18 @@ public class DisplayRequestTest {
         assertEquals(3, controller.displayStateManager.displayState);
         assertEquals(3, controller.request.request);
         assertTrue(controller.handler.hasMessages(209));
+    }
+
+    @Test
+    public void lowModeAfterItsDozeWaitRequestsTheDisplayOff() {
+        DisplayController controller = controller();
+
+        Message.obtain(controller.handler, 208, 1, 0).sendToTarget();
+        // The display reports doze, and low's 300ms wait in it passes.
+        Message.obtain(controller.handler, 210, 3, 0, 1.0f).sendToTarget();
+        ShadowLooper.idleMainLooper(300L, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, controller.request.stage);
+        assertEquals(1, controller.displayStateManager.displayState);
     }
 }
