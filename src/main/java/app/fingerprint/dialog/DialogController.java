@@ -2501,7 +2501,7 @@ public abstract class DialogController implements FingerprintListener, UiCallbac
             if (!visible) {
                 controlLock.acquire("keyguard");
             }
-            iconState.setIconShown(iconForbidden);
+            iconState.setIconShown(!iconForbidden);
         }
 
         if (filmTipsDialog != null && (ThemedDialog) filmTipsDialog.helper != null

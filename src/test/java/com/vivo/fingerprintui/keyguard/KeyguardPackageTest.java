@@ -102,6 +102,18 @@ public class KeyguardPackageTest {
         assertEquals("/system/res/package.zip", press.adapter.frames.getFrame(0).path);
     }
 
+    @Test
+    @Config(instrumentedPackages = "package.shown")
+    public void theKeyguardsDialogShowsTheIconWhileFingerprintIsAllowed() throws Exception {
+        phone.lockedPhone("optical");
+        phone.showKeyguard();
+        DialogController presenter =
+                ((FingerprintDialogInfo) Dependency.instance.getDependency(FingerprintDialogInfo.class)).dialog;
+
+        assertEquals("com.vivo.fingerprintui", presenter.owner.packageName);
+        assertFalse(presenter.animController.isIconHidden());
+    }
+
     /**
      * A finger down at x, y, then the main thread one task (a display frame at most) at a time, each once the
      * background work is through; the frames that the press animation shows, in order.
