@@ -265,5 +265,12 @@ public class KeyguardService extends Service {
         if (manager != null) {
             manager.unregisterSystemKeyListener(systemKeyListener);
         }
+
+        // The device state monitor outlives the service: drop the listener that runs this
+        // service's unlock controller.
+        DeviceStateMonitor2 monitor = DeviceStateMonitor2.instance;
+        if (monitor != null) {
+            monitor.listeners.removeIf(task -> ((DialogTask) task).target == fingerprintController);
+        }
     }
 }
