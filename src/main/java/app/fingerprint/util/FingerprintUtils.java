@@ -431,9 +431,9 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
      * A null array is treated as empty. Parsing stops at the first element that throws, and the
      * rest are skipped.
      */
-    public static void parseResItemList(JSONArray jsonArray) {
+    public static ArrayList<ResItem> parseResItemList(JSONArray jsonArray) {
         int i = 0;
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ResItem> arrayList = new ArrayList<>();
         int length = jsonArray == null ? 0 : jsonArray.length();
         while (i < length) {
             try {
@@ -441,9 +441,10 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
                 i++;
             } catch (Exception e) {
                 AppLog.error("JsonParseUtil", "parse2ResItemList failed, error is " + e.getMessage());
-                return;
+                return arrayList;
             }
         }
+        return arrayList;
     }
 
     /**
@@ -532,7 +533,7 @@ public abstract class FingerprintUtils implements TaskRunnable, DecodeCallback {
             json.optInt("hasNext", 1);
             JSONArray resourceArray = json.optJSONArray("resourceCenterList");
             json.optString("urlRoot");
-            parseResItemList(resourceArray);
+            resItemList.items = parseResItemList(resourceArray);
         } catch (Exception e) {
             AppLog.error("JsonParseUtil", "getResourceListVo failed, error is " + e.getMessage());
         }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import theme.ResItemList;
+
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintUtilsTest {
 
@@ -24,5 +26,16 @@ public class FingerprintUtilsTest {
         assertEquals(5, FingerprintUtils.getSystemIntSetting(context, "fingerprint_unlock_test", 1, 0));
         assertEquals(7, FingerprintUtils.getSystemIntSetting(context, "missing_setting", 7, 0));
         assertEquals("style_2", FingerprintUtils.getSystemStringSetting(0, context, "fingerprint_icon_style_resource"));
+    }
+
+    @Test
+    public void resourceListKeepsTheParsedResources() {
+        ResItemList list = FingerprintUtils.parseResourceList(
+                "{\"resourceCenterList\":[{\"resId\":\"r1\",\"category\":3},{\"resId\":\"r2\"}]}");
+
+        assertEquals(2, list.items.size());
+        assertEquals("r1", list.items.get(0).resId);
+        assertEquals(3, list.items.get(0).category);
+        assertEquals("r2", list.items.get(1).resId);
     }
 }
