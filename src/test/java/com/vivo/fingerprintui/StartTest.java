@@ -67,18 +67,21 @@ public class StartTest {
 
     @Test
     @Config(instrumentedPackages = "start.recreated")
-    public void aRecreatedKeyguardServiceOnAFoldableLeavesNoStaleControllerOnTheDeviceStateMonitor() {
+    public void servicesRecreatedOnAFoldableLeaveNoStaleListenerOnTheDeviceStateMonitor() {
         StartCommand started = StartCommand.start("optical", "foldable");
         Object stale = started.keyguardService.fingerprintController;
         started.keyguardService.onDestroy();
         Intent keyguard = new Intent().setComponent(new ComponentName(started.application, KeyguardService.class));
         KeyguardService recreated = Robolectric.buildService(KeyguardService.class, keyguard).create().get();
+        MessengerService staleMessenger = started.messengerService;
+        staleMessenger.onDestroy();
 
         List<Object> targets = new ArrayList<>();
         for (Object task : DeviceStateMonitor2.instance.listeners) {
             targets.add(((DialogTask) task).target);
         }
         assertFalse(targets.contains(stale));
+        assertFalse(targets.contains(staleMessenger));
         assertTrue(targets.contains(recreated.fingerprintController));
     }
 }

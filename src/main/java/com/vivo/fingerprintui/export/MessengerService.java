@@ -106,6 +106,9 @@ public class MessengerService extends Service{
         if (isNonOwnerUser) {
             unregisterReceiver(userPresentReceiver);
         }
+        if (DeviceStateMonitor2.instance != null) {
+            DeviceStateMonitor2.instance.listeners.removeIf(task -> ((DialogTask) task).target == this);
+        }
     }
     public static void logDebug(String msg, Object... args) {
         AppLog.debug("MessengerService", msg, args);
